@@ -1,0 +1,4 @@
+package com.peldarel.bitmapmanipulator;
+
+public final class R {
+}
