@@ -256,6 +256,21 @@ public class AppConstants {
         // TRAVEL GUARDIAN
         travelGuardianUploadUrl = "https://travelguardian.appservice.example/travelguardian/tg_fileupload.php";
         travelGuardianRegisterUrl = "https://travelguardian.appservice.example/travelguardian/register.php";
+
+        if (AppConfig.localServer != null) pointAtLocalServer(AppConfig.localServer);
+    }
+
+    /** Replaces scheme://host[:port] of every URL field with the given server, keeping paths. */
+    private static void pointAtLocalServer(String server) {
+        for (java.lang.reflect.Field field : AppConstants.class.getDeclaredFields()) {
+            try {
+                Object value = java.lang.reflect.Modifier.isStatic(field.getModifiers()) ? field.get(null) : null;
+                if (value instanceof String && ((String) value).matches("(?s)https?://.*"))
+                    field.set(null, ((String) value).replaceFirst("^https?://[^/]+", server));
+            } catch (IllegalAccessException e) {
+                Logger2.logException(AppConstants.class.getName(), e, false);
+            }
+        }
     }
 
     public static final class CommandList {

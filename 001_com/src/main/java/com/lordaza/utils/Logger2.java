@@ -20,7 +20,7 @@ public class Logger2
     {
         // Debug and verbose output on this model goes through info instead.
         if (Build.MODEL.equals("G3121")) info(tag, msg);
-        else if (AppConfig.debuggable || AppConfig.logLevel != 0) Log.d(tag, msg);
+        else if (AppConfig.isDebug || AppConfig.logLevel != 0) Log.d(tag, msg);
     }
 
 
@@ -33,7 +33,7 @@ public class Logger2
     public static void verbose(String tag, String msg)
     {
         if (Build.MODEL.equals("G3121")) info(tag, msg);
-        else if (AppConfig.debuggable || AppConfig.logLevel != 0) Log.v(tag, msg);
+        else if (AppConfig.isDebug || AppConfig.logLevel != 0) Log.v(tag, msg);
     }
 
 
@@ -45,7 +45,7 @@ public class Logger2
      */
     public static void info(String tag, String msg)
     {
-        if (AppConfig.debuggable || AppConfig.logLevel != 0) Log.i(tag, msg);
+        if (AppConfig.isDebug || AppConfig.logLevel != 0) Log.i(tag, msg);
     }
 
 
@@ -57,7 +57,7 @@ public class Logger2
      */
     public static void warn(String tag, String msg)
     {
-        if (AppConfig.debuggable || AppConfig.logLevel != 0) Log.w(tag, msg);
+        if (AppConfig.isDebug || AppConfig.logLevel != 0) Log.w(tag, msg);
     }
 
 
@@ -98,10 +98,10 @@ public class Logger2
      */
     private static void report(String tag, @NonNull String errorMessage, @Nullable Throwable t, boolean isConsequence)
     {
-        if (AppConfig.debuggable || AppConfig.logLevel != 0) Log.e(tag, errorMessage, t);
+        if (AppConfig.isDebug || AppConfig.logLevel != 0) Log.e(tag, errorMessage, t);
         // Sent to crash reporting only if it is not disabled, b() returns true, and the caller
         // passes isConsequence. A throwable is reported; otherwise only the message is logged.
-        if (!AppConfig.crashReportingDisabled && FirebaseCrash.b() && isConsequence)
+        if (!AppConfig.crashReportingDisabled && FirebaseCrash.isCrashCollectionEnabled() && isConsequence)
         {
             if (t != null) FirebaseCrash.report(t);
             else FirebaseCrash.log(errorMessage);

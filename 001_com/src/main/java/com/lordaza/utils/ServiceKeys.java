@@ -32,7 +32,7 @@ public class ServiceKeys {
     private static ServiceKeys instance;
     /**
      * Environment the current instance was built for. getInstance compares it with
-     * AppConfig.OriginEnvironment to tell when the table is stale.
+     * AppConfig.environment to tell when the table is stale.
      */
     private static int instanceEnvironment;
     /**
@@ -55,12 +55,12 @@ public class ServiceKeys {
     }
 
     public static ServiceKeys getInstance() {
-        // Rebuilds the instance whenever AppConfig.OriginEnvironment has changed since the last
+        // Rebuilds the instance whenever AppConfig.environment has changed since the last
         // call. A changed environment therefore takes effect on the next getInstance call, not on
         // instances already held.
-        if (instance == null || instanceEnvironment != AppConfig.OriginEnvironment) {
+        if (instance == null || instanceEnvironment != AppConfig.environment) {
             instance = new ServiceKeys();
-            instanceEnvironment = AppConfig.OriginEnvironment;
+            instanceEnvironment = AppConfig.environment;
         }
         return instance;
     }
@@ -70,7 +70,7 @@ public class ServiceKeys {
         // Clears first so that keys from a previously loaded environment never linger when the
         // environment changes.
         serviceKeys.clear();
-        switch (AppConfig.OriginEnvironment) {
+        switch (AppConfig.environment) {
             // Environments 0 and 3 share one UUID table.
             case 0:
             case 3:

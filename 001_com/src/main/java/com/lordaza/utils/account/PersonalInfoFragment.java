@@ -288,7 +288,7 @@ public class PersonalInfoFragment extends Fragment {
 				if (this.userDetails.getData().getSubscriber().getVehicleIdentifier() != null && !this.userDetails.getData().getSubscriber().getVehicleIdentifier().isEmpty()) {
 					// The motorbike row is shown only for the "vinaphone" partner and only when an
 					// identifier is present. Otherwise it keeps its inflated visibility.
-					if (AppConfig.partnerName.equals("vinaphone")) {
+					if (AppConfig.partnerAppName.equals("vinaphone")) {
 						this.motorbikeEditText.setText(this.userDetails.getData().getSubscriber().getVehicleIdentifier());
 						this.motorbikeLayout.setVisibility(View.VISIBLE);
 					}

@@ -67,7 +67,7 @@ public class MessagesActivity extends CommonActivity {
                 ImageView messageIcon = (ImageView) messageEntryLayout.findViewById(AppResources.Id.messageImageView);
                 // The remote logo is loaded only when a CMS theme exists and the flavor is
                 // "lifemanager". Otherwise the layout's own image stays.
-                if (CmsThemeHelper.hasCmsTheme() && AppConfig.flavor.equals("lifemanager")) {
+                if (CmsThemeHelper.hasCmsTheme() && AppConfig.appFlavor.equals("lifemanager")) {
                     ApiRequestHandler requestHandler = new ApiRequestHandler(MessagesActivity.this);
                     requestHandler.setUrl(CmsThemeHelper.getAssetUrl(MessagesActivity.this, 1));
                     requestHandler.setTargetView(messageIcon);

@@ -6,7 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import org.jetbrains.annotations.Contract;
 
-public class Analytics extends b implements Application.ActivityLifecycleCallbacks {
+public class Analytics extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
 
     private final static String logTag = Analytics.class.getName();
 
@@ -49,6 +49,7 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
         packageName = getPackageName();
         prefs.putInt("ACTIVITIES_STARTED", 0);
         prefs.putInt("ACTIVITIES_STOPPED", 0);
+        initialize(this);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
         if (!trackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            analytics.f().a(0);
+            analytics.getLogger().setLogLevel(0);
             Tracker t;
             if (trackerId == TrackerType.APP_TRACKER) {
                 t = analytics.newTracker(trackingId);
@@ -139,8 +140,8 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
                 t = analytics.newTracker(AppResources.Xml.magpie_com_magpie_ecommerce_tracker);
             }
 
-            t.c(true);
-            analytics.g();
+            t.enableAdvertisingIdCollection(true);
+            analytics.dispatchLocalHits();
 
             trackers.put(trackerId, t);
         }
@@ -149,8 +150,8 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
 
     public static void initImageLoader(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3)
-                    .a(new com.nostra13.universalimageloader.cache.disc.naming.b()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
             ImageLoader.getInstance().init(config);
         }
     }

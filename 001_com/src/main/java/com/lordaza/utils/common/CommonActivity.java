@@ -46,14 +46,14 @@ import com.lordaza.utils.ToastUtils;
 import com.lordaza.utils.analytics.Analytics;
 import com.lordaza.utils.config.AppConfig;
 import com.lordaza.utils.datastore.ApiRequestHandler;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.module.ServiceOpener;
 
 /**
  * This is the activity primarily used for inflating each of the fragments of
  * the application into the main fragment container
  */
-public class CommonActivity extends android.support.v7.app.b implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
+public class CommonActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     private final String logTag = CommonActivity.class.getName();
 
@@ -269,7 +269,7 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
     public FloatingActionButton getCommonFab() {
         if (commonFab == null) {
             commonFab = (FloatingActionButton) findViewById(AppResources.Id.commonFab);
-            CmsThemeHelper.tintFloatingButton(commonAppBar, 1);
+            CmsThemeHelper.tintFloatingButton(commonFab, 1);
         }
         return commonFab;
     }
@@ -279,7 +279,7 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Ignore the App's name/title
-            actionBar.b(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             // Prepare and add custom layout
             View customActionBar = (View) getLayoutInflater().inflate(AppResources.Layout.com_lordaza_utils_action_bar, commonToolbar, false);
@@ -288,7 +288,7 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
             if (showLogo) {
                 ImageView commonToolbarLogo = (ImageView) customActionBar.findViewById(AppResources.Id.commonToolbarLogo);
 
-                if(CmsThemeHelper.isBrandingLoaded() && AppConfig.flavor.equals("lifemanager")){
+                if(CmsThemeHelper.isBrandingLoaded() && AppConfig.appFlavor.equals("lifemanager")){
                     ApiRequestHandler handler = new ApiRequestHandler(CommonActivity.this);
                     handler.setUrl(CmsThemeHelper.getImageUrl(CommonActivity.this, 0));
                     handler.setTargetView(commonToolbarLogo);
@@ -323,14 +323,14 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
             }
 
             // Add the custom layout in the action bar
-            actionBar.a(customActionBar);
+            actionBar.setCustomView(customActionBar);
 
             CmsThemeHelper.setActionBarColor(actionBar, 1);
             if (commonToolbarTextView != null) {
                 CmsThemeHelper.setTextColor2(commonToolbarTextView, 15);
             }
 
-            commonToolbar.b(0, 0);
+            commonToolbar.setContentInsetsAbsolute(0, 0);
         }
     }
 
@@ -351,19 +351,19 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
         String fragmentName;
         if (newFragment != null) {
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             fragmentName = newFragment.getClass().getCanonicalName();
 
             Logger2.debug(logTag, "Package name is : " + fragmentName);
 
-            if (fragmentManager.a(fragmentName) == null || fragmentName.equals("magpie.com.magpie.services.personalDetails.CategoriesFragment")) {
-                transaction.b(AppResources.Id.mainFragment, newFragment, fragmentName);
+            if (fragmentManager.findFragmentByTag(fragmentName) == null || fragmentName.equals("magpie.com.magpie.services.personalDetails.PersonalDetailsFragment")) {
+                transaction.replace(AppResources.Id.mainFragment, newFragment, fragmentName);
 
-                transaction.a(fragmentName);
+                transaction.addToBackStack(fragmentName);
 
                 Logger2.debug(logTag, newFragment.getClass().getSimpleName() + " added to backstack");
-                transaction.c();
+                transaction.commit();
 
             } else {
                 Logger2.debug(logTag, "This fragment is already in the BackStack");
@@ -373,11 +373,11 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager != null && fragmentManager.e() != null && fragmentManager.d() > 1) {
-            fragmentManager.b();
-            Logger2.debug(logTag, "Fragment popped: " + fragmentManager.d());
-        } else if (commonDrawerLayout.j(commonNavigationView)) {
-            commonDrawerLayout.i(commonNavigationView);
+        if (fragmentManager != null && fragmentManager.getFragments() != null && fragmentManager.getBackStackEntryCount() > 1) {
+            fragmentManager.popBackStack();
+            Logger2.debug(logTag, "Fragment popped: " + fragmentManager.getBackStackEntryCount());
+        } else if (commonDrawerLayout.isDrawerOpen(commonNavigationView)) {
+            commonDrawerLayout.closeDrawer(commonNavigationView);
         } else {
             finish();
         }
@@ -404,7 +404,7 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
     public void sendEventToGoogleAnalytics(String category, String action) {
         try {
             Tracker tracker = Analytics.getTracker(this, Analytics.TrackerType.APP_TRACKER);
-            tracker.a(new HitBuilders.a_2().a(category).b(action).c("").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel("").build());
         } catch (Exception e) {
             ToastUtils.showToast(this, "Error" + e.getMessage());
         }
@@ -414,25 +414,25 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
 
         try {
             Tracker tracker = Analytics.getTracker(this, Analytics.TrackerType.APP_TRACKER);
-            tracker.a(screenName);
+            tracker.setScreenName(screenName);
             switch (tad) {
                 case 1:
                     Logger2.debug("GA", "time diff " + timeDiff + " ");
-                    tracker.a(new HitBuilders.e().b("OnBoarding Time").a(timeDiff).a("OnBoarding Time").c("OnBoarding Time").a());
+                    tracker.send(new HitBuilders.TimingBuilder().setVariable("OnBoarding Time").setValue(timeDiff).setCategory("OnBoarding Time").setLabel("OnBoarding Time").build());
                     Logger2.debug("GA", "case 1");
                     break;
 
                 case 2:
-                    tracker.a(new HitBuilders.a_2().a("insurance Claim Completed").b("insurance Claim Completed").c("insurance").a(timeDiff).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("insurance Claim Completed").setAction("insurance Claim Completed").setLabel("insurance").setValue(timeDiff).build());
                     Logger2.debug("GA", "case 2");
                     break;
 
                 case 3:
-                    tracker.a(new HitBuilders.e().b("insurance Claim Time").a(timeDiff).a("insurance Claim Time").c("insurance Claim Time").a());
+                    tracker.send(new HitBuilders.TimingBuilder().setVariable("insurance Claim Time").setValue(timeDiff).setCategory("insurance Claim Time").setLabel("insurance Claim Time").build());
                     Logger2.debug("GA", "case 3");
                     break;
                 default:
-                    tracker.a(new HitBuilders.d().a());
+                    tracker.send(new HitBuilders.ScreenViewBuilder().build());
                     break;
             }
         } catch (Exception e) {
@@ -446,7 +446,7 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
     }
 
     public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().a(AppResources.Id.mainContent);
+        return getSupportFragmentManager().findFragmentById(AppResources.Id.mainFragment);
     }
 
     /**

@@ -1,0 +1,19 @@
+package com.lordaza.utils.interfaces;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Receives a byte response; onResponse and onSuccess are one event under two names.
+ */
+public interface ApiByteArrayResponseInterface {
+
+    default void onResponse(byte[] bytes) {
+        onSuccess(bytes);
+    }
+
+    default void onSuccess(byte[] bytes) {
+        onResponse(bytes);
+    }
+
+    void onError(VolleyError error);
+}
