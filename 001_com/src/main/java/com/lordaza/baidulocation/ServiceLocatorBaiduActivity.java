@@ -116,8 +116,8 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
             if (mapView != null) {
                 baiduMap = mapView.getMap();
             }
-            baiduMap.a(1);
-            baiduMap.a(true);
+            baiduMap.setMapType(1);
+            baiduMap.setMyLocationEnabled(true);
             baiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
                 @Override
                 public void onTouch(MotionEvent motionEvent) {
@@ -134,10 +134,10 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
                 public void onMapStatusChangeStart(MapStatus mapStatus, int i) { }
 
                 @Override
-                public void b(MapStatus mapStatus) { }
+                public void onMapStatusChange(MapStatus mapStatus) { }
 
                 @Override
-                public void c(MapStatus mapStatus) {
+                public void onMapStatusChangeFinish(MapStatus mapStatus) {
                     // The search button is shown only when the visible region holds no markers, so
                     // the user can search the area just moved to.
                     if (hasVisibleMarkers()) {
@@ -228,7 +228,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         // to draw on or the list layout is active.
         if (location != null && location.getLatitude() != Double.MIN_VALUE && (baiduMap != null || initActionBarMode())) {
             // Stop the service once we have the location
-            locationClient.c();
+            locationClient.stop();
             // Kept unconverted. onResponse and the marker click handler read it, so it must be set
             // before results arrive.
             lastLocation = location;
@@ -241,10 +241,10 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
             if (!activityRef.get().isFinishing()) {
                 loadCategories(lat, lng, this);
             }
-        } else if (location == null || location.h() == 62) {
+        } else if (location == null || location.getLocType() == 62) {
             // Location request has no permission or has no current data
             displayErrorMessage(AppResources.StringResources.com_lordaza_utils_errorLocationMessage, AppResources.StringResources.com_lordaza_utils_errorLocation);
-            locationClient.c();
+            locationClient.stop();
         }
     }
 
@@ -268,25 +268,25 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         LocationClientOption option = new LocationClientOption();
         //设置定位模式，高精度、低功耗、仅设备(GPS)
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd0911");
-        option.a(1000);
-        option.a(false);
-        option.b(true);
-        option.d(true);
-        option.c(true);
-        option.e(false);
-        option.f(false);
-        option.h(true);
-        option.g(true);
-        option.i(false);
+        option.setCoorType("bd0911");
+        option.setScanSpan(1000);
+        option.setIsNeedAltitude(false);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIsNeedAddress(true);
+        option.setIgnoreKillProcess(false);
+        option.SetIgnoreCacheException(false);
+        option.setIsNeedLocationDescribe(true);
+        option.setIsNeedLocationPoiList(true);
+        option.setEnableSimulateGps(false);
 
         locationClient.setLocOption(option);
-        locationClient.b();
-        locationClient.a();
+        locationClient.start();
+        locationClient.requestLocation();
     }
 
     private void showMarkers(final ServiceLocationModel locationsResponse) {
-        baiduMap.a();
+        baiduMap.clear();
 
         // Add Service Markers
         serviceList = locationsResponse.getData();
@@ -422,7 +422,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         boolean status = true;
         if (baiduMap != null && !searching) {
             LatLngBounds bounds = baiduMap.getMapStatus().bound;
-            if (baiduMap.a(bounds).size() == 0) {
+            if (baiduMap.getMarkersInBounds(bounds).size() == 0) {
                 status = false;
             }
         }

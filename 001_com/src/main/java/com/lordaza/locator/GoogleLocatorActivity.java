@@ -98,7 +98,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
     protected void onStart() {
         // apiClient is only built in setUpLocationServices, so that must have run before onStart
         // or this throws.
-        apiClient.b();
+        apiClient.connect();
         super.onStart();
     }
 
@@ -107,7 +107,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         super.onResume();
         // Updates can only be requested on a connected client. Before connection, onConnected
         // leads to updateLastLocation, which requests them.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             if (!requestingLocationUpdates) {
                 requestLocationUpdates();
             }
@@ -117,7 +117,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
     @Override
     protected void onPause() {
         super.onPause();
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             // Mirrors onResume; updates are removed only when the client is connected.
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
@@ -125,7 +125,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
 
     @Override
     protected void onStop() {
-        apiClient.c();
+        apiClient.disconnect();
         super.onStop();
     }
 
@@ -137,8 +137,8 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         handler.removeCallbacksAndMessages(null);
         // Nulled so the pulse runnable's null check prevents it from posting again.
         handler = null;
-        apiClient.a((GoogleApiClient.ConnectionCallbacks) this);
-        apiClient.b(this);
+        apiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        apiClient.unregisterConnectionFailedListener(this);
         super.onDestroy();
     }
 
@@ -201,16 +201,16 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
 
         UiSettings uiSettings = map.getUiSettings();
         try {
-            map.a(false);
-            uiSettings.b(false);
+            map.setMyLocationEnabled(false);
+            uiSettings.setMyLocationButtonEnabled(false);
             setMapControlsEnabled(false);
             map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     // Returning true consumes the click, so the Maps API default marker handling
                     // does not run.
-                    CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).a(19).build();
-                    map.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    CameraPosition cameraPosition = new CameraPosition.Builder().target(marker.getPosition()).zoom(19).build();
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     return true;
                 }
             });
@@ -224,10 +224,10 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
      * Requires map to be set, so it must not run before onMapReady.
      */
     protected void setMapControlsEnabled(boolean enabled) {
-        map.getUiSettings().c(enabled);
-        map.getUiSettings().d(enabled);
-        map.getUiSettings().f(enabled);
-        map.getUiSettings().e(enabled);
+        map.getUiSettings().setScrollGesturesEnabled(enabled);
+        map.getUiSettings().setZoomGesturesEnabled(enabled);
+        map.getUiSettings().setTiltGesturesEnabled(enabled);
+        map.getUiSettings().setRotateGesturesEnabled(enabled);
     }
 
     /* ***************************** GOOGLE API CONNECTION METHODS ***************************** */
@@ -247,8 +247,8 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
                 // Only the first fix moves the camera. Setting cameraInitialized unlocks
                 // redrawDevices.
                 if (!cameraInitialized) {
-                    map.a(getPhoneCameraUpdate());
-                    map.a(getPhoneCameraUpdateWithOffset());
+                    map.moveCamera(getPhoneCameraUpdate());
+                    map.moveCamera(getPhoneCameraUpdateWithOffset());
                     cameraInitialized = true;
                     // redrawDevices adds the central marker, which startPulseAnimation
                     // dereferences, so this order is required.
@@ -331,7 +331,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
     public void redrawDevices() {
         // No-op until the first location fix has set up the camera.
         if (cameraInitialized) {
-            map.b();
+            map.clear();
             rangeCircles.clear();
 
             addCentralMarker();
@@ -351,7 +351,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
     public void onDeviceUpdated(LocatorDevice device) {
         moveCameraToDevice(device);
 
-        map.b();
+        map.clear();
 
         addCentralMarker();
         drawDeviceMarker(device);
@@ -378,7 +378,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
     }
 
     protected CameraUpdate getPhoneCameraUpdate() {
-        return CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(getPhoneLocation()).a(19).build());
+        return CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(getPhoneLocation()).zoom(19).build());
     }
 
     protected CameraUpdate getCameraUpdateAt(LatLng target) {
@@ -395,7 +395,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         Point newPoint = new Point(point.x, point.y + (int)(height * 0.37f));
         LatLng position = projection.fromScreenLocation(newPoint);
 
-        return CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).a(19).build());
+        return CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).zoom(19).build());
     }
 
     protected CameraUpdate getPhoneCameraUpdateWithOffset() {
@@ -414,10 +414,10 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         // A null device or an in-range device centres on the phone. Only an out-of-range device
         // uses its stored position.
         if (device != null && !device.isInRange()) {
-            CameraPosition position = new CameraPosition.Builder().target(device.getLastPhoneLocation()).a(19).build();
-            map.b(CameraUpdateFactory.newCameraPosition(position));
+            CameraPosition position = new CameraPosition.Builder().target(device.getLastPhoneLocation()).zoom(19).build();
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(position));
         } else {
-            map.b(getPhoneCameraUpdate());
+            map.animateCamera(getPhoneCameraUpdate());
         }
     }
 
@@ -429,8 +429,8 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         if (mapReady) {
             setMapControlsEnabled(false);
             if (getSelectedDevice() == null) {
-                map.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).a(19).build()));
-                map.b(getPhoneCameraUpdateWithOffset());
+                map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).zoom(19).build()));
+                map.animateCamera(getPhoneCameraUpdateWithOffset());
             } else {
                 moveCameraToDevice(getSelectedDevice());
             }
@@ -441,9 +441,9 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         if (device.getLastPhoneLocation() == null) {
             device.setLastPhoneLocation(getPhoneLocation());
         }
-        map.a(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).a(19).build()));
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(map.getCameraPosition().target).zoom(19).build()));
         // An in-range device is shown relative to the phone, because its circle is centred there.
-        map.b(getCameraUpdateAt(device.isInRange() ? phoneLatLng : device.getLastPhoneLocation()));
+        map.animateCamera(getCameraUpdateAt(device.isInRange() ? phoneLatLng : device.getLastPhoneLocation()));
     }
 
     protected void addRangeCircle(int color, double radius) {
@@ -451,13 +451,13 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         Circle circle = map.addCircle(new CircleOptions()
                 .center(getPhoneLocation())
                 .radius(radius)
-                .a(8f)
-                .a(color));
+                .strokeWidth(8f)
+                .strokeColor(color));
         rangeCircles.add(circle);
     }
 
     protected void addMarker(LatLng location, @DrawableRes int icon, boolean central) {
-        Marker marker = map.addMarker(new MarkerOptions().position(location).a(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(icon)));
+        Marker marker = map.addMarker(new MarkerOptions().position(location).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(icon)));
         // A new central marker replaces the reference held in centralMarker. Other markers
         // accumulate in markers.
         if (central) {
@@ -475,9 +475,9 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
             public void run() {
                 if (!destroyed) {
                     for (Marker marker : markers) {
-                        marker.a(pulseRadius);
+                        marker.setAlpha(pulseRadius);
                     }
-                    centralMarker.a(pulseRadius);
+                    centralMarker.setAlpha(pulseRadius);
                     pulseRadius += pulseGrowing ? 0.06f : -0.06f;
 
                     // Bounds are checked after stepping, so the value overshoots each limit by up
@@ -495,9 +495,9 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(4000L);
-        locationRequest.b(2000L);
-        locationRequest.a(100); // LocationRequest.PRIORITY_HIGH_ACCURACY
+        locationRequest.setInterval(4000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(100); // LocationRequest.PRIORITY_HIGH_ACCURACY
     }
 
     protected void requestLocationUpdates() {

@@ -237,7 +237,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
             if(apiClient == null) {
                 buildApiClient();
             }
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -303,7 +303,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
             // updates on the next connection.
             locationPending = false;
             stopLocationUpdates();
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 
@@ -752,7 +752,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
 
     //**********************************************************************************************
     protected boolean isLocationAvailable(){
-        return TGSettings.isLocationEnabled(this) && PermissionHelper.hasLocationPermission(this) && apiClient.d();
+        return TGSettings.isLocationEnabled(this) && PermissionHelper.hasLocationPermission(this) && apiClient.isConnected();
     }
 
     //**********************************************************************************************
@@ -999,8 +999,8 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
             if(lastLocation == null || (lastLocation.hasAccuracy() && lastLocation.getAccuracy() > goodAccuracyMeters)) {
                 Logger2.debug(logTag, "Location Request Initiated");
                 LocationRequest locationRequest = new LocationRequest();
-                locationRequest.a(5000L);
-                locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                locationRequest.setInterval(5000L);
+                locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             }
             else{
@@ -1012,7 +1012,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
     //**********************************************************************************************
     public void stopLocationUpdates() {
         // Without location permission this does nothing.
-        if(PermissionHelper.hasLocationPermission(this) && apiClient.d()) {
+        if(PermissionHelper.hasLocationPermission(this) && apiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }

@@ -101,7 +101,7 @@ public class Logger2
         if (AppConfig.debuggable || AppConfig.logLevel != 0) Log.e(tag, errorMessage, t);
         // Sent to crash reporting only if it is not disabled, b() returns true, and the caller
         // passes isConsequence. A throwable is reported; otherwise only the message is logged.
-        if (!AppConfig.crashReportingDisabled && FirebaseCrash.b() && isConsequence)
+        if (!AppConfig.crashReportingDisabled && FirebaseCrash.isCrashCollectionEnabled() && isConsequence)
         {
             if (t != null) FirebaseCrash.report(t);
             else FirebaseCrash.log(errorMessage);

@@ -129,7 +129,7 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
         if (!trackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
-            analytics.f().a(0);
+            analytics.getLogger().setLogLevel(0);
             Tracker t;
             if (trackerId == TrackerType.APP_TRACKER) {
                 t = analytics.newTracker(trackingId);
@@ -139,8 +139,8 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
                 t = analytics.newTracker(AppResources.Xml.magpie_com_magpie_ecommerce_tracker);
             }
 
-            t.c(true);
-            analytics.g();
+            t.enableAdvertisingIdCollection(true);
+            analytics.dispatchLocalHits();
 
             trackers.put(trackerId, t);
         }

@@ -404,7 +404,7 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
     public void sendEventToGoogleAnalytics(String category, String action) {
         try {
             Tracker tracker = Analytics.getTracker(this, Analytics.TrackerType.APP_TRACKER);
-            tracker.a(new HitBuilders.a_2().a(category).b(action).c("").a());
+            tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel("").build());
         } catch (Exception e) {
             ToastUtils.showToast(this, "Error" + e.getMessage());
         }
@@ -414,25 +414,25 @@ public class CommonActivity extends android.support.v7.app.b implements Navigati
 
         try {
             Tracker tracker = Analytics.getTracker(this, Analytics.TrackerType.APP_TRACKER);
-            tracker.a(screenName);
+            tracker.setScreenName(screenName);
             switch (tad) {
                 case 1:
                     Logger2.debug("GA", "time diff " + timeDiff + " ");
-                    tracker.a(new HitBuilders.e().b("OnBoarding Time").a(timeDiff).a("OnBoarding Time").c("OnBoarding Time").a());
+                    tracker.send(new HitBuilders.TimingBuilder().setVariable("OnBoarding Time").setValue(timeDiff).setCategory("OnBoarding Time").setLabel("OnBoarding Time").build());
                     Logger2.debug("GA", "case 1");
                     break;
 
                 case 2:
-                    tracker.a(new HitBuilders.a_2().a("insurance Claim Completed").b("insurance Claim Completed").c("insurance").a(timeDiff).a());
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("insurance Claim Completed").setAction("insurance Claim Completed").setLabel("insurance").setValue(timeDiff).build());
                     Logger2.debug("GA", "case 2");
                     break;
 
                 case 3:
-                    tracker.a(new HitBuilders.e().b("insurance Claim Time").a(timeDiff).a("insurance Claim Time").c("insurance Claim Time").a());
+                    tracker.send(new HitBuilders.TimingBuilder().setVariable("insurance Claim Time").setValue(timeDiff).setCategory("insurance Claim Time").setLabel("insurance Claim Time").build());
                     Logger2.debug("GA", "case 3");
                     break;
                 default:
-                    tracker.a(new HitBuilders.d().a());
+                    tracker.send(new HitBuilders.ScreenViewBuilder().build());
                     break;
             }
         } catch (Exception e) {

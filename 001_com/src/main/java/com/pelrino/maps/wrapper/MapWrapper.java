@@ -9,12 +9,10 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.model.Marker;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.b;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
 import com.pelrino.maps.Logger;
 
 /**
@@ -63,7 +61,7 @@ public class MapWrapper {
 
     public void setMyLocationEnabled(boolean enabled) {
         if (gmap != null) {
-            gmap.a(enabled);
+            gmap.setMyLocationEnabled(enabled);
         } else if (amap != null) {
             amap.setMyLocationEnabled(enabled);
         } else {
@@ -79,7 +77,7 @@ public class MapWrapper {
      */
     public void setOnMyLocationChangeListener(@Nullable final GoogleMap.OnMyLocationChangeListener listener) {
         if (gmap != null) {
-            gmap.a(listener);
+            gmap.setOnMyLocationChangeListener(listener);
         } else if (amap != null) {
             // Null clears the AMap listener rather than installing an adapter around null.
             if (listener==null){
@@ -109,9 +107,9 @@ public class MapWrapper {
             if (listener==null) {
                 // The cast selects the listener overload of gmap.a, since several overloads accept
                 // null.
-                gmap.a((GoogleMap.OnMyLocationChangeListener) null);
+                gmap.setOnMyLocationChangeListener((GoogleMap.OnMyLocationChangeListener) null);
             } else {
-                gmap.a(new GoogleMap.OnMyLocationChangeListener() {
+                gmap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
                     @Override
                     public void onMyLocationChange(Location location) {
                         listener.onMyLocationChange(location);
@@ -126,7 +124,7 @@ public class MapWrapper {
 
     public void setZoomControlsEnabled(boolean enabled) {
         if (gmap != null) {
-            gmap.c().a(enabled);
+            gmap.getUiSettings().setZoomControlsEnabled(enabled);
         } else if (amap != null) {
             amap.getUiSettings().setZoomControlsEnabled(enabled);
         } else {
@@ -141,7 +139,7 @@ public class MapWrapper {
     public void moveCamera(double latitude, double longitude) {
         if (gmap != null) {
             Logger.v(this, "moveCamera, google " + latitude + " " + longitude);
-            gmap.a(b.a(new LatLng(latitude, longitude), getCurrentZoomLevel()));
+            gmap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), getCurrentZoomLevel()));
         } else if (amap != null) {
             Logger.v(this, "moveCamera, amap " + latitude + " " + longitude);
             amap.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.amap.api.maps2d.model.LatLng(latitude, longitude), getCurrentZoomLevel()));
@@ -158,7 +156,7 @@ public class MapWrapper {
             // through unchanged.
             LatLng southwest = new LatLng(bounds.southwest.latitude, bounds.southwest.longitude);
             LatLng northeast = new LatLng(bounds.northeast.latitude, bounds.northeast.longitude);
-            gmap.a(b.a(new LatLngBounds(southwest, northeast), width, height, padding));
+            gmap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(new LatLngBounds(southwest, northeast), width, height, padding));
         } else if (amap!=null) {
             Logger.v(this, "moveCameraToBounds, amap");
             com.amap.api.maps2d.model.LatLng southwest = new com.amap.api.maps2d.model.LatLng(bounds.southwest.latitude, bounds.southwest.longitude);
@@ -176,7 +174,7 @@ public class MapWrapper {
      */
     public void clear() {
         if (gmap!=null) {
-            gmap.b();
+            gmap.clear();
         } else if (amap!=null) {
             amap.clear();
         }
@@ -190,14 +188,14 @@ public class MapWrapper {
     public void setOnMapLoadedCallback(@Nullable final OnMapLoadedCallback callback) {
         if (callback == null) {
             if (gmap != null) {
-                gmap.a((GoogleMap.OnMapLoadedCallback) null);
+                gmap.setOnMapLoadedCallback((GoogleMap.OnMapLoadedCallback) null);
             }
             if (amap != null) {
                 amap.setOnMapLoadedListener(null);
             }
         } else {
             if (gmap != null) {
-                gmap.a(new GoogleMap.OnMapLoadedCallback() {
+                gmap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                     @Override
                     public void onMapLoaded() {
                         callback.onMapLoaded();
@@ -227,8 +225,8 @@ public class MapWrapper {
      */
     public float getCurrentZoomLevel() {
         try {
-            if (gmap != null && gmap.a() != null) {
-                return gmap.a().b;
+            if (gmap != null && gmap.getCameraPosition() != null) {
+                return gmap.getCameraPosition().zoom;
             }
             if (amap != null && amap.getCameraPosition() != null) {
                 return amap.getCameraPosition().zoom;
@@ -258,14 +256,14 @@ public class MapWrapper {
         Logger.v(this, "setOnCameraChangeListener");
         if (gmap!=null) {
             if (listener!=null) {
-                gmap.a(new GoogleMap.OnCameraChangeListener() {
+                gmap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                     @Override
                     public void onCameraChange(CameraPosition cameraPosition) {
                         listener.onCameraChange(new CameraPositionWrapper(cameraPosition));
                     }
                 });
             } else {
-                gmap.a((GoogleMap.OnCameraChangeListener) null);
+                gmap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
             }
         } else if (amap!=null) {
             if (listener!=null) {
@@ -302,14 +300,14 @@ public class MapWrapper {
         Logger.v(this, "setOnMarkerClickListener");
         if (gmap!=null) {
             if (listener!=null) {
-                gmap.a(new GoogleMap.OnMarkerClickListener() {
+                gmap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                     @Override
-                    public boolean onMarkerClick(f marker) {
+                    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                         return listener.onMarkerClick(new MapMarkerWrapper(marker));
                     }
                 });
             } else {
-                gmap.a((GoogleMap.OnMarkerClickListener) null);
+                gmap.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) null);
             }
         } else if (amap!=null) {
             if (listener!=null) {
@@ -356,14 +354,14 @@ public class MapWrapper {
         Logger.v(this, "setOnInfoWindowClickListener");
         if (gmap!=null) {
             if (listener!=null) {
-                gmap.a(new GoogleMap.OnInfoWindowClickListener() {
+                gmap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                     @Override
-                    public void onInfoWindowClick(f marker) {
+                    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
                         listener.onInfoWindowClick(new MapMarkerWrapper(marker));
                     }
                 });
             } else {
-                gmap.a((GoogleMap.OnInfoWindowClickListener) null);
+                gmap.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) null);
             }
         } else if (amap!=null) {
             if (listener!=null) {
@@ -387,7 +385,7 @@ public class MapWrapper {
     public ProjectionWrapper getProjection() {
         ProjectionWrapper projection = null;
         if (gmap != null) {
-            projection = new ProjectionWrapper(gmap.d());
+            projection = new ProjectionWrapper(gmap.getProjection());
         } else if (amap != null) {
             projection = new ProjectionWrapper(amap.getProjection());
         } else {
@@ -418,10 +416,10 @@ public class MapWrapper {
         MapMarkerWrapper wrapper = null;
         if (gmap != null) {
             if (options != null) {
-                f marker = gmap.a(options.getGoogleMarkerOptions());
+                com.google.android.gms.maps.model.Marker marker = gmap.addMarker(options.getGoogleMarkerOptions());
                 wrapper = new MapMarkerWrapper(marker);
             } else {
-                f marker = gmap.a((g) null);
+                com.google.android.gms.maps.model.Marker marker = gmap.addMarker((MarkerOptions) null);
                 wrapper = new MapMarkerWrapper(marker);
             }
         } else if (amap != null) {

@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.amap.api.maps2d.Projection;
-import com.google.android.gms.maps.d;
 import com.pelrino.maps.Logger;
 
 /**
@@ -26,10 +25,10 @@ public class ProjectionWrapper {
         gProjection = null;
     }
 
-    private final d gProjection;
+    private final com.google.android.gms.maps.Projection gProjection;
 
 
-    public ProjectionWrapper(@NonNull d gProjection) {
+    public ProjectionWrapper(@NonNull com.google.android.gms.maps.Projection gProjection) {
         this.gProjection = gProjection;
         aProjection = null;
     }
@@ -41,8 +40,8 @@ public class ProjectionWrapper {
     @Nullable
     public LatLngBoundsWrapper getVisibleRegionLatLngBounds() {
         LatLngBoundsWrapper bounds = null;
-        if (gProjection!=null && gProjection.a() != null) {
-            bounds = new LatLngBoundsWrapper(gProjection.a().e);
+        if (gProjection!=null && gProjection.getVisibleRegion() != null) {
+            bounds = new LatLngBoundsWrapper(gProjection.getVisibleRegion().latLngBounds);
         } else if (aProjection != null && aProjection.getVisibleRegion() != null) {
             bounds = new LatLngBoundsWrapper(aProjection.getVisibleRegion().latLngBounds);
         } else {
@@ -60,7 +59,7 @@ public class ProjectionWrapper {
     public Point toScreenLocation(@NonNull LatLngWrapper wrapper) {
         Point r = null;
         if (gProjection!=null) {
-            r = gProjection.a(wrapper.convertToGoogleLatLng());
+            r = gProjection.toScreenLocation(wrapper.convertToGoogleLatLng());
         } else if (aProjection!=null) {
             r = aProjection.toScreenLocation(wrapper.convertToAmapLatLng());
         } else {

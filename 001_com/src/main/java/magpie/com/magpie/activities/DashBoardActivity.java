@@ -134,12 +134,12 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     private Trace onCreateTrace;
     private Trace setupCarouselTrace;
 
-    @AddTrace
+    @AddTrace(name = "DashboardActivity.onCreate")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		// Started before super.onCreate so the trace covers the whole method, including layout
 		// inflation. It is stopped at the end.
-		onCreateTrace = FirebasePerformance.a().a("DashboardActivity - onCreate - Trace");
+		onCreateTrace = FirebasePerformance.getInstance().newTrace("DashboardActivity - onCreate - Trace");
 		onCreateTrace.start();
 
         super.onCreate(savedInstanceState);
@@ -226,7 +226,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.a(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         refreshIfRequired();
 		initSpeechCommand();
     }
@@ -293,7 +293,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 				BroadcastCommandReceiver.stopCommandService(this);
 			}
 		}
-		GoogleAnalytics.a(this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
     }
 
@@ -692,9 +692,9 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 		CmsThemeHelper.tintScrollBar(scrollView, 1);
     }
 
-	@AddTrace
+	@AddTrace(name = "DashboardActivity.setupCarousel")
     private void setupCarousel() {
-		setupCarouselTrace = FirebasePerformance.a().a("DashboardActivity - setCarousel - Trace");
+		setupCarouselTrace = FirebasePerformance.getInstance().newTrace("DashboardActivity - setCarousel - Trace");
 		setupCarouselTrace.start();
 
         final ArrayList<Services> serviceList = new ArrayList<>(UserDetailsModel.get(this).getData().getServices());

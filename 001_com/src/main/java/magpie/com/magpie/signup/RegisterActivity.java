@@ -122,8 +122,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         // Google Analytics:
         Tracker t = Analytics.getTracker(this, Analytics.TrackerType.APP_TRACKER);
-        t.a(" Registration Screen");
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.setScreenName(" Registration Screen");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override

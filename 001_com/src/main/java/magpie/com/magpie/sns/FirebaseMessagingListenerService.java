@@ -36,7 +36,7 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         // Handle the received message
-        handleNotification(this, message.b(), message.a());
+        handleNotification(this, message.getData(), message.getFrom());
     }
 
     /** Handle the message */

@@ -18,7 +18,7 @@ import com.pelrino.protag.support.LogViewer;
 import com.pelrino.protag.support.SupportInfo;
 import com.pelrino.protag.ui.ProtagUiHelper;
 import com.pelrino.protag.ui.R;
-import com.yeokhengmeng.craftsupportemailintent.b;
+import com.yeokhengmeng.craftsupportemailintent.CraftSupportEmail;
 
 /**
  * Shows the bundled help page and offers to build a support report.
@@ -107,8 +107,8 @@ public class HelpActivity extends CommonNotificationActivityAbstract{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				b supportEmail;
-				supportEmail = new b(HelpActivity.this);
+				CraftSupportEmail supportEmail;
+				supportEmail = new CraftSupportEmail(HelpActivity.this);
 
 				String resultString = "";
 				DeviceInfoCollector deviceInfo;
@@ -117,19 +117,19 @@ public class HelpActivity extends CommonNotificationActivityAbstract{
 				{
 				case DialogInterface.BUTTON_POSITIVE:
 
-					resultString = supportEmail.d()+"\n"
+					resultString = supportEmail.getAllDetails()+"\n"
 					    +deviceInfo.getAppInfo()+"\n "+deviceInfo.getLogInfo();
 
 					break;
 
 				case DialogInterface.BUTTON_NEGATIVE:
 
-					resultString = supportEmail.c()+"\n"
+					resultString = supportEmail.getBasicDetails()+"\n"
 					    +deviceInfo.getDeviceInfo();
 
 					break;
 				}
-				supportEmail.c(resultString);
+				supportEmail.appendContent(resultString);
 
 				Intent supportIntent = new Intent(HelpActivity.this, SupportInfo.class);
 				supportIntent.putExtra("support_text", resultString);
