@@ -1,0 +1,684 @@
+/*
+ * What the local stand-in server (stand-in for the app's backends) knows and does: users,
+ * sessions, activation codes, terms answers and service data records in memory; offers,
+ * services, codes, seeded accounts, branding, terms and app versions from standin/data.json.
+ * The routes are listed in the constructor; StandInServer's top comment gives the contract.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+final class Backend {
+
+    private interface Handler {
+        Reply handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, String template, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(template.replaceAll("\\{[^/]+?\\}", "([^/]+)"));
+            this.handler = handler;
+        }
+    }
+
+    private static final class User {
+        long id;
+        String email;
+        String password;
+        JsonObject offer;
+        JsonObject subscriber;
+        long startDate;
+        /** Offer uuid to the last terms answer {versionNumber, status, ...}. */
+        final Map<String, JsonObject> termsAnswers = new HashMap<>();
+    }
+
+    private static final class Session {
+        final User user;
+        String accessToken;
+        final String refreshToken;
+        boolean ended;
+
+        Session(User user, String accessToken, String refreshToken) {
+            this.user = user;
+            this.accessToken = accessToken;
+            this.refreshToken = refreshToken;
+        }
+    }
+
+    private static final class Code {
+        final String code;
+        final JsonObject offer;
+        final JsonObject customer;
+        final long customerId;
+        User usedBy;
+
+        Code(String code, JsonObject offer, JsonObject customer, long customerId) {
+            this.code = code;
+            this.offer = offer;
+            this.customer = customer;
+            this.customerId = customerId;
+        }
+    }
+
+    private static final long YEAR_MS = 365L * 24 * 60 * 60 * 1000;
+    private static final Pattern NAME = Pattern.compile("[\\p{L}][\\p{L} .\\-']*");
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern PHONE = Pattern.compile("\\+?[0-9]{7,15}");
+
+    private final JsonObject data;
+    private final List<Route> routes = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private final Map<Long, User> users = new LinkedHashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
+    private final List<Session> sessions = new ArrayList<>();
+    /** Service data records by id: {id, magpieUserID, serviceUUID, businessPartnerUUID, offerUUID, key, content}. */
+    private final Map<Long, JsonObject> serviceData = new LinkedHashMap<>();
+    private final Map<String, byte[]> images = new HashMap<>();
+    private long nextId = 1001;
+
+    Backend() {
+        data = load();
+        for (JsonElement e : data.getAsJsonArray("activationCodes")) {
+            JsonObject c = e.getAsJsonObject();
+            String code = c.get("code").getAsString();
+            codes.put(code.toUpperCase(Locale.ROOT), new Code(code, offer(c.get("offer").getAsLong()), c.getAsJsonObject("customer"), nextId++));
+        }
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            addUser(nextId++, a.get("email").getAsString(), a.get("password").getAsString(), offer(a.get("offer").getAsLong()),
+                    str(a, "firstName"), str(a, "secondName"), str(a, "thirdName"), str(a, "lastName"), str(a, "mobile"), "");
+        }
+
+        // Sign-in and session
+        routes.add(new Route("POST", "/sso/login/user", this::login));
+        routes.add(new Route("POST", "/oauth/token", this::refreshToken));
+        routes.add(new Route("GET", "/sso", this::currentSso));
+        routes.add(new Route("POST|DELETE|GET", "/api/v1/logout/{deviceId}/{clientId}", this::logout));
+        // User details
+        routes.add(new Route("GET", "/api/{userId}/details/{locale}", this::getDetails));
+        routes.add(new Route("PUT|POST", "/api/{userId}/details/{locale}", this::putDetails));
+        // Registration with an activation code
+        routes.add(new Route("GET", "/v1/{locale}/activationcode/{code}/use", this::useActivationCode));
+        routes.add(new Route("POST", "/activationcode", this::register));
+        // Branding, terms, app version
+        routes.add(new Route("GET", "/v1/cms/template", this::branding));
+        routes.add(new Route("GET", "/cms/images/{name}", this::image));
+        routes.add(new Route("GET", "/ocm/api/v1/{locale}/{userId}/termsAndConditions", this::getTerms));
+        routes.add(new Route("PUT|POST", "/ocm/api/v1/{locale}/{userId}/termsAndConditions", this::putTerms));
+        routes.add(new Route("GET", "/api/mobileversion/platform/{platform}/identifier/{appId}", this::mobileVersion));
+        // Service data records (tasks, email, guardians, insurance forms... as the stores call them)
+        routes.add(new Route("GET", "/api/v1/serviceData", this::getServiceData));
+        routes.add(new Route("POST", "/api/v1/serviceData", this::addServiceData));
+        routes.add(new Route("PUT", "/api/v1/serviceData/id", this::updateServiceData));
+        // Kept as sent (readable through StandInServer.bodies)
+        routes.add(new Route("POST|PUT", "/api/v1/{locale}/addpushtoken", this::accept));
+        routes.add(new Route("POST", "/api/v1/{locale}/genericNotification/{userId}", this::accept));
+        routes.add(new Route("POST", "/api/v1/pinc/logEvent", this::accept));
+        // Later areas add their routes here: the cards and docs cloud file store
+        // (/ocm/api/v1/{locale}/{userId}/getList, getTree, addFolder, addFile, getFileContent, ...),
+        // geospatial search, trip planner, luggage tags (/api/user/...), travel guardian.
+    }
+
+    /** The answer to a call, or null when no route takes it. */
+    synchronized Reply answer(Call call) {
+        for (Route route : routes) {
+            Matcher m = route.path.matcher(call.path);
+            if (m.matches() && call.method.matches(route.method)) {
+                call.parts = new String[m.groupCount()];
+                for (int i = 0; i < call.parts.length; i++) call.parts[i] = m.group(i + 1);
+                return route.handler.handle(call);
+            }
+        }
+        return null;
+    }
+
+    // ---- sign-in and session ----
+
+    private Reply login(Call call) {
+        User user = byEmail(call.text("email"));
+        if (user == null || !user.password.equals(decodePassword(call.text("password")))) {
+            return Reply.fieldError(401, "password", "web_error_code_124", "Invalid email or password");
+        }
+        Session session = new Session(user, token(), token());
+        sessions.add(session);
+        return Reply.data(sso(session));
+    }
+
+    private Reply refreshToken(Call call) {
+        if (!"refresh_token".equals(call.text("grant_type"))) {
+            return Reply.error(400, "unsupported_grant_type", "Only grant_type=refresh_token");
+        }
+        for (Session s : sessions) {
+            if (!s.ended && s.refreshToken.equals(call.text("refresh_token"))) {
+                s.accessToken = token();
+                return Reply.data(sso(s));
+            }
+        }
+        return Reply.error(401, "invalid_grant", "Unknown or ended session");
+    }
+
+    private Reply currentSso(Call call) {
+        return Reply.data(sso(session(call)));
+    }
+
+    private Reply logout(Call call) {
+        session(call).ended = true;
+        JsonObject result = new JsonObject();
+        result.addProperty("loggedOut", true);
+        result.addProperty("deviceId", call.parts[0]);
+        return Reply.data(result);
+    }
+
+    private JsonObject sso(Session s) {
+        JsonObject access = new JsonObject();
+        access.addProperty("access_token", s.accessToken);
+        access.addProperty("refresh_token", s.refreshToken);
+        access.addProperty("token_type", "bearer");
+        access.addProperty("expires_in", 3600);
+        access.addProperty("scope", "read write");
+        JsonObject sso = new JsonObject();
+        sso.add("accessDetails", access);
+        sso.addProperty("customerId", s.user.id);
+        sso.addProperty("email", s.user.email);
+        return sso;
+    }
+
+    /** The live session of the bearer token; 401 without one. */
+    private Session session(Call call) {
+        if (call.bearer != null) {
+            for (Session s : sessions) {
+                if (!s.ended && s.accessToken.equals(call.bearer)) return s;
+            }
+        }
+        throw new Reply.Fail(Reply.error(401, "invalid_token", "No live session for this token"));
+    }
+
+    /**
+     * The user a call acts for: the bearer token's (which must be live and, when the call names a
+     * user, that user), or else the named user, who must have a live session.
+     */
+    private User user(Call call, String userId) {
+        if (call.bearer != null) {
+            User user = session(call).user;
+            if (userId != null && !userId.equals(String.valueOf(user.id))) {
+                throw new Reply.Fail(Reply.error(403, "forbidden", "Token of another user"));
+            }
+            return user;
+        }
+        User user = userId == null ? null : users.get(parseLong(userId));
+        if (user != null) {
+            for (Session s : sessions) {
+                if (!s.ended && s.user == user) return user;
+            }
+        }
+        throw new Reply.Fail(Reply.error(401, "invalid_token", "Not signed in"));
+    }
+
+    // ---- user details ----
+
+    private Reply getDetails(Call call) {
+        return details(user(call, call.parts[0]));
+    }
+
+    /** Takes PersonalInfoModel's fields: forename, secondName, thirdName, surname, mobile, email, address{...}. */
+    private Reply putDetails(Call call) {
+        User user = user(call, call.parts[0]);
+        String forename = call.text("forename");
+        String thirdName = call.text("thirdName");
+        String email = call.text("email");
+        String mobile = call.text("mobile");
+        if (!NAME.matcher(forename).matches()) return Reply.fieldError(400, "forename", "web_error_code_157", "Invalid first name");
+        if (!NAME.matcher(thirdName).matches()) return Reply.fieldError(400, "thirdName", "web_error_code_158", "Invalid last name");
+        if (!EMAIL.matcher(email).matches()) return Reply.fieldError(400, "email", "web_error_code_116", "Invalid email address");
+        User other = byEmail(email);
+        if (other != null && other != user) return Reply.fieldError(400, "email", "web_error_code_110", "Email address already used");
+        if (!PHONE.matcher(mobile).matches()) return Reply.fieldError(400, "mobile", "web_error_code_147", "Invalid phone number");
+
+        JsonObject s = user.subscriber;
+        s.addProperty("forename", forename);
+        s.addProperty("firstName", forename);
+        s.addProperty("secondName", call.text("secondName"));
+        s.addProperty("thirdName", thirdName);
+        if (call.get("surname") != null) {
+            s.addProperty("surname", call.text("surname"));
+            s.addProperty("lastName", call.text("surname"));
+        }
+        s.addProperty("mobile", mobile);
+        s.addProperty("email", email);
+        user.email = email;
+        if (call.json != null && call.json.has("address") && call.json.get("address").isJsonObject()) {
+            JsonObject address = s.getAsJsonObject("address");
+            for (Map.Entry<String, JsonElement> e : call.json.getAsJsonObject("address").entrySet()) {
+                address.add(e.getKey(), e.getValue());
+            }
+        }
+        return details(user);
+    }
+
+    /** UserDetailsModel's JSON. */
+    private Reply details(User user) {
+        JsonObject offer = user.offer;
+        JsonObject partner = partner(offer);
+        JsonObject d = new JsonObject();
+        d.add("subscriber", user.subscriber.deepCopy());
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(offer.get("id").getAsLong()));
+        for (String key : new String[]{"name", "uuid", "annualSubscriptionFee", "monthlySubscriptionFee"}) {
+            o.addProperty(key, str(offer, key));
+        }
+        o.addProperty("businessPartner", partner.get("uuid").getAsString());
+        d.add("offer", o);
+        d.add("businessPartner", partner.deepCopy());
+        d.add("product", offer.getAsJsonObject("product").deepCopy());
+        JsonObject country = country(offer);
+        d.add("country", country.deepCopy());
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("currency", str(country, "currencyCode"));
+        subscription.addProperty("startDate", user.startDate);
+        subscription.addProperty("endDate", user.startDate + YEAR_MS);
+        subscription.addProperty("uuid", UUID.nameUUIDFromBytes(("subscription:" + user.id).getBytes(StandardCharsets.UTF_8)).toString());
+        subscription.addProperty("autoRenew", true);
+        subscription.addProperty("annualPrice", str(offer, "annualSubscriptionFee"));
+        d.add("subscription", subscription);
+        JsonArray services = new JsonArray();
+        for (JsonElement e : offer.getAsJsonArray("services")) services.add(service(e.getAsJsonObject()));
+        d.add("services", services);
+        return Reply.data(d);
+    }
+
+    /** A service as UserDetailsModel.Data.Services reads it: every text field present. */
+    private static JsonObject service(JsonObject source) {
+        JsonObject s = new JsonObject();
+        for (String key : new String[]{"uuid", "name", "description", "platform", "claimable", "terms", "exclusions",
+                "levelOfCover", "whatsIncluded", "excesses", "thirdPartyAppUrl", "androidUrl", "chinaAndroidUrl",
+                "allowEmergencyCash", "emergencyCashAmount"}) {
+            s.addProperty(key, str(source, key));
+        }
+        s.addProperty("serviceStatus", source.has("serviceStatus") ? str(source, "serviceStatus") : "ACTIVE");
+        if (!source.has("platform")) s.addProperty("platform", "ANDROID");
+        s.add("serviceOptions", source.has("serviceOptions") ? source.get("serviceOptions").deepCopy() : new JsonArray());
+        s.add("dynamicServices", source.has("dynamicServices") ? source.get("dynamicServices").deepCopy() : new JsonArray());
+        return s;
+    }
+
+    // ---- registration with an activation code ----
+
+    private Code code(String value) {
+        Code code = codes.get(value.trim().toUpperCase(Locale.ROOT));
+        if (code == null) throw new Reply.Fail(Reply.fieldError(400, "activationPin", "api_error_code_106", "Invalid activation code"));
+        if (code.usedBy != null) throw new Reply.Fail(Reply.fieldError(400, "activationPin", "api_error_code_110", "Activation code already used"));
+        return code;
+    }
+
+    /** PreLoginDataModel's JSON for an unused code. */
+    private Reply useActivationCode(Call call) {
+        Code code = code(call.parts[1]);
+        JsonObject customer = new JsonObject();
+        customer.addProperty("id", code.customerId);
+        for (String key : new String[]{"firstName", "secondName", "thirdName", "lastName", "emailAddress", "phoneNumber", "phoneNumberPrefix"}) {
+            customer.addProperty(key, str(code.customer, key));
+        }
+        JsonObject partner = partner(code.offer);
+        JsonObject bp = new JsonObject();
+        bp.addProperty("uuid", str(partner, "uuid"));
+        bp.addProperty("name", str(partner, "name"));
+        bp.addProperty("passwordStrength", str(partner, "passwordStrength"));
+        JsonObject country = new JsonObject();
+        country.addProperty("country", str(country(code.offer), "country"));
+        country.addProperty("displayCountry", str(country(code.offer), "displayCountry"));
+        JsonObject offer = new JsonObject();
+        offer.addProperty("id", code.offer.get("id").getAsLong());
+        offer.addProperty("uuid", str(code.offer, "uuid"));
+        offer.addProperty("name", str(code.offer, "name"));
+        JsonObject d = new JsonObject();
+        d.add("activatedCustomer", customer);
+        d.add("businessPartner", bp);
+        d.add("country", country);
+        d.add("offer", offer);
+        return Reply.data(d);
+    }
+
+    /**
+     * RegisterActivity's form: firstName, secondName, thirdName, lastName, emailAddress,
+     * phoneNumber, id, password (Base64), activationPin, passwordStrength (the server applies the
+     * partner's own).
+     */
+    private Reply register(Call call) {
+        Code code = code(call.text("activationPin"));
+        if (!String.valueOf(code.customerId).equals(call.text("id"))) {
+            return Reply.fieldError(400, "id", "api_error_code_106", "Activation code does not match the customer");
+        }
+        String firstName = call.text("firstName");
+        String thirdName = call.text("thirdName");
+        String email = call.text("emailAddress");
+        String phone = call.text("phoneNumber");
+        String password = decodePassword(call.text("password"));
+        if (!NAME.matcher(firstName).matches()) return Reply.fieldError(400, "firstName", "web_error_code_157", "Invalid first name");
+        if (!NAME.matcher(thirdName).matches()) return Reply.fieldError(400, "thirdName", "web_error_code_158", "Invalid last name");
+        if (!EMAIL.matcher(email).matches()) return Reply.fieldError(400, "emailAddress", "web_error_code_116", "Invalid email address");
+        if (byEmail(email) != null) return Reply.fieldError(400, "emailAddress", "web_error_code_110", "Email address already used");
+        if (!PHONE.matcher(phone).matches()) return Reply.fieldError(400, "phoneNumber", "web_error_code_147", "Invalid phone number");
+        if (password == null || !strongEnough(password, str(partner(code.offer), "passwordStrength"))) {
+            return Reply.fieldError(400, "password", "web_error_code_123", "Password not strong enough");
+        }
+        code.usedBy = addUser(code.customerId, email, password, code.offer, firstName, call.text("secondName"), thirdName,
+                call.text("lastName"), phone, code.code);
+        JsonObject d = new JsonObject();
+        d.addProperty("id", code.customerId);
+        d.addProperty("email", email);
+        return Reply.data(d);
+    }
+
+    /** The partner's password policy: at least 8 characters, and letters, digits, cases, symbols as it rises. */
+    private static boolean strongEnough(String password, String policy) {
+        boolean letter = password.matches("(?s).*\\p{L}.*");
+        boolean digit = password.matches("(?s).*\\p{N}.*");
+        boolean cases = password.matches("(?s).*\\p{Ll}.*") && password.matches("(?s).*\\p{Lu}.*");
+        boolean symbol = password.matches("(?s).*[\\W_].*");
+        if (password.length() < 8 || !letter) return false;
+        switch (policy) {
+            case "VERY_HIGH":
+                return digit && cases && symbol;
+            case "HIGH":
+                return digit && cases;
+            case "MEDIUM":
+                return digit;
+            default:
+                return true;
+        }
+    }
+
+    // ---- branding, terms, app version ----
+
+    /** CMSBrandingModel's JSON for offerId, or for the signed-in user's offer when offerId is 0 or absent. */
+    private Reply branding(Call call) {
+        long offerId = parseLong(call.text("offerId"));
+        JsonObject offer;
+        if (offerId > 0) {
+            offer = offer(offerId);
+        } else if (call.bearer != null) {
+            offer = session(call).user.offer;
+        } else {
+            offer = data.getAsJsonArray("offers").get(0).getAsJsonObject();
+        }
+        if (offer == null) return Reply.error(404, "offer_not_found", "No offer " + offerId);
+        JsonObject branding = data.getAsJsonObject("brandings").getAsJsonObject(str(offer, "branding")).deepCopy();
+        absolute(branding.getAsJsonObject("logo"), "headerLogoURL", call.base);
+        absolute(branding.getAsJsonObject("logo"), "mainLogoURL", call.base);
+        absolute(branding.getAsJsonObject("image"), "backgroundImageURL", call.base);
+        for (JsonElement icon : branding.getAsJsonArray("icons")) absolute(icon.getAsJsonObject(), "iconUrl", call.base);
+        return Reply.data(branding);
+    }
+
+    private static void absolute(JsonObject object, String key, String base) {
+        if (object != null && object.has(key) && str(object, key).startsWith("/")) {
+            object.addProperty(key, base + str(object, key));
+        }
+    }
+
+    /** A plain one-colour PNG for each image the branding names. */
+    private Reply image(Call call) {
+        String name = call.parts[0];
+        JsonObject colours = data.getAsJsonObject("images");
+        if (!colours.has(name)) return null;
+        byte[] png = images.get(name);
+        if (png == null) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.decode(colours.get(name).getAsString()).getRGB();
+            for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            png = out.toByteArray();
+            images.put(name, png);
+        }
+        return new Reply(200, "image/png", png);
+    }
+
+    /** TermsAndConditionsModel's JSON: status EXIST (never answered), NOT_ACCEPTED or ACCEPTED for this version. */
+    private Reply getTerms(Call call) {
+        User user = user(call, call.parts[1]);
+        JsonObject offer = call.get("offerUUID") != null ? offerByUuid(call.text("offerUUID")) : user.offer;
+        if (offer == null) return Reply.error(404, "offer_not_found", "No offer " + call.text("offerUUID"));
+        JsonObject terms = data.getAsJsonObject("terms").getAsJsonObject(str(offer, "terms"));
+        JsonObject d = new JsonObject();
+        if (terms == null) {
+            d.addProperty("status", "NOT_REQUIRED");
+            d.add("properties", new JsonObject());
+            return Reply.data(d);
+        }
+        JsonObject answer = user.termsAnswers.get(str(offer, "uuid"));
+        String status = answer != null && answer.get("versionNumber").getAsInt() == terms.get("versionNumber").getAsInt()
+                ? answer.get("status").getAsString() : "EXIST";
+        d.addProperty("status", status);
+        for (String key : new String[]{"content", "locale", "messageType", "versionNumber", "termsAndConditions", "privacyPolicy"}) {
+            d.add(key, terms.get(key));
+        }
+        d.add("properties", new JsonObject());
+        return Reply.data(d);
+    }
+
+    /** Body {offerUUID, versionNumber, status: ACCEPTED|NOT_ACCEPTED, locale, logTime, deviceID, timeOffset}. */
+    private Reply putTerms(Call call) {
+        User user = user(call, call.parts[1]);
+        String status = call.text("status");
+        if (!status.equals("ACCEPTED") && !status.equals("NOT_ACCEPTED")) {
+            return Reply.fieldError(400, "status", "bad_request", "status must be ACCEPTED or NOT_ACCEPTED");
+        }
+        JsonObject offer = offerByUuid(call.text("offerUUID"));
+        if (offer == null) return Reply.fieldError(400, "offerUUID", "offer_not_found", "No offer " + call.text("offerUUID"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("versionNumber", (int) parseLong(call.text("versionNumber")));
+        answer.addProperty("status", status);
+        answer.addProperty("locale", call.text("locale"));
+        answer.addProperty("logTime", call.text("logTime"));
+        answer.addProperty("deviceID", call.text("deviceID"));
+        answer.addProperty("timeOffset", call.text("timeOffset"));
+        user.termsAnswers.put(str(offer, "uuid"), answer);
+        return Reply.data(answer);
+    }
+
+    /** AppVersionModel's JSON {minVersion, currentVersion} for the platform. */
+    private Reply mobileVersion(Call call) {
+        JsonObject version = data.getAsJsonObject("mobileVersions").getAsJsonObject(call.parts[0]);
+        if (version == null) return Reply.error(404, "platform_not_found", "No version for " + call.parts[0]);
+        JsonObject d = version.deepCopy();
+        d.addProperty("platform", call.parts[0]);
+        d.addProperty("identifier", call.parts[1]);
+        return Reply.data(d);
+    }
+
+    // ---- service data records ----
+
+    /** {data:"<JSON array string of {id, content, ...}>"} of the user's records for serviceUUID, businessPartnerUUID and key. */
+    private Reply getServiceData(Call call) {
+        User user = user(call, call.get("magpieUserID"));
+        JsonArray found = new JsonArray();
+        for (JsonObject record : serviceData.values()) {
+            if (owns(record, user, call)) found.add(record);
+        }
+        return Reply.data(new JsonPrimitive(found.toString()));
+    }
+
+    /** Body {magpieUserID, serviceUUID, businessPartnerUUID, offerUUID, key, content}; answers {data:id}. */
+    private Reply addServiceData(Call call) {
+        User user = user(call, call.get("magpieUserID"));
+        for (JsonObject record : serviceData.values()) {
+            if (owns(record, user, call)) {
+                record.addProperty("content", call.text("content"));
+                return Reply.data(record.get("id"));
+            }
+        }
+        long id = nextId++;
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("magpieUserID", String.valueOf(user.id));
+        for (String key : new String[]{"serviceUUID", "businessPartnerUUID", "offerUUID", "key", "content"}) {
+            record.addProperty(key, call.text(key));
+        }
+        serviceData.put(id, record);
+        return Reply.data(new JsonPrimitive(id));
+    }
+
+    /** Query id; the body ({<dataKey>:"<json>"}) becomes the record's content. */
+    private Reply updateServiceData(Call call) {
+        JsonObject record = serviceData.get(parseLong(call.text("id")));
+        if (record == null) return Reply.error(404, "record_not_found", "No service data " + call.text("id"));
+        user(call, record.get("magpieUserID").getAsString());
+        record.addProperty("content", call.body.trim());
+        return Reply.data(record.get("id"));
+    }
+
+    private static boolean owns(JsonObject record, User user, Call call) {
+        return record.get("magpieUserID").getAsString().equals(String.valueOf(user.id))
+                && str(record, "serviceUUID").equals(call.text("serviceUUID"))
+                && str(record, "businessPartnerUUID").equals(call.text("businessPartnerUUID"))
+                && str(record, "key").equals(call.text("key"));
+    }
+
+    /** Push tokens, partner notifications and events: kept as sent (StandInServer.bodies). */
+    private Reply accept(Call call) {
+        return Reply.data(new JsonPrimitive(true));
+    }
+
+    // ---- data ----
+
+    private User addUser(long id, String email, String password, JsonObject offer, String firstName, String secondName,
+                         String thirdName, String lastName, String mobile, String activationCode) {
+        User user = new User();
+        user.id = id;
+        user.email = email;
+        user.password = password;
+        user.offer = offer;
+        user.startDate = System.currentTimeMillis();
+        JsonObject s = new JsonObject();
+        s.addProperty("id", id);
+        s.addProperty("uuid", UUID.nameUUIDFromBytes(("subscriber:" + id).getBytes(StandardCharsets.UTF_8)).toString());
+        s.addProperty("email", email);
+        s.addProperty("forename", firstName);
+        s.addProperty("firstName", firstName);
+        s.addProperty("secondName", secondName);
+        s.addProperty("thirdName", thirdName);
+        s.addProperty("surname", lastName);
+        s.addProperty("lastName", lastName);
+        s.addProperty("mobile", mobile);
+        s.addProperty("activationCode", activationCode);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        s.addProperty("joinDate", day.format(new Date(user.startDate)));
+        for (String key : new String[]{"rfc", "dob", "referrerIdentifier", "clientCustomerID", "vehicleIdentifier",
+                "subjectIdentifier", "policyIdentifier"}) {
+            s.addProperty(key, "");
+        }
+        JsonObject address = new JsonObject();
+        for (String key : new String[]{"addressline1", "addressline2", "addressline3", "postcode", "city"}) {
+            address.addProperty(key, "");
+        }
+        address.addProperty("country", str(country(offer), "displayCountry"));
+        s.add("address", address);
+        user.subscriber = s;
+        users.put(id, user);
+        return user;
+    }
+
+    private User byEmail(String email) {
+        for (User user : users.values()) {
+            if (user.email.equalsIgnoreCase(email.trim())) return user;
+        }
+        return null;
+    }
+
+    private JsonObject offer(long id) {
+        for (JsonElement e : data.getAsJsonArray("offers")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject offerByUuid(String uuid) {
+        for (JsonElement e : data.getAsJsonArray("offers")) {
+            if (str(e.getAsJsonObject(), "uuid").equals(uuid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject partner(JsonObject offer) {
+        return data.getAsJsonObject("businessPartners").getAsJsonObject(str(offer, "businessPartner"));
+    }
+
+    private JsonObject country(JsonObject offer) {
+        return data.getAsJsonObject("countries").getAsJsonObject(str(offer, "country"));
+    }
+
+    private String token() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private static String decodePassword(String base64) {
+        try {
+            return new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static String str(JsonObject object, String key) {
+        JsonElement e = object == null ? null : object.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    private static JsonObject load() {
+        try (InputStream in = Backend.class.getResourceAsStream("/standin/data.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

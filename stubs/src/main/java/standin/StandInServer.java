@@ -1,0 +1,158 @@
+/*
+ * The local stand-in for the app's backends (stand-in, not the real service).
+ *
+ * One Java process, com.sun.net.httpserver, listening on 127.0.0.1 only. It answers the paths of
+ * the URLs the app names (com.lordaza.utils.AppConstants.initUrls, default environment): the app
+ * is pointed at it by com.lordaza.utils.config.AppConfig.localServer, which replaces
+ * scheme://host[:port] of each URL and keeps the path. It does the work itself from the requests
+ * (Backend.java): users, sessions and tokens, activation codes, terms answers and the service data
+ * records live in memory; offers, services, codes, seeded accounts, branding, terms and app
+ * versions come from standin/data.json. Requests it can't answer get 404. Every request is
+ * recorded ("METHOD /path") so tests can check what the server saw.
+ *
+ * Conventions: JSON answers are {"status":{"code":200}, "data":...}; errors are
+ * {"status":{"errorCode":"<code>","errorMessage":..,"code":<http>,"fieldErrors":[{"field","errorCode","message"}]}}
+ * with the error codes that CommonUtils.getErrorMessage knows. Request bodies are read as JSON
+ * or as form fields, query parameters too. Paths under /api/ and /ocm/api/ need a user: the
+ * bearer token of a live session, or else the {userId} in the path (or magpieUserID) of a user
+ * with a live session; otherwise 401.
+ *
+ * Login / logout contract (magpie.com.magpie.webservice.LMWebService is the client):
+ *   POST /sso/login/user  body {"email":..,"password":<Base64 of the password, NO_WRAP>}
+ *     200 {"data":SSO}   SSO = {"accessDetails":{"access_token","refresh_token","token_type":"bearer",
+ *                               "expires_in":3600,"scope"},"customerId":<subscriber id>,"email":..}
+ *     401 web_error_code_124 (wrong email or password)
+ *   POST /oauth/token  form grant_type=refresh_token&refresh_token=..  -> 200 {"data":SSO} with a
+ *     new access token (the old one stops working); 401 invalid_grant once the session has ended.
+ *   GET  /sso  (Authorization: Bearer)  -> 200 {"data":SSO} of that session.
+ *   POST /api/v1/logout/{deviceId}/{clientId}  (Authorization: Bearer) -> 200, the session ends:
+ *     its access and refresh tokens get 401 from then on.
+ *   GET  /api/{userId}/details/{locale}  (Bearer) -> UserDetailsModel JSON {status, data:{subscriber,
+ *     offer, businessPartner, product, country, subscription, services[]}}.
+ *
+ * Endpoints (see Backend for each):
+ *   POST /sso/login/user, POST /oauth/token, GET /sso, POST|DELETE /api/v1/logout/{deviceId}/{clientId}
+ *   GET|PUT|POST /api/{userId}/details/{locale}
+ *   GET /v1/{locale}/activationcode/{code}/use, POST /activationcode
+ *   GET /v1/cms/template?offerId=, GET /cms/images/{name}
+ *   GET|PUT /ocm/api/v1/{locale}/{userId}/termsAndConditions
+ *   GET /api/mobileversion/platform/{platform}/identifier/{appId}
+ *   GET|POST /api/v1/serviceData, PUT /api/v1/serviceData/id?id=
+ *   POST /api/v1/{locale}/addpushtoken, /api/v1/{locale}/genericNotification/{userId}, /api/v1/pinc/logEvent
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class StandInServer {
+
+    private final HttpServer http;
+    private final Backend backend = new Backend();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String[]> bodies = Collections.synchronizedList(new ArrayList<String[]>());
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+    }
+
+    /** Starts the server on 127.0.0.1; port 0 takes any free port. */
+    public static StandInServer start(int port) {
+        try {
+            StandInServer server = new StandInServer(port);
+            server.http.start();
+            return server;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Every request seen so far, in order, as "METHOD /path". */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** The bodies (or, for a request without a body, the query) sent with one "METHOD /path". */
+    public List<String> bodies(String request) {
+        List<String> result = new ArrayList<>();
+        synchronized (bodies) {
+            for (String[] entry : bodies) {
+                if (entry[0].equals(request)) result.add(entry[1]);
+            }
+        }
+        return result;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String line = method + " " + path;
+        requests.add(line);
+        bodies.add(new String[]{line, body.isEmpty() && query != null ? query : body});
+
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        Reply reply;
+        try {
+            reply = backend.answer(new Call(method, path, query, body,
+                    exchange.getRequestHeaders().getFirst("Authorization"),
+                    "http://" + (host != null ? host : "127.0.0.1:" + port())));
+        } catch (Reply.Fail fail) {
+            reply = fail.reply;
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = Reply.error(500, "server_error", String.valueOf(e));
+        }
+        if (reply == null) {
+            System.err.println("standin: no answer for " + line);
+            reply = Reply.error(404, "not_found", "No such endpoint: " + line);
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    /** Starts the server on the given port (default 8089), prints its base URL and keeps running. */
+    public static void main(String[] args) {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+        System.out.println(server.baseUrl());
+    }
+}
