@@ -185,7 +185,7 @@ final class Backend {
         for (Session s : sessions) {
             if (!s.ended && s.refreshToken.equals(call.text("refresh_token"))) {
                 s.accessToken = token();
-                return Reply.data(sso(s));
+                return Reply.json(200, sso(s).getAsJsonObject("accessDetails"));
             }
         }
         return Reply.error(401, "invalid_grant", "Unknown or ended session");

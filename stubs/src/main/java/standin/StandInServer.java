@@ -22,7 +22,8 @@
  *     200 {"data":SSO}   SSO = {"accessDetails":{"access_token","refresh_token","token_type":"bearer",
  *                               "expires_in":3600,"scope"},"customerId":<subscriber id>,"email":..}
  *     401 web_error_code_124 (wrong email or password)
- *   POST /oauth/token  form grant_type=refresh_token&refresh_token=..  -> 200 {"data":SSO} with a
+ *   POST /oauth/token  form grant_type=refresh_token&refresh_token=..  -> 200 {access_token,
+ *     refresh_token, token_type, expires_in, scope} (SSO's accessDetails, at the top level) with a
  *     new access token (the old one stops working); 401 invalid_grant once the session has ended.
  *   GET  /sso  (Authorization: Bearer)  -> 200 {"data":SSO} of that session.
  *   POST /api/v1/logout/{deviceId}/{clientId}  (Authorization: Bearer) -> 200, the session ends:
