@@ -9,6 +9,7 @@ public final class AppResources {
         public static final int magpie_com_magpie_police = 0x7f0802d6;
     }
     public static final class IdRes {
+        public static final int ListView = 0x7f090d40;
         public static final int axaCheckInButton = 0x7f09062e;
         public static final int axaCustomerNameTextView = 0x7f09062f;
         public static final int axaExpiryTextView = 0x7f090630;
@@ -17,6 +18,7 @@ public final class AppResources {
         public static final int axaMembershipNumberTextView = 0x7f090633;
         public static final int btnGetStarted = 0x7f090634;
         public static final int btnSaveMedicalInfo = 0x7f090635;
+        public static final int btnTagRegister = 0x7f090d41;
         public static final int carouselSeeAllTextView = 0x7f090636;
         public static final int carouselSeeLessTextView = 0x7f090637;
         public static final int carouselServiceNameForeground = 0x7f090638;
@@ -55,38 +57,87 @@ public final class AppResources {
         public static final int edtTxtFrequency = 0x7f09064f;
         public static final int edtTxtNotes = 0x7f090650;
         public static final int edtTxtPrescription = 0x7f090651;
+        public static final int edtTxtTagNo1 = 0x7f090d42;
+        public static final int edtTxtTagNo2 = 0x7f090d43;
+        public static final int edtTxtTagNo3 = 0x7f090d44;
+        public static final int edtTxtTagNo4 = 0x7f090d45;
         public static final int email_header = 0x7f0901dc;
+        public static final int fone_premium_addressCity = 0x7f090d46;
+        public static final int fone_premium_addressCountry = 0x7f090d47;
+        public static final int fone_premium_addressLine1 = 0x7f090d48;
+        public static final int fone_premium_addressLine2 = 0x7f090d49;
+        public static final int fone_premium_addressLine3 = 0x7f090d4a;
+        public static final int fone_premium_addressPostcode = 0x7f090d4b;
+        public static final int fone_premium_dateOfBirth = 0x7f090d4c;
+        public static final int fone_premium_deviceDate = 0x7f090d4d;
+        public static final int fone_premium_deviceIMEI = 0x7f090d4e;
+        public static final int fone_premium_deviceMake = 0x7f090d4f;
+        public static final int fone_premium_deviceModel = 0x7f090d50;
+        public static final int fone_premium_devicePrice = 0x7f090d51;
+        public static final int fone_premium_emailAddress = 0x7f090d52;
+        public static final int fone_premium_firstName = 0x7f090d53;
+        public static final int fone_premium_footer = 0x7f090d54;
+        public static final int fone_premium_header = 0x7f090d55;
+        public static final int fone_premium_lastName = 0x7f090d56;
+        public static final int fone_premium_phoneNumber = 0x7f090d57;
+        public static final int fone_premium_secondName = 0x7f090d58;
         public static final int header_image = 0x7f090270;
         public static final int imgAmbulanceIcon = 0x7f090652;
+        public static final int imgCircleAdd = 0x7f090d59;
         public static final int imgFireIcon = 0x7f090653;
         public static final int imgPoliceIcon = 0x7f090654;
+        public static final int lblAddress = 0x7f090d5a;
         public static final int lblCountry = 0x7f090655;
+        public static final int lstViewTags = 0x7f090d5b;
+        public static final int menu_traceme_link = 0x7f090d5c;
         public static final int name_header = 0x7f0903c4;
         public static final int navigation_header_cardView = 0x7f0903c5;
+        public static final int regTagsBtnLayout = 0x7f090d5d;
         public static final int seeLessLayout = 0x7f090656;
         public static final int termsCheckBox = 0x7f090657;
         public static final int termsCheckBox2 = 0x7f090658;
         public static final int termsTextView = 0x7f090659;
         public static final int termsWebView = 0x7f09065a;
+        public static final int txtAddress = 0x7f090d5e;
         public static final int txtCountrySearch = 0x7f09065b;
+        public static final int txtEmail = 0x7f090d5f;
+        public static final int txtMobile = 0x7f090d60;
+        public static final int txtName = 0x7f090d61;
+        public static final int txtNoTags = 0x7f090d62;
+        public static final int txtRegisterTags = 0x7f090d63;
+        public static final int txtRenewalDate = 0x7f090d64;
+        public static final int txtSerialNo = 0x7f090d65;
     }
     public static final class LayoutIds {
-        public static final int magpie_com_magpie_axa_health_parent_layout = 0x7f09065c;
-        public static final int magpie_com_magpie_bundle_information_screen = 0x7f09065d;
-        public static final int magpie_com_magpie_dashboard_layout = 0x7f09065e;
-        public static final int magpie_com_magpie_emergency_service = 0x7f09065f;
-        public static final int magpie_com_magpie_fone_premium_dialog = 0x7f090660;
-        public static final int magpie_com_magpie_medical_info_layout = 0x7f090661;
-        public static final int magpie_com_magpie_terms_and_conditions_popup = 0x7f090662;
+        public static final int com_lordaza_utils_common_fragment_layout = 0x7f0b00a0;
+        public static final int magpie_com_magpie_axa_health_parent_layout = 0x7f0b0d40;
+        public static final int magpie_com_magpie_bundle_information_screen = 0x7f0b0d41;
+        public static final int magpie_com_magpie_dashboard_layout = 0x7f0b0d42;
+        public static final int magpie_com_magpie_dynamic_service_menu_activity = 0x7f0b0d47;
+        public static final int magpie_com_magpie_emergency_service = 0x7f0b0d43;
+        public static final int magpie_com_magpie_fone_premium_dialog = 0x7f0b0d44;
+        public static final int magpie_com_magpie_medical_info_layout = 0x7f0b0d45;
+        public static final int magpie_com_magpie_my_tags = 0x7f0b0d48;
+        public static final int magpie_com_magpie_register_tag = 0x7f0b0d49;
+        public static final int magpie_com_magpie_tag_details = 0x7f0b0d4a;
+        public static final int magpie_com_magpie_terms_and_conditions_popup = 0x7f0b0d46;
     }
     public static final class StringIds {
         public static final int com_lordaza_utils_accept = 0x7f0f03cf;
         public static final int com_lordaza_utils_are_you_sure = 0x7f0f03db;
         public static final int com_lordaza_utils_cancel = 0x7f0f03f5;
+        public static final int com_lordaza_utils_date_of_birth = 0x7f0f040d;
         public static final int com_lordaza_utils_decline = 0x7f0f040f;
         public static final int com_lordaza_utils_discard = 0x7f0f0415;
+        public static final int com_lordaza_utils_error = 0x7f0f0423;
+        public static final int com_lordaza_utils_error_msg_fe_premium = 0x7f0f0427;
+        public static final int com_lordaza_utils_error_msg_fe_premium_suffix = 0x7f0f0429;
         public static final int com_lordaza_utils_error_web_page = 0x7f0f042b;
+        public static final int com_lordaza_utils_field_mandatory = 0x7f0f0431;
         public static final int com_lordaza_utils_first_name = 0x7f0f0434;
+        public static final int com_lordaza_utils_india = 0x7f0f044f;
+        public static final int com_lordaza_utils_insurance_form_header_premium = 0x7f0f0452;
+        public static final int com_lordaza_utils_insurance_form_header_trial = 0x7f0f0453;
         public static final int com_lordaza_utils_last_name = 0x7f0f045b;
         public static final int com_lordaza_utils_loading = 0x7f0f045d;
         public static final int com_lordaza_utils_logout = 0x7f0f0464;
@@ -95,10 +146,14 @@ public final class AppResources {
         public static final int com_lordaza_utils_oauth_client_id = 0x7f0f0480;
         public static final int com_lordaza_utils_phone_number = 0x7f0f04a0;
         public static final int com_lordaza_utils_resume = 0x7f0f04b7;
+        public static final int com_lordaza_utils_retry = 0x7f0f04b8;
         public static final int com_lordaza_utils_saving = 0x7f0f04bc;
         public static final int com_lordaza_utils_submit = 0x7f0f04f8;
+        public static final int com_lordaza_utils_toast_no_network = 0x7f0f0536;
+        public static final int com_lordaza_utils_uploading_form = 0x7f0f0549;
         public static final int magpie_com_magpie_analytics_category_dashboard = 0x7f0f0859;
         public static final int magpie_com_magpie_congratulations_registered = 0x7f0f085a;
+        public static final int magpie_com_magpie_date_of_purchase = 0x7f0f0d40;
         public static final int magpie_com_magpie_email = 0x7f0f085b;
         public static final int magpie_com_magpie_enter_valid_frequency = 0x7f0f085c;
         public static final int magpie_com_magpie_enter_valid_prescription = 0x7f0f085d;
@@ -113,12 +168,25 @@ public final class AppResources {
         public static final int magpie_com_magpie_privacy_policy_accept = 0x7f0f0866;
         public static final int magpie_com_magpie_profile_completeness = 0x7f0f0867;
         public static final int magpie_com_magpie_push_notif_refreshServices_message = 0x7f0f0868;
+        public static final int magpie_com_magpie_register_tag_title = 0x7f0f0d41;
+        public static final int magpie_com_magpie_registering_tag = 0x7f0f0d42;
+        public static final int magpie_com_magpie_renewal_date = 0x7f0f0d43;
         public static final int magpie_com_magpie_resume_process = 0x7f0f0869;
         public static final int magpie_com_magpie_resume_process_message = 0x7f0f086a;
         public static final int magpie_com_magpie_retrying = 0x7f0f086b;
+        public static final int magpie_com_magpie_tag_details_title = 0x7f0f0d44;
         public static final int magpie_com_magpie_tap_to_retry = 0x7f0f086c;
         public static final int magpie_com_magpie_terms_and_conditions_accept = 0x7f0f086d;
         public static final int magpie_com_magpie_terms_and_conditions_must_accept = 0x7f0f086e;
+        public static final int magpie_com_magpie_tm_error_already_register = 0x7f0f0d45;
+        public static final int magpie_com_magpie_tm_error_invalid_register = 0x7f0f0d46;
+        public static final int magpie_com_magpie_tm_error_invalid_serial_no = 0x7f0f0d47;
+        public static final int magpie_com_magpie_tm_error_missing_text = 0x7f0f0d48;
+        public static final int magpie_com_magpie_tm_error_no_register = 0x7f0f0d49;
+        public static final int magpie_com_magpie_tm_error_no_update = 0x7f0f0d4a;
+        public static final int magpie_com_magpie_tm_registered = 0x7f0f0d4b;
+        public static final int magpie_com_magpie_tm_update = 0x7f0f0d4c;
+        public static final int magpie_com_magpie_trace_me_title = 0x7f0f0d4d;
         public static final int magpie_com_magpie_unable_to_access_services = 0x7f0f086f;
         public static final int magpie_com_magpie_unable_to_access_services_privacy_policy = 0x7f0f0870;
         public static final int magpie_com_magpie_update = 0x7f0f0871;
@@ -153,5 +221,8 @@ public final class AppResources {
         public static final int magpie_com_magpie_push_notif_refreshServices_title = 0x7f0f0878;
         public static final int magpie_com_magpie_push_notif_sessionExpired_message = 0x7f0f0879;
         public static final int magpie_com_magpie_push_notif_sessionExpired_title = 0x7f0f087a;
+    }
+    public static final class MenuIds {
+        public static final int magpie_com_magpie_traceme_menu = 0x7f0c0d40;
     }
 }
