@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.CardView;
@@ -134,12 +135,12 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     private Trace onCreateTrace;
     private Trace setupCarouselTrace;
 
-    @AddTrace
+    @AddTrace(name = "DashboardActivity_onCreate")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		// Started before super.onCreate so the trace covers the whole method, including layout
 		// inflation. It is stopped at the end.
-		onCreateTrace = FirebasePerformance.a().a("DashboardActivity - onCreate - Trace");
+		onCreateTrace = FirebasePerformance.getInstance().newTrace("DashboardActivity - onCreate - Trace");
 		onCreateTrace.start();
 
         super.onCreate(savedInstanceState);
@@ -226,7 +227,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     @Override
     protected void onStart() {
         super.onStart();
-        GoogleAnalytics.a(this).a(this);
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         refreshIfRequired();
 		initSpeechCommand();
     }
@@ -293,7 +294,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 				BroadcastCommandReceiver.stopCommandService(this);
 			}
 		}
-		GoogleAnalytics.a(this).c(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		super.onStop();
     }
 
@@ -305,7 +306,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 
 			final Class resumeClass = ActivityRouter.getResumeProcessActivity();
 			if (resumeClass != null) {
-				final android.support.v7.app.a_2 dialog = new DialogBuilder(this)
+				final android.support.v7.app.AlertDialog dialog = new DialogBuilder(this)
 					.setTitle(AppResources.StringIds.magpie_com_magpie_resume_process)
 					.setMessage(AppResources.StringIds.magpie_com_magpie_resume_process_message)
 					.setPositiveButton(AppResources.StringIds.com_lordaza_utils_resume)
@@ -443,9 +444,9 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 		seeLessLayout = (RelativeLayout) findViewById(AppResources.IdRes.seeLessLayout);
 		// Needs carouselPager assigned above and prefs created in onCreate.
 		setupCarousel();
-		carouselPager.a(false, new ViewPager.PageTransformer() {
+		carouselPager.setPageTransformer(false, new ViewPager.PageTransformer() {
 			@Override
-			public void a(@NonNull View page, float position) {
+			public void transformPage(@NonNull View page, float position) {
 				float scale;
 				int pageWidth = page.getWidth();
 				int pageHeight = page.getHeight();
@@ -486,21 +487,21 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 			}
 		});
 
-		carouselPager.a(new ViewPager.OnPageChangeListener() {
+		carouselPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i, float v, int i1) {
+			public void onPageScrolled(int i, float v, int i1) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageSelected(int i) {
 				// The stored value is the pager page index, not the service index. setupCarousel
 				// passes it straight back to setCurrentItem.
 				prefs.putInt("selectedCarouselService", i);
 			}
 
 			@Override
-			public void a(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -555,7 +556,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     }
 
     private void setupNavigationHeader() {
-		View header = commonNavigationView.c(0);
+		View header = commonNavigationView.getHeaderView(0);
 
 		CmsThemeHelper.setViewBackgroundColor(header, 2, -1);
 
@@ -665,23 +666,23 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 
         commonNavigationView.setItemIconTintList(ColorStateList.valueOf(CmsThemeHelper.getThemeColor(this, 2)));
 
-		CmsThemeHelper.tintCursor(seeAllTextView, 2);
-		CmsThemeHelper.tintCursor(seeLessTextView, 2);
-		CmsThemeHelper.tintCursor(progressTextView, 6);
+		CmsThemeHelper.setTextColor2(seeAllTextView, 2);
+		CmsThemeHelper.setTextColor2(seeLessTextView, 2);
+		CmsThemeHelper.setTextColor2(progressTextView, 6);
 		CmsThemeHelper.tintLayerDrawable(profileProgressBar, 0, 11, 80, false, Color.WHITE);
 		CmsThemeHelper.tintLayerDrawable(profileProgressBar, 1, 11, -1, false, Color.WHITE);
 		CmsThemeHelper.setViewBackgroundColor(tasksLayout, 12, Color.WHITE);
 		CmsThemeHelper.setViewBackgroundColor(statisticsLayout, 12, Color.WHITE);
 		CmsThemeHelper.setViewBackgroundColor(messagesLayout, 12, Color.WHITE);
-		CmsThemeHelper.tintCursor(tasksTitleView, 5);
-		CmsThemeHelper.tintCursor(statisticsTitleView, 5);
-		CmsThemeHelper.tintCursor(messagesTitleView, 5);
-		CmsThemeHelper.tintCursor(tasksSubtitleView, 4);
-		CmsThemeHelper.tintCursor(statisticsSubtitleView, 4);
-		CmsThemeHelper.tintCursor(messagesSubtitleView, 4);
-		CmsThemeHelper.tintCursor(tasksBadgeView, 3);
-		CmsThemeHelper.tintCursor(statisticsBadgeView, 3);
-		CmsThemeHelper.tintCursor(messagesBadgeView, 3);
+		CmsThemeHelper.setTextColor2(tasksTitleView, 5);
+		CmsThemeHelper.setTextColor2(statisticsTitleView, 5);
+		CmsThemeHelper.setTextColor2(messagesTitleView, 5);
+		CmsThemeHelper.setTextColor2(tasksSubtitleView, 4);
+		CmsThemeHelper.setTextColor2(statisticsSubtitleView, 4);
+		CmsThemeHelper.setTextColor2(messagesSubtitleView, 4);
+		CmsThemeHelper.setTextColor2(tasksBadgeView, 3);
+		CmsThemeHelper.setTextColor2(statisticsBadgeView, 3);
+		CmsThemeHelper.setTextColor2(messagesBadgeView, 3);
 		CmsThemeHelper.tintViewBackground(tasksBadgeView, 2, false, Color.WHITE);
 		CmsThemeHelper.tintViewBackground(statisticsBadgeView, 2, false, Color.WHITE);
 		CmsThemeHelper.tintViewBackground(messagesBadgeView, 2, false, Color.WHITE);
@@ -692,9 +693,9 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 		CmsThemeHelper.tintScrollBar(scrollView, 1);
     }
 
-	@AddTrace
+	@AddTrace(name = "DashboardActivity_setupCarousel")
     private void setupCarousel() {
-		setupCarouselTrace = FirebasePerformance.a().a("DashboardActivity - setCarousel - Trace");
+		setupCarouselTrace = FirebasePerformance.getInstance().newTrace("DashboardActivity - setCarousel - Trace");
 		setupCarouselTrace.start();
 
         final ArrayList<Services> serviceList = new ArrayList<>(UserDetailsModel.get(this).getData().getServices());
@@ -720,14 +721,14 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
             Logger2.logError(TAG, "serviceCount is 0", true);
         } else {
             // A large page count lets the carousel wrap around the service list
-            android.support.v4.app.o adapter = new android.support.v4.app.o(getSupportFragmentManager()) {
+            FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public int b() {
+                public int getCount() {
 					return 1000;
                 }
 
                 @Override
-                public Fragment a(int position) {
+                public Fragment getItem(int position) {
                     CarouselPageFragment carouselPage = new CarouselPageFragment();
                     Bundle bundle = new Bundle();
                     // Maps the page index onto the service list, so pages repeat the services in
@@ -766,13 +767,15 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == AppResources.IdRes.commonToolbarNavButton) {
-            if (commonDrawerLayout.k(commonNavigationView)) {
-                commonDrawerLayout.i(commonNavigationView);
+            if (commonDrawerLayout.isDrawerOpen(commonNavigationView)) {
+                commonDrawerLayout.closeDrawer(commonNavigationView);
             } else {
-                commonDrawerLayout.h(commonNavigationView);
+                commonDrawerLayout.openDrawer(commonNavigationView);
             }
         } else if (v.getId() == AppResources.IdRes.dashboardMessagesLayout) {
             startActivity(new Intent(this, MessagesActivity.class));
+        } else if (v.getId() == AppResources.IdRes.dashboardStatisticsLayout) {
+            startActivity(new Intent(this, StatisticsActivity.class));
         } else if (v.getId() == AppResources.IdRes.dashboardTasksLayout ||
                    v.getId() == AppResources.IdRes.dashboardProgressBarTextView ||
                    v.getId() == AppResources.IdRes.dashboardProgressBar) {
@@ -831,7 +834,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 					}
 				}
             } else {
-                commonDrawerLayout.h(commonNavigationView);
+                commonDrawerLayout.openDrawer(commonNavigationView);
             }
 		}
     }
@@ -842,7 +845,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
         builder.setPositiveButton(getString(AppResources.StringIds.com_lordaza_utils_logout));
 		builder.setNegativeButton(getString(AppResources.StringIds.com_lordaza_utils_cancel));
 
-		builder.setListener(new CustomDialogInterface() {
+		builder.show(new CustomDialogInterface() {
 			@Override
 			public void onPositive() {
                 Logger2.debug(TAG, "user logged out");
@@ -1012,6 +1015,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
         if (currentFragment instanceof UnsavedChangesFragment) {
             if (((UnsavedChangesFragment) currentFragment).hasUnsavedChanges()) {
                 showUnsavedChangesDialog(false);
+                return;
             }
         }
         viewChange(null);
@@ -1020,7 +1024,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     @Override
     public void viewChange(@Nullable Bundle data) {
         if (pendingMenuItem == null) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
             // Every pop also clears currentFragment and resets the action bar.
             currentFragment = null;
             setupActionBar(null, false, true, true);
@@ -1056,7 +1060,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                commonDrawerLayout.i(commonNavigationView);
+                commonDrawerLayout.closeDrawer(commonNavigationView);
             }
         }, 200);
     }
@@ -1069,8 +1073,8 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
             // Get the support fragment manager instance
             fragmentManager = getSupportFragmentManager();
 
-            for (int i = 0; i < fragmentManager.d(); i++) {
-                fragmentManager.b();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
                 currentFragment = null;
                 setupActionBar(null, false, true, true);
             }
@@ -1081,7 +1085,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
             Logger2.debug(TAG, "Package name is : " + packageName);
 
             // Checking if this fragment is already in the Back Stack.
-            if (fragmentManager.a(packageName) == null ||
+            if (fragmentManager.findFragmentByTag(packageName) == null ||
                     packageName.equals(PersonalDetailsFragment.class.getName())) {
                 // Adding the fragment to the Back Stack
                 Logger2.debug(TAG, fragment.getClass().getSimpleName() + " added to backstack");
@@ -1092,9 +1096,9 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
                     fragment.setArguments(data);
                 }
 
-                fragmentManager.a().b(layoutId, fragment, packageName)
-                        .a(packageName)
-                        .c();
+                fragmentManager.beginTransaction().replace(layoutId, fragment, packageName)
+                        .addToBackStack(packageName)
+                        .commit();
             } else {
                 Logger2.debug(TAG, "This fragment is already in the BackStack");
             }
@@ -1112,7 +1116,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
         builder.setPositiveButton(getString(UtilsResources.NameResourceIds.com_lordaza_utils_save));
         builder.setNegativeButton(getString(UtilsResources.NameResourceIds.com_lordaza_utils_discard));
 
-        builder.setListener(new CustomDialogInterface() {
+        builder.show(new CustomDialogInterface() {
             @Override
             public void onPositive() {
                 ((UnsavedChangesFragment) currentFragment).saveChanges();
@@ -1122,7 +1126,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
             public void onNegative() {
                 // Only the back-press path pops the fragment on discard.
                 if (popOnDiscard) {
-                    fragmentManager.b();
+                    fragmentManager.popBackStack();
                     currentFragment = null;
                     setupActionBar(null, false, true, true);
                 }
@@ -1143,13 +1147,13 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
                 && ((UnsavedChangesFragment) (currentFragment)).hasUnsavedChanges()) {
             showUnsavedChangesDialog(true);
         } else if (fragmentManager != null) {
-            if (fragmentManager.e() != null) {
-                if (fragmentManager.d() > 0) {
+            if (fragmentManager.getFragments() != null) {
+                if (fragmentManager.getBackStackEntryCount() > 0) {
 					CommonUtils.hideKeyboard(this);
-                    fragmentManager.b();
+                    fragmentManager.popBackStack();
                     currentFragment = null;
                     setupActionBar(null, false, true, true);
-                    Logger2.debug(TAG, "Fragment popped: " + fragmentManager.d());
+                    Logger2.debug(TAG, "Fragment popped: " + fragmentManager.getBackStackEntryCount());
                 } else {
                     super.onBackPressed();
                 }

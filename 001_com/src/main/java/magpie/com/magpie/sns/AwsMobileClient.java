@@ -22,7 +22,7 @@ public class AwsMobileClient {
                 identityManager.getCredentialsProvider(),
                 "arn:aws:sns:us-east-1:YOUR_AWS_ACCOUNT_ID:app/GCM/YOUR_PLATFORM_APPLICATION_NAME",
                 clientConfiguration, "arn:aws:sns:us-east-1:YOUR_AWS_ACCOUNT_ID:YOUR_DEFAULT_TOPIC_NAME",
-                SnsConfig.PUSH_OPTION);
+                SnsConfig.emptyArray);
         tokenHelper.init();
     }
 

@@ -36,7 +36,7 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         // Handle the received message
-        handleNotification(this, message.b(), message.a());
+        handleNotification(this, message.getData(), message.getFrom());
     }
 
     /** Handle the message */
@@ -253,9 +253,9 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
     }
 
     private static PendingIntent createLoginPendingIntent(Context context) {
-        return TaskStackBuilder.a(context)
-                .b(new Intent(context, LoginActivity.class)
+        return TaskStackBuilder.create(context)
+                .addNextIntentWithParentStack(new Intent(context, LoginActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP))
-                .a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -8,7 +8,7 @@ public class FirebaseTokenListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Display updated token
-        Logger2.debug(FirebaseTokenListenerService.class.getName(), "onTokenRefresh: " + FirebaseInstanceId.a().e());
+        Logger2.debug(FirebaseTokenListenerService.class.getName(), "onTokenRefresh: " + FirebaseInstanceId.getInstance().getToken());
 
         if (AwsMobileClient.getInstance() != null) {
             AwsMobileClient.getInstance().getTokenHelper().updateToken();

@@ -19,7 +19,7 @@ class IdentityManager {
     private void createProvider(Context context, ClientConfiguration clientConfiguration) {
         this.credentialsProvider = new CognitoCachingCredentialsProvider(context,
                 "us-east-1:YOUR_IDENTITY_POOL_ID",
-                SnsConfig.REGION, clientConfiguration);
+                SnsConfig.region, clientConfiguration);
     }
 
     CognitoCachingCredentialsProvider getCredentialsProvider() {

@@ -14,6 +14,8 @@ import com.lordaza.utils.CommonUtils;
 
 import magpie.com.magpie.activities.DashBoardActivity;
 import magpie.com.magpie.activities.EmergencyServicesActivity;
+import magpie.com.magpie.activities.MedicalManagerActivity;
+import magpie.com.magpie.models.EmergencyServicesModel;
 import magpie.com.magpie.services.traceMe.TraceMeActivity;
 
 public class BroadcastCommandReceiver extends BroadcastReceiver {
@@ -33,7 +35,7 @@ public class BroadcastCommandReceiver extends BroadcastReceiver {
             if (!started) {
                 started = true;
                 receiver = new BroadcastCommandReceiver();
-                String commands[] = AppConstants.CommandList.getCommands();
+                String commands[] = AppConstants.CommandList.getCommands().toArray(new String[0]);
                 for (String command : commands) {
                     registerReceiver(receiver, new IntentFilter(command));
                 }
@@ -85,6 +87,9 @@ public class BroadcastCommandReceiver extends BroadcastReceiver {
             case "command_video":
                 targetActivityClass = ActivityRouter.getTravelGuardianActivity();
                 break;
+            case "command_medical_manager":
+                targetActivityClass = MedicalManagerActivity.class;
+                break;
             case "command_trace_me":
                 targetActivityClass = TraceMeActivity.class;
                 break;
@@ -92,8 +97,10 @@ public class BroadcastCommandReceiver extends BroadcastReceiver {
                 targetActivityClass = TraceMeActivity.class;
                 break;
             case "command_emergency_call":
-                // Falls back to the emergency screen when the direct call cannot be placed
-                if (!CommonUtils.makePhoneCall(context, EmergencyServicesActivity.findCountryForNetwork(context).getPolice())) {
+                // Falls back to the emergency screen when the direct call cannot be placed, or
+                // when the network's country is not in the list
+                EmergencyServicesModel.Country country = EmergencyServicesActivity.findCountryForNetwork(context);
+                if (country == null || !CommonUtils.makePhoneCall(context, country.getPolice())) {
                     targetActivityClass = EmergencyServicesActivity.class;
                     intent.putExtra("extraCall", true);
                 }
@@ -126,7 +133,7 @@ public class BroadcastCommandReceiver extends BroadcastReceiver {
     protected void launchActivity(Context context, Intent originalIntent, Class targetActivityClass) {
         Intent launchIntent = new Intent(context, targetActivityClass);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        launchIntent.putExtras(originalIntent.getExtras());
+        launchIntent.putExtras(originalIntent);
         context.startActivity(launchIntent);
     }
 }

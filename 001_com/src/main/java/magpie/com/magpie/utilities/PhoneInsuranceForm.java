@@ -61,7 +61,7 @@ public class PhoneInsuranceForm {
                 InsuranceDetails details = (InsuranceDetails) store.getData(activity, "FE_TRIAL_DETAILS_SUBMITTED");
                 // With no stored record, or one not marked submitted, the record is fetched from
                 // the service. The dialog is decided only after that fetch returns.
-                if (details == null || !details.getSubmitted() || (details.getTimestamp() - System.currentTimeMillis()) > AlarmManager.INTERVAL_DAY * 365) {
+                if (details == null || !details.getSubmitted() || (System.currentTimeMillis() - details.getTimestamp()) > AlarmManager.INTERVAL_DAY * 365) {
                     retrieveDetails(store, activity, "FE_TRIAL_DETAILS_SUBMITTED");
                 }
             } else {
@@ -83,7 +83,7 @@ public class PhoneInsuranceForm {
                         model.setJson(new Gson().toJson(details));
                         new PreferenceStore(activity).saveServiceData("FE_PREMIUM_DETAILS_SUBMITTED", model);
                         store.storeData(activity, "FE_PREMIUM_DETAILS_SUBMITTED", "FE_PREMIUM_DETAILS_SUBMITTED", details, false);
-                    } else if (details == null || !details.getSubmitted() || (details.getTimestamp() - System.currentTimeMillis()) > AlarmManager.INTERVAL_DAY * 365) {
+                    } else if (details == null || !details.getSubmitted() || (System.currentTimeMillis() - details.getTimestamp()) > AlarmManager.INTERVAL_DAY * 365) {
                         retrieveDetails(store, activity, "FE_PREMIUM_DETAILS_SUBMITTED");
                     }
                 }
@@ -114,7 +114,7 @@ public class PhoneInsuranceForm {
                     sdm.setJson(new Gson().toJson(details));
                     new PreferenceStore(activity).saveServiceData("FE_PREMIUM_DETAILS_SUBMITTED", sdm);
                     store.storeData(activity, "FE_PREMIUM_DETAILS_SUBMITTED", "FE_PREMIUM_DETAILS_SUBMITTED", details, false);
-                } else if (details != null && (!details.getSubmitted() || (details.getTimestamp() - System.currentTimeMillis()) > AlarmManager.INTERVAL_DAY * 365)) {
+                } else if (details != null && (!details.getSubmitted() || (System.currentTimeMillis() - details.getTimestamp()) > AlarmManager.INTERVAL_DAY * 365)) {
                     showPremiumDialog(activity, storeKey);
                 }
             }
@@ -139,11 +139,11 @@ public class PhoneInsuranceForm {
         formScrollView = (ScrollView)view;
 
         final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .b(null, null)
-                .a(AppResources.StringIds.com_lordaza_utils_submit, null)
-                .b(view)
-                .a(false)
-                .b();
+                .setNegativeButton((CharSequence) null, null)
+                .setPositiveButton(AppResources.StringIds.com_lordaza_utils_submit, null)
+                .setView(view)
+                .setCancelable(false)
+                .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -321,15 +321,15 @@ public class ServiceOpenerUtil implements ServiceOpener {
             } else {
                 shouldLaunch=false;
             }
-        } else if (keys.isWebLinkCar(services.getUuid()) ||
-                keys.isWebLinkInsurance(services.getUuid()) ||
-                keys.isWebLinkAssistance(services.getUuid()) ||
-                keys.isWebLinkEmergency(services.getUuid()) ||
-                keys.isWebLinkBilling(services.getUuid()) ||
-                keys.isWebLinkMaps(services.getUuid()) ||
-                keys.isWebLinkPartner(services.getUuid()) ||
-                keys.isWebLinkFines(services.getUuid()) ||
-                keys.isWebLinkHoldings(services.getUuid()) ||
+        } else if (keys.isFleetCar(services.getUuid()) ||
+                keys.isFleetInsurance(services.getUuid()) ||
+                keys.isFleetAssistance(services.getUuid()) ||
+                keys.isFleetEmergency(services.getUuid()) ||
+                keys.isFleetBilling(services.getUuid()) ||
+                keys.isFleetMaps(services.getUuid()) ||
+                keys.isFleetPartner(services.getUuid()) ||
+                keys.isFleetFines(services.getUuid()) ||
+                keys.isFleetHoldings(services.getUuid()) ||
                 keys.isPayroll(services.getUuid()) ||
                 keys.isPayrollMessages(services.getUuid()) ||
                 keys.isPayrollAnnouncements(services.getUuid())) {
@@ -345,7 +345,7 @@ public class ServiceOpenerUtil implements ServiceOpener {
             intent.putExtra("serviceName", services.getName());
             Analytics.setCurrentService(activity, ServiceKeys.getInstance().findKeyForUuid(services.getUuid()));
             shouldLaunch=true;
-        } else if (keys.isAxaHealthECard(services.getUuid())) {
+        } else if (keys.isHealthECard(services.getUuid())) {
             intent=new Intent(activity, AxaHealthECardActivity.class);
             Analytics.setCurrentService(activity, ServiceKeys.getInstance().findKeyForUuid(services.getUuid()));
             shouldLaunch=true;
@@ -503,7 +503,7 @@ public class ServiceOpenerUtil implements ServiceOpener {
             } else if (keys.isWalletLocator(services.getUuid())) {
                 requestPermissionsAndOpen(activity);
 
-            } else if (keys.isSmartWallit(services.getUuid())) {
+            } else if (keys.isSmartTracker(services.getUuid())) {
                 // Only the status "ACTIVE", in any letter case, opens the external app. Any other
                 // status shows the service info screen, with the service passed as a serializable
                 // extra.
@@ -560,7 +560,7 @@ public class ServiceOpenerUtil implements ServiceOpener {
                 appUrl=actualService.getChinaAndroidUrl();
             }
 
-            if (ServiceKeys.getInstance().isSmartWallit(services.getUuid())) {
+            if (ServiceKeys.getInstance().isSmartTracker(services.getUuid())) {
                 packageName="com.comtime.mysmartwallit4_3";
             }
 

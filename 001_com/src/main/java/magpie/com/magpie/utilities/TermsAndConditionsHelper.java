@@ -244,7 +244,7 @@ public class TermsAndConditionsHelper {
             long serverTZOffsetMs = TimeZone.getDefault().getOffset(System.currentTimeMillis());
             long seconds = serverTZOffsetMs / 1000 / 60 / 60;
             long minutes = serverTZOffsetMs / 1000 / 60 % 60;
-            String timeOffset = "+" + seconds + ":" + (minutes != 0 ? "30" : "00");
+            String timeOffset = (serverTZOffsetMs < 0 ? "-" : "+") + Math.abs(seconds) + ":" + String.format(java.util.Locale.US, "%02d", Math.abs(minutes));
             json = new JSONObject();
             json.put("offerUUID", UserDetailsModel.get(context).getData().getOffer().getUuid());
             json.put("versionNumber", versionNumber);
