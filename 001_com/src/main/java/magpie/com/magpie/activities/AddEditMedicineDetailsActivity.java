@@ -45,7 +45,7 @@ public class AddEditMedicineDetailsActivity extends CommonActivity {
         frequencyEditText = (EditText) findViewById(AppResources.IdRes.edtTxtFrequency);
         notesEditText = (EditText) findViewById(AppResources.IdRes.edtTxtNotes);
         saveButton = (Button) findViewById(AppResources.IdRes.btnSaveMedicalInfo);
-        CmsThemeHelper.applyTheme(saveButton);
+        CmsThemeHelper.tintAppCompatButton(saveButton);
         CmsThemeHelper.setTextColor2(saveButton, 3);
         saveButton.setActivated(true);
         saveButton.setOnClickListener(this);
@@ -57,10 +57,10 @@ public class AddEditMedicineDetailsActivity extends CommonActivity {
             medicalManagerModel = new MedicalManagerModel();
         }
 
-        // Any extras put the screen in edit mode. The "position" extra is the index of the entry
-        // in the stored list.
+        // The "position" extra puts the screen in edit mode; it is the index of the entry in the
+        // stored list.
         Bundle bundle = getIntent().getExtras();
-        if(bundle != null) {
+        if(bundle != null && bundle.containsKey("position")) {
             loadMedicalInfo(bundle);
         }
     }

@@ -70,7 +70,7 @@ public class AxaHealthECardActivity extends CommonActivity {
         customerNameTextView = (TextView) findViewById(AppResources.IdRes.axaCustomerNameTextView);
         membershipNumberTextView = (TextView) findViewById(AppResources.IdRes.axaMembershipNumberTextView);
         checkInButton = (Button) findViewById(AppResources.IdRes.axaCheckInButton);
-        CmsThemeHelper.applyTheme(checkInButton);
+        CmsThemeHelper.tintAppCompatButton(checkInButton);
         CmsThemeHelper.setTextColor2(checkInButton, 3);
         checkInButton.setActivated(true);
         checkInButton.setOnClickListener(new View.OnClickListener() {

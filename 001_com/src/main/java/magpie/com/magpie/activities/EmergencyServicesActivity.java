@@ -120,7 +120,7 @@ public class EmergencyServicesActivity extends CommonActivity {
     public void requestCallPermission() {
         // If dialling fails, CALL_PHONE is requested with code 131. The number stays in callNumber
         // so the result handler can dial it after the grant.
-        if (!CommonUtils.dialPhoneNumber(this, callNumber)) {
+        if (!CommonUtils.makePhoneCall(this, callNumber)) {
             PermissionHelper.requestPermission(this, Manifest.permission.CALL_PHONE, 131);
         }
     }
@@ -131,7 +131,7 @@ public class EmergencyServicesActivity extends CommonActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 131 && PermissionHelper.isGranted(grantResults)) {
-            CommonUtils.dialPhoneNumber(this, callNumber);
+            CommonUtils.makePhoneCall(this, callNumber);
         }
     }
 

@@ -25,7 +25,7 @@ import com.lordaza.utils.common.DialogBuilder;
 import com.lordaza.utils.customView.dynamicForm.DynamicLayout;
 import com.lordaza.utils.datastore.Analytics;
 import com.lordaza.utils.datastore.ServiceCaller;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.ServiceDataModel;
 import com.lordaza.utils.model.UserDetailsModel;

@@ -27,7 +27,7 @@ import com.lordaza.utils.ToastUtils;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.datastore.Analytics;
 import com.lordaza.utils.events.Events;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.tasks.TasksActivity;
 

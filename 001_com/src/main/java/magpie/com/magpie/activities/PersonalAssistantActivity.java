@@ -93,7 +93,7 @@ public class PersonalAssistantActivity extends CommonActivity {
 
         ((TextView) findViewById(R.id.pa_title)).setText(name);
 
-        CmsThemeHelper.applyBackground((LinearLayout)findViewById(R.id.llHeader), 1, -1);
+        CmsThemeHelper.setViewBackgroundColor((LinearLayout)findViewById(R.id.llHeader), 1, -1);
 
         TextView txtAccountTitle = (TextView) findViewById(R.id.txtAccountTitle);
 
@@ -118,22 +118,22 @@ public class PersonalAssistantActivity extends CommonActivity {
 
             ImageView ivCallPhone = (ImageView) findViewById(R.id.ivCallPhone);
             ivCallPhone.setOnClickListener(this);
-            CmsThemeHelper.applyButtonStyle(ivCallPhone, 0, 1, -1, false, -1);
+            CmsThemeHelper.tintLayerDrawable(ivCallPhone, 0, 1, -1, false, -1);
 
             ImageView ivWebSite = (ImageView) findViewById(R.id.ivWebSite);
             ivWebSite.setOnClickListener(this);
-            CmsThemeHelper.applyButtonStyle(ivWebSite, 0, 1, -1, false, -1);
+            CmsThemeHelper.tintLayerDrawable(ivWebSite, 0, 1, -1, false, -1);
         }
 
         // Terms and forms listeners are attached for both cards, even where the button has been
         // hidden.
         ImageView ivTermsAndConditions = (ImageView) findViewById(R.id.ivTermsAndConditions);
         ivTermsAndConditions.setOnClickListener(this);
-        CmsThemeHelper.applyButtonStyle(ivTermsAndConditions, 0, 1, -1, false, -1);
+        CmsThemeHelper.tintLayerDrawable(ivTermsAndConditions, 0, 1, -1, false, -1);
 
         ImageView ivForms = (ImageView) findViewById(R.id.ivForms);
         ivForms.setOnClickListener(this);
-        CmsThemeHelper.applyButtonStyle(ivForms, 0, 1, -1, false, -1);
+        CmsThemeHelper.tintLayerDrawable(ivForms, 0, 1, -1, false, -1);
     }
 
     /**
@@ -303,7 +303,7 @@ public class PersonalAssistantActivity extends CommonActivity {
         ImageButton btnCancel = (ImageButton) popupView.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
 
-        CmsThemeHelper.setIcon(this, ((ImageView) popupView.findViewById(R.id.imageViewIcon)), icon);
+        CmsThemeHelper.setCircleIcon(this, ((ImageView) popupView.findViewById(R.id.imageViewIcon)), icon);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.datastore.ApiRequestHandler;
 import com.lordaza.utils.interfaces.ResponseCallback;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 
 import java.util.HashMap;
 

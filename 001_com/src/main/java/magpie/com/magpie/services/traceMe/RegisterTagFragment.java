@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.ToastUtils;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.model.EmailModel;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.datastore.ApiRequestHandler;
