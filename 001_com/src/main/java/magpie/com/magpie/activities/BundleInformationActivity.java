@@ -34,7 +34,7 @@ public class BundleInformationActivity extends CommonActivity {
         initViews();
 
         Tracker t = Analytics.getTracker(BundleInformationActivity.this, Analytics.TrackerType.APP_TRACKER);
-        t.a("Get Started Screen");
+        t.setScreenName("Get Started Screen");
         t.send(new HitBuilders.ScreenViewBuilder().build());
         // This resets "skipDescription" every time the screen is created.
         preferenceStore.putBoolean("skipDescription", false);
@@ -86,7 +86,7 @@ public class BundleInformationActivity extends CommonActivity {
     }
 
     public void styleGetStartedButton() {
-        CmsThemeHelper.applyTheme(getStartedButton);
+        CmsThemeHelper.tintAppCompatButton(getStartedButton);
         CmsThemeHelper.setTextColor2(getStartedButton, 3);
         getStartedButton.setActivated(true);
     }

@@ -140,7 +140,7 @@ public class LoginDevFragment extends Fragment implements View.OnClickListener {
             activity.getSharedPreferences("PRIVATE_WIFI_PREFS", Context.MODE_PRIVATE).edit().clear().apply();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().apply();
             activity.getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE).edit().clear().apply();
-            new FileStore(activity).deleteAll();
+            new FileStore(activity).deleteNonKeptFiles();
 
             // Clear associated data
             CmsThemeHelper.clearBranding();
@@ -198,7 +198,7 @@ public class LoginDevFragment extends Fragment implements View.OnClickListener {
         accountsContainer.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(accountsContainer);
 
-        final android.support.v7.app.a_2 dialog = new DialogBuilder(activity)
+        final android.support.v7.app.AlertDialog dialog = new DialogBuilder(activity)
                 .setMessage(null).setTitle("Accounts").setCancelable(true).setCanceledOnTouchOutside(true)
                 .setView(scrollView)
                 .create(null, null);

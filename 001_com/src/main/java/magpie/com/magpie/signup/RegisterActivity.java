@@ -122,8 +122,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         // Google Analytics:
         Tracker t = Analytics.getTracker(this, Analytics.TrackerType.APP_TRACKER);
-        t.a(" Registration Screen");
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.setScreenName(" Registration Screen");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     @Override
@@ -187,10 +187,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.magpie_com_magpie_text_secondary));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
-            getSupportActionBar().a(R.string.magpie_com_magpie_register);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.magpie_com_magpie_register);
             Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.com_lordaza_utils_navigation_back);
-            getSupportActionBar().b(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
         logoImage = (ImageView) findViewById(R.id.registerLogo);
         logoImage.setImageResource(R.drawable.com_lordaza_utils_main_logo);
@@ -379,21 +379,21 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void applyBranding() {
         // The remote logo is loaded only for a custom theme in the "lifemanager" flavor. Otherwise
         // the bundled logo from initViews stays.
-        if (CmsThemeHelper.hasCustomTheme() && AppConfig.appFlavor.equals("lifemanager")) {
+        if (CmsThemeHelper.isBrandingLoaded() && AppConfig.appFlavor.equals("lifemanager")) {
             ApiRequestHandler imageSender = new ApiRequestHandler(this);
-            imageSender.setUrl(CmsThemeHelper.getLogoUrl(this, 1));
+            imageSender.setUrl(CmsThemeHelper.getImageUrl(this, 1));
             imageSender.setImageView(logoImage);
             imageSender.loadImage("image_logo_main.png", true, false, null);
         }
-        CmsThemeHelper.styleToolbar(toolbar, 1, false, -1);
-        CmsThemeHelper.styleButton(registerButton);
-        CmsThemeHelper.tintImageView((ImageView) findViewById(R.id.registerPasswordInfo), 1);
+        CmsThemeHelper.tintViewBackground(toolbar, 1, false, -1);
+        CmsThemeHelper.tintAppCompatButton(registerButton);
+        CmsThemeHelper.setImageTint((ImageView) findViewById(R.id.registerPasswordInfo), 1);
 
         // Show the form
         scrollView.setVisibility(View.VISIBLE);
         // Runs after populateFields has set the stored prefix, so it only fills an empty box.
         prefillCountryCode();
-        CmsThemeHelper.applyTheme(this);
+        CmsThemeHelper.setStatusBarColor(this);
     }
 
     @Override
