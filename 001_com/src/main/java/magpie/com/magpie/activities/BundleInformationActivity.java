@@ -86,7 +86,7 @@ public class BundleInformationActivity extends CommonActivity {
     }
 
     public void styleGetStartedButton() {
-        CmsThemeHelper.applyTheme(getStartedButton);
+        CmsThemeHelper.tintAppCompatButton(getStartedButton);
         CmsThemeHelper.setTextColor2(getStartedButton, 3);
         getStartedButton.setActivated(true);
     }
