@@ -3,7 +3,7 @@ package com.peldarel.bitmapmanipulator;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.annotation.NonNull;
-import android.support.v4.util.g;
+import android.support.v4.util.LruCache;
 import android.util.Log;
 
 public class BitmapCache {
@@ -25,7 +25,7 @@ public class BitmapCache {
      * mMemoryCache for null. Entries are weighed in kb, the same unit as every capacity given here
      * and to resize.
      */
-    private final g<String, Bitmap> mMemoryCache = new g<String, Bitmap>(getPossibleCacheSize()) {
+    private final LruCache<String, Bitmap> mMemoryCache = new LruCache<String, Bitmap>(getPossibleCacheSize()) {
         @Override
         protected int sizeOf(String key, Bitmap cache) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {

@@ -212,7 +212,7 @@ public class BitmapTask extends ReadQueueManagerAbstract implements BitmapTaskIn
             for (int a=0; a<copy.size(); a++){
                 if (copy.get(a) instanceof CropToSquare){ //if crop to square
                     if ((a+1) < copy.size()){ //if has a future element
-                        if (copy.get(a) instanceof Resize){ //by resize
+                        if (copy.get(a+1) instanceof Resize){ //by resize
                             if (((Resize) copy.get(a+1)).new_height == ((Resize) copy.get(a+1)).new_width){ //check if length of square crop is same as resize
                                 int length_dp = ((Resize) copy.get(a+1)).new_height;
                                 copy.remove(a+1);

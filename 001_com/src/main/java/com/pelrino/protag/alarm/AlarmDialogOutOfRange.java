@@ -19,6 +19,8 @@ import com.pelrino.protag.observables_and_observers.ProtagManagerObserver;
 import com.pelrino.protag.observables_and_observers.ViewManagerObserver;
 import com.pelrino.protag.ui.R;
 
+import java.util.List;
+
 /**
  * Lists every card from getSortedNormalCards as out of range. It observes CardManager so the text
  * refreshes, and the dialog closes once the list is empty.
@@ -37,7 +39,7 @@ public class AlarmDialogOutOfRange extends AlarmDialogBase implements ProtagMana
 		//if user select out of range notification on notification bar, close it if there is no protags left
 		refreshAlarmList();
 
-		CardManager.getInstance().notifyObservers(ProtagManagerEvent.UPDATE_STATUS_BAR);
+		CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerEvent.UPDATE_STATUS_BAR);
 	}
 
 	@Override
@@ -135,7 +137,7 @@ public class AlarmDialogOutOfRange extends AlarmDialogBase implements ProtagMana
 		// blocks separated by a blank line.
 		String message = "";
 
-		for (ProtagCard card : CardManager.getInstance().getSortedNormalCards()) {
+		for (ProtagCard card : (List<ProtagCard>) CardManager.getInstance().getSortedNormalCards()) {
 			if (message.length() > 0) {
 				message += "\n\n";
 			}
@@ -169,7 +171,7 @@ public class AlarmDialogOutOfRange extends AlarmDialogBase implements ProtagMana
 		super.finish();
 		advanceTutorialAfterAlarm();
 		// Lets ForegroundKeeper swap the lost notification back to the status one.
-		CardManager.getInstance().notifyObservers(ProtagManagerEvent.UPDATE_STATUS_BAR);
+		CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerEvent.UPDATE_STATUS_BAR);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class ForegroundKeeper extends Service implements ProtagManagerObserver {
 		String contentTitle = this.getString(R.string.foreground_lost_noti_title);
 		String contentText;
 
-		lostCount = CardManager.getInstance().getCardCount();
+		lostCount = CardManager.getInstance().getSortedNormalCards().size();
 		// With zero cards this falls back to the status notification instead of a lost alert.
 		if (lostCount == 0) {
 			ProtagLog.logError(this, "createAlarmNotification, should not have this notification if cardList size is 0");
@@ -124,10 +124,10 @@ public class ForegroundKeeper extends Service implements ProtagManagerObserver {
 
 		// A single card is named; with more cards only the count is shown.
 		if (lostCount == 1) {
-			ProtagCard card = CardManager.getInstance().getCards().get(0);
+			ProtagCard card = (ProtagCard) CardManager.getInstance().getSortedNormalCards().get(0);
 			contentText = this.getString(R.string.foreground_noti_single_lost_text, card.getName());
 		} else {
-			contentText = this.getString(R.string.foreground_noti_multi_lost_text, CardManager.getInstance().getCardCount());
+			contentText = this.getString(R.string.foreground_noti_multi_lost_text, lostCount);
 		}
 
 		// The ticker repeats the content text, and ring enables the red light.

@@ -43,7 +43,7 @@ public class AlarmDialogLauncher {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // This alarm always starts the activity. When one is already active, the intent carries
         // "fin" and no address.
-        if ((!AlertManager.getTargetVolume().isAlarmActive(AlarmDialogDuetPress.class))) {
+        if ((!AlertManager.getInstance().isAlarmActive(AlarmDialogDuetPress.class))) {
             intent.putExtra("mac", macAddress);
         }
         else {
@@ -55,7 +55,7 @@ public class AlarmDialogLauncher {
     public static void startCrowdFoundAlarm(Context context, String macAddress) {
         ProtagLog.logVerbose(AlarmDialogLauncher.class, "callAlarmFoundCrowdDialog " + macAddress);
         // Skipped entirely while this dialog is active, so repeated triggers do not stack dialogs.
-        if ((!AlertManager.getTargetVolume().isAlarmActive(DialogCrowdFound.class))) {
+        if ((!AlertManager.getInstance().isAlarmActive(DialogCrowdFound.class))) {
             Intent intent = new Intent(context, DialogCrowdFound.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("mac", macAddress);
@@ -65,7 +65,7 @@ public class AlarmDialogLauncher {
 
     public static void startServerRequestRingAlarm(Context context) {
         ProtagLog.logVerbose(AlarmDialogLauncher.class, "callAlarmDialogServerRequestRing");
-        if ((!AlertManager.getTargetVolume().isAlarmActive(AlarmDialogServerRequestRing.class))) {
+        if ((!AlertManager.getInstance().isAlarmActive(AlarmDialogServerRequestRing.class))) {
             Intent intent = new Intent(context, AlarmDialogServerRequestRing.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

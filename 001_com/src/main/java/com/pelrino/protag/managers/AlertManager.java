@@ -345,7 +345,7 @@ public class AlertManager {
 
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             } catch (Exception ex) {
                 ProtagLog.logError(this, "error when stopping audiomanager");
             }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 
-import com.pelrino.protag.bluetooth.connection.BluetoothProtag;
+import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.ui.R;
 
 import java.io.ByteArrayInputStream;
@@ -103,8 +103,8 @@ public abstract class AppPreferencesBase {
     }
 
     @NonNull
-    protected ArrayList<BluetoothProtag> loadProtagList () {
-        ArrayList<BluetoothProtag> result = new ArrayList<BluetoothProtag>();
+    protected ArrayList<ProtagCard> loadProtagList () {
+        ArrayList<ProtagCard> result = new ArrayList<ProtagCard>();
 
         final class Deserializer {
             // Each byte is stored as two letters, each encoding a nibble relative to 'a'
@@ -142,7 +142,7 @@ public abstract class AppPreferencesBase {
                 ArrayList<com.pelrino.protag.util.LegacyProtagRecord> legacyProtags = (ArrayList<com.pelrino.protag.util.LegacyProtagRecord>) new Deserializer().deserialize(cardList);
                 if (legacyProtags != null) {
                     for (com.pelrino.protag.util.LegacyProtagRecord legacyProtag: legacyProtags) {
-                        BluetoothProtag btProtag = legacyProtag.toProtag();
+                        ProtagCard btProtag = legacyProtag.toProtag();
                         result.add(btProtag);
                     }
                 }

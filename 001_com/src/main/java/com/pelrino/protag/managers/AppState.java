@@ -9,7 +9,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
 import com.pelrino.protag.tutorial.WelcomeTutorialActivity;
@@ -124,7 +123,7 @@ public class AppState {
     synchronized public void markLoaded() {
         // Marking the app loaded also pauses the alarm on the target volume.
         this.loaded = true;
-        AlertManager.getTargetVolume().pauseAlarm();
+        AlertManager.getInstance().pauseAlarm();
     }
 
     //check loaded value
@@ -140,7 +139,7 @@ public class AppState {
     //get current date
     @NonNull
     public static String getCurrentDateString() {
-        return a.a.a_2.b(TimeZone.getDefault()).a("WWW DD MMM YYYY hh:mm");
+        return hirondelle.date4j.DateTime.now(TimeZone.getDefault()).format("WWW DD MMM YYYY hh:mm");
     }
 
     //check is the app debugable
@@ -166,9 +165,9 @@ public class AppState {
 
         // Keep-alive and the alarm are opposites: enabling pauses the alarm, disabling resumes it.
         if (keepAlive) {
-            AlertManager.getTargetVolume().pauseAlarm();
+            AlertManager.getInstance().pauseAlarm();
         } else {
-            AlertManager.getTargetVolume().resumeAlarm();
+            AlertManager.getInstance().resumeAlarm();
         }
     }
 
@@ -258,7 +257,7 @@ public class AppState {
     public void restartMainActivity() {
         // Restarts only when the app is in the foreground and the main activity instance exists.
         if ((getInstance().inForeground) && (MainActivity.instance != null)) {
-            ActivityCompat.a(MainActivity.instance);
+            MainActivity.instance.recreate();
         }
     }
 }

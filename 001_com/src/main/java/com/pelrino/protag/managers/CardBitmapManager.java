@@ -19,7 +19,7 @@ import com.peldarel.bitmapmanipulator.OnCompleteListener;
 import java.io.File;
 import java.util.List;
 
-import static com.pelrino.protag.managers.ContextHolder.appContext;
+import static com.pelrino.protag.managers.AppContext.appContext;
 
 /**
  * Process-wide holder that turns a card's stored image into bitmaps for display and writes new
@@ -66,7 +66,7 @@ public class CardBitmapManager {
 
                 }
             });
-            if(BitmapCache.getInstance().hasCache(protagCard.getImageUrl())){
+            if(BitmapCache.getInstance().hasCache(protagCard.getImageFilePath())){
                 isLoading = false;
             }
         } else if(protagCard.getImageUrl() != null && protagCard.getImageUrl().length() != 0) {
@@ -155,7 +155,7 @@ public class CardBitmapManager {
         // info-change event is raised.
         if(!CardManager.getInstance().getCards().contains(protagCard)){
             ProtagLog.logError(CardBitmapManager.class, "setBitmapToCard tried to set bitmap for a card that does not belong to current user");
-            CrowdManager.getInstance().addDevice(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
+            CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
         } else {
             ProtagLog.logVerbose(CardBitmapManager.class, "setBitmapToCard: " + protagCard.getMacAddress());
 
@@ -165,7 +165,7 @@ public class CardBitmapManager {
                 //set the new bitmap to memory
                 BitmapCache.getInstance().addCache(newFilePath, bitmap);
                 protagCard.setImage(imageUrl, newFilePath);
-                protagCard.notifyObservers(ProtagCardObserver.ProtagCardEvent.INFO);
+                protagCard.notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.INFO);
                 //write the file to local storage
                 localFileManager.bitmapToLocalFilePath(bitmap, newFilePath, true, new OnCompleteListener() {
                     @Override
@@ -176,7 +176,7 @@ public class CardBitmapManager {
                             //remove old bitmap and backing file, write MyProtags
                             if (!newFilePath.equals(oldFilePath)) {
                                 if(oldFilePath != null && oldFilePath.length() > 0) {
-                                    BitmapCache.getInstance().removeCache(protagCard.getImageFilePath());
+                                    BitmapCache.getInstance().removeCache(oldFilePath);
                                     localFileManager.deleteFileOnFilePath(oldFilePath);
                                 }
                             }
@@ -192,7 +192,7 @@ public class CardBitmapManager {
                         }
                         //a card info event will be fired regardless of success or fail
                         //this will cause a duplicate event in the case of successful file write
-                        protagCard.notifyObservers(ProtagCardObserver.ProtagCardEvent.INFO);
+                        protagCard.notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.INFO);
                     }
                 });
             } else {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import datetime.util.DateFormatter;
+import hirondelle.date4j.DateTime;
 
 public class CardManager extends ProtagManagerObservable {
 
@@ -189,7 +189,7 @@ public class CardManager extends ProtagManagerObservable {
 
 
     public void addCardTimestamp(@NonNull ProtagCard card){
-        for(Pair<ProtagCard, DateFormatter> pair: (CopyOnWriteArrayList<Pair<ProtagCard, DateFormatter>>)cardTimestamps){
+        for(Pair<ProtagCard, DateTime> pair: (CopyOnWriteArrayList<Pair<ProtagCard, DateTime>>)cardTimestamps){
             // At most one timestamp per MAC. The first stamp is kept and later calls do nothing.
             // This match is case-sensitive, unlike getCardByAddress.
             if(pair.first.getMacAddress().equals(card.getMacAddress())){
@@ -197,11 +197,11 @@ public class CardManager extends ProtagManagerObservable {
             }
         }
         //time stamp current time for protag in question
-        cardTimestamps.add(new Pair(card, DateFormatter.now(TimeZone.getDefault())));
+        cardTimestamps.add(new Pair(card, DateTime.now(TimeZone.getDefault())));
     }
 
     public void removeCardTimestamp(@NonNull ProtagCard card){
-        for(Pair<ProtagCard, DateFormatter> pair: (CopyOnWriteArrayList<Pair<ProtagCard, DateFormatter>>)cardTimestamps){
+        for(Pair<ProtagCard, DateTime> pair: (CopyOnWriteArrayList<Pair<ProtagCard, DateTime>>)cardTimestamps){
             if(pair.first.getMacAddress().equals(card.getMacAddress())){
                 cardTimestamps.remove(pair);
                 // One removal is enough because addCardTimestamp never stores two entries for the
@@ -212,7 +212,7 @@ public class CardManager extends ProtagManagerObservable {
     }
 
     public boolean hasCardTimestamp(@NonNull ProtagCard card){
-        for(Pair<ProtagCard, DateFormatter> pair: (CopyOnWriteArrayList<Pair<ProtagCard, DateFormatter>>)cardTimestamps){
+        for(Pair<ProtagCard, DateTime> pair: (CopyOnWriteArrayList<Pair<ProtagCard, DateTime>>)cardTimestamps){
             if(pair.first.getMacAddress().equals(card.getMacAddress())){
                 return true;
             }
@@ -220,12 +220,12 @@ public class CardManager extends ProtagManagerObservable {
         return false;
     }
 
-    public boolean checkCardTimer(@NonNull ProtagCard card, @NonNull DateFormatter dateFormatter){
+    public boolean checkCardTimer(@NonNull ProtagCard card, @NonNull DateTime dateFormatter){
         boolean equals = false;
         for(int pairList = 0; pairList < cardTimestamps.size(); pairList++){
             // Matches by card equality, not MAC. A card with no entry yields false.
             if (((ProtagCard)(((Pair)(cardTimestamps.get(pairList))).first)).equals(card)) {
-                equals = ((DateFormatter)(((Pair)(cardTimestamps.get(pairList))).second)).isSameAs(dateFormatter);
+                equals = ((DateTime)(((Pair)(cardTimestamps.get(pairList))).second)).isSameInstantAs(dateFormatter);
                 break;
             }
         }

@@ -95,11 +95,11 @@ public class CrowdManager extends CrowdObservable {
 
                 cd.requestLocation(new LocationEventCallback() {
                     @Override
-                    public void onLocationEvent(Location lastVisitedLocation) {
+                    public void onLocationUpdate(Location lastVisitedLocation) {
                         // Observers are told only when a location was actually obtained.
                         if (lastVisitedLocation != null) {
                             ServerManager.getInstance().sendCrowdAction(cd, null);
-                            CrowdManager.this.notifyObservers(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
+                            CrowdManager.this.notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
                         }
                     }
                 });

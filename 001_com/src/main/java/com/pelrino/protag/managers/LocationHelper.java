@@ -98,7 +98,7 @@ public class LocationHelper {
             ProtagLog.logWarning(this, "requestLocation, location permission not allowed");
             // These failures call back synchronously on the caller's thread. Results routed
             // through notifyLocationCallbacks arrive later on the main thread.
-            callback.a(null);
+            callback.onLocationUpdate(null);
         }
         else {
             if (isLocationServiceEnabled()) {
@@ -107,7 +107,7 @@ public class LocationHelper {
             }
             else {
                 ProtagLog.logWarning(this, "requestLocation, location service not enabled");
-                callback.a(null);
+                callback.onLocationUpdate(null);
             }
         }
     }
@@ -123,7 +123,7 @@ public class LocationHelper {
             public void run() {
                 ProtagLog.logVerbose(LocationHelper.this, "notifyAllLocationCallbacks: " + callbacks.size());
                 for (Object o : callbacks) {
-                    ((LocationEventCallback) o).a(location);
+                    ((LocationEventCallback) o).onLocationUpdate(location);
                 }
                 // Cleared after the loop, so each registration is answered exactly once.
                 callbacks.clear();
@@ -162,7 +162,7 @@ public class LocationHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(outputAddress);
+                            callback.onAddress(outputAddress);
                         }
                     });
                 } catch (Exception e) {
@@ -170,7 +170,7 @@ public class LocationHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a("");
+                            callback.onAddress("");
                         }
                     });
                 }
@@ -208,7 +208,7 @@ public class LocationHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(outputCountry);
+                            callback.onCountryFound(outputCountry);
                         }
                     });
                 } catch (Exception e) {
@@ -216,7 +216,7 @@ public class LocationHelper {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a("");
+                            callback.onCountryFound("");
                         }
                     });
                 }
@@ -230,7 +230,7 @@ public class LocationHelper {
     public void requestCountry(@NonNull final LocationCountryCallback callback) {
         requestLocation(new LocationEventCallback() {
             @Override
-            public void a(Location location) {
+            public void onLocationUpdate(Location location) {
                 // location is null when the permission or location service is missing, and the
                 // lookup then reports "".
                 reverseGeocodeCountry(location, callback);

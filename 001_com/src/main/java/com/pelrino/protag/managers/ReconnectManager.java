@@ -10,7 +10,7 @@ import com.pelrino.protag.util.DelayedTask;
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static com.pelrino.protag.managers.ContextHolder.appContext;
+import static com.pelrino.protag.managers.AppContext.appContext;
 
 public class ReconnectManager {
 

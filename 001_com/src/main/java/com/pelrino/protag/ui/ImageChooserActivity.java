@@ -130,8 +130,8 @@ public class ImageChooserActivity extends Activity {
         // ever scaled down. For example, an 800 px screen gives 512 and a 1080 px screen keeps
         // 1024. A zero metric keeps 1024.
         int maxSize = 1024;
-        int screen_width = AppContext.context.getResources().getDisplayMetrics().widthPixels;
-        int screen_height = AppContext.context.getResources().getDisplayMetrics().heightPixels;
+        int screen_width = AppContext.appContext.getResources().getDisplayMetrics().widthPixels;
+        int screen_height = AppContext.appContext.getResources().getDisplayMetrics().heightPixels;
         if (screen_width != 0 && screen_height != 0) {
             int larger = Math.max(screen_width, screen_height);
             while (larger < maxSize) {

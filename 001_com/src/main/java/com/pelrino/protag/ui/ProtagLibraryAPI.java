@@ -74,7 +74,7 @@ public class ProtagLibraryAPI {
 
     ServerManager.getInstance().sendBluetoothDataMessage(token, new ServerActionsCallback() {
       @Override
-      public void onServerResult(@NonNull ServerManager.ServerResponseCode responseCode, JSONObject data) {
+      public void onResult(@NonNull ServerManager.ServerResponseCode responseCode, JSONObject data) {
         if (responseCode == ServerManager.ServerResponseCode.SUCCESS) {
           // AppInitializer runs only after the first successful server response.
           if (!bol_initialized_startup) {
@@ -86,7 +86,7 @@ public class ProtagLibraryAPI {
           ServerManager.getInstance().setToken(token);
           ServerManager.getInstance().updateDeviceInfoForLogin(new ServerActionsCallback() {
             @Override
-            public void onServerResult(@NonNull ServerManager.ServerResponseCode responseCode, JSONObject data) {
+            public void onResult(@NonNull ServerManager.ServerResponseCode responseCode, JSONObject data) {
               // The outcome here depends only on the notification setting, not on responseCode.
               // With notifications disabled, no service starts and activation reports false.
               if (!AppPreferences.getInstance().isStatusBarNotificationDisabled()) {

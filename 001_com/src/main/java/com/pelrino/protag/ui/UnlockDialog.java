@@ -80,7 +80,7 @@ public class UnlockDialog extends Activity {
       messageView.setText(AppPreferences.getInstance().getLockScreenMessage());
 
       // The alarm is cancelled only by a correct code.
-      AlertManager.getTargetVolume().triggerAlarm(100, true, false, getClass());
+      AlertManager.getInstance().triggerAlarm(100, true, false, getClass());
 
       ImageButton unlockButton = (ImageButton) findViewById(R.id.lock_screen_unlock);
       unlockButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class UnlockDialog extends Activity {
             AppPreferences.getInstance().setLockScreenPasscode("");
             AppPreferences.getInstance().setLockScreenMessage("");
             finish();
-            AlertManager.getTargetVolume().cancelAlarm(UnlockDialog.this.getClass());
+            AlertManager.getInstance().cancelAlarm(UnlockDialog.this.getClass());
           } else {
             codeView.setText("");
             Toast.makeText(UnlockDialog.this, R.string.toast_wrong_unlock_code, Toast.LENGTH_SHORT).show();
@@ -142,7 +142,7 @@ public class UnlockDialog extends Activity {
     @Override
     public void onReceive(Context context, Intent intent) {
       if (intent.getAction().equals(UE_ACTION)) {
-        AlertManager.getTargetVolume().refreshVolume();
+        AlertManager.getInstance().refreshVolume();
         // setResultCode only has effect for ordered broadcasts.
         setResultCode(Activity.RESULT_OK);
       }

@@ -8,7 +8,7 @@ import com.pelrino.protag.bluetooth.connection.EliteProtag;
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.bluetooth.connection.RfcommConnection;
 
-import datetime.core.DateFormatter;
+import hirondelle.date4j.DateTime;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class LegacyProtagRecord implements Serializable {
 
         // A date of 0 or less means none was recorded.
         if (lastKnownDate > 0) {
-            protag.setLastKnownLocationDate(DateFormatter.fromMillis(lastKnownDate, TimeZone.getDefault()));
+            protag.setLastKnownLocationDate(DateTime.forInstant(lastKnownDate, TimeZone.getDefault()));
         } else {
             protag.setLastKnownLocationDate(null);
         }

@@ -10,7 +10,7 @@ import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.bluetooth.connection.RfcommConnection;
 import com.pelrino.protag.managers.ProtagLog;
 
-import datetime.core.DateFormatter;
+import hirondelle.date4j.DateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class ProtagJsonConverter {
         // skips the image when its date is 0.
         long locationDate = 0;
         if (protag.getLastKnownLocationDate() != null) {
-            locationDate = protag.getLastKnownLocationDate().toMillis(TimeZone.getDefault());
+            locationDate = protag.getLastKnownLocationDate().getMilliseconds(TimeZone.getDefault());
         }
         double lat = 0;
         double lon = 0;
@@ -61,7 +61,7 @@ public class ProtagJsonConverter {
         }
         long imageDate = 0;
         if (protag.getImageTimestamp() != null) {
-            imageDate = protag.getImageTimestamp().toMillis(TimeZone.getDefault());
+            imageDate = protag.getImageTimestamp().getMilliseconds(TimeZone.getDefault());
         }
         boolean highlighted = protag.isHighlighted();
 
@@ -140,7 +140,7 @@ public class ProtagJsonConverter {
             }
             // The date is always set; it becomes null when absent or not positive.
             if (json.has("KEY_LAST_KNOWN_DATE") && json.getLong("KEY_LAST_KNOWN_DATE") > 0) {
-                protag.setLastKnownLocationDate(DateFormatter.fromMillis(json.getLong("KEY_LAST_KNOWN_DATE"), TimeZone.getDefault()));
+                protag.setLastKnownLocationDate(DateTime.forInstant(json.getLong("KEY_LAST_KNOWN_DATE"), TimeZone.getDefault()));
             } else {
                 protag.setLastKnownLocationDate(null);
             }
@@ -157,7 +157,7 @@ public class ProtagJsonConverter {
             if (json.has("KEY_IMAGE_URL") && json.has("KEY_IMAGE_LOCAL_FILE_PATH") && json.has("KEY_IMAGE_DATE_CREATE")) {
                 long time = json.getLong("KEY_IMAGE_DATE_CREATE");
                 if (time > 0) {
-                    final DateFormatter date = DateFormatter.fromMillis(time, TimeZone.getDefault());
+                    final DateTime date = DateTime.forInstant(time, TimeZone.getDefault());
                     protag.setImageUrlAndFilePath(
                             json.getString("KEY_IMAGE_URL"),
                             json.getString("KEY_IMAGE_LOCAL_FILE_PATH"),

@@ -73,9 +73,9 @@ public abstract class ProtagCard extends ProtagCardObservable {
     // path to stored image in the device
     private String imageFilePath;
     @Nullable
-    private date.time.DateFormatter imageTimestamp;             // when last image was set
+    private hirondelle.date4j.DateTime imageTimestamp;             // when last image was set
     @Nullable
-    private date.time.DateFormatter lastKnownLocationDate;      // when last known location was measured
+    private hirondelle.date4j.DateTime lastKnownLocationDate;      // when last known location was measured
     @Nullable
     private Location lastKnownLocation;                         // last known location according to least out-of-date data
 
@@ -135,7 +135,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
 
     public void setRssi(int rssi) {
         this.rssi = rssi;
-        notifyObservers(ProtagCardObserver.ProtagCardEvent.RSSI);
+        notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.RSSI);
     }
 
     /**
@@ -230,9 +230,9 @@ public abstract class ProtagCard extends ProtagCardObservable {
         if (status != this.status) {
             ProtagLog.logVerbose(this, "setStatus --> previous status: " + this.status.name() + " new status: " + status.name());
             this.status = status;
-            notifyObservers(ProtagCardObserver.ProtagCardEvent.STATUS);
+            notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.STATUS);
             if (CardManager.isInitialized()) {
-                CardManager.getInstance().notifyObservers(ProtagManagerObserver.ProtagManagerEvent.STATUS_CHANGE);
+                CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerObserver.ProtagManagerEvent.STATUS_CHANGE);
             }
         }
     }
@@ -283,7 +283,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
                 // this.
                 if (prevConnection == ConnectionState.CONNECTING) {
                     if (getType() == ProtagType.G1) {
-                        BluetoothController.getInstance().getDelayedTaskHelper().addScanState(this);
+                        BluetoothController.getInstance().getDelayedTaskHelper().release(this);
                     }
                 }
 
@@ -310,7 +310,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
             case CONNECTING:
                 if (getType() == ProtagType.G1) {
                     try {
-                        BluetoothController.getInstance().getDelayedTaskHelper().removeScanState(this);
+                        BluetoothController.getInstance().getDelayedTaskHelper().acquire(this);
                     } catch (Exception e) {
                         // This runs while the CONNECTING transition is still in progress. The lock
                         // is reentrant, so the nested DISCONNECTED transition runs to completion,
@@ -329,7 +329,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
             case DISCONNECTING:
                 if (prevConnection == ConnectionState.CONNECTING) {
                     if (getType() == ProtagType.G1) {
-                        BluetoothController.getInstance().getDelayedTaskHelper().addScanState(this);
+                        BluetoothController.getInstance().getDelayedTaskHelper().release(this);
                     }
                 }
                 break;
@@ -348,12 +348,12 @@ public abstract class ProtagCard extends ProtagCardObservable {
                     requestLocation();
                 } else if (prevConnection == ConnectionState.CONNECTING) {
                     if (getType() == ProtagType.G1) {
-                        BluetoothController.getInstance().getDelayedTaskHelper().addScanState(this);
+                        BluetoothController.getInstance().getDelayedTaskHelper().release(this);
                     }
                 }
 
                 // adapter unavailable or a connection attempt failed -> out of range alarm, otherwise ring after losing a connection
-                if ((prevConnection == ConnectionState.CONNECTED && BluetoothController.getInstance().getAdapter() == null) || !BluetoothController.getInstance().getAdapter().isEnabled() || prevConnection == ConnectionState.SCAN_CONNECTING || prevConnection == ConnectionState.CONNECTING) {
+                if (BluetoothController.getInstance().getAdapter() == null || !BluetoothController.getInstance().getAdapter().isEnabled() || prevConnection == ConnectionState.SCAN_CONNECTING || prevConnection == ConnectionState.CONNECTING) {
                     triggerOutOfRangeAlarm();
                 } else if (prevConnection == ConnectionState.CONNECTED) {
                     if (getType() == ProtagType.G1) {
@@ -380,9 +380,9 @@ public abstract class ProtagCard extends ProtagCardObservable {
         }
 
         AppPreferences.getInstance().saveMyProtags();
-        notifyObservers(ProtagCardObserver.ProtagCardEvent.CONNECTION);
+        notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.CONNECTION);
         if (CardManager.isInitialized()) {
-            CardManager.getInstance().notifyObservers(ProtagManagerObserver.ProtagManagerEvent.CONNECTION_CHANGE);
+            CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerObserver.ProtagManagerEvent.CONNECTION_CHANGE);
         }
     }
 
@@ -463,9 +463,9 @@ public abstract class ProtagCard extends ProtagCardObservable {
         // event.
         if (this.radar != radar) {
             this.radar = radar;
-            notifyObservers(ProtagCardObserver.ProtagCardEvent.STATUS);
+            notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.STATUS);
             if (CardManager.isInitialized()) {
-                CardManager.getInstance().notifyObservers(ProtagManagerObserver.ProtagManagerEvent.STATUS_CHANGE);
+                CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerObserver.ProtagManagerEvent.STATUS_CHANGE);
             }
         }
     }
@@ -475,7 +475,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
      * Returns null if location never known. otherwise most recent date in which this location was measured, converted to smartphone own time zone.
      */
     @Nullable
-    public date.time.DateFormatter getLastKnownLocationDate() {
+    public hirondelle.date4j.DateTime getLastKnownLocationDate() {
         return this.lastKnownLocationDate;
     }
 
@@ -485,7 +485,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
         return this.lastKnownLocationDate != null ? this.lastKnownLocationDate.format("WWW DD MMM YYYY hh:mm", Locale.ENGLISH) : "";
     }
 
-    public void setLastKnownLocationDate(@Nullable date.time.DateFormatter dateFormatter) {
+    public void setLastKnownLocationDate(@Nullable hirondelle.date4j.DateTime dateFormatter) {
         this.lastKnownLocationDate = dateFormatter;
     }
 
@@ -521,8 +521,8 @@ public abstract class ProtagCard extends ProtagCardObservable {
         } else {
             ProtagLog.logDebug(this, "setBatteryLevel: " + level);
             this.batteryLevel = level;
-            notifyObservers(ProtagCardObserver.ProtagCardEvent.BATTERY);
-            CardManager.getInstance().notifyObservers(ProtagManagerObserver.ProtagManagerEvent.BATTERY_LEVEL_CHANGE);
+            notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.BATTERY);
+            CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerObserver.ProtagManagerEvent.BATTERY_LEVEL_CHANGE);
         }
     }
 
@@ -559,7 +559,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
 
         // The date is stamped before the location request is made, so it records when the request
         // was made, even if the location arrives later or not at all.
-        setLastKnownLocationDate(date.time.DateFormatter.forTimeZone(TimeZone.getDefault()));
+        setLastKnownLocationDate(hirondelle.date4j.DateTime.now(TimeZone.getDefault()));
 
         // The timeout is 7000 ms while this MAC address is being paired, and 0 otherwise.
         int timeout = 0;
@@ -573,7 +573,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
                 setLastKnownLocation(location);
 
                 if (CardManager.isInitialized()) {
-                    CardManager.getInstance().notifyObservers(ProtagManagerObserver.ProtagManagerEvent.PROTAG_LOCATION_CHANGE);
+                    CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerObserver.ProtagManagerEvent.PROTAG_LOCATION_CHANGE);
                 }
 
                 // The caller's callback is optional. It runs after the location is stored and the
@@ -698,7 +698,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
         return this.imageUrl;
     }
 
-    public date.time.DateFormatter getImageTimestamp() {
+    public hirondelle.date4j.DateTime getImageTimestamp() {
         return imageTimestamp;
     }
 
@@ -710,7 +710,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
         setImageUrlAndFilePath(url, imageFile, null);
     }
 
-    public void setImageUrlAndFilePath(String url, String imageFile, date.time.DateFormatter timestamp) {
+    public void setImageUrlAndFilePath(String url, String imageFile, hirondelle.date4j.DateTime timestamp) {
         ProtagLog.logDebug(this, "setImageUrlAndFilePath url: " + url + " filePath: " + imageFile);
 
         // despite method signature, null feeds will reset the variables to empty
@@ -727,7 +727,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
         if (timestamp != null) {
             imageTimestamp = timestamp;
         } else if (imageTimestamp == null) {
-            imageTimestamp = date.time.DateFormatter.forTimeZone(TimeZone.getDefault());
+            imageTimestamp = hirondelle.date4j.DateTime.now(TimeZone.getDefault());
         }
     }
 

@@ -76,7 +76,7 @@ public class RfcommConnection extends ProtagCard {
                         }
                     }
                     // Reports DISCONNECTED whenever the task runs, whatever the state was.
-                    notifyObservers(ConnectionState.DISCONNECTED);
+                    setConnection(ConnectionState.DISCONNECTED);
                     // Clearing the field lets the next onStateReset arm a new timeout.
                     pendingTask = null;
                 }
@@ -117,7 +117,7 @@ public class RfcommConnection extends ProtagCard {
                 // socket.connect() blocks, so the attempt runs off the caller's thread.
                 new Thread(new Runnable() {
                     public void run() {
-                        notifyObservers(ConnectionState.CONNECTING);
+                        setConnection(ConnectionState.CONNECTING);
 
                         // Observers may change the state, so the attempt goes ahead only if it is
                         // still CONNECTING.
@@ -135,11 +135,11 @@ public class RfcommConnection extends ProtagCard {
                                 // blocking connect, so the timeout task has a socket to close.
                                 onStateReset();
                                 socket.connect();
-                                notifyObservers(ConnectionState.CONNECTED);
+                                setConnection(ConnectionState.CONNECTED);
                             } catch (Exception e) {
                                 // Covers reflection failures, refused connections and a socket
                                 // closed by the timeout task.
-                                notifyObservers(ConnectionState.DISCONNECTED);
+                                setConnection(ConnectionState.DISCONNECTED);
                             }
                             // The timeout is cancelled after success and after failure alike.
                             cancelPendingTask();
@@ -232,19 +232,19 @@ public class RfcommConnection extends ProtagCard {
                     // The timeout is cancelled first so it cannot report a second DISCONNECTED
                     // during teardown.
                     cancelPendingTask();
-                    notifyObservers(ConnectionState.DISCONNECTING);
+                    setConnection(ConnectionState.DISCONNECTING);
                     if (socket != null) {
                         socket.close();
                         socket = null;
                     }
-                    notifyObservers(ConnectionState.DISCONNECTED);
+                    setConnection(ConnectionState.DISCONNECTED);
                 } catch (Exception e) {
                     // If close fails, the result is DISCONNECTED unless isOnline still holds, in
                     // which case CONNECTED is restored.
                     if (!isOnline()) {
-                        notifyObservers(ConnectionState.DISCONNECTED);
+                        setConnection(ConnectionState.DISCONNECTED);
                     } else {
-                        notifyObservers(ConnectionState.CONNECTED);
+                        setConnection(ConnectionState.CONNECTED);
                         ProtagLog.logError(this, "disconnect, error: " + e);
                     }
                 }

@@ -137,7 +137,7 @@ public class PullCrowdDetails extends ServerRequest {
                 }
 
                 //only notify once
-                CrowdManager.getInstance().notifyObservers(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
+                CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
             }
 
             handleResponse(listener, response);
@@ -193,7 +193,7 @@ public class PullCrowdDetails extends ServerRequest {
             protag.setCategory(convertStringToPictureChoice(protagObject.getString("itemType")));
         }
 
-        protag.notifyObservers(ProtagCardObserver.ProtagCardEvent.INFO);
+        protag.notifyProtagCardEvent(ProtagCardObserver.ProtagCardEvent.INFO);
     }
 
     // throws a checked exception without declaring it

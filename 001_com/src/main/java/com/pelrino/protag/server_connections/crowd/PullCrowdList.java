@@ -96,7 +96,7 @@ public class PullCrowdList extends ServerRequest {
                         CrowdManager.getInstance().addDevice(protag);
                     }
 
-                    CrowdManager.getInstance().notifyObservers(CrowdManagerObserver.CrowdEvent.LIST_UPDATED);
+                    CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.LIST_UPDATED);
                 } else {
                     ProtagLog.logError(this, "response does not contain crowdList");
                 }

@@ -173,7 +173,7 @@ public class MyValuablesActivity extends CloseViaTapActivityAbstract implements 
 	/** PUBLIC METHODS **/
 	//***************************
 	@Override
-	public void onProtagCardEvent(@NonNull ProtagCardEvent event) {
+	public void onProtagAddEvent(@NonNull ProtagCardEvent event) {
 		// Only info, status and connection events change what a row shows; other events are
 		// ignored.
 		if (event == ProtagCardObserver.ProtagCardEvent.INFO
@@ -185,7 +185,7 @@ public class MyValuablesActivity extends CloseViaTapActivityAbstract implements 
 	}
 	
 	@Override
-	public void onProtagManagerEvent(@NonNull ProtagManagerEvent event) {
+	public void onProtagAddEvent(@NonNull ProtagManagerEvent event) {
 		if (event == ProtagManagerObserver.ProtagManagerEvent.ADDED_PROTAG || event == ProtagManagerEvent.REMOVED_PROTAG)
 		{
 			refresh();

@@ -54,7 +54,7 @@ class ValuablesAdapter extends ArrayAdapter {
 			final ProtagCard card = (ProtagCard) getItem(position);
 			if (card != null) {
 				nameView.setText(card.getName());
-				statusDot.setImageResource(ProtagUiHelper.getStatusIcon(card));
+				statusDot.setImageResource(ProtagUiHelper.getStatusDotIcon(card));
 
 				if (CardBitmapManager.getInstance().getSmallRoundedBitmap(card, new OnCompleteListener() {
 					@Override
@@ -67,11 +67,11 @@ class ValuablesAdapter extends ArrayAdapter {
 						if (bm != null){
 							pictureView.setImageBitmap(bm);
 						}else{
-							pictureView.setImageResource(ProtagUiHelper.getCategoryIcon(card.getCategory()));
+							pictureView.setImageResource(ProtagUiHelper.getItemIconByType(card.getCategory()));
 						}
 					}
 				})){ // Fall back to the category icon
-					pictureView.setImageResource(ProtagUiHelper.getCategoryIcon(card.getCategory()));
+					pictureView.setImageResource(ProtagUiHelper.getItemIconByType(card.getCategory()));
 				}
 			}else{
 				// A null card shows "-" and leaves the picture and status dot as they were.

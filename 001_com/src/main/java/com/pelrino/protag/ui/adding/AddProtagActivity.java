@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import util.date.DateFormatter;
+import hirondelle.date4j.DateTime;
 import com.pelrino.protag.bluetooth.pairing.PairingSession;
 import com.pelrino.protag.bluetooth.connection.BluetoothProtag;
 import com.pelrino.protag.bluetooth.connection.DuetProtag;
@@ -70,7 +70,7 @@ public class AddProtagActivity extends CommonProtagActivityAbstract
 		// A picture the user chose takes precedence over the default icon for the item type.
 		if (PairingSession.getInstance().icon == null) {
 			setIconFromDrawable(ProtagUiHelper
-					.getItemIconByIndex(PairingSession.getInstance().itemType));
+					.getItemIconByType(PairingSession.getInstance().itemType));
 		} else {
 			setRoundedIconBitmap(PairingSession.getInstance().icon);
 		}
@@ -116,7 +116,7 @@ public class AddProtagActivity extends CommonProtagActivityAbstract
 	}
 
 	private void setStatusText(String text) {
-		statusPanel.setLabel(text);
+		statusPanel.setTitle(text);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class AddProtagActivity extends CommonProtagActivityAbstract
 	}
 
 	@Override
-	public void onProtagAdded(@Nullable final ProtagCard protag) {
+	public void onProtagFound(@Nullable final ProtagCard protag) {
 		if (protag != null) {
 			ProtagLog.logVerbose(this, "addedProtag");
 			paired = true;
@@ -218,13 +218,13 @@ public class AddProtagActivity extends CommonProtagActivityAbstract
 			protag.setCategory(PairingSession.getInstance().itemType);
 			if (protag.getType() == ProtagType.DUET) {
 				((DuetProtag) protag)
-						.setSubTitle(PairingSession.getInstance().subTitle);
+						.setBuzzInWifiZone(PairingSession.getInstance().subTitle);
 			}
             if (protag.autoReconnect) {
                 ((BluetoothProtag) protag).enableAutoReconnect();
             }
 
-			protag.setLastKnownLocationDate(((DateFormatter) null).formatNow(TimeZone.getDefault()));
+			protag.setLastKnownLocationDate(DateTime.now(TimeZone.getDefault()));
 
 			// The session is finished only after the server answers. If the update fails, the card
 			// is highlighted, the picture is kept locally and the card list is saved on the
@@ -261,14 +261,14 @@ public class AddProtagActivity extends CommonProtagActivityAbstract
 			// just leaves the card's location unset.
 			LocationHelper.getInstance().requestLocationWithTimeout(7000, new LocationEventCallback() {
 				@Override
-				public void onLocationReceived(Location location) {
+				public void onLocationUpdate(Location location) {
 					if (location == null) {
 						ProtagLog.logDebug(AddProtagActivity.class, "onLocationReceivedCallback, null location returned");
 					} else {
 						ProtagLog.logDebug(AddProtagActivity.class, "onLocationReceivedCallback: " + location.toString());
 
 						protag.setLastKnownLocation(location);
-						CardManager.getInstance().notifyObservers(ProtagManagerObserver.ProtagManagerEvent.PROTAG_LOCATION_CHANGE);
+						CardManager.getInstance().notifyProtagManagerEvent(ProtagManagerObserver.ProtagManagerEvent.PROTAG_LOCATION_CHANGE);
 					}
 
 					// Moves the tutorial on only when the user is still at the add step.

@@ -50,13 +50,13 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 		setBackButtonText(getString(R.string.back));
 
 		nameField = new TextInputRow(this);
-		nameField.setLabel(getString(R.string.layout_name));
+		nameField.setTitle(getString(R.string.layout_name));
 
 		itemTypeSpinner = new SpinnerRow(this);
-		itemTypeSpinner.setLabel(getString(R.string.item_type_title));
+		itemTypeSpinner.setTitle(getString(R.string.item_type_title));
 
 		protagTypeSpinner = new SpinnerRow(this);
-		protagTypeSpinner.setLabel(getString(R.string.protag_type_title));
+		protagTypeSpinner.setTitle(getString(R.string.protag_type_title));
 
 		itemTypeSpinner.setItems(ProtagUiHelper.getItemTypeNames());
 		// These defaults are set before the listeners exist. restoreFields then replaces them with
@@ -141,6 +141,11 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 		} else if (protagTypeSpinner.getSelectedText().equalsIgnoreCase(
 				getString(R.string.protag_type_duet))) {
 			PairingSession.getInstance().protagType = ProtagType.DUET;
+		}
+
+		// The Duet row carries the "buzz when disconnected in a Wi-Fi zone" choice.
+		if (wifiZoneCheckBox instanceof CommonProtagActivityListItemCheckBoxExtended) {
+			PairingSession.getInstance().subTitle = ((CommonProtagActivityListItemCheckBoxExtended) wifiZoneCheckBox).isSubChecked();
 		}
 
 		Intent intent = new Intent(this, InstructionActivity.class);
@@ -234,7 +239,7 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 				if (PairingSession.getInstance().icon != null) {
 					setRoundedIconBitmap(PairingSession.getInstance().icon);
 				} else {
-					itemTypeSpinner.setSelection(ProtagUiHelper.getIndexOfItemType(PairingSession.getInstance().itemType));
+					itemTypeSpinner.setSelection(ProtagUiHelper.getItemTypeNameRes(PairingSession.getInstance().itemType));
 				}
 			}
 		});
@@ -334,7 +339,7 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 		wifiZoneCheckBox
 				.setCustomOnClickListener(new CommonProtagActivityListItemCheckBox.CustomOnClickListener() {
 					@Override
-					public void onCheckBoxClick(final CommonProtagActivityListItemCheckBox checkBox) {
+					public void onItemClick(final CommonProtagActivityListItemCheckBox checkBox) {
 						// After a tap, the box always shows whether the session holds any zones,
 						// not the raw tap state.
 						if (WifiZoneManager.getInstance().isWifiEnabled()) {

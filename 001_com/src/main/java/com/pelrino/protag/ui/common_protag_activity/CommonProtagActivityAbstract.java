@@ -162,7 +162,7 @@ public abstract class CommonProtagActivityAbstract extends Activity implements P
 
                     ServerManager.getInstance().updateProtagImage(protag, bm, new ServerActionsCallback() {
                         @Override
-                        public void onResponse(@NonNull ServerManager.ServerResponseCode responseCode, @Nullable JSONObject reason) {
+                        public void onResult(@NonNull ServerManager.ServerResponseCode responseCode, @Nullable JSONObject reason) {
                             if(responseCode == ServerManager.ServerResponseCode.SUCCESS) {
                                 Toast.makeText(CommonProtagActivityAbstract.this,
                                         R.string.toast_save_image_success,
@@ -398,7 +398,7 @@ public abstract class CommonProtagActivityAbstract extends Activity implements P
                 && protag.getImageUrl() != null && protag.getImageUrl().length() != 0){
             ProtagLog.logError(this, "tried to use roundThenSetIconBitmap when you should be using PhotoManager.getInstance().getRoundedBitmap");
         } else {
-            BitmapManipulator.createBitmapTask(this, PairingSession.getInstance().image, new OnCompleteListener(){
+            BitmapManipulator.createBitmapTask(this, bitmap, new OnCompleteListener(){
                 @Override
                 public void onComplete(@Nullable Object result) {
                     onTaskCreated((BitmapTask) result);
@@ -435,7 +435,7 @@ public abstract class CommonProtagActivityAbstract extends Activity implements P
     protected void setIconFromProtagType(){
         if(protag != null){
             ProtagLog.logDebug(this, "setIconAccordingToItemTypeOfProtag");
-            setIconFromDrawable(ProtagUiHelper.getItemIconByIndex(protag.getCategory()));
+            setIconFromDrawable(ProtagUiHelper.getItemIconByType(protag.getCategory()));
             setHeaderIconText(R.string.take_picture);
         }
     }

@@ -104,9 +104,9 @@ public class RadarRow extends CommonProtagActivityListItem {
                 AnimationDrawable animation;
                 // The two-argument getDrawable with a theme exists only from API 21.
                 if(Build.VERSION.SDK_INT >= 21) {
-                    animation = (AnimationDrawable) activity.getResources().getDrawable(R.drawable.my_progress_bar_radar, null);
+                    animation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.my_progress_bar_radar, null);
                 } else {
-                    animation = (AnimationDrawable) activity.getResources().getDrawable(R.drawable.my_progress_bar_radar);
+                    animation = (AnimationDrawable) context.getResources().getDrawable(R.drawable.my_progress_bar_radar);
                 }
 
                 if (animation != null) {

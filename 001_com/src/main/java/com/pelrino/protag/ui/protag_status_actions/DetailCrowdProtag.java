@@ -120,7 +120,7 @@ public class DetailCrowdProtag extends CloseViaTapActivityAbstract implements Pr
             ServerManager.getInstance().updateProtagDevice(protag, new ServerActionsCallback()
             {
                 @Override
-                public void onServerResponse(@NonNull ServerManager.ServerResponseCode result, JSONObject data)
+                public void onResult(@NonNull ServerManager.ServerResponseCode result, JSONObject data)
                 {
                     // a crowd protag that is not public keeps its local details only
                     if (protag instanceof CrowdProtag && !((CrowdProtag)protag).isCrowdPublic())
@@ -181,13 +181,13 @@ public class DetailCrowdProtag extends CloseViaTapActivityAbstract implements Pr
                     if (resultBitmap != null)
                         showImage(resultBitmap);
                     else
-                        loadProcessedImage(ProtagUiHelper.getItemIconByIndex(protag.getCategory()));
+                        loadProcessedImage(ProtagUiHelper.getItemIconByType(protag.getCategory()));
                 }
             });
         }
         else
         {
-            loadProcessedImage(ProtagUiHelper.getItemIconByIndex(protag.getCategory()));
+            loadProcessedImage(ProtagUiHelper.getItemIconByType(protag.getCategory()));
         }
         //
         if (protag instanceof CrowdProtag)
@@ -239,13 +239,13 @@ public class DetailCrowdProtag extends CloseViaTapActivityAbstract implements Pr
                             if (resultBitmap != null)
                                 showImage(resultBitmap);
                             else
-                                loadProcessedImage(ProtagUiHelper.getItemIconByIndex(protag.getCategory()));
+                                loadProcessedImage(ProtagUiHelper.getItemIconByType(protag.getCategory()));
                         }
                     });
                 }
                 else
                 {
-                    loadProcessedImage(ProtagUiHelper.getItemIconByIndex(protag.getCategory()));
+                    loadProcessedImage(ProtagUiHelper.getItemIconByType(protag.getCategory()));
                 }
                 // crowd messages
                 if (data.has("message") && !data.isNull("message"))

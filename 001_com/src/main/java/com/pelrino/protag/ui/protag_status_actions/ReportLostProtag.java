@@ -83,11 +83,11 @@ public class ReportLostProtag extends CommonProtagActivityAbstract implements Pr
         nameInput.setText(protag.getName());
 
         countryPicker.setTitle(R.string.country);
-        countryPicker.setPrompt(R.string.prompt_choose_the_country);
+        countryPicker.setPromptId(R.string.prompt_choose_the_country);
 
         crowdfindCheckBox.setTitle(R.string.crowd_crowdfind);
         crowdfindCheckBox.setChecked(true);
-        crowdfindCheckBox.setDescription(R.string.explaination_crowd_crowdfind);
+        crowdfindCheckBox.showHint(R.string.explaination_crowd_crowdfind);
 
         messageInput.setTitle(R.string.crowd_message);
         messageInput.setHint(R.string.hint_crowd_message_enter_message);
@@ -145,10 +145,10 @@ public class ReportLostProtag extends CommonProtagActivityAbstract implements Pr
             });
         }
 
-        addRow(countryPicker);
-        addRow(crowdfindCheckBox);
-        addRow(nameInput);
-        addRow(messageInput);
+        addListItem(countryPicker);
+        addListItem(crowdfindCheckBox);
+        addListItem(nameInput);
+        addListItem(messageInput);
 
         // Unchecking removes name and message only if they are present. Checking appends them
         // again after the check box, in their original order.
@@ -159,18 +159,18 @@ public class ReportLostProtag extends CommonProtagActivityAbstract implements Pr
             {
                 if (!isChecked)
                 {
-                    if (hasRow(nameInput))
+                    if (containsListItem(nameInput))
                     {
-                        removeRow(nameInput);
+                        removeListItem(nameInput);
                     }
-                    if (hasRow(messageInput))
+                    if (containsListItem(messageInput))
                     {
-                        removeRow(messageInput);
+                        removeListItem(messageInput);
                     }
                 } else
                 {
-                    addRow(nameInput);
-                    addRow(messageInput);
+                    addListItem(nameInput);
+                    addListItem(messageInput);
                 }
             }
         });

@@ -141,7 +141,7 @@ public class ProtagListAdapter extends ProtagBaseAdapter implements AdapterView.
 			final ProtagCard protag = getProtag(position);
 			holder.name.setText(protag.getName());
 			holder.statusText.setText(protag.getStatusText(ProtagListAdapter.this.activity));
-			holder.statusColour.setImageResource(ProtagUiHelper.getStatusIcon(protag));
+			holder.statusColour.setImageResource(ProtagUiHelper.getStatusDotIcon(protag));
 			String lastSeenText = activity.getString(R.string.last_seen_at) + " "+ protag.getFormattedLastKnownLocationDate();
 			holder.lastSeen.setText(lastSeenText);
 			if (protag.isOnline()){
@@ -210,7 +210,7 @@ public class ProtagListAdapter extends ProtagBaseAdapter implements AdapterView.
 			{
 				holder.mac.setText(protag.getMacAddress());
 				// The type icon doubles as the battery image; 0 means there is no icon.
-				Integer batteryValue = ProtagUiHelper.getTypeIcon(protag);
+				Integer batteryValue = ProtagUiHelper.getBatteryIcon(protag);
 				if (batteryValue == 0 || protag.getType() == ProtagCard.ProtagType.G1 ){
 					// INVISIBLE rather than GONE keeps the space, so the other columns do not
 					// shift.

@@ -69,7 +69,7 @@ abstract class AbstractRadarActivity extends CommonProtagActivityAbstract implem
 
         // initialize the radar content view
         radarView = new RadarRow(this);
-        addRow(radarView);
+        addListItem(radarView);
 
         // set the default state
         radarView.setTitle(R.string.radar_you_are_searching);

@@ -89,7 +89,7 @@ public class BLERadarActivity extends AbstractRadarActivity
      */
     private void updateRadar()
     {
-        RadarRow.SignalLevel radarFlag = getRadarLevel((int) rssiHistory.average(0, 50));
+        RadarRow.SignalLevel radarFlag = getRadarLevel((int) rssiHistory.average(0, 0.25));
         radarView.setLevel(radarFlag);
         switch (radarFlag)
         {

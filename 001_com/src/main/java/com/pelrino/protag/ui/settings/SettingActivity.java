@@ -53,19 +53,15 @@ public class SettingActivity extends CommonNotificationListActivityAbstract {
 
         final SliderRow alarmVolumeSlider = new SliderRow(this);
         alarmVolumeSlider.setTitle(R.string.settings_alarm_volume_title);
-        // If the audio service cannot be reached, the slider keeps its default maximum and only an
-        // error is logged.
         try {
-            // The hardware volume keys then adjust the music stream, the same stream whose maximum
-            // bounds the slider.
+            // The hardware volume keys then adjust the music stream, the stream the alarm plays on.
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
-            int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            alarmVolumeSlider.setMax(max);
         } catch (Exception e) {
             ProtagLog.logError(this, "could not get audioManager");
         }
-        // The max is set first, so the stored volume is applied against the music stream's range.
+        // The alarm volume is a percentage of the music stream's maximum (AlertManager converts it),
+        // so the slider runs from 0 to 100. The max is set first, so the stored volume is not clamped.
+        alarmVolumeSlider.setMax(100);
         alarmVolumeSlider.setProgress(AppPreferences.getInstance().getAlarmVolume());
         alarmVolumeSlider.setChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

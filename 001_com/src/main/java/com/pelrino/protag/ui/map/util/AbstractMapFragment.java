@@ -147,7 +147,7 @@ abstract class AbstractMapFragment extends Fragment implements ClusterManager.On
         }else {
             LocationHelper.getInstance().requestLocation(new LocationEventCallback() {
                 @Override
-                public void onLocationResult(Location location) {
+                public void onLocationUpdate(Location location) {
                     if(location!= null){
                         currentLocation=location;
                         panTo(location.getLatitude(),location.getLongitude());
@@ -287,7 +287,7 @@ abstract class AbstractMapFragment extends Fragment implements ClusterManager.On
             if (!crowdProtagsInThisCluster.isEmpty()) {
                 ServerManager.getInstance().sendDeviceList(crowdProtagsInThisCluster, new ServerActionsCallback() {
                     @Override
-                    public void onResponse(@NonNull ServerManager.ServerResponseCode code, JSONObject obj) {
+                    public void onResult(@NonNull ServerManager.ServerResponseCode code, JSONObject obj) {
                         refreshMapView();
                     }
                 });
@@ -549,7 +549,7 @@ abstract class AbstractMapFragment extends Fragment implements ClusterManager.On
     }
 
     @Override
-    public void onViewModeChanged(@NonNull ViewEvent event) {
+    public void onProtagAddEvent(@NonNull ViewEvent event) {
         // SETTINGS never rebuilds the map; other modes rebuild only when they differ from the last
         // built mode.
         if(event != ViewEvent.SETTINGS){
