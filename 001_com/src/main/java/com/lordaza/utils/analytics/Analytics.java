@@ -149,8 +149,8 @@ public class Analytics extends b implements Application.ActivityLifecycleCallbac
 
     public static void initImageLoader(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
-            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).a(3)
-                    .a(new com.nostra13.universalimageloader.cache.disc.naming.b()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
             ImageLoader.getInstance().init(config);
         }
     }

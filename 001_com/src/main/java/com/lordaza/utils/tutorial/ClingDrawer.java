@@ -89,7 +89,7 @@ public class ClingDrawer implements ShowcaseDrawer {
     }
 
     @Override
-    public void a(int style) {
+    public void setShowcaseColour(int style) {
         // The style argument is not used; the tint is always theme colour 1.
         bleachedDrawable.setColorFilter(CmsThemeHelper.getThemeColor(context, 1), PorterDuff.Mode.MULTIPLY);
     }
@@ -103,8 +103,8 @@ public class ClingDrawer implements ShowcaseDrawer {
             bufferCanvas.drawRect(showcaseX - targetView.getWidth() /2, showcaseY- targetView.getHeight() /2, targetView.getWidth() /2 + showcaseX, targetView.getHeight() /2 + showcaseY, eraserPaint);
         }
         else{
-            int w = a();
-            int h = b();
+            int w = getShowcaseWidth();
+            int h = getShowcaseHeight();
 
             // The bleached box is the circle's square grown by 22% of the diameter on each side.
             // Example: radius 50 at x 200 gives left 128 and right 272.
@@ -124,22 +124,22 @@ public class ClingDrawer implements ShowcaseDrawer {
     }
 
     @Override
-    public int a() {
+    public int getShowcaseWidth() {
         return (int) (radius *2);
     }
 
     @Override
-    public int b() {
+    public int getShowcaseHeight() {
         return (int) (radius * 2);
     }
 
     @Override
-    public float c() {
+    public float getBlockedRadius() {
         return radius;
     }
 
     @Override
-    public void b(int background) {
+    public void setBackgroundColour(int background) {
         // The argument is ignored. Until this runs, overlayColor is 0, so erase clears to fully
         // transparent.
         overlayColor = 0xE0505050;

@@ -179,7 +179,7 @@ public class TutorialBuilder {
             }
             //hide the rest for now (then trigger them as the series progresses)
             else{
-                showcaseView.b();
+                showcaseView.hide();
             }
 
             showcaseView.overrideButtonClick(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class TutorialBuilder {
             }
         }
         final ShowcaseView showcaseView = showcases.get(currentStep);
-        showcaseView.b();
+        showcaseView.hide();
 
         Runnable runnable = runnables.get(currentStep +1);
         if(runnable != null)
@@ -218,7 +218,7 @@ public class TutorialBuilder {
         // Example with 3 steps: advancing from step 2 runs runnables[3], ends the tour and leaves
         // currentStep at 3. From then on, running being false blocks further calls.
         if((currentStep + 1) < showcases.size()) {
-            showcases.get(currentStep + 1).c();
+            showcases.get(currentStep + 1).show();
         }
         else{
             running = false;
@@ -233,14 +233,14 @@ public class TutorialBuilder {
     private ShowcaseView buildShowcase(String title, String body, View anchor, ClingDrawer.Shape shape, Boolean filWidth, boolean hideNextButton, int style, int margin, boolean show) {
         ShowcaseView.Builder builder =
                 new ShowcaseView.Builder(activity)
-                .b(body)
-                .a(AppResources.style.CustomShowcaseTheme)
-                        .a(createTextPaint())
-                                .a(title)
+                .setContentText(body)
+                .setStyle(AppResources.style.CustomShowcaseTheme)
+                        .setContentTitlePaint(createTextPaint())
+                                .setContentTitle(title)
                                 .replaceEndButton(createNextButton());
 
         if(!hideNextButton){
-            builder.b();
+            builder.blockAllTouches();
         }
 
         // Without an anchor, the drawer takes its radius from resources and no target is set.
@@ -252,8 +252,8 @@ public class TutorialBuilder {
                 .setShowcaseDrawer(new ClingDrawer(anchor, shape, filWidth))
                 .setTarget(new ViewTarget(anchor));
         }
-        ShowcaseView view = builder.a();
-        view.a(style);
+        ShowcaseView view = builder.build();
+        view.setStyle(style);
 
         // The button sits bottom right with 12dp margins, and margin is added to the bottom one:
         // e.g. 48 gives 60dp.
@@ -266,7 +266,7 @@ public class TutorialBuilder {
         view.setButtonPosition(buttonLayout);
 
         if(show) {
-            view.d();
+            view.showButton();
         }
         return view;
     }
