@@ -17,7 +17,6 @@ import java.util.List;
 public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     static final float MIN_ZOOM = 4f;
     static final float MAX_ZOOM = 21f;
