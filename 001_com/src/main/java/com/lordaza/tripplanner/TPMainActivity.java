@@ -444,7 +444,7 @@ public class TPMainActivity extends CommonActivity {
         EditText input = (EditText) inputView.findViewById(R.id.textInputEditText);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        addEmailDialog = new AlertDialog.Builder(this).a(R.string.com_lordaza_tripplanner_add_new_email).b(inputView).a(false).b(R.string.com_lordaza_utils_cancel, null).a(R.string.com_lordaza_utils_add, null).b();
+        addEmailDialog = new AlertDialog.Builder(this).setTitle(R.string.com_lordaza_tripplanner_add_new_email).setView(inputView).setCancelable(false).setNegativeButton(R.string.com_lordaza_utils_cancel, null).setPositiveButton(R.string.com_lordaza_utils_add, null).create();
 
         // The manage dialog reopens on any dismissal, cancel included, and is rebuilt from the
         // updated cache.
@@ -598,7 +598,7 @@ public class TPMainActivity extends CommonActivity {
 
             if (model.getDrawableName() == null) {
                 // Assign random image
-                model.setDrawableName(drawableNames[new Random().nextInt(drawableNames.length - 1)]);
+                model.setDrawableName(drawableNames[new Random().nextInt(drawableNames.length)]);
                 somethingModified = true;
             }
 
@@ -809,13 +809,13 @@ public class TPMainActivity extends CommonActivity {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The left chevron hides on the first page and the right one on the last, so each
                 // shows only when a neighbouring trip exists.
                 if (position == 0) {
@@ -832,7 +832,7 @@ public class TPMainActivity extends CommonActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -881,7 +881,7 @@ public class TPMainActivity extends CommonActivity {
             destinationCountrySpinner.setAdapter(adapter);
 
             final AlertDialog dialog = new AlertDialog.Builder(this)
-                    .a(R.string.com_lordaza_tripplanner_enter_trip_details).a(R.string.com_lordaza_utils_save, null).b(R.string.com_lordaza_utils_cancel, null).b(layout).a(true).b();
+                    .setTitle(R.string.com_lordaza_tripplanner_enter_trip_details).setPositiveButton(R.string.com_lordaza_utils_save, null).setNegativeButton(R.string.com_lordaza_utils_cancel, null).setView(layout).setCancelable(true).create();
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -1250,7 +1250,7 @@ public class TPMainActivity extends CommonActivity {
         destinationCountrySpinner.setAdapter(adapter);
 
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(R.string.com_lordaza_tripplanner_enter_trip_details).a(R.string.com_lordaza_utils_save, null).b(R.string.com_lordaza_utils_cancel, null).b(layout).b();
+                .setTitle(R.string.com_lordaza_tripplanner_enter_trip_details).setPositiveButton(R.string.com_lordaza_utils_save, null).setNegativeButton(R.string.com_lordaza_utils_cancel, null).setView(layout).create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -1272,7 +1272,7 @@ public class TPMainActivity extends CommonActivity {
                             // The owner is the subscriber's first and third names joined by a
                             // space.
                             newTrip.setOwner(details.getData().getSubscriber().getFirstName() + " " + details.getData().getSubscriber().getThirdName());
-                            newTrip.setDrawableName(drawableNames[new Random().nextInt(drawableNames.length - 1)]);
+                            newTrip.setDrawableName(drawableNames[new Random().nextInt(drawableNames.length)]);
 
                             TPMainActivity.this.tripService.saveTrip(newTrip, true, new ResponseCallback() {
                                 @Override

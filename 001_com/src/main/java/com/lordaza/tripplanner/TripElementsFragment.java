@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.util.f;
+import android.support.v4.util.LongSparseArray;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.InputType;
@@ -81,7 +81,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
      * Filled in onCreateView with each card's container under its element id, and read back by
      * updateCardSummary.
      */
-    private f<RelativeLayout> layoutsById = new f<>();
+    private LongSparseArray<RelativeLayout> layoutsById = new LongSparseArray<>();
 
     /**
      * When this is 1 there is no other trip to move to, and the move item is hidden. A missing
@@ -107,7 +107,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
         tripCount = getArguments().getInt("TRIP_COUNT");
 
         // Elements grouped by day number; undated elements (day 0) are moved to the end
-        f<ArrayList<TripElementModel>> dateSortedTripElements = new f<>();
+        LongSparseArray<ArrayList<TripElementModel>> dateSortedTripElements = new LongSparseArray<>();
 
         if (tripElements != null) {
             for (TripElementModel tripElement : tripElements) {
@@ -118,31 +118,31 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                 long date = tripElement.getDateTimeInitial() / 1000 / 60 / 60 / 24;
 
                 // The first element of a day takes the else branch and starts that day's list.
-                if (dateSortedTripElements.a(date) != null) {
-                    ArrayList<TripElementModel> tripElementsByDate = dateSortedTripElements.a(date);
+                if (dateSortedTripElements.get(date) != null) {
+                    ArrayList<TripElementModel> tripElementsByDate = dateSortedTripElements.get(date);
                     tripElementsByDate.add(tripElement);
-                    dateSortedTripElements.b(date, tripElementsByDate);
+                    dateSortedTripElements.put(date, tripElementsByDate);
                 } else {
                     ArrayList<TripElementModel> tripElementsByDate = new ArrayList<>();
                     tripElementsByDate.add(tripElement);
-                    dateSortedTripElements.c(date, tripElementsByDate);
+                    dateSortedTripElements.put(date, tripElementsByDate);
                 }
             }
         }
 
         // Day 0 holds the elements without a date. They are re-keyed under Long.MAX_VALUE, a value
         // no real day number can reach, and line 120 tests for it to choose the header text.
-        if (dateSortedTripElements.a(0L) != null) {
-            dateSortedTripElements.c(Long.MAX_VALUE, dateSortedTripElements.a((long) 0));
-            dateSortedTripElements.c((long) 0);
+        if (dateSortedTripElements.get(0L) != null) {
+            dateSortedTripElements.put(Long.MAX_VALUE, dateSortedTripElements.get((long) 0));
+            dateSortedTripElements.remove((long) 0);
         }
 
         if (tripElements != null) {
 
             // Each day gets one date bar followed by its cards, in the collection's index order.
-            for (int i = 0; i < dateSortedTripElements.b(); i++) {
+            for (int i = 0; i < dateSortedTripElements.size(); i++) {
 
-                long key = dateSortedTripElements.b(i);
+                long key = dateSortedTripElements.keyAt(i);
                 // The key is turned back into milliseconds at midnight UTC of that day. Day 19000
                 // becomes 1,641,600,000,000 ms. The Long.MAX_VALUE key never reaches this
                 // multiplication, because the ternary shows the please-fill-date text instead.
@@ -152,7 +152,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                 ((TextView) barLayout.findViewById(R.id.tp_date_bar_textView)).setText(Html.fromHtml(date));
                 datesVerticalLinearLayout.addView(barLayout);
 
-                ArrayList<TripElementModel> tripElementsByDate = dateSortedTripElements.a(key);
+                ArrayList<TripElementModel> tripElementsByDate = dateSortedTripElements.get(key);
 
                 // Cards within a day are ordered by initial time, earliest first.
                 Collections.sort(tripElementsByDate, new Comparator() {
@@ -161,7 +161,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                     }
 
                     public int compareElements(TripElementModel e1, TripElementModel e2) {
-                        return e2.getDateTimeInitial() - e1.getDateTimeInitial() > 0 ? -1 : 1;
+                        return Long.compare(e1.getDateTimeInitial(), e2.getDateTimeInitial());
                     }
                 });
 
@@ -183,11 +183,11 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                     // The card must be registered under its element id before updateCardSummary
                     // runs, because that method looks the container up from here by id.
-                    layoutsById.b(tripElement.getId(), fragmentLayout);
+                    layoutsById.put(tripElement.getId(), fragmentLayout);
 
                     updateCardSummary(tripElement);
 
-                    CmsThemeHelper.tintImage(((ImageView) fragmentLayout.findViewById(R.id.tp_fragment_containerImageView1)), 1);
+                    CmsThemeHelper.setImageTint(((ImageView) fragmentLayout.findViewById(R.id.tp_fragment_containerImageView1)), 1);
 
                     ImageView tripElementTypeImageView = fragmentLayout.findViewById(R.id.tp_fragment_containerImageView0);
                     // createDetailLayout inflates with fragmentLayout as parent, so the layout
@@ -207,7 +207,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                             tripElementLayout.findViewById(R.id.tp_hotelLocationLayout).setOnClickListener(this);
 
-                            CmsThemeHelper.tintImage(((ImageView) tripElementLayout.findViewById(R.id.tp_hotelLocationImageView)), 1);
+                            CmsThemeHelper.setImageTint(((ImageView) tripElementLayout.findViewById(R.id.tp_hotelLocationImageView)), 1);
 
                             // Mode 1 binds the street, city and other fields to the initial
                             // location. The address TextView is passed so edits refresh its
@@ -231,7 +231,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                             tripElementLayout.findViewById(R.id.tp_carRentalLocationLayout).setOnClickListener(this);
 
-                            CmsThemeHelper.tintImage(((ImageView) tripElementLayout.findViewById(R.id.tp_carRentalLocationImageView)), 1);
+                            CmsThemeHelper.setImageTint(((ImageView) tripElementLayout.findViewById(R.id.tp_carRentalLocationImageView)), 1);
 
                             LinearLayout carRentalLocationLayout = createLocationLayout(tripElement.getLocationInitial(), (RelativeLayout) tripElementLayout.findViewById(R.id.tp_carRentalLocationLayout), tripElement.getId(), tripElement.getTrip(), 1, tripElementLayout.findViewById(R.id.tp_carRentalLocationTextView));
                             ((RelativeLayout.LayoutParams) carRentalLocationLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.tp_carRentalLocationLayout);
@@ -246,7 +246,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                             tripElementLayout.findViewById(R.id.tp_publicTransportFromLayout).setOnClickListener(this);
 
-                            CmsThemeHelper.tintImage(((ImageView) tripElementLayout.findViewById(R.id.tp_publicTransportFromImageView)), 1);
+                            CmsThemeHelper.setImageTint(((ImageView) tripElementLayout.findViewById(R.id.tp_publicTransportFromImageView)), 1);
 
                             LinearLayout publicTransportFromLayout = createLocationLayout(tripElement.getLocationInitial(), (RelativeLayout) tripElementLayout.findViewById(R.id.tp_publicTransportFromLayout), tripElement.getId(), tripElement.getTrip(), 1, tripElementLayout.findViewById(R.id.tp_publicTransportFromTextView));
                             ((RelativeLayout.LayoutParams) publicTransportFromLayout.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.tp_publicTransportFromLayout);
@@ -255,7 +255,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                             tripElementLayout.findViewById(R.id.tp_publicTransportToLayout).setOnClickListener(this);
 
-                            CmsThemeHelper.tintImage(((ImageView) tripElementLayout.findViewById(R.id.tp_publicTransportToImageView)), 1);
+                            CmsThemeHelper.setImageTint(((ImageView) tripElementLayout.findViewById(R.id.tp_publicTransportToImageView)), 1);
 
                             // The "to" panel edits the final location, mode 2.
                             LinearLayout publicTransportToLayout = createLocationLayout(tripElement.getLocationFinal(), (RelativeLayout) tripElementLayout.findViewById(R.id.tp_publicTransportToLayout), tripElement.getId(), tripElement.getTrip(), 2, tripElementLayout.findViewById(R.id.tp_publicTransportToTextView));
@@ -267,7 +267,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                     }
 
                     fragmentLayout.addView(tripElementLayout);
-                    CmsThemeHelper.tintImage(tripElementTypeImageView, 1);
+                    CmsThemeHelper.setImageTint(tripElementTypeImageView, 1);
 
                     datesVerticalLinearLayout.addView(cardView);
                 }
@@ -396,7 +396,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                 final TableLayout tableLayout = new TableLayout(getContext());
                 // Its buttons do nothing; the row click handlers dismiss it after a target is
                 // chosen.
-                final android.support.v7.app.a_2 dialog = new com.lordaza.utils.common.DialogBuilder(getContext()).setCancelable(true).setTitle(R.string.com_lordaza_tripplanner_menu_choose_trip).setPositiveButtonLabel(null).setView(tableLayout).create(new CustomDialogInterface() {
+                final android.support.v7.app.AlertDialog dialog = new com.lordaza.utils.common.DialogBuilder(getContext()).setCancelable(true).setTitle(R.string.com_lordaza_tripplanner_menu_choose_trip).setPositiveButtonLabel(null).setView(tableLayout).create(new CustomDialogInterface() {
                     @Override
                     public void onPositive() {
 
@@ -771,7 +771,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
         }
 
         // The tint is reapplied because the arrow's drawable was just replaced.
-        CmsThemeHelper.tintImage(arrowImageView, 1);
+        CmsThemeHelper.setImageTint(arrowImageView, 1);
     }
 
     /**
@@ -1026,7 +1026,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
             // becomes "+12345678". A number starting with "+" or "00" keeps its prefix unchanged.
             phoneNumber = location.getInternational_phone_number().replace("(", "").replace(")", "").replace(" ", "").replace("-", "");
 
-            if (!phoneNumber.substring(0, 1).equals("+") && !phoneNumber.substring(0, 2).equals("00")) {
+            if (!phoneNumber.isEmpty() && !phoneNumber.startsWith("+") && !phoneNumber.startsWith("00")) {
 
                 phoneNumber = "+" + phoneNumber;
             }
@@ -1367,9 +1367,10 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
         // without arguments.
         if (date != 0 || (fieldType == 2 && dateInitial != 0)) {
 
-            // The picker is preset from the element's initial date and time
+            // The picker is preset from the field's own date and time, or from the element's
+            // initial ones when the field has none yet
             Calendar cal = new GregorianCalendar();
-            cal.setTimeInMillis(dateInitial);
+            cal.setTimeInMillis(date != 0 ? date : dateInitial);
 
             Bundle dateArgs = new Bundle();
             dateArgs.putInt("DATE_YEAR", cal.get(Calendar.YEAR));
@@ -1377,9 +1378,9 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
             dateArgs.putInt("DATE_DAY", cal.get(Calendar.DATE));
             dateFragment.setArguments(dateArgs);
 
-            // Calendar.HOUR is the 12-hour field (0–11), so 15:30 stores 3 here, while MINUTE
-            // stores 30.
-            pickerHour = cal.get(Calendar.HOUR);
+            // HOUR_OF_DAY is the 24-hour field the time picker takes, so 15:30 stores 15 here,
+            // while MINUTE stores 30.
+            pickerHour = cal.get(Calendar.HOUR_OF_DAY);
             pickerMinute = cal.get(Calendar.MINUTE);
 
         } else {
@@ -1513,7 +1514,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
      */
     private void updateCardSummary(TripElementModel element) {
 
-        RelativeLayout fragmentContainer = layoutsById.a(element.getId());
+        RelativeLayout fragmentContainer = layoutsById.get(element.getId());
 
         TextView fragmentContainerTextView = fragmentContainer.findViewById(R.id.tp_fragment_containerTextView);
 
