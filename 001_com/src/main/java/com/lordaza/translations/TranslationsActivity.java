@@ -22,6 +22,7 @@ import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.common.CommonActivity;
+import com.lordaza.utils.config.AppConfig;
 import com.lordaza.utils.datastore.ApiRequestHandler;
 import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.ResponseCallback;
@@ -59,40 +60,40 @@ public class TranslationsActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.Layouts.com_lordaza_translations_activity);
+        setContentView(Resources2.Layouts.com_lordaza_translations_activity);
         setupViews();
     }
 
     protected void setupViews() {
-        setupActionBar(getString(R2.Strings.com_lordaza_translations_title), true, false, false);
-        ProgressBar progressBar = (ProgressBar) findViewById(R2.Ids.tr_translateProgressBar);
+        setupActionBar(getString(Resources2.Strings.com_lordaza_translations_title), true, false, false);
+        ProgressBar progressBar = (ProgressBar) findViewById(Resources2.Ids.tr_translateProgressBar);
 
-        translateButton = (ImageView) findViewById(R2.Ids.tr_translate_button);
+        translateButton = (ImageView) findViewById(Resources2.Ids.tr_translate_button);
         CmsThemeHelper.applyColorFilter(this, translateButton.getDrawable(), 1);
         ServiceKeys.getInstance().loadServiceIcon(translateButton, progressBar,
                 ServiceKeys.getInstance().getServiceUuid("serviceTranslationsKey"), true);
-        inputText = (EditText) findViewById(R2.Ids.tr_translate_input);
-        outputText = (EditText) findViewById(R2.Ids.tr_translate_output);
+        inputText = (EditText) findViewById(Resources2.Ids.tr_translate_input);
+        outputText = (EditText) findViewById(Resources2.Ids.tr_translate_output);
         // Removing the key listener stops typing into the output, while setText still works for
         // showing results.
         outputText.setKeyListener(null);
-        inputLanguageButton = (ImageView) findViewById(R2.Ids.tr_language_input);
-        outputLanguageButton = (ImageView) findViewById(R2.Ids.tr_language_output);
-        micButton = (ImageView) findViewById(R2.Ids.tr_translate_mic_input);
+        inputLanguageButton = (ImageView) findViewById(Resources2.Ids.tr_language_input);
+        outputLanguageButton = (ImageView) findViewById(Resources2.Ids.tr_language_output);
+        micButton = (ImageView) findViewById(Resources2.Ids.tr_translate_mic_input);
         micButton.setOnClickListener(this);
         CmsThemeHelper.setImageTint(micButton, 1);
-        inputTtsButton = (ImageView) findViewById(R2.Ids.tr_translate_tts_input);
+        inputTtsButton = (ImageView) findViewById(Resources2.Ids.tr_translate_tts_input);
         inputTtsButton.setOnClickListener(this);
         CmsThemeHelper.setImageTint(inputTtsButton, 1);
-        outputTtsButton = (ImageView) findViewById(R2.Ids.tr_translate_tts_output);
+        outputTtsButton = (ImageView) findViewById(Resources2.Ids.tr_translate_tts_output);
         outputTtsButton.setOnClickListener(this);
         CmsThemeHelper.setImageTint(outputTtsButton, 1);
-        swapButton = (ImageView) findViewById(R2.Ids.tr_swap_language);
+        swapButton = (ImageView) findViewById(Resources2.Ids.tr_swap_language);
         CmsThemeHelper.setViewBackgroundTint(swapButton, 1, -1);
-        scrollView = (ScrollView) findViewById(R2.Ids.tr_main_layout);
+        scrollView = (ScrollView) findViewById(Resources2.Ids.tr_main_layout);
 
         // The toolbar's custom button clears both texts without changing either language.
-        getCommonToolbarCustomButton().setImageResource(R2.Drawables.ic_close_white_24dp);
+        getCommonToolbarCustomButton().setImageResource(Resources2.Drawables.ic_close_white_24dp);
         getCommonToolbarCustomButton().setVisibility(View.VISIBLE);
         getCommonToolbarCustomButton().setOnClickListener(new View.OnClickListener() {
 
@@ -104,7 +105,7 @@ public class TranslationsActivity extends CommonActivity {
         });
 
 
-        findViewById(R2.Ids.tr_layout_input).setOnClickListener(new View.OnClickListener() {
+        findViewById(Resources2.Ids.tr_layout_input).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The keyboard is requested only when the input actually took focus.
@@ -144,11 +145,13 @@ public class TranslationsActivity extends CommonActivity {
     }
 
     protected void setTtsLanguage(Language lang) {
-        // A language without a locale tag leaves the engine's current language unchanged.
+        // A language without a locale tag leaves the engine's current language unchanged. A tag
+        // such as "zh_CN" is a language and a country.
         String tag = lang.getLocaleTag();
         if (tag != null) {
             try {
-                tts.setLanguage(new Locale(tag));
+                String[] parts = tag.split("_");
+                tts.setLanguage(parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(tag));
             } catch (IllegalArgumentException e) {
                 Logger2.logException(TAG, e, true);
             }
@@ -276,7 +279,7 @@ public class TranslationsActivity extends CommonActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == R2.Ids.tr_translate_mic_input) {
+        if (id == Resources2.Ids.tr_translate_mic_input) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                     RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -291,24 +294,24 @@ public class TranslationsActivity extends CommonActivity {
                         Toast.LENGTH_SHORT);
                 t.show();
             }
-        } else if (id == R2.Ids.tr_translate_tts_input || id == R2.Ids.tr_translate_tts_output) {
-            boolean isInput = id == R2.Ids.tr_translate_tts_input;
+        } else if (id == Resources2.Ids.tr_translate_tts_input || id == Resources2.Ids.tr_translate_tts_output) {
+            boolean isInput = id == Resources2.Ids.tr_translate_tts_input;
             String txt = isInput ? inputText.getText().toString() : outputText.getText().toString();
             // The language is set before every speak because one engine serves both sides.
             // QUEUE_FLUSH cuts off anything still being spoken.
             setTtsLanguage(isInput ? sourceLanguage : targetLanguage);
             tts.speak(txt, TextToSpeech.QUEUE_FLUSH, null);
-        } else if (id == R2.Ids.tr_translate_button) {
+        } else if (id == Resources2.Ids.tr_translate_button) {
             String txt = inputText.getText().toString();
             // Empty input sends no request.
             if (!txt.equals(""))
                 translate(txt);
-        } else if (id == R2.Ids.tr_language_input || id == R2.Ids.tr_language_output) {
+        } else if (id == Resources2.Ids.tr_language_input || id == Resources2.Ids.tr_language_output) {
             LanguageFragment f = new LanguageFragment();
             Bundle args = new Bundle();
-            args.putBoolean("arg_input", id == R2.Ids.tr_language_input);
+            args.putBoolean("arg_input", id == Resources2.Ids.tr_language_input);
             changeActivity(f, args);
-        } else if (id == R2.Ids.tr_swap_language) {
+        } else if (id == Resources2.Ids.tr_swap_language) {
             // Swapping exchanges the texts as well as the languages, then persists both choices so
             // the next onResume reads the swapped pair.
             Language temp = sourceLanguage;
@@ -331,7 +334,9 @@ public class TranslationsActivity extends CommonActivity {
             // The text goes into the query string, so it must be URL-encoded. "UTF-8" is a
             // standard charset on every Java platform.
             question = URLEncoder.encode(question, "UTF-8");
-            String urlString = "https://translation.googleapis.com/language/translate/v2" +
+            // The local server setting (AppConfig.localServer) stands in for the translation host.
+            String host = AppConfig.localServer != null ? AppConfig.localServer : "https://translation.googleapis.com";
+            String urlString = host + "/language/translate/v2" +
                     "?key=" +apiKey +
                     "&source=" + sourceLanguage.getCode() +
                     "&target=" + targetLanguage.getCode() +
@@ -339,7 +344,7 @@ public class TranslationsActivity extends CommonActivity {
             ApiRequestHandler handler = new ApiRequestHandler(this);
             handler.setUrl(urlString);
             handler.setUseLocale(false);
-            handler.showProgressDialog(R2.Strings.com_lordaza_translations_dialog_translating);
+            handler.showProgressDialog(Resources2.Strings.com_lordaza_translations_dialog_translating);
             handler.getRequest(false, new ResponseCallback() {
                 @Override
                 public void onSuccess(String response) throws JSONException {

@@ -111,6 +111,8 @@ public final class R2 {
         public static final int com_lordaza_travelguardian_preferences_shaking_summary_on = 2131690334;
         public static final int com_lordaza_travelguardian_preferences_shaking_title = 2131690335;
         public static final int com_lordaza_travelguardian_press_anywhere = 2131690336;
+        public static final int com_lordaza_travelguardian_location_rationale = 2131693072;
+        public static final int com_lordaza_travelguardian_camera_denied = 2131693073;
         public static final int com_lordaza_travelguardian_press_to_activate = 2131690337;
         public static final int com_lordaza_travelguardian_record;
         public static final int com_lordaza_travelguardian_sending_emails;

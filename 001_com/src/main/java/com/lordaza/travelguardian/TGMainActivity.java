@@ -54,7 +54,7 @@ import com.lordaza.utils.datastore.ServiceCaller;
 import com.lordaza.utils.events.Events;
 import com.lordaza.utils.gestures.SwipeGestureListener;
 import com.lordaza.utils.guardians.GuardianDataStore;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.EmailModel;
 import com.lordaza.utils.model.GuardianModel;
@@ -293,7 +293,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
         if(fakeCallRinging){
             stopRinging();
         }
-        getSupportActionBar().b();
+        getSupportActionBar().show();
         rootLayout.setForeground(null);
         fakeCallRinging = false;
         fakeCallAnswered = false;
@@ -463,7 +463,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
     protected void dismissFakeCall(){
         // Declining hides the overlay and stops the ringing. fakeCallAnswered is left untouched
         // because both callers only decline a call that was not answered.
-        getSupportActionBar().b();
+        getSupportActionBar().show();
         rootLayout.setForeground(null);
         fakeCallRinging = false;
         stopRinging();
@@ -473,7 +473,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
     protected void endFakeCall(){
         // Ending an answered call only clears the overlay and the flags; the ringing already
         // stopped when the call was answered.
-        getSupportActionBar().b();
+        getSupportActionBar().show();
         rootLayout.setForeground(null);
         fakeCallRinging = false;
         fakeCallAnswered = false;
@@ -515,7 +515,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
     protected void startFakeCall(){
         //Draw an overlay over the GUI with a fake caller ID as if it was an incoming call
         rootLayout.setForeground(ContextCompat.getDrawable(this, R2.Drawables.com_lordaza_travelguardian_fake_call_active));
-        getSupportActionBar().c();
+        getSupportActionBar().hide();
 
         //Get the phones current default ringtone and play it
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE);
@@ -684,13 +684,11 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
                         }
                     } catch (IOException e) {
                         Logger2.logException(logTag, e, true);
-                        recorder.reset();
-                        recorder.release();
+                        releaseFailedRecording();
                     }
                     catch(IllegalStateException e){
                         Logger2.logException(logTag, e, true);
-                        recorder.reset();
-                        recorder.release();
+                        releaseFailedRecording();
                     }
                 }
 
@@ -869,6 +867,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
             final int recordedTime = (int)((SystemClock.elapsedRealtime() - recordChronometer.getBase()) / 1000);
             recorder.reset();
             recorder.release();
+            recorder = null;
 
             surfaceView.setAlpha(0);
 
@@ -979,6 +978,22 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
                     Logger2.logException(logTag, e, true);
                 }
             }
+        }
+    }
+
+    /**
+     * A video recording that failed to start gives back what it took: the recorder, when it was
+     * made, and the camera, unless the flashlight still uses it.
+     */
+    private void releaseFailedRecording() {
+        if (recorder != null) {
+            recorder.reset();
+            recorder.release();
+            recorder = null;
+        }
+        if (!flashlightOn && camera != null) {
+            camera.release();
+            camera = null;
         }
     }
 
