@@ -55,7 +55,7 @@ import com.lordaza.utils.common.DialogBuilder;
 import com.lordaza.utils.datastore.ApiRequestHandler;
 import com.lordaza.utils.events.sos.SosEventReporter;
 import com.lordaza.utils.guardians.GuardianDataStore;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.GuardianModel;
@@ -69,7 +69,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-public class KeepMeSafeActivity extends BaseMapActivity implements LeBluetoothService.BluetoothCallbacks {
+public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothManager.Callbacks {
 	private static final String logTag = KeepMeSafeActivity.class.getSimpleName();
 	/**
 	 * Seconds left on the SOS countdown, cached from the "com.lordaza.kmsSosCurrentSeconds"
@@ -499,6 +499,14 @@ public class KeepMeSafeActivity extends BaseMapActivity implements LeBluetoothSe
 	 * Acts as a toggle: it stops whichever SOS is running, this screen's first. If neither is
 	 * running, it starts SosActivity's SOS, but only when user details exist.
 	 */
+	/**
+	 * A panic button's press (the Capetronix wristband's phone finder): starts an SOS unless one
+	 * is running already.
+	 */
+	public static void start(Context c) {
+		if(!isSosActive() && !SosActivity.isSosActive()) SosActivity.startSos(c);
+	}
+
 	public static void stopSos(Context c) {
 		if(isSosActive()) 
 			LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent("KMS_SOS_STOP"));
@@ -513,7 +521,7 @@ public class KeepMeSafeActivity extends BaseMapActivity implements LeBluetoothSe
 	 */
 	protected static void sendSosAlert(BaseMapActivity c) {
 		SosEventReporter.DeliveryStatus deliveryStatus;
-		if(c.getCurrentLocation() != null && CommonUtils.isMobileNetworkAvailable(c)) {
+		if(c.getCurrentLocation() != null && CommonUtils.hasNetworkOperator(c)) {
 			// The message is the HTML-decoded text plus the formatted location and accuracy, with
 			// the accuracy truncated to whole metres. For example, 12.7 becomes "12m".
 			String url = "" + Html.fromHtml(c.getString(R.string.com_lordaza_keepmesafe_sos_msg) + c.getLocationProvider().formatLocation(c.getCurrentLocation()) + c.getString(R.string.com_lordaza_keepmesafe_accuracy_of_about)) + (int)c.getLocationProvider().getAccuracy() + "m";
@@ -641,8 +649,8 @@ public class KeepMeSafeActivity extends BaseMapActivity implements LeBluetoothSe
 						setSosVisibility(true);
 					}
 				})
-				.addTargetStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_guardians), getString(R.string.com_lordaza_keepmesafe_tutorial_description_guardians), guardiansLayout, null, false, -1)
-				.addTargetStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_guardians), getString(R.string.com_lordaza_keepmesafe_tutorial_description_guardians2), guardiansLayout, null, false, -1) 
+				.addSimpleStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_guardians), getString(R.string.com_lordaza_keepmesafe_tutorial_description_guardians), guardiansLayout, null, false, -1)
+				.addSimpleStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_guardians), getString(R.string.com_lordaza_keepmesafe_tutorial_description_guardians2), guardiansLayout, null, false, -1) 
 				.addStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_sos), getString(R.string.com_lordaza_keepmesafe_tutorial_description_sos), buttonLayout, null, false, false, -1, 0, false, null) 
 				.addStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_sos), getString(R.string.com_lordaza_keepmesafe_tutorial_description_bluetooth_sos), buttonLayout, null, false, false, -1, 0, false, null) 
 				.addStep("\n\n\n\n\n", getString(R.string.com_lordaza_keepmesafe_tutorial_description_text_guardians), null, ClingDrawer.Shape.RECT, null, false, -1, 0, false, new Runnable() {
@@ -654,7 +662,7 @@ public class KeepMeSafeActivity extends BaseMapActivity implements LeBluetoothSe
 					}
 				})
 				.addStep(getString(R.string.com_lordaza_keepmesafe_tutorial_title_bluetooth), getString(R.string.com_lordaza_keepmesafe_tutorial_description_bluetooth), bluetoothButton, null, false, false, -1, 0, false, null)
-				.setOnFinish(new Runnable() {
+				.startTour(new Runnable() {
 					@Override
 					public void run() {
 						refreshGuardianState();

@@ -58,7 +58,7 @@ public class TGSettings extends PreferenceFragmentCompat {
      * onStart builds the location client.
      */
     public static void showLocationRationale(final Activity activity) {
-        new DialogBuilder(activity).setTitle(R2.Strings.com_lordaza_utils_errorLocation)
+        new DialogBuilder(activity).setTitle(R2.Strings.com_lordaza_travelguardian_preferences_location_title)
                 .setMessage(R2.Strings.com_lordaza_travelguardian_location_rationale)
                 .setCancelable(true)
                 .show(new CustomDialogInterface() {
