@@ -1135,7 +1135,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                     }
 
                     // The dialog title is the label without colons: "Flight:" gives "Flight".
-                    new com.lordaza.utils.common.DialogBuilder(getContext()).setTitleText(mixedValue.replace(":", "")).setView(view).setPositiveButton(R.string.com_lordaza_utils_save).setCancelable(true).showWithListener(new CustomDialogInterface() {
+                    new com.lordaza.utils.common.DialogBuilder(getContext()).setTitleText(mixedValue.replace(":", "")).setView(view).setPositiveButton(R.string.com_lordaza_utils_save).setCancelable(true).create(new CustomDialogInterface() {
 
                         @Override
                         public void onPositive() {
@@ -1230,7 +1230,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
                             // The keyboard is requested only once the dialog is showing.
                             com.lordaza.utils.CommonUtils.showSoftKeyboard(getContext());
                         }
-                    });
+                    }).show();
                 }
             }
         });
