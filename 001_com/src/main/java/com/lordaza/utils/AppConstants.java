@@ -322,6 +322,8 @@ public class AppConstants {
     public static final class CounterState {
         public static boolean active = false;
         public static int counter = 0;
+        /** Logs response headers (debug). */
+        public static boolean logHeaders = false;
     }
 
     public static final class FieldRules {

@@ -545,7 +545,7 @@ public class CommonUtils {
         }
     }
 
-    public static void hideKeyboard(@NonNull android.support.v7.app.a_2 activity) {
+    public static void hideKeyboard(@NonNull android.support.v7.app.AlertDialog activity) {
         InputMethodManager imm = (InputMethodManager)activity.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Unlike the Activity overload, this expects a focused view to exist.
         imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);

@@ -85,9 +85,9 @@ public class FileStore
             new WriteBytesTask(file, bytes, encrypt, new TaskFinishedCallback()
             {
                 @Override
-                public void onFinished(@NonNull Object[] results)
+                public void onTaskFinished(@NonNull Object... results)
                 {
-                    if (callback != null) callback.onFinished();
+                    if (callback != null) callback.onTaskFinished();
                 }
             }).execute(new Context[]{context});
         else
@@ -139,9 +139,9 @@ public class FileStore
                 new ReadFileTask(file, alternateDirName, new TaskFinishedCallback()
                 {
                     @Override
-                    public void onFinished(@NonNull Object[] results)
+                    public void onTaskFinished(@NonNull Object... results)
                     {
-                        if (callback != null) callback.onFinished(results);
+                        if (callback != null) callback.onTaskFinished(results);
                     }
                 }).execute(new Context[]{context}); // Decrypt asynchronously
         }
@@ -192,7 +192,7 @@ public class FileStore
 
         protected void notifyCallback(Void result)
         {
-            callback.onFinished();
+            callback.onTaskFinished();
         }
     }
 
@@ -237,7 +237,7 @@ public class FileStore
 
         protected void deliverResult(File result)
         {
-            callback.onFinished(result);
+            callback.onTaskFinished(result);
         }
     }
 
@@ -334,9 +334,9 @@ public class FileStore
         new WriteBitmapTask(file, bitmap, compressFormat, new TaskFinishedCallback()
         {
             @Override
-            public void onFinished(@NonNull Object[] results)
+            public void onTaskFinished(@NonNull Object... results)
             {
-                if (callback != null) callback.onFinished();
+                if (callback != null) callback.onTaskFinished();
             }
         }).execute();
     }
@@ -402,7 +402,7 @@ public class FileStore
 
         protected void notifyCallback(Void result)
         {
-            callback.onFinished();
+            callback.onTaskFinished();
         }
     }
 

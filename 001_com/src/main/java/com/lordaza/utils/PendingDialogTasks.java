@@ -50,7 +50,7 @@ public class PendingDialogTasks
             Runnable next = pendingTasks.get(0); // Read the next task without removing it from the queue
             // While f() returns true, this retries every 500 ms with no limit. Only the
             // FragmentManager from the latest queued enqueue is checked.
-            if (fragmentManager == null || !fragmentManager.f())
+            if (fragmentManager == null || !fragmentManager.isStateSaved())
             {
                 next.run();
                 pendingTasks.remove(0); // Removes task from queue now that it has completed
@@ -94,7 +94,7 @@ public class PendingDialogTasks
     public static void enqueue(FragmentManager m, Runnable runnable)
     {
         // A task run immediately does not replace the stored FragmentManager.
-        if (Analytics.isInForeground()) runnable.run();
+        if (Analytics.isAppInForeground()) runnable.run();
         else
         {
             fragmentManager = m;

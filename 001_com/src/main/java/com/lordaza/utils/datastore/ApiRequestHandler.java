@@ -45,15 +45,14 @@ import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.R;
 import com.lordaza.utils.ToastUtils;
 import com.lordaza.utils.common.DialogBuilder;
-import com.lordaza.utils.debug.DebugSettings;
-import com.lordaza.utils.graphics.DrawableTint;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.AccessTokenRefreshInterface;
 import com.lordaza.utils.interfaces.ApiByteArrayResponseInterface;
 import com.lordaza.utils.interfaces.ApiResponseInterface;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.interfaces.TaskFinishedCallback;
 import com.lordaza.utils.model.SSOModel;
-import com.lordaza.utils.network.Analytics;
+import com.lordaza.utils.analytics.Analytics;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.ref.WeakReference;
@@ -218,7 +217,7 @@ public class ApiRequestHandler {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     ProgressBar progressBar = (ProgressBar) return_.findViewById(android.R.id.progress);
-                    DrawableTint.applyColorFilter(context, progressBar.getIndeterminateDrawable(), 10);
+                    CmsThemeHelper.applyColorFilter(context, progressBar.getIndeterminateDrawable(), 10);
                 }
             });
         }
@@ -393,7 +392,7 @@ public class ApiRequestHandler {
     public void cancel() {
         // reset clears the listeners, so a response arriving after cancel reaches none of them.
         if (request != null) {
-            request.f();
+            request.cancel();
             reset();
         }
     }
@@ -408,7 +407,7 @@ public class ApiRequestHandler {
         // request is dereferenced unguarded, so this must only be called after a request has been
         // sent. The listener is kept when request.v() is true, unless a load is running with a
         // debug counter above zero.
-        if (request.v() && !(loading && AppConstants.Debug.counter > 0)) return;
+        if (request.hasHadResponseDelivered() && !(loading && AppConstants.CounterState.counter > 0)) return;
         if (loadImage) {
             beginProgress();
         }
@@ -422,7 +421,7 @@ public class ApiRequestHandler {
      * @param responseHandler the separate response listener in case of an action split in the view.
      */
     public void setApiListenerIfIdle(boolean loadImage, @NonNull ApiResponseInterface responseHandler) {
-        if (request.v() && !(loading && AppConstants.Debug.counter > 0)) return;
+        if (request.hasHadResponseDelivered() && !(loading && AppConstants.CounterState.counter > 0)) return;
         if (loadImage) {
             beginProgress();
         }
@@ -520,9 +519,9 @@ public class ApiRequestHandler {
     }
 
     private void executeRequest(boolean showErrorDialog, int method, boolean loadImage, boolean isPermanent) {
-        // Only URLs holding both "/api/" and "apiauth" get a token refresh before sending. Other
+        // Only "/api/" URLs on the auth backend (authBaseUrl) get a token refresh before sending. Other
         // URLs go out with whatever headers were set.
-        if (url.contains("/api/") && url.contains("apiauth")) { // AsyncTask: Refresh Token
+        if (url.contains("/api/") && url.startsWith(String.valueOf(AppConstants.authBaseUrl))) { // AsyncTask: Refresh Token
             new TokenRefreshTask(ssoModel, progressDialog != null, new AccessTokenRefreshInterface() {
                 @Override
                 public void onTokenRefreshed(SSOModel sso) {
@@ -609,13 +608,13 @@ public class ApiRequestHandler {
             }
         }) {
             @Override
-            public Map<String, String> h() throws AuthFailureError {
-                return headers != null ? headers : super.h();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return headers != null ? headers : super.getHeaders();
             }
 
         };
         if (contextRef.get() != null) {
-            request.a(false);
+            request.setShouldCache(false);
 
             addToQueue(contextRef.get(), request, timeoutMs);
         } else Logger2.logError(TAG, "contextWeakReference.get() is NULL", true);
@@ -670,7 +669,7 @@ public class ApiRequestHandler {
             @Override
             public void onResponse(final String response) {
                 // Simulate / introduce artificial delay
-                if (DebugSettings.LATENCY_ACTIVE && AppConstants.Debug.counter > 0) {
+                if (AppConstants.CounterState.active && AppConstants.CounterState.counter > 0) {
                     // The debug latency delays delivery by counter seconds, e.g. 3 gives 3000 ms.
                     // The Handler posts to the looper of the thread delivering the response.
                     new Handler().postDelayed(new Runnable() {
@@ -678,7 +677,7 @@ public class ApiRequestHandler {
                         public void run() {
                             handleResponse(response);
                         }
-                    }, AppConstants.Debug.counter * 1000);
+                    }, AppConstants.CounterState.counter * 1000);
                 } else {
                     handleResponse(response);
                 }
@@ -693,7 +692,7 @@ public class ApiRequestHandler {
             @Override
             @NonNull
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                if (AppConstants.Debug.logHeaders) Logger2.debug(TAG, "Response Headers: " + response.headers);
+                if (AppConstants.CounterState.logHeaders) Logger2.debug(TAG, "Response Headers: " + response.headers);
                 // Only the Set-Cookie header value as delivered in the headers map is stored.
                 // Responses without it keep the earlier cookie.
                 if (saveCookie && response.headers.get(setCookieHeader) != null) {
@@ -709,7 +708,7 @@ public class ApiRequestHandler {
              * Passing some request headers among which we can pass our access-token
              * */
             @Override
-            public Map<String, String> h() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (headers != null) {
                     // The cookie is added only when the caller supplied headers. With headers
                     // null, no cookie is sent.
@@ -719,46 +718,46 @@ public class ApiRequestHandler {
                     Logger2.debug(TAG, "Headers: " + headers.keySet());
                     return headers;
                 } else {
-                    return super.h();
+                    return super.getHeaders();
                 }
 
             }
 
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 if (params != null) {
                     Logger2.debug(TAG, "Params: " + params.toString());
                     return params;
-                } else return super.m();
+                } else return super.getParams();
             }
 
             @Override
-            public byte[] p() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 if (rawBody != null) return rawBody;
                 else if (body != null) {
                     Logger2.debug(TAG, "Body: " + body.toString());
                     return body.toString().getBytes();
-                } else return super.p();
+                } else return super.getBody();
             }
 
             @Override
-            public String o() {
+            public String getBodyContentType() {
                 return (contentType != null) ? contentType : "application/x-www-form-urlencoded;charset=utf8";
             }
 
             @Override
-            protected VolleyError a(VolleyError volleyError) {
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
                 // When the server sent an error body, the error is replaced by one whose message
                 // is that body. handleError tests that message, so errors with a body skip the
                 // delayed auto-retry and the generic toast.
                 if (volleyError.networkResponse == null || volleyError.networkResponse.data == null)
-                    return super.a(volleyError);
+                    return super.parseNetworkError(volleyError);
                 else return new VolleyError(new String(volleyError.networkResponse.data));
             }
 
         };
         if (contextRef.get() != null) {
-            request.a(false);
+            request.setShouldCache(false);
             addToQueue(contextRef.get(), request, timeoutMs);
         } else Logger2.logError(TAG, "contextWeakReference.get() is NULL", true);
     }
@@ -858,7 +857,7 @@ public class ApiRequestHandler {
     private void beginProgress() {
         // The dialog is shown only while the app is visible. A BadTokenException means its window
         // is gone, so the dialog is dropped.
-        if (progressDialog != null && Analytics.isAppVisible()) {
+        if (progressDialog != null && Analytics.isAppInForeground()) {
             try {
                 progressDialog.show();
             } catch (WindowManager.BadTokenException e) {
@@ -985,7 +984,7 @@ public class ApiRequestHandler {
         }) {
             @Override
             protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-                if (AppConstants.Debug.logHeaders) Logger2.debug(TAG, "Response Headers: " + response.headers);
+                if (AppConstants.CounterState.logHeaders) Logger2.debug(TAG, "Response Headers: " + response.headers);
                 if (saveCookie && response.headers.get(setCookieHeader) != null) {
                     sessionCookie = response.headers.get(setCookieHeader);
                 }
@@ -996,7 +995,7 @@ public class ApiRequestHandler {
              * Passing some request headers among which we can pass our access-token
              * */
             @Override
-            public Map<String, String> h() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 if (headers != null) {
                     if (saveCookie && sessionCookie != null) {
                         headers.put(cookieHeader, sessionCookie);
@@ -1004,38 +1003,38 @@ public class ApiRequestHandler {
                     Logger2.debug(TAG, "Headers: " + headers.keySet());
                     return headers;
                 } else {
-                    return super.h();
+                    return super.getHeaders();
                 }
 
             }
 
             @Override
-            protected Map<String, String> m() throws AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 if (params != null) {
                     Logger2.debug(TAG, "Params: " + params.toString());
                     return params;
-                } else return super.m();
+                } else return super.getParams();
             }
 
             @Override
-            public byte[] p() throws AuthFailureError {
+            public byte[] getBody() throws AuthFailureError {
                 if (rawBody != null) return rawBody;
                 else if (body != null) {
                     Logger2.debug(TAG, "Body: " + body.toString());
                     return body.toString().getBytes();
-                } else return super.p();
+                } else return super.getBody();
             }
 
             @Override
-            protected VolleyError a(VolleyError volleyError) {
+            protected VolleyError parseNetworkError(VolleyError volleyError) {
                 if (volleyError.networkResponse == null || volleyError.networkResponse.data == null)
-                    return super.a(volleyError);
+                    return super.parseNetworkError(volleyError);
                 else return new VolleyError(new String(volleyError.networkResponse.data));
             }
 
         };
         if (contextRef.get() != null) {
-            request.a(false);
+            request.setShouldCache(false);
             addToQueue(contextRef.get(), request, timeoutMs);
         } else Logger2.logError(TAG, "contextWeakReference.get() is NULL", true);
     }

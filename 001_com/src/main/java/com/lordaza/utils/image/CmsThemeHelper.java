@@ -28,11 +28,11 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.g;
-import android.support.v7.widget.p;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +49,7 @@ import android.widget.TextView;
 import com.lordaza.utils.AppResources;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
-import com.lordaza.utils.customView.DrawableWrapper;
+import android.support.v7.graphics.drawable.DrawableWrapper;
 import com.lordaza.utils.model.CMSBrandingModel;
 
 import java.lang.reflect.Field;
@@ -601,10 +601,10 @@ public class CmsThemeHelper {
     public static void setActionBarColor(ActionBar actionBar, int intColor) {
         int colorId = getThemeColor(actionBar.getThemedContext(), intColor);
 
-        actionBar.a(new ColorDrawable(colorId));
+        actionBar.setBackgroundDrawable(new ColorDrawable(colorId));
     }
 
-    public static void setStatusBarColor(b activity) {
+    public static void setStatusBarColor(AppCompatActivity activity) {
         // Window.setStatusBarColor exists only from API 21, so older versions keep the theme's
         // status bar.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -707,7 +707,7 @@ public class CmsThemeHelper {
 
     @SuppressLint("RestrictedApi")
     public static void tintCheckBox(View view) {
-        if(view instanceof g) {
+        if(view instanceof AppCompatCheckBox) {
 
             // A single row with an empty state set matches every state, so the button is the
             // primary app color whether checked or not.
@@ -720,7 +720,7 @@ public class CmsThemeHelper {
                     }
             );
 
-            ((g) view).setSupportButtonTintList(colorStateList);
+            ((AppCompatCheckBox) view).setSupportButtonTintList(colorStateList);
         }else{
             Logger2.logError(TAG, "CheckBox is not AppCompat", true);
         }
@@ -728,7 +728,7 @@ public class CmsThemeHelper {
 
     @SuppressLint("RestrictedApi")
     public static void tintRadioButton(View view) {
-        if(view instanceof p) {
+        if(view instanceof AppCompatRadioButton) {
 
             ColorStateList colorStateList = new ColorStateList(
                     new int[][]{
@@ -739,7 +739,7 @@ public class CmsThemeHelper {
                     }
             );
 
-            ((p) view).setSupportButtonTintList(colorStateList);
+            ((AppCompatRadioButton) view).setSupportButtonTintList(colorStateList);
         }else{
             Logger2.logError(TAG, "View is not AppCompatRadioButton", true);
         }
@@ -856,7 +856,7 @@ public class CmsThemeHelper {
 
             // Any reflection failure is logged and swallowed. Steps that already ran stay applied.
             try {
-                Field mFocusedTextColor = TextInputLayout.class.getDeclaredField("I");
+                Field mFocusedTextColor = TextInputLayout.class.getDeclaredField("focusedTextColor");
                 mFocusedTextColor.setAccessible(true);
                 mFocusedTextColor.set(textInputLayout, ColorStateList.valueOf(colorId));
 

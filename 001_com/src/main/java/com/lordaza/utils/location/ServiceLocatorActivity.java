@@ -87,7 +87,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
         // Geospatial services load their categories first, then either let the user pick or search
         // at once. The medical and e-card services have no categories and search straight away
         // with a null list.
-        if(!serviceHelper.isMedicalCentreLocator(serviceId) && !serviceHelper.isAxaHealthECard(serviceId)) {
+        if(!serviceHelper.isMedicalCentreLocator(serviceId) && !serviceHelper.isHealthECard(serviceId)) {
             final  View categoriesView = getLayoutInflater().inflate(AppResources.layout.com_lordaza_utils_locator_categories, null);
             final DialogBuilder dialog =   new DialogBuilder(this);
             final ApiRequestHandler apiRequest = new ApiRequestHandler(this);
@@ -248,7 +248,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
         HashMap<String,String> map = new HashMap<>();
         // This service check must match the one that picks POST or GET below. The geospatial
         // search sends a JSON body by POST; the e-card search sends query parameters by GET.
-        if(!serviceHelper.isMedicalCentreLocator(serviceId) && !serviceHelper.isAxaHealthECard(serviceId)) {
+        if(!serviceHelper.isMedicalCentreLocator(serviceId) && !serviceHelper.isHealthECard(serviceId)) {
             apiRequest.setUrl(AppConstants.geospatialPoiSearchUrl.replace("{locale}", new LocaleHelper(this).getLocale()).replace("{customerId}", String.valueOf(UserDetailsModel.get(this).getData().getSubscriber().getId())));
             // Ids are copied in list order, and an empty selection gives an empty id array.
             int[] selectedCategoryIds = new int[selectedCategories.size()];
@@ -278,7 +278,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
 
         apiRequest.setUseLocale(false);
         apiRequest.setContentType("application/json;charset=utf8");
-        if(!serviceHelper.isMedicalCentreLocator(serviceId) && !serviceHelper.isAxaHealthECard(serviceId)) {
+        if(!serviceHelper.isMedicalCentreLocator(serviceId) && !serviceHelper.isHealthECard(serviceId)) {
             apiRequest.postRequest(false, callback);
         }
         else{
@@ -304,7 +304,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
             serviceName = UserDetailsModel.getServiceName(this, "serviceMedicalCentreLocatorKey");
         } else if (serviceHelper.isGenericMaps(serviceId)) {
             serviceName = intentExtras.getString("serviceName");
-        } else if (serviceHelper.isAxaHealthECard(serviceId)) {
+        } else if (serviceHelper.isHealthECard(serviceId)) {
             kindFilter = "hospital";
             loadingMessageRes = AppResources.string.com_lordaza_utils_axa_populating_list;
             axaMode = true;
