@@ -369,10 +369,10 @@ public class PersonalInfoFragment extends Fragment {
 		apiHandler.setUrl(AppConstants.userDetailsUrl.replace("{userId}", String.valueOf(UserDetailsModel.get(this.activity).getData().getSubscriber().getId()))
 				.replace("{locale}",
 						new LocaleHelper(this.activity).getLocaleCode()));
-		apiHandler.setLoadingMessage(AppResources.NameResourceIds.com_lordaza_utils_loading_saving_user_details);
+		apiHandler.showProgressDialog(AppResources.NameResourceIds.com_lordaza_utils_loading_saving_user_details);
 		apiHandler.setContentType("application/json;charset=utf8");
-		apiHandler.setJsonBody(buildPersonalInfoJson());
-		apiHandler.submit(false, new ResponseCallback() {
+		apiHandler.setBody(buildPersonalInfoJson());
+		apiHandler.putRequest(false, new ResponseCallback() {
 			@Override
 			public void onSuccess(String strResponse) {
 				// On error or failure nothing is written locally and the changed flag stays true,

@@ -67,9 +67,9 @@ public class MessagesActivity extends CommonActivity {
                 ImageView messageIcon = (ImageView) messageEntryLayout.findViewById(AppResources.Id.messageImageView);
                 // The remote logo is loaded only when a CMS theme exists and the flavor is
                 // "lifemanager". Otherwise the layout's own image stays.
-                if (CmsThemeHelper.hasCmsTheme() && AppConfig.appFlavor.equals("lifemanager")) {
+                if (CmsThemeHelper.isBrandingLoaded() && AppConfig.appFlavor.equals("lifemanager")) {
                     ApiRequestHandler requestHandler = new ApiRequestHandler(MessagesActivity.this);
-                    requestHandler.setUrl(CmsThemeHelper.getAssetUrl(MessagesActivity.this, 1));
+                    requestHandler.setUrl(CmsThemeHelper.getImageUrl(MessagesActivity.this, 1));
                     requestHandler.setTargetView(messageIcon);
                     requestHandler.loadImage("image_logo_main.png", true, false, null);
                 }
@@ -119,32 +119,32 @@ public class MessagesActivity extends CommonActivity {
                 // A read time of -1 marks a message as unread. The read styling here must match
                 // what onClick applies when a message is opened.
                 if (messageModel.getTimeReadInMillis() != -1) { //the message has been read
-                    CmsThemeHelper.applyBackground(messageEntryLayout
+                    CmsThemeHelper.setViewBackgroundColor(messageEntryLayout
                             , 12
                             , Color.WHITE
                     );
-                    CmsThemeHelper.applyTextStyle(messageTitle
+                    CmsThemeHelper.setTextColor2(messageTitle
                             , 5
                     );
-                    CmsThemeHelper.applyTextStyle(messageContent
+                    CmsThemeHelper.setTextColor2(messageContent
                             , 5
                     );
-                    CmsThemeHelper.applyTextStyle(messageDateAndTime
+                    CmsThemeHelper.setTextColor2(messageDateAndTime
                             , 5
                     );
 
                 } else {//unread message
-                    CmsThemeHelper.applyBackground(messageEntryLayout
+                    CmsThemeHelper.setViewBackgroundColor(messageEntryLayout
                             , 12
                             , 120
                     );
-                    CmsThemeHelper.applyTextStyle(messageTitle
+                    CmsThemeHelper.setTextColor2(messageTitle
                             , 4
                     );
-                    CmsThemeHelper.applyTextStyle(messageContent
+                    CmsThemeHelper.setTextColor2(messageContent
                             , 4
                     );
-                    CmsThemeHelper.applyTextStyle(messageDateAndTime
+                    CmsThemeHelper.setTextColor2(messageDateAndTime
                             , 4
                     );
                 }
@@ -251,17 +251,17 @@ public class MessagesActivity extends CommonActivity {
                     messageModel.setTimeReadInMillis(GregorianCalendar.getInstance().getTimeInMillis());
                     store.putObject("message" + Integer.toString(messageIndex), messageModel);
 
-                    CmsThemeHelper.applyBackground(messageEntryLayout
+                    CmsThemeHelper.setViewBackgroundColor(messageEntryLayout
                             , 12
                             , Color.WHITE
                     );
-                    CmsThemeHelper.applyTextStyle(messageEntryLayout.findViewById(AppResources.Id.messageTextView1)
+                    CmsThemeHelper.setTextColor2(messageEntryLayout.findViewById(AppResources.Id.messageTextView1)
                             , 5
                     );
-                    CmsThemeHelper.applyTextStyle(messageEntryLayout.findViewById(AppResources.Id.messageTextView2)
+                    CmsThemeHelper.setTextColor2(messageEntryLayout.findViewById(AppResources.Id.messageTextView2)
                             , 5
                     );
-                    CmsThemeHelper.applyTextStyle(messageEntryLayout.findViewById(AppResources.Id.messageTextView3)
+                    CmsThemeHelper.setTextColor2(messageEntryLayout.findViewById(AppResources.Id.messageTextView3)
                             , 5
                     );
                 }

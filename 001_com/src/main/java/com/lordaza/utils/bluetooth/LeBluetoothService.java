@@ -33,7 +33,7 @@ import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.R;
 import com.lordaza.utils.RingtonePlayer;
 import com.lordaza.utils.interfaces.CallDeviceInterface;
-import com.lordaza.utils.notification.AppResources;
+import com.lordaza.utils.notification.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -859,9 +859,9 @@ public abstract class LeBluetoothService extends Service
                                     if (bi < servicesReady.size() && bi != -1 && !servicesReady.get(bi))
                                     {
                                         PreferenceStore preferenceStore = new PreferenceStore(LeBluetoothService.this, false);
-                                        PendingIntent resultPendingIntent = preferenceStore.getBoolean("isUserLoggedIn") ? AppResources
-                                                .loggedInPendingIntent(LeBluetoothService.this) : AppResources.loggedOutPendingIntent(LeBluetoothService.this);
-                                        AppResources.showNotification(LeBluetoothService.this, getString(R.string
+                                        PendingIntent resultPendingIntent = preferenceStore.getBoolean("isUserLoggedIn") ? NotificationHelper
+                                                .loggedInPendingIntent(LeBluetoothService.this) : NotificationHelper.loggedOutPendingIntent(LeBluetoothService.this);
+                                        NotificationHelper.showNotification(LeBluetoothService.this, getString(R.string
                                                 .com_lordaza_utils_bluetooth_device_disconnected_title), getString(R.string
                                                 .com_lordaza_utils_bluetooth_device_disconnected_message), false, resultPendingIntent);
 

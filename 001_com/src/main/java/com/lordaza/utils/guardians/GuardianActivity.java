@@ -34,7 +34,7 @@ import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.model.GuardianModel;
 import com.lordaza.utils.permission.PermissionHelper;
-import com.lordaza.utils.tracking.Events.ChangeEvent;
+import com.lordaza.utils.events.Events.ChangeEvent;
 import com.lordaza.utils.tutorial.ClingDrawer;
 import com.lordaza.utils.tutorial.TutorialBuilder;
 

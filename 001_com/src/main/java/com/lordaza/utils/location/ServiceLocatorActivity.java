@@ -391,7 +391,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
                 // Bundle.getString returns null for a missing "axaMembershipNo", and that null is
                 // passed on to the event.
                 String membershipId = intentExtras.getString("axaMembershipNo");
-                new com.lordaza.utils.tracking.Events.CheckInBuilder()
+                new com.lordaza.utils.events.Events.CheckInBuilder()
                         .setDetails(data.getName(), membershipId, new LatLng(lat, lng))
                         .send(ServiceLocatorActivity.this);
             }

@@ -1,0 +1,7 @@
+package com.lordaza.utils.datastore;
+
+/**
+ * ServiceCaller under the name some callers use.
+ */
+public class ServiceClient extends ServiceCaller {
+}
