@@ -941,15 +941,15 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         int textColor;
         if(value){
             textColor = 1;
-            CmsThemeHelper.tintCursor(frontTextView, textColor);
+            CmsThemeHelper.setTextColor2(frontTextView, textColor);
             CmsThemeHelper.applyColorFilter(activity, frontTextView.getBackground(), 1);
-            CmsThemeHelper.tintCursor(backTextView, -1);
+            CmsThemeHelper.setTextColor2(backTextView, -1);
             CmsThemeHelper.applyColorFilter(activity, backTextView.getBackground(), -1);
         }else{
             textColor = -1;
-            CmsThemeHelper.tintCursor(frontTextView, textColor);
+            CmsThemeHelper.setTextColor2(frontTextView, textColor);
             CmsThemeHelper.applyColorFilter(activity, frontTextView.getBackground(), -1);
-            CmsThemeHelper.tintCursor(backTextView, 1);
+            CmsThemeHelper.setTextColor2(backTextView, 1);
             CmsThemeHelper.applyColorFilter(activity, backTextView.getBackground(), 1);
         }
     }

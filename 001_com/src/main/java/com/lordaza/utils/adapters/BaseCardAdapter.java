@@ -67,23 +67,23 @@ public class BaseCardAdapter extends BaseAdapter {
         ImageView imgViewVisaMaster = (ImageView) view.findViewById(AppResources.Id.imgViewVisaMaster);
 
         if (setTheme) {
-            CmsThemeHelper.applyBackground(view
+            CmsThemeHelper.setViewBackgroundColor(view
                     , 12
                     , 0);
 
-            CmsThemeHelper.applyBackground(txtViewCardType
+            CmsThemeHelper.setViewBackgroundColor(txtViewCardType
                     , 12
                     , 0);
 
-            CmsThemeHelper.applyBackground(txtViewCardNumber
+            CmsThemeHelper.setViewBackgroundColor(txtViewCardNumber
                     , 12
                     , 0);
 
-            CmsThemeHelper.applyBackground(txtViewCardName
+            CmsThemeHelper.setViewBackgroundColor(txtViewCardName
                     , 12
                     , 0);
 
-            CmsThemeHelper.applyBackground(imgViewVisaMaster
+            CmsThemeHelper.setViewBackgroundColor(imgViewVisaMaster
                     , 12
                     , 0);
         }

@@ -41,12 +41,12 @@ public class SelectableCardAdapter extends BaseCardAdapter {
         view = bindCard(view, nodes.get(position), selectable);
 
         if (selectable) {
-            CmsThemeHelper.applyBackground(view
+            CmsThemeHelper.setViewBackgroundColor(view
                     , 12
                     , 0);
         }
         final CheckBox chkBoxSelectedCard = (CheckBox) view.findViewById(AppResources.Id.chkBoxSelectedCard);
-        CmsThemeHelper.styleCheckBox(chkBoxSelectedCard);
+        CmsThemeHelper.tintCheckBox(chkBoxSelectedCard);
 
         // Starts checked only when CardStatus is Cancelled or PendingCancellation, ignoring case.
         // A missing status becomes the text "null", which leaves it unchecked.

@@ -295,7 +295,7 @@ public abstract class LeBluetoothService extends Service
 
                         context.sendBroadcast(new Intent("com.lordaza.utils.bluetooth.ACTION_DEVICE_REMOVE").putExtra(
                                 "com.lordaza.utils.bluetooth.EXTRA_BROADCAST_DEVICE_REMOVE", index));
-                        RingtonePlayer.stop(LeBluetoothService.this);
+                        RingtonePlayer.stopRingtone(LeBluetoothService.this);
                     }
                 }
             };
@@ -329,11 +329,11 @@ public abstract class LeBluetoothService extends Service
                         //Playing or stopping alarm
                         if (RingtonePlayer.isPlaying())
                         {
-                            RingtonePlayer.stop(LeBluetoothService.this);
+                            RingtonePlayer.stopRingtone(LeBluetoothService.this);
                         }
                         else
                         {
-                            RingtonePlayer.play(LeBluetoothService.this, 4);
+                            RingtonePlayer.playDefaultRingtone(LeBluetoothService.this, 4);
                         }
                     }
                 }
@@ -778,7 +778,7 @@ public abstract class LeBluetoothService extends Service
                             }
                             else
                             {
-                                RingtonePlayer.stop(LeBluetoothService.this);
+                                RingtonePlayer.stopRingtone(LeBluetoothService.this);
                             }
                             connecting.set(bi, false);
 
@@ -873,7 +873,7 @@ public abstract class LeBluetoothService extends Service
                                         if (shouldPlaySoundWhenDisconnected)
                                         {
                                             //Start alarm
-                                            RingtonePlayer.play(LeBluetoothService.this, 4);
+                                            RingtonePlayer.playDefaultRingtone(LeBluetoothService.this, 4);
                                         }
                                     }
                                 }
@@ -987,11 +987,11 @@ public abstract class LeBluetoothService extends Service
                 //Playing or stopping alarm
                 if (RingtonePlayer.isPlaying())
                 {
-                    RingtonePlayer.stop(LeBluetoothService.this);
+                    RingtonePlayer.stopRingtone(LeBluetoothService.this);
                 }
                 else
                 {
-                    RingtonePlayer.play(LeBluetoothService.this, 4);
+                    RingtonePlayer.playDefaultRingtone(LeBluetoothService.this, 4);
                 }
             }
 
@@ -1126,7 +1126,7 @@ public abstract class LeBluetoothService extends Service
         {
             rssiIntent.putExtra("com.lordaza.utils.bluetooth.EXTRA_DEVICE_TYPE", "xupo");
 
-            if (totalWithout0 >= AppConstants.Keys.XUPO_FAR_RSSI)
+            if (totalWithout0 >= AppConstants.Keys.cipherKey)
             {
                 if (!alarmEnabled.get(bi))
                 {

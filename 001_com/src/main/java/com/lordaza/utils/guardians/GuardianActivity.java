@@ -545,7 +545,7 @@ public abstract class GuardianActivity extends CommonActivity {
                 .addStep(GuardianActivity.this.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_guardian_add),
                         GuardianActivity.this.getString(tutorialString), addView,
                         ClingDrawer.Shape.RECT, null, false, -1, 0, false, null)
-                        .show();
+                        .start();
             }
         });
     }

@@ -203,7 +203,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
 
 
     private void refreshCategoryList() {
-        categoryAdapter.refresh();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     /**

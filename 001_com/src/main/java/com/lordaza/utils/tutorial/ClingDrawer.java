@@ -62,7 +62,7 @@ public class ClingDrawer implements ShowcaseDrawer {
         radius = width/2;
 
         int drawable = shape == Shape.RECT ? AppResources.drawable.com_lordaza_utils_cling_bleached_square : AppResources.drawable.com_lordaza_utils_cling_bleached;
-        bleachedDrawable = ResourcesCompat.a(targetView.getResources(), drawable, targetView.getContext().getTheme());
+        bleachedDrawable = ResourcesCompat.getDrawable(targetView.getResources(), drawable, targetView.getContext().getTheme());
     }
 
     /**
@@ -75,7 +75,7 @@ public class ClingDrawer implements ShowcaseDrawer {
         this.context = context;
         Resources resources = context.getResources();
         radius = resources.getDimension(AppResources.dimen.showcase_radius);
-        bleachedDrawable = ResourcesCompat.a(resources, AppResources.drawable.com_lordaza_utils_cling_bleached, context.getTheme());
+        bleachedDrawable = ResourcesCompat.getDrawable(resources, AppResources.drawable.com_lordaza_utils_cling_bleached, context.getTheme());
     }
 
     protected void initPaints() {
