@@ -65,7 +65,7 @@ public class LMWebService {
             Logger2.logException(TAG, e, true);
         }
         api.setBody(body);
-        api.showProgressDialog(R.string.com_lordaza_utils_loading);
+        api.showLoading();
         api.postRequest(false, new ResponseCallback() {
             @Override
             public void onResponse(String response) throws JSONException {
