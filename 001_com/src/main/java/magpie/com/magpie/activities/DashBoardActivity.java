@@ -135,7 +135,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
     private Trace onCreateTrace;
     private Trace setupCarouselTrace;
 
-    @AddTrace(name = "DashboardActivity_onCreate")
+    @AddTrace(name = "DashboardActivity.onCreate")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 		// Started before super.onCreate so the trace covers the whole method, including layout
@@ -693,7 +693,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 		CmsThemeHelper.tintScrollBar(scrollView, 1);
     }
 
-	@AddTrace(name = "DashboardActivity_setupCarousel")
+	@AddTrace(name = "DashboardActivity.setupCarousel")
     private void setupCarousel() {
 		setupCarouselTrace = FirebasePerformance.getInstance().newTrace("DashboardActivity - setCarousel - Trace");
 		setupCarouselTrace.start();
