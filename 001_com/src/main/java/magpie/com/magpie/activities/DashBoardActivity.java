@@ -845,7 +845,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
         builder.setPositiveButton(getString(AppResources.StringIds.com_lordaza_utils_logout));
 		builder.setNegativeButton(getString(AppResources.StringIds.com_lordaza_utils_cancel));
 
-		builder.show(new CustomDialogInterface() {
+		builder.setListener(new CustomDialogInterface() {
 			@Override
 			public void onPositive() {
                 Logger2.debug(TAG, "user logged out");
@@ -1116,7 +1116,7 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
         builder.setPositiveButton(getString(UtilsResources.NameResourceIds.com_lordaza_utils_save));
         builder.setNegativeButton(getString(UtilsResources.NameResourceIds.com_lordaza_utils_discard));
 
-        builder.show(new CustomDialogInterface() {
+        builder.setListener(new CustomDialogInterface() {
             @Override
             public void onPositive() {
                 ((UnsavedChangesFragment) currentFragment).saveChanges();
