@@ -92,16 +92,16 @@ public class FEInsuranceActivity extends CommonActivity {
         // LinearLayout.
         LinearLayout rootLayout = (LinearLayout) scrollView.getChildAt(0);
         rootLayout.addView(new DynamicLayout(this)
-                .addLabel(-4,
+                .addLabeledField(-4,
                         checkType.equals("FE_TRIAL_DETAILS_SUBMITTED") ?
                                 getString(R.string.com_lordaza_utils_insurance_form_header_trial)
                                 :
                                 getString(R.string.com_lordaza_utils_insurance_form_header_premium),
                         Gravity.CENTER)
-                .addLabel(-3,
+                .addLabeledField(-3,
                         getString(R.string.com_lordaza_utils_personal_info),
                         Gravity.CENTER)
-                .addInputField(-7,
+                .addValidatedField(-7,
                         true, "firstName", getString(R.string.com_lordaza_utils_first_name), InputType.TYPE_CLASS_TEXT,
                         null, userDetailsModel.getData().getSubscriber().getFirstName()));
     }
