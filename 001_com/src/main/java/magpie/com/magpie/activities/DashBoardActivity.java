@@ -187,8 +187,8 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
                 @Override
                 public void onSwipeLeft() {
                     // Toggles a static field, so the change lasts only while the process is alive.
-                    AppConstants.CndFeatures.disabled = !AppConstants.CndFeatures.disabled;
-                    displayNotPileableToast("C&D Features Disabled: " + AppConstants.CndFeatures.disabled,
+                    AppConstants.FeatureFlags.enabled = !AppConstants.FeatureFlags.enabled;
+                    displayNotPileableToast("C&D Features Disabled: " + !AppConstants.FeatureFlags.enabled,
                         Toast.LENGTH_SHORT);
                 }
 
