@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 
 import com.pelrino.protag.backgroundService.ForegroundKeeper;
 import com.pelrino.protag.backgroundService.LockService;
+import com.pelrino.protag.bluetooth.BluetoothStateReceiver;
 import com.pelrino.protag.bluetooth.ble.BLEScanService;
 import com.pelrino.protag.ui.R;
 
@@ -52,6 +53,9 @@ public class AppInitializer {
             // looper.
             startLockService();
 
+            // Bluetooth switching on and off reaches BluetoothController from here on.
+            BluetoothStateReceiver.register(context);
+
             PushNotificationRegistrationManager.getInstance();
             // These steps run later on the main thread, so they may still be pending when
             // initialized becomes true.
@@ -62,7 +66,7 @@ public class AppInitializer {
                     // Before Lollipop the scan is started here through the crash resolver; newer
                     // versions skip this.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        BLEScanService.getCrashResolver().startScan();
+                        BLEScanService.getCrashResolver().start();
                     }
 
                     // launch the foreground keeper

@@ -219,7 +219,7 @@ public class BLEScanService extends Service {
                     bleScanner.stopScan(scanCallback);
                 }
             } else {
-                getCrashResolver().b();
+                getCrashResolver().stop();
                 if (leScanCallback != null) {
                     BluetoothController.getInstance().getAdapter().stopLeScan(leScanCallback);
                 }
@@ -328,7 +328,7 @@ public class BLEScanService extends Service {
                         @TargetApi(21)
                         @Override
                         public void run() {
-                            getCrashResolver().a();
+                            getCrashResolver().start();
                             boolean result = BluetoothController.getInstance().getAdapter().startLeScan(leScanCallback);
                             ProtagLog.logDebug(BLEScanService.this, "startBLEScan bluetoothAdapter result: " + result);
                         }
@@ -351,7 +351,7 @@ public class BLEScanService extends Service {
                     bleScanner.stopScan(scanCallback);
                 }
             } else {
-                getCrashResolver().b();
+                getCrashResolver().stop();
                 if (leScanCallback != null && BluetoothController.getInstance().getAdapter() != null) {
                     BluetoothController.getInstance().getAdapter().stopLeScan(leScanCallback);
                 }
@@ -370,7 +370,7 @@ public class BLEScanService extends Service {
                                     bleScanner.stopScan(scanCallback);
                                 }
                             } else {
-                                getCrashResolver().b();
+                                getCrashResolver().stop();
                                 if (leScanCallback != null && BluetoothController.getInstance().getAdapter() != null) {
                                     BluetoothController.getInstance().getAdapter().stopLeScan(leScanCallback);
                                 }
@@ -405,7 +405,7 @@ public class BLEScanService extends Service {
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                getCrashResolver().a(device, this);
+                getCrashResolver().notifyScannedDevice(device, this);
             }
 
             if (BluetoothController.getInstance().hasScanState(BluetoothController.ScanState.Adding)) {

@@ -210,7 +210,7 @@ public abstract class CommonProtagActivityAbstract extends Activity implements P
         // The bitmap goes through a static field instead of the intent, and it must be set before
         // startActivity so the viewer finds it.
         Intent intent = new Intent(this, ImageViewerActivity.class);
-        ImageViewerActivity.bitmap = bitmap;
+        ImageViewerActivity.sharedBitmap = bitmap;
         startActivity(intent);
     }
     //endregion

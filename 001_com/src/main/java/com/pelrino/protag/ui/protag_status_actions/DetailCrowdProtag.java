@@ -352,7 +352,7 @@ public class DetailCrowdProtag extends CloseViaTapActivityAbstract implements Pr
                         Intent intent = new Intent(DetailCrowdProtag.this, ImageViewerActivity.class);
                         // The bitmap goes to the viewer through a static field, not through the
                         // intent extras.
-                        ImageViewerActivity.image = resultBitmap;
+                        ImageViewerActivity.sharedBitmap = resultBitmap;
                         startActivity(intent);
                     }
                 }
