@@ -162,7 +162,7 @@ public class MapWrapper {
             com.amap.api.maps2d.model.LatLng southwest = new com.amap.api.maps2d.model.LatLng(bounds.southwest.latitude, bounds.southwest.longitude);
             com.amap.api.maps2d.model.LatLng northeast = new com.amap.api.maps2d.model.LatLng(bounds.northeast.latitude, bounds.northeast.longitude);
             amap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-                    new com.amap.api.maps2d.model.LatLngBounds(southwest, northeast), width, height, padding));
+                    com.amap.api.maps2d.model.LatLngBounds.builder().include(southwest).include(northeast).build(), width, height, padding));
         } else {
             Logger.e(this, "moveCameraToBounds, maps are null");
         }

@@ -225,7 +225,7 @@ public class CardManager extends ProtagManagerObservable {
         for(int pairList = 0; pairList < cardTimestamps.size(); pairList++){
             // Matches by card equality, not MAC. A card with no entry yields false.
             if (((ProtagCard)(((Pair)(cardTimestamps.get(pairList))).first)).equals(card)) {
-                equals = ((DateTime)(((Pair)(cardTimestamps.get(pairList))).second)).isSameInstantAs(dateFormatter);
+                equals = ((DateTime)(((Pair)(cardTimestamps.get(pairList))).second)).equals(dateFormatter);
                 break;
             }
         }

@@ -198,7 +198,7 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 	private void restoreFields() {
 		nameField.setText(PairingSession.getInstance().name);
 		itemTypeSpinner.setSelection(ProtagUiHelper
-				.getIndexOfItemType(PairingSession.getInstance().itemType));
+				.getItemTypeNameRes(PairingSession.getInstance().itemType));
 
 		// The spinner position is taken from the index in array_protag_type, so that array's order
 		// must match the spinner's items. If nothing matches, the selection stays at 0.
