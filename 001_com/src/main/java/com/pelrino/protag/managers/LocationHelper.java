@@ -132,7 +132,7 @@ public class LocationHelper {
     }
 
     public void reverseGeocodeAddress(@NonNull final Location location, @NonNull final LocationAddressCallback callback) {
-        AsyncTask findAddressTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> findAddressTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -182,7 +182,7 @@ public class LocationHelper {
     }
 
     public void reverseGeocodeCountry(@NonNull final Location location, @NonNull final LocationCountryCallback callback) {
-        AsyncTask findCountryTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> findCountryTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 try {

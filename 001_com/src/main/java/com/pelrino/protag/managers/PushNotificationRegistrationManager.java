@@ -1,13 +1,17 @@
 package com.pelrino.protag.managers;
 
+import android.content.Intent;
 import android.support.annotation.NonNull;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.pelrino.protag.backgroundService.LockService;
+
+import java.util.Map;
 
 /**
  * Push registration of this phone. The provider is Google's (Firebase) unless the Gaode/JPush
  * services are forced in the advanced settings; its name and token go to the server with the
- * device info (UpdateDeviceInfoRequest).
+ * device info (UpdateDeviceInfoRequest). The server's commands arrive as pushes (handlePushMessage).
  */
 public class PushNotificationRegistrationManager {
 
@@ -63,5 +67,21 @@ public class PushNotificationRegistrationManager {
     @NonNull
     public synchronized String getPushToken() {
         return pushToken;
+    }
+
+    /**
+     * A command from the server: "ring" rings the phone; "lock" locks it with "passcode" (digits)
+     * and shows "message" until the passcode is entered.
+     */
+    public void handlePushMessage(@NonNull Map<String, String> data) {
+        String command = data.get("command");
+        ProtagLog.logDebug(this, "push command: " + command);
+        if ("ring".equals(command)) {
+            AlarmDialogLauncher.startServerRequestRingAlarm(AppContext.appContext);
+        } else if ("lock".equals(command) && data.get("passcode") != null && data.get("passcode").length() > 0) {
+            AppPreferences.getInstance().setLockScreenPasscode(data.get("passcode"));
+            AppPreferences.getInstance().setLockScreenMessage(data.get("message") == null ? "" : data.get("message"));
+            AppContext.appContext.startService(new Intent(AppContext.appContext, LockService.class));
+        }
     }
 }

@@ -41,7 +41,7 @@ public class GoogleProtagMapFragment extends AbstractMapFragment implements OnMa
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.framelayout_protag_google_map);
         if (mapFragment == null) {
             mapFragment = new SupportMapFragment();
-            getChildFragmentManager().beginTransaction().replace(R.id.framelayout_protag_google_map, mapFragment).commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.framelayout_protag_google_map, mapFragment).commitNow();
         }
         mapFragment.getMapAsync(this);
     }
