@@ -120,7 +120,7 @@ public class CDMainActivity extends CommonActivity {
         apiClient = new CloudFileApi(CDMainActivity.this);
 
         getCommonFab().setImageResource(R.drawable.com_lordaza_utils_add_plus_24dp);
-        getCommonFab().a();
+        getCommonFab().show();
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.cd_mainProgressBar);
         CmsThemeHelper.applyColorFilter(CDMainActivity.this, progressBar.getIndeterminateDrawable(), 1);
@@ -249,7 +249,7 @@ public class CDMainActivity extends CommonActivity {
         // The drawer's root is written to SHARED_PREF_CD_ROOT before super.onDestroy. This is the
         // value LoadRootTask reads on the next start.
         if (getDrawerFragment() != null) {
-            cacheStorage.putObject("SHARED_PREF_CD_ROOT", getDrawerFragment().getMainNode(), true);
+            cacheStorage.putObject("SHARED_PREF_CD_ROOT", getDrawerFragment().getMainNode());
         }
 
         super.onDestroy();
@@ -312,7 +312,7 @@ public class CDMainActivity extends CommonActivity {
         // The same timestamp string is used as fragment tag and as back stack name.
         // getCurrentFragment reads a string back from the entry and looks the fragment up by it,
         // so both must stay identical. Two transactions in the same millisecond would share a tag.
-        getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, newDrawer, drawerTransactionTag).a(drawerTransactionTag).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, newDrawer, drawerTransactionTag).addToBackStack(drawerTransactionTag).commit();
 
         for (NodeModel child : rootModel.getChildNodes()) {
             if ("Bin".equals(child.getCategory())) {
@@ -332,7 +332,7 @@ public class CDMainActivity extends CommonActivity {
             }
 
             if (!addItemDialog.isAdded()) {
-                addItemDialog.a(getSupportFragmentManager(), addItemDialog.getTag());
+                addItemDialog.show(getSupportFragmentManager(), addItemDialog.getTag());
             }
 
         } else if (view.getId() == R.id.cd_bottom_camera || view.getId() == R.id.cd_bottom_cameraText) {
@@ -361,10 +361,10 @@ public class CDMainActivity extends CommonActivity {
             dialog.show();
             // These branches call addItemDialog.a() and rely on addItemDialog having been created
             // by the commonFab branch above.
-            addItemDialog.a();
+            addItemDialog.dismiss();
         } else if (view.getId() == R.id.cd_bottom_drawerAdd || view.getId() == R.id.cd_bottom_drawerAddText) {
             showCreateDialog(0);
-            addItemDialog.a();
+            addItemDialog.dismiss();
         } else if (view.getId() == R.id.cd_bottom_fileUpload || view.getId() == R.id.cd_bottom_fileUploadText) {
             // READ_EXTERNAL_STORAGE is checked only from API 16. Below that the picker opens
             // directly.
@@ -373,10 +373,10 @@ public class CDMainActivity extends CommonActivity {
             } else {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), GET_FILE_REQUEST);
             }
-            addItemDialog.a();
+            addItemDialog.dismiss();
         } else if (view.getId() == R.id.cd_bottom_folderAdd || view.getId() == R.id.cd_bottom_folderAddText) {
             showCreateDialog(1);
-            addItemDialog.a();
+            addItemDialog.dismiss();
         } else if (view.getId() == R.id.commonToolbarCustomButton) {
             navigateHome(false);
         }
@@ -384,14 +384,14 @@ public class CDMainActivity extends CommonActivity {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().d() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             // Confirmation is asked only for a TemplateFragment with code -1 that reports
             // getReady() true. Other TemplateFragments leave without asking.
             if (getCurrentFragment() instanceof TemplateFragment && ((TemplateFragment) getCurrentFragment()).getNodeTypeCode() == -1 && ((TemplateFragment) getCurrentFragment()).getReady()) {
                 new DialogBuilder(CDMainActivity.this).setTitle(R.string.com_lordaza_cd_leave_page_title).setMessage(R.string.com_lordaza_cd_leave_page).setPositiveButton(R.string.com_lordaza_cd_leave).show(new CustomDialogInterface() {
                     @Override
                     public void onPositiveClick() {
-                        getSupportFragmentManager().c();
+                        getSupportFragmentManager().popBackStackImmediate();
                     }
 
                     @Override
@@ -404,7 +404,7 @@ public class CDMainActivity extends CommonActivity {
                 CommonUtils.hideKeyboard(this);
                 navigateHome(false);
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStackImmediate();
             }
         } else {
             // Folder prefs are cleared after the default back handling has run.
@@ -542,7 +542,7 @@ public class CDMainActivity extends CommonActivity {
                     }
 
                     String artifactListTransactionTag = String.valueOf(System.currentTimeMillis());
-                    getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, nodeForm, artifactListTransactionTag).a(artifactListTransactionTag).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, nodeForm, artifactListTransactionTag).addToBackStack(artifactListTransactionTag).commit();
                 } else {
                     Logger2.logError(logTag, "data.getData() is NULL 1", true);
                     displayNotPileableToast(R.string.com_lordaza_cd_failed_pick_file);
@@ -583,11 +583,9 @@ public class CDMainActivity extends CommonActivity {
             if (PermissionHelper.allGranted(grantResults)) {
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), GET_FILE_REQUEST);
             }
-        } else if (requestCode == WRITE_STORAGE_PERMISSION_REQUEST) {
-            if (PermissionHelper.allGranted(grantResults)) {
-                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), GET_FILE_REQUEST);
-            }
         }
+        // WRITE_STORAGE_PERMISSION_REQUEST needs nothing here: the export went on to the document
+        // picker (CREATE_DOCUMENT_REQUEST) when the permission was asked for.
     }
 
     private void startCardScan() {
@@ -599,9 +597,9 @@ public class CDMainActivity extends CommonActivity {
         scanCardsFragment.setTargetFragment(getCurrentFragment(), 0);
 
         String scanCardsTag = String.valueOf(System.currentTimeMillis());
-        getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, scanCardsFragment, scanCardsTag).a(scanCardsTag).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, scanCardsFragment, scanCardsTag).addToBackStack(scanCardsTag).commit();
 
-        addItemDialog.a();
+        addItemDialog.dismiss();
     }
 
     public void setupMenu(Menu menu, Fragment fragment, @Nullable final NodeModel nodeModel, @Nullable final NodeModel parentModel) {
@@ -669,9 +667,9 @@ public class CDMainActivity extends CommonActivity {
         // The app bar gets 4dp of elevation on every screen except the two card-scanning ones,
         // which get none.
         if (!(fragment instanceof CardScanFragment) && !(fragment instanceof CardIOFragment)) {
-            ViewCompat.a(commonAppBar, (float) CommonUtils.dpToPx(this, 4.0F));
+            ViewCompat.setElevation(commonAppBar, (float) CommonUtils.dpToPx(this, 4.0F));
         } else {
-            ViewCompat.a(commonAppBar, 0.0F);
+            ViewCompat.setElevation(commonAppBar, 0.0F);
         }
 
         getMenuInflater().inflate(R.menu.com_lordaza_cd_menu, menu);
@@ -990,7 +988,7 @@ public class CDMainActivity extends CommonActivity {
                         saveNodeArgs(3, drawerModel, null, nodeModel);
 
                         String folderTransactionTag = String.valueOf(System.currentTimeMillis());
-                        getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, folderActionFragment, folderTransactionTag).a(folderTransactionTag).c();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, folderActionFragment, folderTransactionTag).addToBackStack(folderTransactionTag).commit();
                     }
                 }
             });
@@ -1051,7 +1049,7 @@ public class CDMainActivity extends CommonActivity {
                 emailAddressFragment.setTargetFragment(getCurrentFragment(), 0);
 
                 String emailTransactionTag = String.valueOf(System.currentTimeMillis());
-                getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, emailAddressFragment, emailTransactionTag).a(emailTransactionTag).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, emailAddressFragment, emailTransactionTag).addToBackStack(emailTransactionTag).commit();
             }
         });
     }
@@ -1262,7 +1260,7 @@ public class CDMainActivity extends CommonActivity {
                             } else {
                                 displayNotPileableToast(R.string.com_lordaza_cd_folder_deleted);
 
-                                getSupportFragmentManager().c();
+                                getSupportFragmentManager().popBackStackImmediate();
                                 if (getCurrentFragment() instanceof FolderViewFragment) {
                                     ((FolderViewFragment) getCurrentFragment()).removeNode(nodeModel);
                                 } else {
@@ -1310,7 +1308,7 @@ public class CDMainActivity extends CommonActivity {
             @Override
             public void run() {
                 displayNotPileableToast(R.string.com_lordaza_cd_file_deleted);
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStackImmediate();
 
                 // This check reads the fragment that is current after c(), not the one the delete
                 // started from.
@@ -1417,7 +1415,7 @@ public class CDMainActivity extends CommonActivity {
                             saveNodeArgs(3, drawerModel, null, getCurrentFragment().getMainNode());
 
                             String folderTransactionTag = String.valueOf(System.currentTimeMillis());
-                            getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, folderActionFragment, folderTransactionTag).a(folderTransactionTag).c();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, folderActionFragment, folderTransactionTag).addToBackStack(folderTransactionTag).commit();
                         } else {
                             displayNotPileableToast(R.string.com_lordaza_cd_valid_folder_name);
                         }
@@ -1492,8 +1490,8 @@ public class CDMainActivity extends CommonActivity {
         PendingDialogTasks.enqueue(getSupportFragmentManager(), new Runnable() {
             @Override
             public void run() {
-                while(getSupportFragmentManager().d() > 1) {
-                    getSupportFragmentManager().c();
+                while(getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
 
                 CommonUtils.clearFolderPrefs(CDMainActivity.this);
@@ -1506,7 +1504,7 @@ public class CDMainActivity extends CommonActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        getSupportFragmentManager().c();
+                                        getSupportFragmentManager().popBackStackImmediate();
 
                                         final JSONObject privateContentResponse = new JSONObject(responseString);
                                         Gson gson = new Gson();
@@ -1536,7 +1534,7 @@ public class CDMainActivity extends CommonActivity {
             public void run() {
                 // Stops at the first drawer, folder or file view that becomes current.
                 while (!(getCurrentFragment() instanceof DrawerViewFragment) && !(getCurrentFragment() instanceof FolderViewFragment) && !(getCurrentFragment() instanceof FileViewFragment)) {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
             }
         });
@@ -1548,8 +1546,8 @@ public class CDMainActivity extends CommonActivity {
         // At most one SearchFragment is kept. If one exists anywhere, the loop below unwinds to it
         // instead of adding another. Otherwise a new one starts with the drawer root saved under
         // code 6.
-        for(int i = 0; i < getSupportFragmentManager().d(); i++){
-            Fragment fragment = getSupportFragmentManager().a(getSupportFragmentManager().b(i).h());
+        for(int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++){
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(i).getName());
 
             if(fragment instanceof SearchFragment){
                 isSearching = true;
@@ -1559,7 +1557,7 @@ public class CDMainActivity extends CommonActivity {
 
         if(isSearching){
             while(!(getCurrentFragment() instanceof SearchFragment)){
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStackImmediate();
             }
 
         } else {
@@ -1568,15 +1566,15 @@ public class CDMainActivity extends CommonActivity {
             saveNodeArgs(6, getDrawerFragment().getMainNode(), null, null);
 
             String searchTransactionTag = String.valueOf(System.currentTimeMillis());
-            getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, searchFragment, searchTransactionTag).a(searchTransactionTag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, searchFragment, searchTransactionTag).addToBackStack(searchTransactionTag).commit();
         }
     }
 
     public SearchFragment getSearchFragment() {
         SearchFragment fragment = null;
 
-        for(int i = 0; i < getSupportFragmentManager().d(); i++){
-            Fragment tempFragment = getSupportFragmentManager().a(getSupportFragmentManager().b(i).h());
+        for(int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++){
+            Fragment tempFragment = getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(i).getName());
 
             if(tempFragment instanceof SearchFragment){
                 fragment = (SearchFragment)tempFragment;
@@ -1592,8 +1590,8 @@ public class CDMainActivity extends CommonActivity {
 
         // Scans from index 0 and returns the first match, or null when there is no
         // DrawerViewFragment.
-        for(int i = 0; i < getSupportFragmentManager().d(); i++){
-            Fragment tempFragment = getSupportFragmentManager().a(getSupportFragmentManager().b(i).h());
+        for(int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++){
+            Fragment tempFragment = getSupportFragmentManager().findFragmentByTag(getSupportFragmentManager().getBackStackEntryAt(i).getName());
 
             if(tempFragment instanceof DrawerViewFragment){
                 fragment = (DrawerViewFragment) tempFragment;
@@ -1622,10 +1620,10 @@ public class CDMainActivity extends CommonActivity {
     public NodeFragment getCurrentFragment(){
         NodeFragment fragment = null;
 
-        int position = getSupportFragmentManager().d() - 1;
+        int position = getSupportFragmentManager().getBackStackEntryCount() - 1;
         if (position >= 0) {
-            String tag = getSupportFragmentManager().b(position).h();
-            fragment = (NodeFragment) getSupportFragmentManager().a(tag);
+            String tag = getSupportFragmentManager().getBackStackEntryAt(position).getName();
+            fragment = (NodeFragment) getSupportFragmentManager().findFragmentByTag(tag);
         }
 
         return fragment;
@@ -1664,7 +1662,7 @@ public class CDMainActivity extends CommonActivity {
             nodeForm.setTargetFragment(getCurrentFragment().getTargetFragment(), 0);
 
             String artifactListTransactionTag = String.valueOf(System.currentTimeMillis());
-            getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, nodeForm, artifactListTransactionTag).a(artifactListTransactionTag).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, nodeForm, artifactListTransactionTag).addToBackStack(artifactListTransactionTag).commit();
         }
     }
 

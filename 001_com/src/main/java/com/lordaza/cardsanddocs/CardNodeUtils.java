@@ -557,10 +557,10 @@ public class CardNodeUtils {
 
         String brandName = null;
 
-        // UNRECOGNIZED, and any constant not listed, give null. A null cardType throws
+        // UNKNOWN, and any constant not listed, give null. A null cardType throws
         // NullPointerException.
         switch (cardType) {
-            case UNRECOGNIZED: {
+            case UNKNOWN: {
                 break;
             }
             case AMEX: {

@@ -69,7 +69,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
         assets = new ArrayList<>();
 
 
-        getSupportFragmentManager().beginTransaction().b(R.id.ws_fragmentContainer, new WarrantyRegistryFragment()).a("Registry").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ws_fragmentContainer, new WarrantyRegistryFragment()).addToBackStack("Registry").commit();
 
     }
 
@@ -83,7 +83,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
             toggleAddMenu();
 
             AddEditFragment addFragment = new AddEditFragment();
-            getSupportFragmentManager().beginTransaction().b(R.id.ws_fragmentContainer, addFragment).a("EditAdd").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ws_fragmentContainer, addFragment).addToBackStack("EditAdd").commit();
         } else if (v.getId() == R.id.ws_scanLayout) {
             showComingSoonDialog();
 
@@ -164,7 +164,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
         // Stays inside the activity only while more than one back-stack entry exists. Otherwise
         // the default back handling of the activity runs.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStackImmediate();
             CommonUtils.hideKeyboard(this);
         } else
             super.onBackPressed();
@@ -231,7 +231,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
      * Returns the field itself, not a copy. Removals made through it, as in the delete dialog,
      * change the activity's list.
      */
-    public ArrayList<AssetInformation> getAssets() {
+    public ArrayList<AssetInformation> getAssetList() {
         return assets;
     }
 
@@ -246,7 +246,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
         bundle.putInt(AssetDetailsFragment.selectedPageKey, option);
         fragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.ws_fragmentContainer, fragment).a("Details").c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ws_fragmentContainer, fragment).addToBackStack("Details").commit();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
             Bundle bundle = new Bundle();
             bundle.putSerializable("asset", selectedAsset);
             addFragment.setArguments(bundle);
-            getSupportFragmentManager().beginTransaction().b(R.id.ws_fragmentContainer, addFragment).a("EditAdd").c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ws_fragmentContainer, addFragment).addToBackStack("EditAdd").commit();
         } else if (item.getItemId() == R.id.delete) {
             DialogBuilder dialogBuilder = new DialogBuilder(this);
             dialogBuilder.setTitle("Delete Item");
@@ -329,7 +329,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
                 public void onConfirm() {
                     // Removes the asset from the shared list. If a registry fragment was stored,
                     // it refreshes; otherwise the back handling runs instead.
-                    getAssets().remove(selectedAsset);
+                    getAssetList().remove(selectedAsset);
                     if (registryFragment != null)
                         registryFragment.refreshAssets();
                     else
@@ -363,7 +363,7 @@ public class WSMainActivity extends CommonActivity implements PopupMenu.OnMenuIt
                         showDetails(asset, AssetDetailsFragment.documentsPage);
                     }
                 });
-        bar.e(CmsThemeHelper.getThemeColor(this, 1));
-        bar.b();
+        bar.setActionTextColor(CmsThemeHelper.getThemeColor(this, 1));
+        bar.show();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.lordaza.cardsanddocs.AppResources;
 import com.lordaza.cardsanddocs.fragments.CardScanFragment;
@@ -21,7 +21,7 @@ import java.util.List;
  * fragment type depends on mode, and 2 is a CardScanFragment with no arguments. getItem returns
  * null for any other position, so titles should hold at most three entries.
  */
-public class CardsPagerAdapter extends o {
+public class CardsPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles = new ArrayList<>();
     private int mode;

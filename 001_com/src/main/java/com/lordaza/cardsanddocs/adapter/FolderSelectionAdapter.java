@@ -53,7 +53,7 @@ public class FolderSelectionAdapter extends RecyclerView.Adapter<FolderSelection
                         if (selectedItems.keyAt(0) != position) {
                             listener.onClick(selectedItems.keyAt(0));
                             selectedItems.put(selectedItems.keyAt(0), false);
-                            d(selectedItems.keyAt(0));
+                            notifyItemChanged(selectedItems.keyAt(0));
                             selectedItems.delete(selectedItems.keyAt(0));
                             selectedItems.put(position, !selectedItems.get(position));
                         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lordaza.cardsanddocs.AppResources;
 import com.lordaza.cardsanddocs.CardNodeUtils;
-import com.lordaza.utils.ViewUtils;
+import com.lordaza.utils.image.CmsThemeHelper;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public class TemplateGridAdapter extends BaseAdapter {
         }
         // keySet() is copied to an array on every call, which is O(n) per row.
         String key = (String) options.keySet().toArray()[position];
-        ((TextView) view.findViewById(AppResources.id.cd_templateTitle)).setText(CardNodeUtils.formatTitle(key));
+        ((TextView) view.findViewById(AppResources.id.cd_templateTitle)).setText(CardNodeUtils.getCardFieldId(key));
         TextView infoView = (TextView) view.findViewById(AppResources.id.cd_templateDescription);
 
         // Only the first TextView seen for a position is kept.
@@ -68,13 +68,13 @@ public class TemplateGridAdapter extends BaseAdapter {
             views.put(position, infoView);
         }
 
-        ViewUtils.setTextColor2(infoView, 1);
+        CmsThemeHelper.setTextColor2(infoView, 1);
 
         // Unboxing fails on a null value, so every key needs a non-null flag. True shows the
         // mandatory marker.
         if (options.get(key)) {
             view.findViewById(AppResources.id.cd_templateMandatory).setVisibility(View.VISIBLE);
-            ViewUtils.setTextColor2(view.findViewById(AppResources.id.cd_templateMandatory), 1);
+            CmsThemeHelper.setTextColor2(view.findViewById(AppResources.id.cd_templateMandatory), 1);
         } else {
             view.findViewById(AppResources.id.cd_templateMandatory).setVisibility(View.GONE);
         }

@@ -41,7 +41,7 @@ public class InstitutionFormBuilder {
 
     private CommonActivity activity;
 
-    private android.support.v7.app.a_2 dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private LinearLayout container;
     private List<EditText> editTexts = new ArrayList<>();
     private List<AppCompatButton> buttons = new ArrayList<>();
@@ -145,7 +145,7 @@ public class InstitutionFormBuilder {
         TextView labelView = new TextView(activity);
         labelView.setText(labelTitle);
         labelView.setTextSize(16f);
-        labelView.setTextColor(ContextCompat.c(activity,
+        labelView.setTextColor(ContextCompat.getColor(activity,
                 R.color.magpie_com_magpie_text_primary));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -190,7 +190,7 @@ public class InstitutionFormBuilder {
             }
             final View colorView = colorPickerLayout.getChildAt(i);
             CmsThemeHelper.tintLayerDrawable(colorView, 0,
-                    ContextCompat.c(activity, colorId),
+                    ContextCompat.getColor(activity, colorId),
                     -1,false, -1);
             // Layer 1 is reset on every entry except 0. Entry 0 is left as the layout defines it
             // until a click changes it.

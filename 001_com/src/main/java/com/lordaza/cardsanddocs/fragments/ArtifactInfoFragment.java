@@ -131,7 +131,7 @@ public class ArtifactInfoFragment extends NodeFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
-        activity.getCommonFab().a();
+        activity.getCommonFab().show();
 
         // A null cache marks the fragment as gone for thumbnail loads still in flight.
         bitmapCache = null;
@@ -214,7 +214,7 @@ public class ArtifactInfoFragment extends NodeFragment implements View.OnClickLi
     private void enterFullScreen(View callerView, boolean stateSave) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity.getSupportActionBar() != null) {
             // Hide the Toolbar
-            activity.getSupportActionBar().c();
+            activity.getSupportActionBar().hide();
 
             // Enable full-screen mode
             callerView.setSystemUiVisibility(
@@ -236,7 +236,7 @@ public class ArtifactInfoFragment extends NodeFragment implements View.OnClickLi
     private void exitFullScreen(View callerView, boolean stateSave) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && activity.getSupportActionBar() != null) {
             // Show the Toolbar
-            activity.getSupportActionBar().b();
+            activity.getSupportActionBar().show();
 
             // Disable full-screen mode
             callerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -102,7 +102,7 @@ public class CardScanFragment extends CameraFragment {
                 bundle.putString("ARTIFACT_CATEGORY", "Image");
 
             // Prepare for scanning process to begin
-            bundle.putSerializable("ARTIFACT_SCAN_MAPPINGS", new ArrayList<>(scanMappings));
+            bundle.putSerializable("ARTIFACT_SCAN_MAPPINGS", new ArrayList<>(scanMapping));
 
             // Initialize the fragment
             TemplateFragment templateFragment = new TemplateFragment();
@@ -128,13 +128,13 @@ public class CardScanFragment extends CameraFragment {
             String time = String.valueOf(System.currentTimeMillis());
 
             // Replace child fragment with the template page
-            activity2.getSupportFragmentManager().a()
-                    .b(AppResources.id.cd_fragmentContainer, templateFragment, time)
-                    .a(time)
-                    .c();
+            activity2.getSupportFragmentManager().beginTransaction()
+                    .replace(AppResources.id.cd_fragmentContainer, templateFragment, time)
+                    .addToBackStack(time)
+                    .commit();
 
             // Clear for future scanning process
-            scanMappings.clear();
+            scanMapping.clear();
         }
         else
             super.onClick(v);
@@ -164,7 +164,7 @@ public class CardScanFragment extends CameraFragment {
 
             // Hide the Toolbar
             ((ScanFragment) getParentFragment()).getTabLayout().setVisibility(View.GONE);
-            activity2.getSupportActionBar().c();
+            activity2.getSupportActionBar().hide();
 
             // Enable full-screen mode
             callerView.setSystemUiVisibility(
@@ -187,7 +187,7 @@ public class CardScanFragment extends CameraFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getParentFragment() instanceof ScanFragment && activity2.getSupportActionBar() != null) {
             // Show the Toolbar
             ((ScanFragment) getParentFragment()).getTabLayout().setVisibility(View.VISIBLE);
-            activity2.getSupportActionBar().b();
+            activity2.getSupportActionBar().show();
 
             // Disable full-screen mode
             callerView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

@@ -78,8 +78,8 @@ public class DrawerViewFragment extends NodeFragment {
 
                 // Only the last row gets extra bottom space. All others keep the offsets from the
                 // super call.
-                int position = parent.f(view);
-                int totalCount = state.e();
+                int position = parent.getChildAdapterPosition(view);
+                int totalCount = state.getItemCount();
                 if (position == (totalCount - 1)) { // add decoration if last item
                     outRect.bottom = CommonUtils.dpToPx(activity, 5);
                 }
@@ -113,7 +113,7 @@ public class DrawerViewFragment extends NodeFragment {
                         && mainNode.getChildNodes().get(position).getChildNodes().get(0).getProperties() == null) {
 
                     // get folder/file and pass to OpenNode method
-                    requestHelper.fetchNode(mainNode.getChildNodes().get(position).getPath(),
+                    requestHelper.fetchNodeInfo(mainNode.getChildNodes().get(position).getPath(),
                             ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                             true,
                             true,
@@ -140,7 +140,7 @@ public class DrawerViewFragment extends NodeFragment {
         // Only the first drawer is checked: null children there are taken to mean the tree has not
         // been loaded. The list stays without an adapter until the response arrives.
         if (mainNode.getChildNodes().get(0).getChildNodes() == null) {
-            requestHelper.loadTree(true, true, true,
+            requestHelper.fetchFolderList(true, true, true,
                     ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                     new ResponseCallback() {
                         @Override
@@ -151,7 +151,7 @@ public class DrawerViewFragment extends NodeFragment {
                             NodeModel projectNode = gson.fromJson(dataObj.toString(), NodeModel.class);
                             // The loaded tree only supplies properties. The cached list stays the
                             // one that the adapter, the click listener and selectedNode refer to.
-                            CardNodeUtils.copyProperties(projectNode, mainNode.getChildNodes());
+                            CardNodeUtils.copyProperties(projectNode.getChildNodes(), mainNode.getChildNodes());
                             recyclerView.setAdapter(new DrawerAdapter(mainNode.getChildNodes(), true, itemClickListener));
                         }
                     }, new Runnable() {
@@ -163,7 +163,7 @@ public class DrawerViewFragment extends NodeFragment {
         } else {
             recyclerView.setAdapter(new DrawerAdapter(mainNode.getChildNodes(), true, itemClickListener));
         }
-        ((LinearLayoutManager) recyclerView.getLayoutManager()).b(firstVisiblePosition, topOffset);
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstVisiblePosition, topOffset);
 
         if (getArguments() != null) {
             // The flag is removed after reading, so when the view is rebuilt from the back stack
@@ -184,7 +184,7 @@ public class DrawerViewFragment extends NodeFragment {
 
         // With no child laid out, the last saved position is kept.
         if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getChildAt(0) != null) {
-            firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).l();
+            firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             // Pixel offset of the first visible row from the list's top. It is negative when the
             // row is partly scrolled off, e.g. -40 when 40 px are hidden.
             topOffset = recyclerView.getChildAt(0).getTop();
@@ -199,7 +199,7 @@ public class DrawerViewFragment extends NodeFragment {
         // The child list is the adapter's data, so the row index must come from the sorted insert
         // itself.
         final int index = CardNodeUtils.insertSorted(mainNode.getChildNodes(), newNode);
-        recyclerView.getAdapter().e(index);
+        recyclerView.getAdapter().notifyItemInserted(index);
         // refresh false: the node was just inserted and needs no reload.
         openNode(newNode, null, null, false);
     }
@@ -219,8 +219,8 @@ public class DrawerViewFragment extends NodeFragment {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.getAdapter().f(index);
-                recyclerView.getAdapter().a(index, recyclerView.getAdapter().a());
+                recyclerView.getAdapter().notifyItemRemoved(index);
+                recyclerView.getAdapter().notifyItemRangeChanged(index, recyclerView.getAdapter().getItemCount());
             }
         });
     }
@@ -294,10 +294,10 @@ public class DrawerViewFragment extends NodeFragment {
                 newFragment.setTargetFragment(DrawerViewFragment.this, 0);
 
                 getActivity().getSupportFragmentManager()
-                        .a()
-                        .b(R.id.cd_fragmentContainer, newFragment, fragmentTag)
-                        .a(fragmentTag)
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.cd_fragmentContainer, newFragment, fragmentTag)
+                        .addToBackStack(fragmentTag)
+                        .commit();
 
                 if (nextNode != null && newFragment instanceof FolderViewFragment) {
                     // nextNode is inserted in sorted order when missing, so the folder view can
@@ -329,7 +329,7 @@ public class DrawerViewFragment extends NodeFragment {
 
                     // selectedNode is the cached instance, so indexOf finds the row that shows it.
                     int index = mainNode.getChildNodes().indexOf(selectedNode);
-                    recyclerView.getAdapter().d(index);
+                    recyclerView.getAdapter().notifyItemChanged(index);
 
                     // Search receives the node from the result, not the cached one.
                     activity.relayNodeToSearch("ACTION_NODE_UPDATED", updateNode);
@@ -382,7 +382,7 @@ public class DrawerViewFragment extends NodeFragment {
      */
     private void reloadNodes(final boolean silently) {
         if (!silently) progressBar.setVisibility(View.VISIBLE);
-        requestHelper.fetchNode(null,
+        requestHelper.fetchNodeInfo(null,
                 ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                 false,
                 false,
@@ -397,7 +397,7 @@ public class DrawerViewFragment extends NodeFragment {
                         // Only a true result from the sync leads to the full tree load. Otherwise
                         // the refresh ends here.
                         if (CardNodeUtils.syncNodeList(activity, recyclerView, mainNode.getChildNodes(), projectNode.getChildNodes())) {
-                            requestHelper.loadTree(true, true, true,
+                            requestHelper.fetchFolderList(true, true, true,
                                     ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                                     new ResponseCallback() {
                                         @Override
@@ -407,7 +407,7 @@ public class DrawerViewFragment extends NodeFragment {
                                             JSONObject dataObj = response.getJSONObject("data");
                                             NodeModel projectNode = gson.fromJson(dataObj.toString(), NodeModel.class);
 
-                                            CardNodeUtils.copyProperties(projectNode, mainNode.getChildNodes());
+                                            CardNodeUtils.copyProperties(projectNode.getChildNodes(), mainNode.getChildNodes());
                                             // A new adapter is built on the same list and
                                             // listener, so click positions still match.
                                             recyclerView.setAdapter(new DrawerAdapter(mainNode.getChildNodes(), true, itemClickListener));

@@ -37,9 +37,10 @@ public class EmailAddressFragment extends NodeFragment implements View.OnClickLi
         emailLayout = (TextInputLayout) rootView.findViewById(R.id.cd_emailAddressLayout);
         CmsThemeHelper.tintTextInputLayout(emailLayout, 0);
         if (emailLayout.getEditText() != null) {
-            // setText runs before the watcher is attached, so the prefilled value is never pattern
-            // checked. The save button starts activated to match.
-            emailLayout.getEditText().setText(String.valueOf(mainNode.getProperties().get("emailAddress")));
+            // setText runs before the watcher is attached; the save button's first state is set
+            // from the prefilled value below. An unset address prefills nothing.
+            Object emailAddress = mainNode.getProperties().get("emailAddress");
+            emailLayout.getEditText().setText(emailAddress != null ? String.valueOf(emailAddress) : "");
             emailLayout.getEditText().addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -58,7 +59,7 @@ public class EmailAddressFragment extends NodeFragment implements View.OnClickLi
         }
 
         saveButton = (Button) rootView.findViewById(R.id.cd_emailAddressSave);
-        saveButton.setActivated(true);
+        saveButton.setActivated(emailLayout.getEditText() != null && Patterns.EMAIL_ADDRESS.matcher(emailLayout.getEditText().getText()).matches());
 
         CmsThemeHelper.tintAppCompatButton(saveButton);
         CmsThemeHelper.setTextColor2(saveButton, 3);
@@ -77,7 +78,7 @@ public class EmailAddressFragment extends NodeFragment implements View.OnClickLi
                     // Trimmed before sending, while the pattern check ran on the untrimmed text.
                     parameters.put("emailAddress", emailLayout.getEditText().getText().toString().trim());
 
-                    requestHelper.updateNode(mainNode.getPath(), null,
+                    requestHelper.renameFolder(mainNode.getPath(), null,
                             parameters,
                             new ResponseCallback() {
                                 @Override

@@ -119,7 +119,7 @@ public class FileViewFragment extends NodeFragment {
                 openCategory(mainNode, selectedNode, activity);
             }
         }));
-        ((GridLayoutManager) recyclerView.getLayoutManager()).b(firstVisiblePosition, topOffset);
+        ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstVisiblePosition, topOffset);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.cd_fileView_progressBar);
         CmsThemeHelper.applyColorFilter(activity, progressBar.getIndeterminateDrawable(), 1);
@@ -141,7 +141,7 @@ public class FileViewFragment extends NodeFragment {
         super.onPause();
 
         if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getChildAt(0) != null) {
-            firstVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).l();
+            firstVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             topOffset = recyclerView.getChildAt(0).getTop();
         }
     }
@@ -175,7 +175,7 @@ public class FileViewFragment extends NodeFragment {
 
                     ((CDMainActivity) parent).saveNodeArgs(7, fileCategory, folder, null);
 
-                    parent.getSupportFragmentManager().a().b(R.id.cd_fragmentContainer, newFragment, fragmentTag).a(fragmentTag).c();
+                    parent.getSupportFragmentManager().beginTransaction().replace(R.id.cd_fragmentContainer, newFragment, fragmentTag).addToBackStack(fragmentTag).commit();
                 } else {
                     Logger2.logError(ContentValues.TAG, "selectedNode.getCategory() is NULL", true);
                 }
@@ -250,8 +250,8 @@ public class FileViewFragment extends NodeFragment {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.getAdapter().f(index);
-                    recyclerView.getAdapter().a(index, recyclerView.getAdapter().a());
+                    recyclerView.getAdapter().notifyItemRemoved(index);
+                    recyclerView.getAdapter().notifyItemRangeChanged(index, recyclerView.getAdapter().getItemCount());
                 }
             });
         }
@@ -276,7 +276,7 @@ public class FileViewFragment extends NodeFragment {
         if (!silently) progressBar.setVisibility(View.VISIBLE);
 
         // The handler is kept so getRequest can hand out the last request.
-        request = requestHelper.fetchNode(mainNode.getPath(),
+        request = requestHelper.fetchNodeInfo(mainNode.getPath(),
                 ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                 false,
                 false,

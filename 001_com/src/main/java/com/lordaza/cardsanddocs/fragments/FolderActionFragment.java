@@ -140,7 +140,7 @@ public class FolderActionFragment extends NodeFragment implements View.OnClickLi
 
         // Scroll to the initial drawer position if possible
         if (!selectedNodes.isEmpty())
-            recyclerView.c(selectedIndices.keyAt(0));
+            recyclerView.scrollToPosition(selectedIndices.keyAt(0));
 
         return rootView;
     }
@@ -312,9 +312,9 @@ public class FolderActionFragment extends NodeFragment implements View.OnClickLi
                     // open pops and inserts the folder into that view. Anything else goes home and
                     // opens the target drawer on the folder.
                     if (action == 1 && !finishAction)
-                        activity.getSupportFragmentManager().c();
+                        activity.getSupportFragmentManager().popBackStackImmediate();
                     else if (action == 0 && currentNode.equals(targetNode)) {
-                        activity.getSupportFragmentManager().c();
+                        activity.getSupportFragmentManager().popBackStackImmediate();
                         if (activity.getCurrentFragment() instanceof FolderViewFragment)
                             ((FolderViewFragment) activity.getCurrentFragment()).addNode(folder);
                         else {

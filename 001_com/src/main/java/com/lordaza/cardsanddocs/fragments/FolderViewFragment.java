@@ -125,7 +125,7 @@ public class FolderViewFragment extends NodeFragment
 					!mainNode.getChildNodes().get(position).getChildNodes().isEmpty() && mainNode.getChildNodes().get(position).getChildNodes().get(0).getProperties() == null)
 				{
 					// load files data
-					requestHelper.requestNodeData(mainNode.getChildNodes().get(position).getPath(), ServiceKeys.getInstance().getKey("serviceCardsAndDocsKey"), true, true, new ResponseCallback()
+					requestHelper.fetchNodeInfo(mainNode.getChildNodes().get(position).getPath(), ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true, new ResponseCallback()
 					{
 						@Override
 						public void onSuccess(String response) throws JSONException
@@ -145,7 +145,7 @@ public class FolderViewFragment extends NodeFragment
 
 
 		// scroll to previous position
-		((GridLayoutManager) recyclerView.getLayoutManager()).b(firstVisiblePosition, scrollOffset);
+		((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(firstVisiblePosition, scrollOffset);
 
 
 		progressBar = (ProgressBar) rootView.findViewById(R.id.cd_folderView_progressBar);
@@ -177,7 +177,7 @@ public class FolderViewFragment extends NodeFragment
 		// Without a first child there is nothing to measure, and the previous values are kept.
 		if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getChildAt(0) != null)
 		{
-			firstVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).l();
+			firstVisiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 			scrollOffset = recyclerView.getChildAt(0).getTop();
 		}
 	}
@@ -237,10 +237,10 @@ public class FolderViewFragment extends NodeFragment
 				String TAG = String.valueOf(System.currentTimeMillis());
 
 				// open new child fragment
-				activity.getSupportFragmentManager().a()
-					.b(R.id.cd_fragmentContainer, newChild, TAG)
-					.a(TAG)
-					.c();
+				activity.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.cd_fragmentContainer, newChild, TAG)
+					.addToBackStack(TAG)
+					.commit();
 
 
 				// after fragment is added
@@ -261,7 +261,7 @@ public class FolderViewFragment extends NodeFragment
 		int position = CardNodeUtils.insertSorted(mainNode.getChildNodes(), node);
 
 		// update recycler view
-		recyclerView.getAdapter().e(position);
+		recyclerView.getAdapter().notifyItemInserted(position);
 
 		// open new node fragment
 		openFolder(mainNode, node, null, activity, true);
@@ -282,8 +282,8 @@ public class FolderViewFragment extends NodeFragment
 			@Override
 			public void run()
 			{
-				recyclerView.getAdapter().f(index);
-				recyclerView.getAdapter().a(index, recyclerView.getAdapter().a());
+				recyclerView.getAdapter().notifyItemRemoved(index);
+				recyclerView.getAdapter().notifyItemRangeChanged(index, recyclerView.getAdapter().getItemCount());
 			}
 		});
 	}
@@ -323,7 +323,7 @@ public class FolderViewFragment extends NodeFragment
 
 					currentNode2.setNodeName(node.getNodeName());
 					// The index is taken after sorting, so it is currentNode2's current position.
-					recyclerView.getAdapter().d(mainNode.getChildNodes().indexOf(currentNode2));
+					recyclerView.getAdapter().notifyItemChanged(mainNode.getChildNodes().indexOf(currentNode2));
 
 
 					activity.relayNodeToSearch("ACTION_NODE_UPDATED", node);
@@ -364,7 +364,7 @@ public class FolderViewFragment extends NodeFragment
 
 
 		// load files
-		requestHelper.requestNodeData(mainNode.getPath(), ServiceKeys.getInstance().getKey("serviceCardsAndDocsKey"), false, false, new ResponseCallback()
+		requestHelper.fetchNodeInfo(mainNode.getPath(), ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), false, false, new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String response) throws JSONException

@@ -72,16 +72,16 @@ public class ScanFragment extends NodeFragment
 		CmsThemeHelper.setViewBackgroundColor(tabLayout, 1, Color.WHITE);
 
 		tabLayout.setSelectedTabIndicatorColor(CmsThemeHelper.getThemeColor(getContext(), 3));
-		tabLayout.a(CmsThemeHelper.blendColor(getContext(), CmsThemeHelper.getThemeColor(getContext(), 3), "#00FFFFFF", 0.5f), CmsThemeHelper.getThemeColor(getContext(), 3));
+		tabLayout.setTabTextColors(CmsThemeHelper.blendColor(getContext(), CmsThemeHelper.getThemeColor(getContext(), 3), "#00FFFFFF", 0.5f), CmsThemeHelper.getThemeColor(getContext(), 3));
 
 		// update menu and FAB when another page is selected
-		viewPager.a(new ViewPager.OnPageChangeListener()
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
 
 			@Override
-			public void b(int position)
+			public void onPageSelected(int position)
 			{
 				// rebuild the options menu for the selected page
 				activity.invalidateOptionsMenu();
@@ -96,7 +96,7 @@ public class ScanFragment extends NodeFragment
 			}
 
 			@Override
-			public void a(int state){}
+			public void onPageScrollStateChanged(int state){}
 		});
 
 		// set the view pager

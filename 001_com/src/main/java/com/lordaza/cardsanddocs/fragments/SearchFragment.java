@@ -28,7 +28,7 @@ import com.lordaza.cardsanddocs.R;
 import com.lordaza.cardsanddocs.adapter.SearchResultsAdapter;
 import com.lordaza.cardsanddocs.customView.TextInputAutoCompleteTextView;
 import com.lordaza.cardsanddocs.model.SearchGroupModel;
-import com.lordaza.utils.AppRules.FieldRules;
+import com.lordaza.utils.AppConstants.FieldRules;
 import com.lordaza.utils.CommonUtils;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.ServiceKeys;
@@ -39,6 +39,7 @@ import com.lordaza.utils.model.singleModel.NodeModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,10 +140,10 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
 
             FieldRules rule = null;
             if (!rule.enabled) {
-                DrawerViewFragment df = activity.getDrawerViewFragment();
+                DrawerViewFragment df = activity.getDrawerFragment();
                 if (df != null) {
                     // Fill the list of possible searches
-                    NodeModel nm = df.getRootNode();
+                    NodeModel nm = df.getMainNode();
                     final ArrayList<NodeModel> searchList = new ArrayList<>();
                     // Folders are not offered as suggestions; their children take their place.
                     // Drawer children with another category are offered as they are, so
@@ -203,7 +204,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                                             // Load whole node to get properties
                                             // .../drawer1/01.folder/ (04.doc.pdf)
                                             final NodeModel finalDrawer = drawer;
-                                            requestHelper.getNode(
+                                            requestHelper.fetchNodeInfo(
                                                     CardNodeUtils.getParentPath(selectedItem.getPath()),
                                                     ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true,
                                                     new ResponseCallback() {
@@ -272,7 +273,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                         CommonUtils.hideKeyboard(activity);
 
                         // Solicitar resultado da pesquisa
-                        requestHelper.searchNodes(searchInput.getEditText().getText().toString().trim(),
+                        requestHelper.searchFiles(searchInput.getEditText().getText().toString().trim(),
                                 -1, null, null,
                                 ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                                 new ResponseCallback() {
@@ -433,7 +434,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
             // apart.
             final String parentPath = CardNodeUtils.getParentPath(nodes.get(0).getPath());
             // Solicitar conteúdo da árvore (carregar subpastas e documentos)
-            requestHelper.getNode(parentPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true, new ResponseCallback() {
+            requestHelper.fetchNodeInfo(parentPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) throws JSONException {
                     JSONObject json = new JSONObject(response);
@@ -482,7 +483,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
         if (!nodes.isEmpty()) {
             final String parentPath = CardNodeUtils.getParentPath(nodes.get(0).getPath());
             // Solicitar conteúdo da árvore (carregar subpastas e documentos)
-            requestHelper.getNode(parentPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true, new ResponseCallback() {
+            requestHelper.fetchNodeInfo(parentPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) throws JSONException {
                     JSONObject json = new JSONObject(response);
@@ -565,7 +566,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
         if (drawer == null) {
             activity.displayNotPileableToast(R.string.com_lordaza_cd_search_error);
             Logger2.logError(TAG, "Search - drawer is NULL", true);
-            activity.reloadDrawer(true);
+            activity.navigateHome(true);
         } else {
             if (folderPath == null) {
                 // Navigate to drawer file
@@ -578,7 +579,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                     if (doc == null) {
                         activity.displayNotPileableToast(R.string.com_lordaza_cd_search_error);
                         Logger2.logError(TAG, "Search - file(1) is NULL", true);
-                        activity.reloadDrawer(true);
+                        activity.navigateHome(true);
                     } else {
                         // Only null properties trigger the drawer reload here; an empty property
                         // set is opened as it is.
@@ -586,7 +587,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                             // No properties loaded, external search is not containing
                             // properties: perform getNode(drawer) to get top & bottom level
 
-                            requestHelper.getNode(drawerPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
+                            requestHelper.fetchNodeInfo(drawerPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                                     true, true,
                                     new ResponseCallback() {
                                         @Override
@@ -610,7 +611,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                 }
             } else {
                 // Navigate through drawer to clicked folder then file
-                requestHelper.getNode(folderPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true,
+                requestHelper.fetchNodeInfo(folderPath, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), true, true,
                         new ResponseCallback() {
                             @Override
                             public void onResponse(String response) throws JSONException {
@@ -623,7 +624,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                                 if (folder == null) {
                                     activity.displayNotPileableToast(R.string.com_lordaza_cd_search_error);
                                     Logger2.logError(TAG, "Search - folder is NULL", true);
-                                    activity.reloadDrawer(true);
+                                    activity.navigateHome(true);
                                 } else {
                                     // Load folders and file for next level:
                                     folder.setProperties(folderNode.getProperties());
@@ -640,7 +641,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
                                         if (doc == null) {
                                             activity.displayNotPileableToast(R.string.com_lordaza_cd_search_error);
                                             Logger2.logError(TAG, "Search - file(2) is NULL", true);
-                                            activity.reloadDrawer(true);
+                                            activity.navigateHome(true);
                                         } else {
                                             openInDrawer(drawer, folder, doc);
                                         }
@@ -661,9 +662,9 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
     @Nullable
     private NodeModel findDrawer(@NonNull final String path) {
         // Only the root's direct children are searched, with an exact path match.
-        DrawerViewFragment df = activity.getDrawerViewFragment();
+        DrawerViewFragment df = activity.getDrawerFragment();
         if (df != null) {
-            final ArrayList<NodeModel> drawerList = df.getRootNode()
+            final List<NodeModel> drawerList = df.getMainNode()
                     .getChildNodes();
             for (NodeModel nm : drawerList) {
                 if (nm.getPath().equals(path)) {
@@ -713,8 +714,7 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
      */
     private void openInDrawer(@NonNull NodeModel drawer, @Nullable NodeModel folder, @Nullable NodeModel file) {
         // Check for active fragment: only instance of DrawerViewFragment is allowed
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(
-                activity.getSupportFragmentManager().getBackStackEntryAt(0).getId());
+        Fragment f = activity.getDrawerFragment();
         if (f instanceof DrawerViewFragment) {
             CommonUtils.hideKeyboard(activity);
             ((DrawerViewFragment) f).openNode(drawer, folder, file, true);

@@ -999,14 +999,14 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
             public void run() {
                 FolderSelectionFragment folderSelectionFragment = new FolderSelectionFragment();
                 folderSelectionFragment.setTargetFragment(TemplateFragment.this, 0);
-                activity.saveNodeArgs(4, activity.getDrawerFragment().getCurrentNode(), null, null);
+                activity.saveNodeArgs(4, activity.getDrawerFragment().getMainNode(), null, null);
                 activity.saveSelectedFolders(4, selectedFolders);
                 String tag = String.valueOf(System.currentTimeMillis());
                 activity.getSupportFragmentManager()
-                        .a()
-                        .b(R.id.cd_fragmentContainer, folderSelectionFragment, tag)
-                        .a(tag)
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.cd_fragmentContainer, folderSelectionFragment, tag)
+                        .addToBackStack(tag)
+                        .commit();
             }
         });
     }
@@ -1265,7 +1265,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
                     case "Image":
                     case "Receipt":
                     case "Video":
-                        requestHelper.uploadBinary(
+                        requestHelper.uploadFile(
                                 // parentNode to be attached TO
                                 selectedFolders.get(0),
                                 // binary to upload
@@ -1317,7 +1317,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
                                                         if (selectedFolders.get(0).getProperties() == null
                                                                 || selectedFolders.get(0).getProperties().isEmpty()) {
                                                             // load the selected folder
-                                                            requestHelper.getNodeByPath(
+                                                            requestHelper.fetchNodeInfo(
                                                                     selectedFolders.get(0).getPath(),
                                                                     ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                                                                     true, true,
@@ -1360,7 +1360,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
                         // getReady() reports false from here until the request's completion
                         // runnable runs.
                         ready = false;
-                        requestHelper.createNode(
+                        requestHelper.uploadMultiFile(
                                 artifactName,
                                 selectedFolders.get(0),
                                 currentCategory,
@@ -1639,7 +1639,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
             // keep a reference to the bytes of this upload
             final byte[] localBytes = binaryData;
 
-            requestHelper.uploadBinary(
+            requestHelper.uploadFile(
                     singleMessageNode,
                     // binary to upload
                     binaryData,
@@ -1732,7 +1732,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
                     else if (selectedFolders.get(0).getProperties() == null
                             || selectedFolders.get(0).getProperties().isEmpty()) {
                         // load the selected folder
-                        requestHelper.getNodeByPath(
+                        requestHelper.fetchNodeInfo(
                                 selectedFolders.get(0).getPath(),
                                 ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                                 true, true,
@@ -1837,7 +1837,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
             }
             // no mapping stored, load the node's children
             else {
-                requestHelper.getNodeByPath(
+                requestHelper.fetchNodeInfo(
                         mainNode.getPath(),
                         ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"),
                         true, true,
@@ -1910,13 +1910,13 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
                 args.putBoolean("IS_BANK_CARD", isBankCard);
                 ArtifactInfoFragment artifactInfoFragment = new ArtifactInfoFragment();
                 artifactInfoFragment.setArguments(args);
-                activity.getCommonFab().b();
+                activity.getCommonFab().hide();
                 String tag = String.valueOf(System.currentTimeMillis());
                 activity.getSupportFragmentManager()
-                        .a()
-                        .b(R.id.cd_fragmentContainer, artifactInfoFragment, tag)
-                        .a(tag)
-                        .c();
+                        .beginTransaction()
+                        .replace(R.id.cd_fragmentContainer, artifactInfoFragment, tag)
+                        .addToBackStack(tag)
+                        .commit();
             }
         });
     }
@@ -1926,7 +1926,7 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
      * it in the local store.
      */
     private void downloadAndOpen(final @NonNull String mimeType, final @NonNull String path) {
-        requestHelper.downloadBinary(path, new ApiByteArrayResponseInterface() {
+        requestHelper.downloadFile(path, new ApiByteArrayResponseInterface() {
             @Override
             public void onResponse(byte[] bytes) {
                 try {

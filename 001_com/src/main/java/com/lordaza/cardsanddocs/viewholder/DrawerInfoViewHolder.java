@@ -62,6 +62,6 @@ public class DrawerInfoViewHolder extends RecyclerView.ViewHolder
 
     @Override
     public void onClick(View v) {
-        clickListener.onClick(this.g());
+        clickListener.onClick(this.getAdapterPosition());
     }
 }

@@ -43,7 +43,7 @@ public class DrawerSelectionViewHolder extends RecyclerView.ViewHolder
     public void onClick(View v) {
         // The listener is told first. The row then flips its own icon, so the toggle shows without
         // waiting for a rebind.
-        clickListener.onClick(this.g());
+        clickListener.onClick(this.getAdapterPosition());
         if(selectionIcon.isActivated()){
             selectionIcon.setActivated(false);
             CmsThemeHelper.setImageTint(selectionIcon, 0);

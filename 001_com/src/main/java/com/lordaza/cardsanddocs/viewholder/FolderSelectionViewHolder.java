@@ -51,7 +51,7 @@ public class FolderSelectionViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(View v) {
         // The listener runs before the local toggle, as in the drawer selection row.
-        clickListener.onClick(this.g());
+        clickListener.onClick(this.getAdapterPosition());
         if (checkIcon.isActivated()) {
             checkIcon.setActivated(false);
             CmsThemeHelper.setImageTint(checkIcon, 0);

@@ -47,6 +47,6 @@ public class FolderViewHolder extends RecyclerView.ViewHolder
     @Override
     public void onClick(View v) {
         // Only reports the click. The row changes no state of its own.
-        clickListener.onClick(this.g());
+        clickListener.onClick(this.getAdapterPosition());
     }
 }

@@ -93,6 +93,7 @@ public class AssetCardAdapter extends RecyclerView.Adapter<AssetCardAdapter.Asse
         if (assets.get(position).getData() != null) {
             //Load the Image from the web
             loadAssetImage(holder.assetImage, position);
+            holder.assetImage.setColorFilter(null);
         } else if (assets.get(position).getUniqueAssetInformation().getBitmap() != null) {
             //Load the captured image into the AssetImage
             holder.assetImage.setImageBitmap(assets.get(position).getUniqueAssetInformation().getBitmap().getBitmap());
@@ -121,15 +122,14 @@ public class AssetCardAdapter extends RecyclerView.Adapter<AssetCardAdapter.Asse
 
         updateWarrantyStatus(holder, asset);
 
-        //Adds a margin to the last item in the list so the Add icon is better placed by default
-        if (position == getItemCount() - 1) {
-            final float scale = activity.getResources().getDisplayMetrics().density;
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            // Converts dp to px, with +0.5f rounding. At a density of 2.0 this gives a 10 px top
-            // margin and a 200 px bottom margin.
-            params.setMargins(0, (int) (5 * scale + 0.5f), 0, (int) (100 * scale + 0.5f));
-            holder.cardView.setLayoutParams(params);
-        }
+        //Adds a margin to the last item in the list so the Add icon is better placed by default;
+        //other rows, recycled ones included, get none
+        final float scale = activity.getResources().getDisplayMetrics().density;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        // Converts dp to px, with +0.5f rounding. At a density of 2.0 this gives a 10 px top
+        // margin and a 200 px bottom margin.
+        params.setMargins(0, (int) (5 * scale + 0.5f), 0, position == getItemCount() - 1 ? (int) (100 * scale + 0.5f) : 0);
+        holder.cardView.setLayoutParams(params);
 
     }
 
@@ -322,12 +322,12 @@ public class AssetCardAdapter extends RecyclerView.Adapter<AssetCardAdapter.Asse
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(g(), v);
+            listener.onItemClick(getAdapterPosition(), v);
         }
 
         @Override
         public boolean onLongClick(View view) {
-            listener.onItemLongClick(g(), view);
+            listener.onItemLongClick(getAdapterPosition(), view);
             return true;
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lordaza.utils.customView.dynamicForm.DynamicSpinnerAdapter;
+import com.lordaza.utils.customView.dynamicForm.OptionAdapter;
 import com.lordaza.warrantystack.R;
 import com.lordaza.warrantystack.models.Category;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * The value reported for a row is the category id as a string; for example, id 12 becomes "12".
  */
-public class CategorySpinnerAdapter extends DynamicSpinnerAdapter {
+public class CategorySpinnerAdapter extends OptionAdapter {
 
     private ArrayList<Category> categories;
 
@@ -30,7 +30,7 @@ public class CategorySpinnerAdapter extends DynamicSpinnerAdapter {
     }
 
     @Override
-    public String getValueAt(int position) {
+    public String getItemText(int position) {
         return String.valueOf(categories.get(position).getId());
     }
 

@@ -67,6 +67,10 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
     public void bindDocumentView(DocumentViewHolder holder, int position) {
         if (position == 0) {
             holder.titleText.setText("Add");
+            // A recycled warranty row comes with white text on the tint; the Add card is dark on
+            // white.
+            holder.titleText.setTextColor(Color.BLACK);
+            holder.cardView.setBackgroundColor(Color.WHITE);
             holder.icon.setImageResource(R.drawable.ic_note_add_black_24dp);
             holder.icon.setColorFilter(tintColor);
             holder.dateText.setText("");
@@ -115,7 +119,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
          */
         @Override
         public void onClick(View view) {
-            listener.onItemClick(g(), view);
+            listener.onItemClick(getAdapterPosition(), view);
         }
 
     }

@@ -3,13 +3,13 @@ package com.lordaza.warrantystack.adapters;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * A class to provide a pager navigation system for when we are showing the contents of tabs
  */
 
-public class TabPagerAdapter extends m {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     Fragment firstFragment, secondFragment;
     String firstTitle, secondTitle;

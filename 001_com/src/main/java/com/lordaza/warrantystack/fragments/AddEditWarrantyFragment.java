@@ -32,8 +32,10 @@ import com.lordaza.warrantystack.models.Warranty;
 import com.lordaza.warrantystack.models.WarrantyProvider;
 
 import java.io.ByteArrayOutputStream;
-import java.sql.Date;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -174,9 +176,11 @@ public class AddEditWarrantyFragment extends Fragment {
 
                         try {
                             // Dates are compared only when both are filled in. Start must be
-                            // strictly before end, so equal dates give "Dates not valid".
+                            // strictly before end, so equal dates give "Dates not valid". The
+                            // form writes them as dd/MM/yyyy.
                             if (!jsonObject.getString("startDate").equals("") && !jsonObject.getString("endDate").equals("")) {
-                                if (Date.parse(jsonObject.getString("startDate")) < Date.parse(jsonObject.getString("endDate"))) {
+                                SimpleDateFormat formDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+                                if (formDate.parse(jsonObject.getString("startDate")).before(formDate.parse(jsonObject.getString("endDate")))) {
                                     saveWarranty();
                                 } else {
                                     Toast.makeText(getActivity(), "Dates not valid", Toast.LENGTH_SHORT).show();
@@ -184,7 +188,7 @@ public class AddEditWarrantyFragment extends Fragment {
                             } else {
                                 saveWarranty();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                         }
                     }

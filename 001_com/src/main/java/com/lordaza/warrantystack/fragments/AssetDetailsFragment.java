@@ -26,9 +26,9 @@ import com.lordaza.utils.common.DialogBuilder;
 import com.lordaza.utils.interfaces.ApiByteArrayResponseInterface;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.model.UserDetailsModel;
-import com.lordaza.warrantystack.ResourceIds.DrawableIds;
-import com.lordaza.warrantystack.ResourceIds.LayoutIds;
-import com.lordaza.warrantystack.ResourceIds.ViewIds;
+import com.lordaza.warrantystack.AppResources.DrawableIds;
+import com.lordaza.warrantystack.AppResources.LayoutIds;
+import com.lordaza.warrantystack.AppResources.ViewIds;
 import com.lordaza.warrantystack.WSMainActivity;
 import com.lordaza.warrantystack.adapters.TabPagerAdapter;
 import com.lordaza.warrantystack.models.AssetInformation;
@@ -248,8 +248,8 @@ public class AssetDetailsFragment extends BaseFragment {
                                 // Every line gets '\n', so the result ends with a newline. Read
                                 // failures are only printed, which leaves the text partial or
                                 // empty, but the web screen still opens.
-                                new FileStore(getContext()).openFile("ABC").writeBytes(byteArray, false, false, null);
-                                File signUpFile = new FileStore(getContext()).openFile("ABC").getFile(false, null, false, null);
+                                new FileStore(getContext()).setFileName("ABC").saveBytes(byteArray, false, false, null);
+                                File signUpFile = new FileStore(getContext()).setFileName("ABC").exportFile(false, null, false, null);
 
                                 StringBuilder text = new StringBuilder();
                                 try {
@@ -272,10 +272,10 @@ public class AssetDetailsFragment extends BaseFragment {
                                 fragment.setArguments(args);
 
                                 getActivity().getSupportFragmentManager()
-                                        .a()
-                                        .b(ViewIds.ws_fragmentContainer, fragment)
-                                        .a("WebView")
-                                        .c();
+                                        .beginTransaction()
+                                        .replace(ViewIds.ws_fragmentContainer, fragment)
+                                        .addToBackStack("WebView")
+                                        .commit();
                                 // The dialog closes only on success. onError does nothing, so
                                 // after a failed download the dialog stays open.
                                 db.dismiss();
@@ -299,8 +299,8 @@ public class AssetDetailsFragment extends BaseFragment {
 
             TextView warrantyNumber = (TextView) dialogContent.findViewById(ViewIds.warrantyNumber);
             // This uses the first banked warranty, the same one whose provider is named in the
-            // dialog title.
-            warrantyNumber.setText(asset.getUniqueAssetInformation().getAssetWarranties().get(0).getWarrantyNumber());
+            // dialog title. Cover from the purchase date alone has no warranty number.
+            warrantyNumber.setText(hasBankedWarranty() ? asset.getUniqueAssetInformation().getAssetWarranties().get(0).getWarrantyNumber() : "");
             warrantyNumber.setTextColor(Color.parseColor(asset.getUniqueAssetInformation().getColour()));
 
             TextView serial = (TextView) dialogContent.findViewById(ViewIds.serial);
@@ -321,8 +321,16 @@ public class AssetDetailsFragment extends BaseFragment {
      */
     private String getDialogTitle(){
         return hasActiveWarranty(asset)
-        ? "Call " + asset.getUniqueAssetInformation().getAssetWarranties().get(0).getProvider()
+        ? "Call " + (hasBankedWarranty() ? asset.getUniqueAssetInformation().getAssetWarranties().get(0).getProvider() : asset.getUniqueAssetInformation().getBrand())
         : "Buy a Warranty";
+    }
+
+    /**
+     * An asset can be in cover from its purchase date alone, with no warranty banked; the claim
+     * dialog then names the brand.
+     */
+    private boolean hasBankedWarranty() {
+        return asset.getUniqueAssetInformation().getAssetWarranties() != null && !asset.getUniqueAssetInformation().getAssetWarranties().isEmpty();
     }
     /**
      * True when the purchase date plus two years is after now, or when any banked warranty's end

@@ -19,9 +19,9 @@ import com.lordaza.utils.Logger2;
 import com.lordaza.utils.interfaces.AdaptorOnClickInterface;
 import com.lordaza.utils.interfaces.ApiByteArrayResponseInterface;
 import com.lordaza.utils.model.UserDetailsModel;
-import com.lordaza.warrantystack.ResourceIds.DrawableIds;
-import com.lordaza.warrantystack.ResourceIds.LayoutIds;
-import com.lordaza.warrantystack.ResourceIds.ViewIds;
+import com.lordaza.warrantystack.AppResources.DrawableIds;
+import com.lordaza.warrantystack.AppResources.LayoutIds;
+import com.lordaza.warrantystack.AppResources.ViewIds;
 import com.lordaza.warrantystack.WSMainActivity;
 import com.lordaza.warrantystack.adapters.AssetCardAdapter;
 import com.lordaza.warrantystack.models.AssetInformation;
@@ -58,7 +58,7 @@ public class WarrantyRegistryFragment extends BaseFragment {
             }
         });
 
-        Log.e("All Assets!", "All Assets Size: " + ((WSMainActivity)getActivity()).getAssets().size());
+        Log.e("All Assets!", "All Assets Size: " + ((WSMainActivity)getActivity()).getAssetList().size());
 
         // Setup the Cards Recycler View
         recyclerView = (RecyclerView) view.findViewById(ViewIds.ws_recycler);
@@ -66,13 +66,13 @@ public class WarrantyRegistryFragment extends BaseFragment {
         recyclerView.setLayoutManager(llm);
 
         // Setup And attach the Adapter
-        AssetCardAdapter adapter = new AssetCardAdapter(getActivity(), ((WSMainActivity)getActivity()).getAssets(), new AdaptorOnClickInterface() {
+        AssetCardAdapter adapter = new AssetCardAdapter(getActivity(), ((WSMainActivity)getActivity()).getAssetList(), new AdaptorOnClickInterface() {
             @Override
             public void onItemClick(int position, View view) {
                 //Click on a card
 
                 Log.e("Click", "There has been a Click. View: " + view.getId() + ", More: " +  ViewIds.ws_moreIcon );
-                final AssetInformation asset = ((WSMainActivity)getActivity()).getAssets().get(position);
+                final AssetInformation asset = ((WSMainActivity)getActivity()).getAssetList().get(position);
 
                 // Dispatch depends on which child view was clicked. The more icon opens the menu.
                 // The bottom area opens the warranty sign-up page. The image opens the camera only
@@ -97,8 +97,8 @@ public class WarrantyRegistryFragment extends BaseFragment {
                             public void onResponse(byte[] byteArray) {
                                 // Read errors are only printed, leaving the text partial or empty,
                                 // and the web screen still opens.
-                                new FileStore(getContext()).openFile("ABC").writeBytes(byteArray, false, false, null);
-                                File signUpFile = new FileStore(getContext()).openFile("ABC").getFile(false, null, false, null);
+                                new FileStore(getContext()).setFileName("ABC").saveBytes(byteArray, false, false, null);
+                                File signUpFile = new FileStore(getContext()).setFileName("ABC").exportFile(false, null, false, null);
 
                                 StringBuilder text = new StringBuilder();
                                 try {
@@ -121,10 +121,10 @@ public class WarrantyRegistryFragment extends BaseFragment {
                                 fragment.setArguments(args);
 
                                 getActivity().getSupportFragmentManager()
-                                        .a()
-                                        .b(ViewIds.ws_fragmentContainer, fragment)
-                                        .a("WebView")
-                                        .c();
+                                        .beginTransaction()
+                                        .replace(ViewIds.ws_fragmentContainer, fragment)
+                                        .addToBackStack("WebView")
+                                        .commit();
                             }
 
                             @Override
@@ -144,13 +144,13 @@ public class WarrantyRegistryFragment extends BaseFragment {
             // A long press opens the menu no matter which child view was pressed.
             @Override
             public void onItemLongClick(int position, View view){
-                ((WSMainActivity)getActivity()).showAssetMenu(view, ((WSMainActivity) getActivity()).getAssets().get(position), WarrantyRegistryFragment.this);
+                ((WSMainActivity)getActivity()).showAssetMenu(view, ((WSMainActivity) getActivity()).getAssetList().get(position), WarrantyRegistryFragment.this);
             }
         });
         recyclerView.setAdapter(adapter);
 
         //If this is empty, show the holder.
-        if(getActivity()!=null && ((WSMainActivity) getActivity()).getAssets().size()==0) {
+        if(getActivity()!=null && ((WSMainActivity) getActivity()).getAssetList().size()==0) {
             ((ImageView)view.findViewById(ViewIds.iVNoWarranties)).setVisibility(View.VISIBLE);
             ((TextView)view.findViewById(ViewIds.tvPressAdd)).setVisibility(View.VISIBLE);
         }
@@ -174,6 +174,6 @@ public class WarrantyRegistryFragment extends BaseFragment {
      * Needs onCreateView to have run first, because recyclerView is null until then.
      */
     public void refreshAssets(){
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -1,5 +1,7 @@
 package com.lordaza.warrantystack.models;
 
+import com.lordaza.utils.config.AppConfig;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -17,6 +19,14 @@ public class AssetInformation implements Serializable {
     public static final String LOADING = "Loading...";
     private String msg;
     private Data data;
+
+    /**
+     * The product-data service that answers by GTIN: ICECAT_URL, or the same path on the local
+     * server when AppConfig.localServer is set.
+     */
+    public static String productDataUrl() {
+        return AppConfig.localServer != null ? ICECAT_URL.replaceFirst("^https?://[^/]+", AppConfig.localServer) : ICECAT_URL;
+    }
     private UniqueAssetInformation uniqueAssetInformation;
 
     /**
