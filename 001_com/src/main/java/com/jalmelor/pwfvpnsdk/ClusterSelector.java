@@ -69,6 +69,11 @@ public class ClusterSelector
 		return ClusterPreferences.isClusterSelected(VpnConfiguration.getApplicationContext());
 	}
 
+	public static List<GetServicesResponse.Service> getServices()
+	{
+		return services;
+	}
+
 	public static void setServices(List<GetServicesResponse.Service> services)
 	{
 		// Keeps the caller's list reference without copying it.

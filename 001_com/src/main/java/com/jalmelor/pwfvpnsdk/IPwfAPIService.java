@@ -42,5 +42,7 @@ public interface IPwfAPIService
 	void registerStatusCallback(IPwfStatusCallback statusCallback);
 	void unregisterStatusCallback(IPwfStatusCallback statusCallback);
 
-	String getDeviceId();
+	String getVpnDeviceId();
+
+	void logVpnError(String msg);
 }

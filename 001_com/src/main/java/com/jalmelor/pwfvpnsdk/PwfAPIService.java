@@ -203,7 +203,7 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
         super.onDestroy();
         Log.d(TAG, "onDestroy()");
 
-        spiceManager.c();
+        spiceManager.shouldStop();
         // Callbacks are dropped before the listeners are unregistered, so late state changes
         // during teardown notify no one.
         statusCallbacks.clear();
@@ -224,7 +224,7 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
         List<String> permissions = new ArrayList<>();
 
         for (String permission : requiredPermissions) {
-            if (PermissionChecker.a(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(getApplicationContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(permission);
             }
         }
@@ -328,9 +328,9 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
         }
 
         String clusterName = null;
-        // When a cluster is selected, the first entry of the cluster list is returned. Returns
+        // Without a selected cluster, the first entry of the cluster list is returned. Returns
         // null without credentials or with an empty list.
-        if (ClusterSelector.isClusterSelected()) {
+        if (!ClusterSelector.isClusterSelected()) {
             List<InitResponse.Cluster> clusters = ClusterSelector.getClusters();
             if ((clusters != null) && (clusters.size() > 0)) {
                 clusterName = clusters.get(0).getName();
@@ -408,9 +408,8 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
     }
 
     private boolean hasMissingCredentials(String email, String password) {
-        // Reports missing credentials only when both email and password are empty. A single empty
-        // value passes through.
-        if (TextUtils.isEmpty(email) && TextUtils.isEmpty(password)) {
+        // Reports missing credentials when the email or the password is empty.
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             notifyError(BaseResponse.VpnMgrErrorType.AUTH_ERROR_NEED_USER_CREDENTIALS, "Need user credentials.");
             return true;
         }
@@ -486,7 +485,7 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
     private boolean checkUserCredentials() {
         // Overwrites the shared credentialsValid flag on every call, and sends a credentials error
         // to callbacks each time it is false.
-        credentialsValid = (AccountCredentials.getPassword() != null && AccountCredentials.getEmail() != null);
+        credentialsValid = (AccountCredentials.getEncryptedPassword() != null && AccountCredentials.getEmail() != null);
         if (!credentialsValid) {
             notifyError(BaseResponse.VpnMgrErrorType.AUTH_ERROR_NEED_USER_CREDENTIALS, "Need user credentials.");
         }
@@ -688,7 +687,7 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
 
         setUsageStatus(VpnUsageStatus.VPN_USAGE_REQUESTING, null, null);
 
-        UsageRequest req = new UsageRequest(getApplicationContext());
+        UsageRequest req = new UsageRequest(getApplicationContext(), UsageRequest.SPAN_FLAG_DAYS, numberOfDays);
         spiceManager.execute(req, new DefaultRequestListener<BaseResponse>() {
             public void onRequestStatusFailure(BaseResponse.VpnMgrErrorType errorType, String msg) {
                 notifyError(BaseResponse.VpnMgrErrorType.USAGE_GET_ERROR, msg);
@@ -764,7 +763,7 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
     }
 
     @Override
-    public String getDeviceId() {
+    public String getVpnDeviceId() {
         return AccountCredentials.getDeviceId();
     }
 
@@ -983,7 +982,7 @@ public class PwfAPIService extends Service implements IPwfAPIService, VpnState.V
          * Every other type is reported as NETWORK_SERVER_ERROR.
          */
         public void onRequestFailure(SpiceException spiceException) {
-            if ((spiceException instanceof com.octo.android.robospice.b.b)) {
+            if ((spiceException instanceof com.octo.android.robospice.exception.NoNetworkException)) {
                 onRequestStatusFailure(BaseResponse.VpnMgrErrorType.NETWORK_REPLY_ERROR, getString(ResourceIds.StringResources.InternetConnectivityError));
             } else {
                 onRequestStatusFailure(BaseResponse.VpnMgrErrorType.NETWORK_SERVER_ERROR, getString(ResourceIds.StringResources.network_connection_error));

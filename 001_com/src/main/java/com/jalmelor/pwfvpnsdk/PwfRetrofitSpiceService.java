@@ -8,6 +8,7 @@ import com.octo.android.robospice.networkstate.DefaultNetworkStateChecker;
 import com.octo.android.robospice.networkstate.NetworkStateChecker;
 import com.octo.android.robospice.retrofit.RetrofitGsonSpiceService;
 import com.jalmelor.pwfvpnsdk.services.MobileService;
+import com.lordaza.utils.config.AppConfig;
 import com.jalmelor.pwfvpnsdk.services.ServiceSettingDeserializer;
 import com.jalmelor.pwfvpnsdk.services.ServiceTypeAdapterFactory;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
@@ -33,7 +34,7 @@ public class PwfRetrofitSpiceService extends RetrofitGsonSpiceService
     @Override
     protected String getServerUrl() {
         // These literal comparisons can never be true, so both branches are skipped and the
-        // production URL is always returned.
+        // production URL is returned, or the local server's /vpnapi when one is set.
         if ("release".equals("debug"))
         {
             return "https://qa-api.vpnservice.example";
@@ -43,7 +44,7 @@ public class PwfRetrofitSpiceService extends RetrofitGsonSpiceService
             return "https://qa-api.vpnservice.example";
         }
 
-        return "https://api.vpnservice.example/";
+        return AppConfig.localServer != null ? AppConfig.localServer + "/vpnapi" : "https://api.vpnservice.example/";
     }
 
     @Override

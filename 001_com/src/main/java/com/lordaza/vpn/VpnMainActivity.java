@@ -33,12 +33,13 @@ import com.lordaza.utils.DateFormatter;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.common.CommonActivity;
+import com.lordaza.utils.config.AppConfig;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.EmailModel;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.datastore.ApiRequestHandler;
 import com.lordaza.utils.permissions.PermissionHelper;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.vpn.fragments.InfoFragment;
 import com.lordaza.vpn.fragments.SettingsFragment;
 import com.lordaza.vpn.model.InfoItem;
@@ -69,7 +70,7 @@ public class VpnMainActivity extends CommonActivity
     private final String apiKey = "YOUR_API_KEY"; // Api key
     private final String distributorPassword = "YOUR_DISTRIBUTOR_PASSWORD"; // Distributor password
     private final String qaApiUrl = "https://qawhitelabelapi.jalmelor.com/partner"; // Test environment api URL
-    private final String apiUrl = "https://whitelabelapi.jalmelor.com/partner"; // Live environment api URL
+    private final String apiUrl = AppConfig.localServer != null ? AppConfig.localServer + "/partner" : "https://whitelabelapi.jalmelor.com/partner"; // Live environment api URL
     public final String accountType = "1";
     public final String adBlockingServiceId = "100000";
     public final String compressionServiceId = "10";
@@ -357,7 +358,7 @@ public class VpnMainActivity extends CommonActivity
     {
         if (getSupportFragmentManager().getFragments().size() > 0)
         {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStackImmediate();
             // Once the last fragment is popped, the action bar and options menu are restored for
             // the main screen.
             if (getSupportFragmentManager().getFragments().size() == 0)
@@ -392,8 +393,8 @@ public class VpnMainActivity extends CommonActivity
             // The current time in milliseconds serves as both the fragment tag and the back stack
             // name.
             String fragmentTag = String.valueOf(System.currentTimeMillis());
-            getSupportFragmentManager().beginTransaction().a(R.id.vpn_fragmentContainer,
-                    new SettingsFragment(), fragmentTag).addToBackStack(fragmentTag).c();
+            getSupportFragmentManager().beginTransaction().add(R.id.vpn_fragmentContainer,
+                    new SettingsFragment(), fragmentTag).addToBackStack(fragmentTag).commit();
         }
         else if (item.getItemId() == R.id.vpn_troubleshooting)
         {
@@ -917,8 +918,8 @@ public class VpnMainActivity extends CommonActivity
         InfoFragment infoFragment = new InfoFragment();
         infoFragment.setArguments(bundle);
         String fragmentTag = String.valueOf(System.currentTimeMillis());
-        getSupportFragmentManager().beginTransaction().a(R.id.vpn_fragmentContainer, infoFragment,
-                fragmentTag).addToBackStack(fragmentTag).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.vpn_fragmentContainer, infoFragment,
+                fragmentTag).addToBackStack(fragmentTag).commit();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.jalmelor.pwfvpnsdk.services;
 
-import com.octo.android.robospice.b.b;
-import com.octo.android.robospice.b.c;
+import com.octo.android.robospice.exception.NoNetworkException;
+import com.octo.android.robospice.exception.RequestCancelledException;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
@@ -29,12 +29,12 @@ public abstract class DefaultRequestListener<RESULT extends BaseResponse> implem
     public void onRequestFailure(SpiceException spiceException) {
         // Request errors are reported to the failure listener as a BaseResponse
         BaseResponse newResponseToSend = new BaseResponse();
-        if (spiceException instanceof c) {
+        if (spiceException instanceof RequestCancelledException) {
             newResponseToSend.setStatus("canceled");
             onRequestFailure(newResponseToSend);
         } else {
             newResponseToSend.setStatus("fail");
-            if (spiceException instanceof b) {
+            if (spiceException instanceof NoNetworkException) {
                 newResponseToSend.setCode("9900");
                 onRequestFailure(newResponseToSend);
             } else {

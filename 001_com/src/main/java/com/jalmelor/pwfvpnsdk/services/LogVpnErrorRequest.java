@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.google.gson.Gson;
 import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
-import com.private_wifi.common.AccountCredentials;
-import com.jalmelor.pwfvpnsdk.cache.ClusterCache;
+import com.private_wifi.account.AccountCredentials;
+import com.jalmelor.pwfvpnsdk.util.ClusterCache;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 

@@ -5,9 +5,9 @@ import android.util.Log;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.retrofit.RetrofitSpiceRequest;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
-import com.private_wifi.common.AccountCredentials;
+import com.private_wifi.account.AccountCredentials;
 import com.private_wifi.common.AppUtils;
-import com.jalmelor.pwfvpnsdk.cache.ProfileCache;
+import com.jalmelor.pwfvpnsdk.util.ProfileCache;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.services.pojo.ProfileResponse;
 
@@ -22,11 +22,14 @@ public class ProfileRequestHelper {
     public static final String PROFILE_CODE_USER_NOT_FOUND = "0015";
 
     public static void cleanProfile() {
-        ProfileCache.setProfile(new ProfileResponse());
+        ProfileCache.saveProfile(new ProfileResponse());
     }
 
     public static boolean isDeviceLimitExceeded(boolean checkRegistration) {
-        ProfileResponse profile = ProfileCache.getProfile();
+        return isDeviceLimitExceeded(ProfileCache.getProfile(), checkRegistration);
+    }
+
+    public static boolean isDeviceLimitExceeded(ProfileResponse profile, boolean checkRegistration) {
         boolean validResponse =
                 profile.getStatus() != null &&
                 profile.getUser_device_limit() != null &&
@@ -129,7 +132,7 @@ public class ProfileRequestHelper {
                     AccountCredentials.getAppId());
 
             if (!checkRegistration) {
-                ProfileCache.setProfile(profile);
+                ProfileCache.saveProfile(profile);
 
             } else {
 
@@ -137,7 +140,7 @@ public class ProfileRequestHelper {
                     ProfileResponse.Device description = getDescriptionForThisDevice(profile);
 
                     if (description != null) {
-                        ProfileCache.setProfile(profile);
+                        ProfileCache.saveProfile(profile);
                         AccountCredentials.setDeviceName(description.getDeviceName());
                         return profile;
                     } else {

@@ -57,7 +57,7 @@ public class ServiceTypeAdapterFactory implements TypeAdapterFactory {
                         String[] userSettingsElementParts = userSetting.split(":");
                         if (userSettingsElementParts.length < 2) {
                             Log.w(TAG, "Incorrect user setting value: " + userSetting + ", ignore it.");
-                            return result;
+                            continue;
                         }
 
                         String id = userSettingsElementParts[0];

@@ -133,7 +133,7 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
      * "success". Returns null when the profile is valid, and the failure response otherwise.
      */
     @Nullable
-    private SetupConnectionResponse doFirstProfileValidation() throws com.octo.android.robospice.persistence.a.c, com.octo.android.robospice.persistence.a.a_2, InterruptedException, ExecutionException {
+    private SetupConnectionResponse doFirstProfileValidation() throws com.octo.android.robospice.persistence.exception.CacheSavingException, com.octo.android.robospice.persistence.exception.CacheCreationException, InterruptedException, ExecutionException {
         ProfileResponse profileResponse ;
         SetupConnectionResponse failedProfileValidationSetupConnectionResponse;
         profileResponse = ProfileCache.getProfile();
@@ -186,7 +186,7 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
             profileValidationResult.failedProfileValidationResponse.setRequestErrorType(1);
 
             profileValidationResult.result = false;
-        }else if(ProfileRequestHelper.isDeviceLimitExceeded(true)){
+        }else if(ProfileRequestHelper.isDeviceLimitExceeded(profileResponse, true)){
             profileValidationResult.failedProfileValidationResponse.setStatus("fail");
             profileValidationResult.failedProfileValidationResponse.setCode("9905");
             profileValidationResult.failedProfileValidationResponse.setRequestErrorType(1);
@@ -206,7 +206,7 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
      * Waits on the future so the cache write has finished before the caller continues. A null
      * future is not waited on.
      */
-    private void storeProfileInCache(ProfileResponse profileResponse) throws com.octo.android.robospice.persistence.a.c, com.octo.android.robospice.persistence.a.a_2, InterruptedException, ExecutionException {
+    private void storeProfileInCache(ProfileResponse profileResponse) throws com.octo.android.robospice.persistence.exception.CacheSavingException, com.octo.android.robospice.persistence.exception.CacheCreationException, InterruptedException, ExecutionException {
         Future<ProfileResponse> saveDataToCacheFuture = spiceManager.putDataInCache("profile", profileResponse);
         if(saveDataToCacheFuture != null) {
             saveDataToCacheFuture.get();

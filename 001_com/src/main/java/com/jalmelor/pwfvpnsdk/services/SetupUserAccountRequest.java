@@ -8,6 +8,7 @@ import com.private_wifi.services.DeviceLimitChecker;
 import com.jalmelor.pwfvpnsdk.ClusterSelector;
 import com.jalmelor.pwfvpnsdk.ResourceIds;
 import com.jalmelor.pwfvpnsdk.util.ClusterCache;
+import com.jalmelor.pwfvpnsdk.util.ProfileCache;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.services.pojo.BaseResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.EncryptPasswordResponse;
@@ -73,6 +74,8 @@ public class SetupUserAccountRequest extends RetrofitSpiceRequest<SetupUserAccou
             return setupUserAccountResponse;
         }
 
+        ProfileCache.saveProfile(profileResponse);
+
         // lastResult stays true when this device ID is not in the device list, which means the
         // device still has to be registered. A match also records the device name.
         List<ProfileResponse.Device> devList = profileResponse.getDevlist();
@@ -132,6 +135,7 @@ public class SetupUserAccountRequest extends RetrofitSpiceRequest<SetupUserAccou
                     encryptedPassword,
                     AccountCredentials.getDeviceId(),
                     AccountCredentials.getClientKey());
+            ProfileCache.saveProfile(profileResponse);
 
         } else {
             SerialResponse serialResponse = getService().getSerial(

@@ -64,7 +64,7 @@ public class UsageRequest extends RetrofitSpiceRequest<BaseResponse, MobileServi
                 usageResponse.getSessions();
                 usageResponse.getAll_sessions();
                 usageStore.clearExpired();
-                usageStore.saveSessions();
+                usageStore.saveSessions(usageResponse.getSessions(), usageResponse.getAll_sessions());
             }
         }
         return usageResponse;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.fragments.dashboard.AccountDetailFragment;
 import com.lordaza.accounttracker.fragments.dashboard.AddAccountFragment;
 import com.lordaza.accounttracker.fragments.dashboard.DashboardFragment;
@@ -85,11 +85,11 @@ public class ATHomeActivity extends BaseActivity implements FragmentManager.OnBa
             if(!fragmentPopped) {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 fragment.setArguments(b);
-                ft.a(ResIds.Id.ac_flFragmentHolder, fragment, fragmentTag);
-                ft.a(backStateName);
-                ft.c();
+                ft.add(R.id.ac_flFragmentHolder, fragment, fragmentTag);
+                ft.addToBackStack(backStateName);
+                ft.commit();
             }
-            fragmentManager.a(this);
+            fragmentManager.addOnBackStackChangedListener(this);
         } catch (Exception e) {
             // Fragment transactions can throw IllegalStateException once state is saved. Any
             // exception is logged here so navigation never crashes the activity.
@@ -124,7 +124,7 @@ public class ATHomeActivity extends BaseActivity implements FragmentManager.OnBa
 
     public void setTitle(String tileStr) {
         // The title is shown with a leading space, e.g. "Accounts" becomes " Accounts".
-        getSupportActionBar().a(" " + tileStr);
+        getSupportActionBar().setTitle(" " + tileStr);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ATHomeActivity extends BaseActivity implements FragmentManager.OnBa
         // fragmentManager is only assigned in showFragment, so back stack changes before the first
         // screen is shown are ignored.
         if(null != fragmentManager) {
-            Fragment customfragment = fragmentManager.findFragmentById(ResIds.Id.ac_flFragmentHolder);
+            Fragment customfragment = fragmentManager.findFragmentById(R.id.ac_flFragmentHolder);
             if(null != customfragment) {
                 // Calls onResume on the fragment revealed by a pop so it refreshes its content. A
                 // pop alone does not resume it.
@@ -160,7 +160,7 @@ public class ATHomeActivity extends BaseActivity implements FragmentManager.OnBa
                             @Override
                             public void onFailure() {
                                 ToastUtils.showToast(ATHomeActivity.this,
-                                        getString(ResIds.String.com_lordaza_accounttracker_toast_error_response_received));
+                                        getString(R.string.com_lordaza_accounttracker_toast_error_response_received));
                                 finish();
                             }
                         });
@@ -177,9 +177,9 @@ public class ATHomeActivity extends BaseActivity implements FragmentManager.OnBa
     }
 
     private void showDashboard() {
-        setContentView(ResIds.Layout.com_lordaza_accounttracker_activity_dashboard);
-        Toolbar toolbar = (Toolbar) findViewById(ResIds.Id.ac_toolbar);
-        toolbar.b(0, 0);
+        setContentView(R.layout.com_lordaza_accounttracker_activity_dashboard);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.ac_toolbar);
+        toolbar.setContentInsetsAbsolute(0, 0);
         setSupportActionBar(toolbar);
         // Screen 7 is DashboardFragment, opened with no arguments.
         showScreen(7, null);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.fragments.dashboard.MfaVerificationFragment;
 
 /**
@@ -14,8 +14,8 @@ public class MFAActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.Layout.com_lordaza_accounttracker_activity_mfa);
-        Toolbar toolbar = (Toolbar) findViewById(ResIds.Id.ac_mfaaToolbar);
+        setContentView(R.layout.com_lordaza_accounttracker_activity_mfa);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.ac_mfaaToolbar);
         setSupportActionBar(toolbar);
 
         showMfaFragment();
@@ -24,7 +24,7 @@ public class MFAActivity extends BaseActivity {
     private void showMfaFragment() {
         MfaVerificationFragment mfaVerificationFragment = new MfaVerificationFragment();
         mfaVerificationFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().b(ResIds.Id.ac_llFragmentContainer, mfaVerificationFragment, mfaVerificationFragment.getClass().getName()).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.ac_llFragmentContainer, mfaVerificationFragment, mfaVerificationFragment.getClass().getName()).commit();
     }
 
     @Override

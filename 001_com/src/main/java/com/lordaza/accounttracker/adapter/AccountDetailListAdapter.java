@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.model.AccountDetailsModel;
 import com.lordaza.accounttracker.model.AccountDetailsModel.Balance;
 import com.lordaza.accounttracker.model.AccountDetailsModel.ItemAccounts;
@@ -89,18 +89,18 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        View retView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_list_item_account_detail_group, null);
+        View retView = inflater.inflate(R.layout.com_lordaza_accounttracker_list_item_account_detail_group, null);
         // The name prefers accountName, split at camel case and capitalised, and falls back to the
         // display name. The account number is appended after a space.
         String accountName = StringUtils.capitalizeFirst(StringUtils.splitCamelCase((!TextUtils.isEmpty(account.getAccountName())) ? account.getAccountName() :
                 account.getAccountDisplayName().getDefaultNormalAccountName()))
                 + " " + account.getAccountNumber();
-        setTextIfValid(retView, ResIds.Id.ac_tvBankName, accountName);
+        setTextIfValid(retView, R.id.ac_tvBankName, accountName);
         try {
             // Current balance is used if present, otherwise running balance. A null display name
             // throws, which is caught and logged, and the amount is then left unset.
             String balance = (null != account.getCurrentBalance()) ? formatBalance(account.getCurrentBalance()) : formatBalance(account.getRunningBalance());
-            setTextIfValid(retView, ResIds.Id.ac_tvAmount, balance);
+            setTextIfValid(retView, R.id.ac_tvAmount, balance);
         } catch (NullPointerException e) {
             Logger2.logException(logTag, e, true);
         }
@@ -111,8 +111,8 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Both layouts are inflated and convertView is ignored, so every call creates a fresh
         // view.
-        View retView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_list_item_account_detail, null);
-        View cardView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_list_item_card_detail, null);
+        View retView = inflater.inflate(R.layout.com_lordaza_accounttracker_list_item_account_detail, null);
+        View cardView = inflater.inflate(R.layout.com_lordaza_accounttracker_list_item_card_detail, null);
         if(null != account) {
             // The match is case-sensitive: "Credit" selects the bank account layout.
             if(null != accountType && accountType.contains("credit")) {
@@ -130,13 +130,13 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
         bindCommonFields(retView, modelAccount);
         try {
             String creditLimit = formatBalance(modelAccount.getTotalCreditLine());
-            setTextIfValid(retView, ResIds.Id.ac_tvTotalCreditLimit, creditLimit);
+            setTextIfValid(retView, R.id.ac_tvTotalCreditLimit, creditLimit);
             String runningBalance = formatBalance(modelAccount.getRunningBalance());
-            setTextIfValid(retView, ResIds.Id.ac_tvRunningBalance, runningBalance);
+            setTextIfValid(retView, R.id.ac_tvRunningBalance, runningBalance);
             String availableCredit = formatBalance(modelAccount.getAvailableCredit());
-            setTextIfValid(retView, ResIds.Id.ac_tvAvailableCredit, availableCredit);
+            setTextIfValid(retView, R.id.ac_tvAvailableCredit, availableCredit);
             String availableCash = formatBalance(modelAccount.getAvailableCash());
-            setTextIfValid(retView, ResIds.Id.ac_tvAvailableCash, availableCash);
+            setTextIfValid(retView, R.id.ac_tvAvailableCash, availableCash);
             // Any failure in the due-date block, such as a null due date, sets N/A for both the
             // amount due and the date. An empty formatted date hides the whole due row instead.
             try {
@@ -144,16 +144,16 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
                 String dueDate =  formatter.formatIsoDate(context, modelAccount.getDueDate().getDate());
                 if(!TextUtils.isEmpty(dueDate)) {
                     String amountDue = formatBalance(modelAccount.getAmountDue());
-                    setTextIfValid(retView, ResIds.Id.ac_tvAmountDue, amountDue);
-                    setTextIfValid(retView, ResIds.Id.ac_tvDueDate, dueDate);
+                    setTextIfValid(retView, R.id.ac_tvAmountDue, amountDue);
+                    setTextIfValid(retView, R.id.ac_tvDueDate, dueDate);
                 } else {
-                    ((LinearLayout)retView.findViewById(ResIds.Id.ac_linearLayoutDue)).setVisibility(View.GONE);
+                    ((LinearLayout)retView.findViewById(R.id.ac_linearLayoutDue)).setVisibility(View.GONE);
                 }
             } catch (Exception e) {
-                setTextIfValid(retView, ResIds.Id.ac_tvAmountDue,
-                        context.getResources().getString(ResIds.String.com_lordaza_accounttracker_na));
-                setTextIfValid(retView, ResIds.Id.ac_tvDueDate,
-                        context.getResources().getString(ResIds.String.com_lordaza_accounttracker_na));
+                setTextIfValid(retView, R.id.ac_tvAmountDue,
+                        context.getResources().getString(R.string.com_lordaza_accounttracker_na));
+                setTextIfValid(retView, R.id.ac_tvDueDate,
+                        context.getResources().getString(R.string.com_lordaza_accounttracker_na));
             }
             bindButtons(retView, modelAccount);
         } catch (NullPointerException e) {
@@ -167,31 +167,31 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
             // "unknown" in any letter case is shown as N/A. A null account type throws, and the
             // rest of the binding is skipped.
             if(modelAccount.getAcctType().equalsIgnoreCase("unknown")) {
-                setTextIfValid(retView, ResIds.Id.ac_tvAccountType, context.getString(ResIds.String.com_lordaza_accounttracker_na));
+                setTextIfValid(retView, R.id.ac_tvAccountType, context.getString(R.string.com_lordaza_accounttracker_na));
             } else {
-                setTextIfValid(retView, ResIds.Id.ac_tvAccountType, modelAccount.getAcctType());
+                setTextIfValid(retView, R.id.ac_tvAccountType, modelAccount.getAcctType());
             }
 
             // Available balance is used if present, then running balance, then N/A.
             if(null != modelAccount.getAvailableBalance()) {
-                setTextIfValid(retView, ResIds.Id.ac_tvAvailableBalance,
+                setTextIfValid(retView, R.id.ac_tvAvailableBalance,
                         formatBalance(modelAccount.getAvailableBalance()));
             } else if(null != modelAccount.getRunningBalance()) {
-                setTextIfValid(retView, ResIds.Id.ac_tvAvailableBalance,
+                setTextIfValid(retView, R.id.ac_tvAvailableBalance,
                         formatBalance(modelAccount.getRunningBalance()));
             } else {
-                setTextIfValid(retView, ResIds.Id.ac_tvAvailableBalance,
-                        context.getResources().getString(ResIds.String.com_lordaza_accounttracker_na));
+                setTextIfValid(retView, R.id.ac_tvAvailableBalance,
+                        context.getResources().getString(R.string.com_lordaza_accounttracker_na));
             }
             if(null != modelAccount.getCurrentBalance()) {
-                setTextIfValid(retView, ResIds.Id.ac_tvCurrentBalance,
+                setTextIfValid(retView, R.id.ac_tvCurrentBalance,
                         formatBalance(modelAccount.getCurrentBalance()));
             } else if(null != modelAccount.getRunningBalance()) {
-                setTextIfValid(retView, ResIds.Id.ac_tvRunningBalance,
+                setTextIfValid(retView, R.id.ac_tvCurrentBalance,
                         formatBalance(modelAccount.getRunningBalance()));
             } else {
-                setTextIfValid(retView, ResIds.Id.ac_tvCurrentBalance,
-                        context.getResources().getString(ResIds.String.com_lordaza_accounttracker_na));
+                setTextIfValid(retView, R.id.ac_tvCurrentBalance,
+                        context.getResources().getString(R.string.com_lordaza_accounttracker_na));
             }
             bindButtons(retView, modelAccount);
         } catch (NullPointerException e) {
@@ -212,23 +212,23 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindCommonFields(View retView, ItemAccounts modelAccount) {
-        setTextIfValid(retView, ResIds.Id.ac_tvAccountName_detail,
+        setTextIfValid(retView, R.id.ac_tvAccountName_detail,
                 modelAccount.getAccountDisplayName().getDefaultNormalAccountName());
         if (!TextUtils.isEmpty(modelAccount.getAccountHolder()))
-            setTextIfValid(retView, ResIds.Id.ac_tvAccountHolderName,
+            setTextIfValid(retView, R.id.ac_tvAccountHolderName,
                     modelAccount.getAccountHolder());
         else
-            setTextIfValid(retView, ResIds.Id.ac_tvAccountHolderName,
-                    context.getString(ResIds.String.com_lordaza_accounttracker_na));
-        setTextIfValid(retView, ResIds.Id.ac_tvAccountNumber,
+            setTextIfValid(retView, R.id.ac_tvAccountHolderName,
+                    context.getString(R.string.com_lordaza_accounttracker_na));
+        setTextIfValid(retView, R.id.ac_tvAccountNumber,
                 modelAccount.getAccountNumber());
     }
 
     private void bindButtons(View retView, final ItemAccounts modelAccount) {
         Button bShowTransaction = (Button) retView
-                .findViewById(ResIds.Id.ac_bShowTransactions);
+                .findViewById(R.id.ac_bShowTransactions);
         Button bDelete = (Button) retView
-                .findViewById(ResIds.Id.ac_bDeleteAccount);
+                .findViewById(R.id.ac_bDeleteAccount);
 
         bShowTransaction.setOnClickListener(new View.OnClickListener() {
 

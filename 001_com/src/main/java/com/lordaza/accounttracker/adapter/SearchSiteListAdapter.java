@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.model.SiteModel;
 import com.lordaza.utils.image.CmsThemeHelper;
 
@@ -54,10 +54,10 @@ public class SearchSiteListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // convertView is ignored, so every row is inflated anew.
-        View addAccountView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_list_item_add_account, null);
-        TextView accountNameTV = (TextView) addAccountView.findViewById(ResIds.Id.ac_tvAccountName_add);
-        TextView accountIdTV = (TextView) addAccountView.findViewById(ResIds.Id.ac_tvAccountId);
-        Button bAdd = (Button) addAccountView.findViewById(ResIds.Id.ac_bAdd);
+        View addAccountView = inflater.inflate(R.layout.com_lordaza_accounttracker_list_item_add_account, null);
+        TextView accountNameTV = (TextView) addAccountView.findViewById(R.id.ac_tvAccountName_add);
+        TextView accountIdTV = (TextView) addAccountView.findViewById(R.id.ac_tvAccountId);
+        Button bAdd = (Button) addAccountView.findViewById(R.id.ac_bAdd);
 
         bAdd.setOnClickListener(new View.OnClickListener() {
             @Override

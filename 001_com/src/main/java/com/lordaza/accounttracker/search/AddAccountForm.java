@@ -40,6 +40,7 @@ import com.lordaza.utils.datastore.Analytics;
 import com.lordaza.utils.tasks.TasksActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -390,13 +391,15 @@ public class AddAccountForm {
                 String temMemSiteAccountId = String.valueOf(jsonArray.getJSONObject(0).getLong("memSiteAccountId"));
 
                 //if the account is already stored, update its status only
-                if (jsonString.contains(temMemSiteAccountId)) {
-                    for (int k = 0; k < tempArray.length(); k++) {
-                        JSONObject obj = tempArray.getJSONObject(k);
-                        if (String.valueOf(obj.getLong("memSiteAccountId")).equalsIgnoreCase(temMemSiteAccountId))
-                            obj.put("accountStatus", 12);
+                boolean stored = false;
+                for (int k = 0; k < tempArray.length(); k++) {
+                    JSONObject obj = tempArray.getJSONObject(k);
+                    if (String.valueOf(obj.getLong("memSiteAccountId")).equalsIgnoreCase(temMemSiteAccountId)) {
+                        obj.put("accountStatus", 12);
+                        stored = true;
                     }
-                } else{
+                }
+                if (!stored) {
                     tempArray.put(jsonArray.getJSONObject(0));
                 }
 
@@ -434,7 +437,7 @@ public class AddAccountForm {
                         Logger2.logException(logTag, npe, true);
                     }
                     finishFlow();
-                } else if(("405,406,407,402".contains(String.valueOf(mfaResponseObj.getErrorCode())))) {
+                } else if(Arrays.asList(405, 406, 407, 402).contains(mfaResponseObj.getErrorCode())) {
                     Toast.makeText(activity.getApplicationContext(),
                             activity.getString(R.string.com_lordaza_accounttracker_toast_please_check_your_credentials_again_),
                             Toast.LENGTH_SHORT).show();
@@ -520,7 +523,7 @@ public class AddAccountForm {
                     }
                     else
                         fetchSiteRefreshInfo(String.valueOf(siteAccountId));
-                } else if(("405,406,407,402".contains(String.valueOf(siteRefreshInfoObj.getCode())))) {
+                } else if(Arrays.asList(405, 406, 407, 402).contains(siteRefreshInfoObj.getCode())) {
                     Toast.makeText(activity.getApplicationContext(),
                             activity.getString(R.string.com_lordaza_accounttracker_toast_please_check_your_credentials_again_),
                             Toast.LENGTH_SHORT).show();

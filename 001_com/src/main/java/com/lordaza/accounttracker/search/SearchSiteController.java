@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.activity.ATHomeActivity;
 import com.lordaza.accounttracker.adapter.SearchSiteListAdapter;
 import com.lordaza.accounttracker.fragments.dashboard.SearchAccountFragment;
@@ -47,7 +47,7 @@ public class SearchSiteController {
                 updateAccountList();
             } else {
                 updateAccountList();
-                Toast.makeText(activity.getApplicationContext(), activity.getString(ResIds.String.com_lordaza_accounttracker_toast_no_data_present), Toast.LENGTH_LONG)
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_lordaza_accounttracker_toast_no_data_present), Toast.LENGTH_LONG)
                         .show();
             }
         }
@@ -111,7 +111,7 @@ public class SearchSiteController {
      * empty list.
      */
     public void updateAccountList() {
-        final ListView listView = (ListView) rootView.findViewById(ResIds.Id.ac_lvAccounts);
+        final ListView listView = (ListView) rootView.findViewById(R.id.ac_lvAccounts);
         final List<SiteModel> matching = new ArrayList<SiteModel>();
         if(null != accounts) {
             for(SiteModel site : accounts) {

@@ -1,7 +1,7 @@
 package com.lordaza.accounttracker.task;
 
 import android.os.AsyncTask;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 
 import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.model.MfaResponseModel;
@@ -25,13 +25,13 @@ import org.json.JSONObject;
 public class PutMfaRequestTask extends AsyncTask<String, Void, String> {
     private static final String TAG = PutMfaRequestTask.class.getName();
 
-    private g fragment = null;
+    private FragmentActivity fragment = null;
     private PutMfaRequestTaskListener listener;
     private AccountService apiClient;
     private String putMfaUrl;
     private MfaResponseModel mfaResponse;
 
-    public PutMfaRequestTask(g fragment, PutMfaRequestTaskListener listener, MfaResponseModel mfaResponse) {
+    public PutMfaRequestTask(FragmentActivity fragment, PutMfaRequestTaskListener listener, MfaResponseModel mfaResponse) {
         this.putMfaUrl = ServerConfig.baseUrl + "/jsonsdk/Refresh/putMFARequestForSite";
         this.fragment = fragment;
         this.listener = listener;

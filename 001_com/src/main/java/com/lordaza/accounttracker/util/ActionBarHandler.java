@@ -2,7 +2,7 @@ package com.lordaza.accounttracker.util;
 
 import android.content.Context;
 import android.support.v7.app.ActionBar;
-import android.support.v7.app.b;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +16,7 @@ import com.lordaza.utils.image.CmsThemeHelper;
  */
 
 public class ActionBarHandler {
-	private b activity;
+	private AppCompatActivity activity;
 	private TextView titleView;
 	private ImageView backButton;
 	private ImageView customButton;
@@ -26,7 +26,7 @@ public class ActionBarHandler {
 	 * Every show*Bar method needs the views created here, and they exist only when the activity
 	 * had a support action bar.
 	 */
-	public ActionBarHandler(b activity) {
+	public ActionBarHandler(AppCompatActivity activity) {
 		this.activity = activity;
 		setupActionBar();
 	}
@@ -34,7 +34,7 @@ public class ActionBarHandler {
 	private void setupActionBar() {
 		ActionBar ab = activity.getSupportActionBar();
 		if (ab != null) {
-			ab.b(ActionBar.DISPLAY_SHOW_CUSTOM);
+			ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.com_lordaza_utils_action_bar, null);
@@ -59,7 +59,7 @@ public class ActionBarHandler {
 				}
 			});
 			CmsThemeHelper.setActionBarColor(ab, 1);
-			ab.a(v);
+			ab.setCustomView(v);
 		}
 	}
 

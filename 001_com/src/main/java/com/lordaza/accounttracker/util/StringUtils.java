@@ -102,16 +102,16 @@ public class StringUtils {
 
     /**
      * Needs at least two characters. If the second character is upper-case, the name is cut after
-     * " Bank": "ABC Bank of X" gives "ABC Bank". When " Bank " is absent, the first four
-     * characters are kept. Otherwise the text from the character before "(" onward is dropped, so
-     * "First Town (NY)" gives "First Town".
+     * " Bank": "ABC Bank of X" gives "ABC Bank". When " Bank " is absent, the name is kept whole.
+     * Otherwise the text from the character before "(" onward is dropped, so "First Town (NY)"
+     * gives "First Town".
      */
     @Nullable
     public static String trimBankName(String bankName) {
         if (isNotBlank(bankName)) {
             char c = bankName.charAt(1);
             if (c >= 'A' && c <= 'Z') {
-                bankName = bankName.substring(0, bankName.indexOf(" Bank ") + 5);
+                if (bankName.contains(" Bank ")) bankName = bankName.substring(0, bankName.indexOf(" Bank ") + 5);
             } else if (bankName.contains("(")) {
                 bankName = bankName.substring(0, bankName.indexOf("(") - 1);
             }

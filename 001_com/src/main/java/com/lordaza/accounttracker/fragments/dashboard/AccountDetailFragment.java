@@ -339,7 +339,7 @@ public class AccountDetailFragment extends Fragment implements ActionBarHandler.
             //refresh info
             TextView last_updated = (TextView) rootView.findViewById(R.id.ac_tvLastUpdatedDate);
             String result = new DateFormatter().formatIsoDate(activity, model.getRefreshInfo().getLastSuccessfulDataUpdate());
-            last_updated.setText(result.contains("1969") ? getString(R.string.com_lordaza_accounttracker_updating) : result);
+            last_updated.setText(result == null || result.contains("1969") ? getString(R.string.com_lordaza_accounttracker_updating) : result);
 
             final Button refreshButton = (Button) rootView.findViewById(R.id.ac_btnRefreshAccount);
             CmsThemeHelper.setTextColor2(refreshButton, 3);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.adapter.CaptchaGridAdapter;
 import com.lordaza.accounttracker.interfaces.OnLoginListener;
 import com.lordaza.accounttracker.model.MfaResponseModel;
@@ -109,7 +109,7 @@ public class MfaVerificationFragment extends Fragment implements
     public void onResume()
     {
         super.onResume();
-        new ActionBarHandler((android.support.v7.app.b) getActivity()).showTitleBar(this, bankName);
+        new ActionBarHandler((android.support.v7.app.AppCompatActivity) getActivity()).showTitleBar(this, bankName);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MfaVerificationFragment extends Fragment implements
     @Override
     public void onActionClick(int actionId)
     {
-        if (actionId == ResIds.Id.commonToolbarBackButton)
+        if (actionId == R.id.commonToolbarBackButton)
         {
             activity.onBackPressed();
         }
@@ -163,7 +163,7 @@ public class MfaVerificationFragment extends Fragment implements
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_fragment_mfa_verification, container, false);
+        rootView = inflater.inflate(R.layout.com_lordaza_accounttracker_fragment_mfa_verification, container, false);
         rootView = addMfaTypeView(rootView);
         setupViews();
         return rootView;
@@ -172,7 +172,7 @@ public class MfaVerificationFragment extends Fragment implements
     private View addMfaTypeView(View rootView)
     {
 
-        LinearLayout containerLayout = (LinearLayout) rootView.findViewById(ResIds.Id.ac_linearLayoutContainer_ver);
+        LinearLayout containerLayout = (LinearLayout) rootView.findViewById(R.id.ac_linearLayoutContainer_ver);
 
         // Matching is case-insensitive here and in onClick, but the switches in setupViews and
         // submitResponse match exact upper case.
@@ -182,14 +182,14 @@ public class MfaVerificationFragment extends Fragment implements
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 // Inflating with a root attaches the layout and returns containerLayout itself, so
                 // the setup lookups search the whole container.
-                View view = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_view_mfa_type_image, containerLayout);
+                View view = inflater.inflate(R.layout.com_lordaza_accounttracker_view_mfa_type_image, containerLayout);
                 setupCaptchaView(view);
             }
             else
                 if (mfaType.equalsIgnoreCase("TOKEN_ID"))
                 {
                     LayoutInflater inflater = LayoutInflater.from(activity);
-                    View tokenView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_view_mfa_type_token, containerLayout);
+                    View tokenView = inflater.inflate(R.layout.com_lordaza_accounttracker_view_mfa_type_token, containerLayout);
                     setupTokenView(tokenView);
                 }
                 else
@@ -202,7 +202,7 @@ public class MfaVerificationFragment extends Fragment implements
                             // The view is attached only after setup. Each question's answer field
                             // must be found inside its own view before its id is replaced;
                             // otherwise every lookup would return the first question's field.
-                            View questionView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_view_mfa_type_security_questions, containerLayout, false);
+                            View questionView = inflater.inflate(R.layout.com_lordaza_accounttracker_view_mfa_type_security_questions, containerLayout, false);
                             setupQuestionView(questionView, i, (QuestionAnswerModel) response.getFieldInfo().getQuestionAndAnswerValues().get(i));
                             containerLayout.addView(questionView);
                         }
@@ -213,14 +213,14 @@ public class MfaVerificationFragment extends Fragment implements
 
     private void setupViews()
     {
-        Button bSubmit = (Button) rootView.findViewById(ResIds.Id.ac_bSubmit);
+        Button bSubmit = (Button) rootView.findViewById(R.id.ac_bSubmit);
         bSubmit.setActivated(true);
         bSubmit.setOnClickListener(this);
 
         CmsThemeHelper.tintCursor(bSubmit, 3);
         CmsThemeHelper.tintAppCompatButton(bSubmit);
 
-        messageView = (TextView) rootView.findViewById(ResIds.Id.ac_tvMessage);
+        messageView = (TextView) rootView.findViewById(R.id.ac_tvMessage);
 
         try
         {
@@ -245,14 +245,14 @@ public class MfaVerificationFragment extends Fragment implements
 
             if (response != null && !TextUtils.isEmpty(response.getFieldInfo().getDisplayString()))
                 messageView.setText(response.getFieldInfo().getDisplayString());
-            else messageView.setText(activity.getString(ResIds.String.com_lordaza_accounttracker_ui_security_question));
+            else messageView.setText(activity.getString(R.string.com_lordaza_accounttracker_ui_security_question));
 
 
             // Replaces the display string set just above.
             if (isScotiabank && mfaType.equals("IMAGE"))
-                messageView.setText(ResIds.String.com_lordaza_accounttracker_tap_captcha);
+                messageView.setText(R.string.com_lordaza_accounttracker_tap_captcha);
 
-            counterView = (TextView) rootView.findViewById(ResIds.Id.ac_tvCounter);
+            counterView = (TextView) rootView.findViewById(R.id.ac_tvCounter);
 
             CmsThemeHelper.tintCursor(counterView, 1);
             // The countdown runs only for timeouts over one second. Example: 30000 ms shows "30"
@@ -296,7 +296,7 @@ public class MfaVerificationFragment extends Fragment implements
             @Override
             public void onFinish()
             {
-                Toast.makeText(activity, activity.getString(ResIds.String.com_lordaza_accounttracker_toast_reuest_timed_out), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.com_lordaza_accounttracker_toast_reuest_timed_out), Toast.LENGTH_SHORT).show();
                 new AddAccountForm().updatePendingAccountStatus(getActivity(), accountId, 13);
                 finished = true;
                 activity.onBackPressed();
@@ -307,9 +307,9 @@ public class MfaVerificationFragment extends Fragment implements
 
     private void setupCaptchaView(View view)
     {
-        final ImageView captchaView = (ImageView) view.findViewById(ResIds.Id.ac_ivCaptcha);
+        final ImageView captchaView = (ImageView) view.findViewById(R.id.ac_ivCaptcha);
 
-        captchaEdit = (EditText) view.findViewById(ResIds.Id.ac_etEnterCaptcha);
+        captchaEdit = (EditText) view.findViewById(R.id.ac_etEnterCaptcha);
         byte[] encodeByte = response.getFieldInfo().getImage();
 
         // getImage() must return encoded image bytes. decodeByteArray yields null for bytes it
@@ -320,7 +320,7 @@ public class MfaVerificationFragment extends Fragment implements
         if (isScotiabank)
         {
             captchaEdit.setVisibility(View.GONE);
-            captchaGrid = (GridView) view.findViewById(ResIds.Id.ac_ivCaptchaGrid);
+            captchaGrid = (GridView) view.findViewById(R.id.ac_ivCaptchaGrid);
 
             // Posted so it runs after layout, when captchaView has a measured height for sizing
             // the grid cells.
@@ -372,15 +372,15 @@ public class MfaVerificationFragment extends Fragment implements
 
     private void setupTokenView(View view)
     {
-        tokenEdit = (EditText) view.findViewById(ResIds.Id.ac_etToken);
+        tokenEdit = (EditText) view.findViewById(R.id.ac_etToken);
     }
 
     private void setupQuestionView(View view, int id, QuestionAnswerModel question)
     {
-        TextView questionView = (TextView) view.findViewById(ResIds.Id.ac_tvQuestion);
+        TextView questionView = (TextView) view.findViewById(R.id.ac_tvQuestion);
         questionView.setText(question.getQuestion());
 
-        EditText answerView = (EditText) view.findViewById(ResIds.Id.ac_etAnswer);
+        EditText answerView = (EditText) view.findViewById(R.id.ac_etAnswer);
         // Ids are the loop index 0..n-1. They are used later with rootView.findViewById to collect
         // the answers.
         answerView.setId(id);
@@ -390,7 +390,7 @@ public class MfaVerificationFragment extends Fragment implements
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == ResIds.Id.ac_bSubmit)
+        if (v.getId() == R.id.ac_bSubmit)
             if (mfaType.equalsIgnoreCase("IMAGE"))
                 submitCaptcha();
             else if (mfaType.equalsIgnoreCase("TOKEN_ID"))
@@ -410,7 +410,7 @@ public class MfaVerificationFragment extends Fragment implements
                 submitResponse(answerList, IMAGE_RESPONSE_TYPE);
             }
             else
-                Toast.makeText(activity, ResIds.String.com_lordaza_accounttracker_tap_captcha_submit,
+                Toast.makeText(activity, R.string.com_lordaza_accounttracker_tap_captcha_submit,
                         Toast.LENGTH_LONG).show();
 
         else if (!TextUtils.isEmpty(captchaEdit.getText().toString()))
@@ -420,7 +420,7 @@ public class MfaVerificationFragment extends Fragment implements
             submitResponse(answerList, IMAGE_RESPONSE_TYPE);
         }
         else
-            Toast.makeText(activity, activity.getString(ResIds.String.com_lordaza_accounttracker_toast_enter_word_shown_in_image),
+            Toast.makeText(activity, activity.getString(R.string.com_lordaza_accounttracker_toast_enter_word_shown_in_image),
                     Toast.LENGTH_LONG).show();
     }
 
@@ -433,7 +433,7 @@ public class MfaVerificationFragment extends Fragment implements
         }
         else
             Toast.makeText(activity,
-                           activity.getString(ResIds.String.com_lordaza_accounttracker_toast_please_enter_security_key),
+                           activity.getString(R.string.com_lordaza_accounttracker_toast_please_enter_security_key),
                            Toast.LENGTH_LONG).show();
     }
 
@@ -460,7 +460,7 @@ public class MfaVerificationFragment extends Fragment implements
             submitResponse(answers, QA_RESPONSE_TYPE);
         }
         else
-            Toast.makeText(activity, activity.getString(ResIds.String.com_lordaza_accounttracker_toast_please_enter_security_key),
+            Toast.makeText(activity, activity.getString(R.string.com_lordaza_accounttracker_toast_please_enter_security_key),
                     Toast.LENGTH_LONG).show();
     }
 
@@ -538,7 +538,7 @@ public class MfaVerificationFragment extends Fragment implements
                 }
                 else
                 {
-                    Toast.makeText(activity, activity.getString(ResIds.String.com_lordaza_accounttracker_toast_unable_to_authenticate), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.com_lordaza_accounttracker_toast_unable_to_authenticate), Toast.LENGTH_SHORT).show();
                     activity.onBackPressed();
                 }
 
@@ -590,7 +590,7 @@ public class MfaVerificationFragment extends Fragment implements
                         }
                         else
                         {
-                            Toast.makeText(activity.getApplicationContext(), activity.getString(ResIds.String.com_lordaza_accounttracker_toast_error_unable_to_add_account),
+                            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.com_lordaza_accounttracker_toast_error_unable_to_add_account),
                                     Toast.LENGTH_SHORT).show();
                             new AddAccountForm().updatePendingAccountStatus(getActivity(), accountId, 13);
                             finished = true;

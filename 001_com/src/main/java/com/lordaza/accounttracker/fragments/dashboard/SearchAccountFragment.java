@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.lordaza.accounttracker.ResIds;
+import com.lordaza.accounttracker.R;
 import com.lordaza.accounttracker.activity.ATHomeActivity;
 import com.lordaza.accounttracker.search.SearchSiteController;
 import com.lordaza.accounttracker.util.ActionBarHandler;
@@ -48,7 +48,7 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(ResIds.Layout.com_lordaza_accounttracker_fragment_search_account, container, false);
+        rootView = inflater.inflate(R.layout.com_lordaza_accounttracker_fragment_search_account, container, false);
         searchType = 0;
         activity = (ATHomeActivity) getActivity();
         // Arguments must be present. A missing "filter" gives 0, which changes neither hint nor
@@ -65,7 +65,7 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
     public void onResume()
     {
         super.onResume();
-        activity.setTitle(getString(ResIds.String.com_lordaza_accounttracker_ui_add_account));
+        activity.setTitle(getString(R.string.com_lordaza_accounttracker_ui_add_account));
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActionClick(int actionId)
     {
-        if (actionId == ResIds.Id.commonToolbarBackButton)
+        if (actionId == R.id.commonToolbarBackButton)
         {
             CommonUtils.hideKeyboard(activity);
             activity.onBackPressed();
@@ -90,15 +90,15 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
         // Must run first, because updateFilter below sets the hint on searchEdit.
         setupSearchField();
         accountFilterButton = (Button) rootView.findViewById(
-                ResIds.Id.ac_buttonFilterAccount);
+                R.id.ac_buttonFilterAccount);
         accountFilterButton.setActivated(true);
 
         creditFilterButton = (Button) rootView.findViewById(
-                ResIds.Id.ac_buttonFilterCredit);
+                R.id.ac_buttonFilterCredit);
         creditFilterButton.setActivated(true);
 
-        bankSelector = rootView.findViewById(ResIds.Id.ac_vSelectorBank);
-        cardSelector = rootView.findViewById(ResIds.Id.ac_vSelectorCard);
+        bankSelector = rootView.findViewById(R.id.ac_vSelectorBank);
+        cardSelector = rootView.findViewById(R.id.ac_vSelectorCard);
 
         accountFilterButton.setOnClickListener(this);
         creditFilterButton.setOnClickListener(this);
@@ -109,10 +109,10 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == ResIds.Id.ac_buttonFilterAccount)
+        if (v.getId() == R.id.ac_buttonFilterAccount)
             currentFilter = 1;
         else
-            if (v.getId() == ResIds.Id.ac_buttonFilterCredit)
+            if (v.getId() == R.id.ac_buttonFilterCredit)
                 currentFilter = 2;
 
         updateFilter(currentFilter);
@@ -128,11 +128,11 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
         {
             case 1:
                 searchType = 0;
-                searchEdit.setHint(activity.getString(ResIds.String.com_lordaza_accounttracker_ui_search_bank));
+                searchEdit.setHint(activity.getString(R.string.com_lordaza_accounttracker_ui_search_bank));
                 break;
             case 2:
                 searchType = 1;
-                searchEdit.setHint(activity.getString(ResIds.String.com_lordaza_accounttracker_ui_search_credit_card));
+                searchEdit.setHint(activity.getString(R.string.com_lordaza_accounttracker_ui_search_credit_card));
                 break;
         }
         applyFilter(filter);
@@ -178,7 +178,7 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
 
     private void setupSearchField()
     {
-        searchEdit = (EditText) rootView.findViewById(ResIds.Id.ac_etSearch);
+        searchEdit = (EditText) rootView.findViewById(R.id.ac_etSearch);
         searchEdit.requestFocus();
 
         searchEdit.setOnKeyListener(new View.OnKeyListener()
@@ -212,7 +212,7 @@ public class SearchAccountFragment extends Fragment implements View.OnClickListe
         else
         {
             Toast.makeText(activity,
-                    getString(ResIds.String.com_lordaza_accounttracker_toast_please_enter_the_bank_name_first),
+                    getString(R.string.com_lordaza_accounttracker_toast_please_enter_the_bank_name_first),
                     Toast.LENGTH_SHORT).show();
         }
 
