@@ -120,6 +120,8 @@ public class CDMainActivity extends CommonActivity {
         apiClient = new CloudFileApi(CDMainActivity.this);
 
         getCommonFab().setImageResource(R.drawable.com_lordaza_utils_add_plus_24dp);
+        // The add sheet opens from onClick; screens that borrow the fab hand it back the same way.
+        getCommonFab().setOnClickListener(this);
         getCommonFab().show();
 
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.cd_mainProgressBar);

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.common.api.CommonStatusCodes;
-import com.google.gson.Gson;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.GsonBuilder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -147,7 +149,19 @@ public class WSBarcodeCaptureActivity extends Activity implements SurfaceHolder.
             @Override
             public void onResponse(String json) throws JSONException {
                 if (new JSONObject(json).has("data")) {
-                    AssetInformation asset = new Gson().fromJson(json, AssetInformation.class);
+                    // The product data fills msg and data; the asset's own part (with its photo)
+                    // is not in it, so gson leaves it out.
+                    AssetInformation asset = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+                        @Override
+                        public boolean shouldSkipField(FieldAttributes field) {
+                            return field.getDeclaredClass() == AssetInformation.UniqueAssetInformation.class;
+                        }
+
+                        @Override
+                        public boolean shouldSkipClass(Class<?> clazz) {
+                            return false;
+                        }
+                    }).create().fromJson(json, AssetInformation.class);
                     asset.getUniqueAssetInformation().setGtin(gtin);
                     setResult(CommonStatusCodes.SUCCESS, new Intent().putExtra("Asset", asset));
                     finish();
