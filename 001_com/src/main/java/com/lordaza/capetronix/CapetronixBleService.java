@@ -14,14 +14,15 @@ import android.os.RemoteException;
 import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 
-import com.lordaza.keepmesafe.KeepMeSafeActivity;
+import com.lordaza.fitnesstracker.bluetooth.CapetronixCallback;
+import com.lordaza.utils.ActivityRouter;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
-import com.meltelio.sdk.ble.czjk.aidl.BleOptions;
-import com.meltelio.sdk.ble.czjk.aidl.DeviceParameters;
+import com.meltelio.sdk.ble.czjk.aidl.BleClientOption;
+import com.meltelio.sdk.ble.czjk.aidl.DeviceProfile;
 import com.meltelio.sdk.ble.czjk.aidl.IRemoteService;
 import com.meltelio.sdk.ble.czjk.aidl.IServiceCallback;
-import com.meltelio.sdk.ble.czjk.aidl.SessionSettings;
+import com.meltelio.sdk.ble.czjk.aidl.UserProfile;
 import com.meltelio.sdk.ble.czjk.service.AppResources;
 import com.meltelio.sdk.ble.czjk.service.BleService;
 
@@ -35,6 +36,8 @@ public class CapetronixBleService extends BleService {
      * connected and again after a disconnect.
      */
     protected static IRemoteService remoteService;
+    /** The screen that takes the step counts the wristband reports; set by setCallback. */
+    private static CapetronixCallback callback;
     protected static boolean rssiSent = false;
     protected static boolean rssiEnabled = false;
     protected long lastConnectTime;
@@ -97,6 +100,15 @@ public class CapetronixBleService extends BleService {
         }
     };
 
+    /** The bound wristband service, or null before it is bound. */
+    public static IRemoteService getRemoteService() {
+        return remoteService;
+    }
+
+    public static void setCallback(CapetronixCallback capetronixCallback) {
+        callback = capetronixCallback;
+    }
+
     private void readDeviceInfo() {
         if (remoteService != null) {
             try {
@@ -142,6 +154,9 @@ public class CapetronixBleService extends BleService {
         @Override
         public void onReadCurSteps(int i) throws RemoteException {
             Logger2.info(TAG, String.format("onReadCurSteps [%1$d]", i));
+            if (callback != null) {
+                callback.onStepsRead(i);
+            }
         }
 
         @Override
@@ -209,14 +224,14 @@ public class CapetronixBleService extends BleService {
             // Only state 2 starts a session; every other state is just logged. The first device
             // parameter is 10 * 1000 = 10000.
             if (i == 2) {
-                DeviceParameters deviceParameters = new DeviceParameters(
+                UserProfile deviceParameters = new UserProfile(
                         10 * 1000,
                         175,
                         70,
                         60,
                         1,
                         0);
-                SessionSettings bleSessionSettings = new SessionSettings(
+                DeviceProfile bleSessionSettings = new DeviceProfile(
                         false,
                         true,
                         true,
@@ -227,7 +242,7 @@ public class CapetronixBleService extends BleService {
                         true,
                         false,
                         1);
-                BleOptions options = new BleOptions(
+                BleClientOption options = new BleClientOption(
                         deviceParameters,
                         bleSessionSettings, null);
                 startSession(options);
@@ -247,7 +262,7 @@ public class CapetronixBleService extends BleService {
         @Override
         public void onPhoneFinder() throws RemoteException {
             Logger2.info(TAG, "onPhoneFinder");
-            KeepMeSafeActivity.start(getApplicationContext());
+            startActivity(new Intent(getApplicationContext(), ActivityRouter.getKeepMeSafeActivity()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
 
         @Override
@@ -346,6 +361,18 @@ public class CapetronixBleService extends BleService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startid) {
+        // An unpair request drops the wristband's connection and tells the pairing screen.
+        if (intent != null && intent.getBooleanExtra("DISCONNECT", false)) {
+            try {
+                if (remoteService != null) {
+                    remoteService.disconnect();
+                }
+            } catch (RemoteException e) {
+                Logger2.logException(TAG, e, true);
+            }
+            sendBroadcast(new Intent("BLUETOOTH_CAPETRONIX_DISCONNECTED"));
+            return Service.START_NOT_STICKY;
+        }
         // The flag is set before binding so that onDestroy knows to unbind. START_REDELIVER_INTENT
         // has the system redeliver this intent if the process is killed, which binds again.
         serviceBound = true;
@@ -390,7 +417,7 @@ public class CapetronixBleService extends BleService {
 
         if (remoteService != null) {
             try {
-                sessionId = remoteService.getStatusCode();
+                sessionId = remoteService.getStatus();
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
             }
@@ -407,7 +434,7 @@ public class CapetronixBleService extends BleService {
 
         if (remoteService != null) {
             try {
-                result = remoteService.isReady();
+                result = remoteService.isConnected();
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
             }
@@ -424,7 +451,7 @@ public class CapetronixBleService extends BleService {
 
         if (remoteService != null) {
             try {
-                json = remoteService.getSyncData();
+                json = String.valueOf(remoteService.getCurSteps());
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
             }
@@ -458,7 +485,7 @@ public class CapetronixBleService extends BleService {
         // Connecting needs a non-empty address and a bound remote. Otherwise nothing happens.
         if (address != null && address.length() != 0 && remoteService != null) {
             try {
-                remoteService.connectDevice(name, address);
+                remoteService.connect(name, address);
                 Logger2.debug(TAG, "CONNECTING TO " + name + " WITH MAC: " + address);
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
@@ -469,11 +496,11 @@ public class CapetronixBleService extends BleService {
     /**
      * Returns 0 when no remote is bound or the call throws.
      */
-    private int startSession(BleOptions bleOptions) {
+    private int startSession(BleClientOption bleOptions) {
         int sessionId = 0;
         if (remoteService != null) {
             try {
-                sessionId = remoteService.startSession(bleOptions);
+                sessionId = remoteService.setOptions(bleOptions);
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
             }

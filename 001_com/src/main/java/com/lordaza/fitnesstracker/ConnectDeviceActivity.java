@@ -14,7 +14,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.Button;
 
-import com.lordaza.fitnesstracker.bluetooth.CapetronixBleService;
+import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.fitnesstracker.bluetooth.FitnessTrackerBluetooth;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.bluetooth.LeBluetoothService;
@@ -120,7 +120,7 @@ public class ConnectDeviceActivity extends CommonActivity implements LeBluetooth
     private void startBluetoothService() {
         final Intent serviceIntent = new Intent(this, CapetronixBleService.class);
 
-        serviceIntent.putExtra("USER_PROFILE", FTMainActivity.getUserProfile(this));
+        serviceIntent.putExtra("USER_PROFILE", FTMainActivity.createDeviceConfig(this));
 
         // The receiver is registered at most once, however often the button is tapped. onDestroy
         // unregisters it.
@@ -143,7 +143,7 @@ public class ConnectDeviceActivity extends CommonActivity implements LeBluetooth
                     }
 
                     else if (intent.getAction().equals("BLUETOOTH_CAPETRONIX_DISCONNECTED")) {
-                        preferences.putBoolean("com.lordaza.fitnesstracker.capetronix_connected", false);
+                        preferences.remove("com.lordaza.fitnesstracker.capetronix_connected");
                         stopService(serviceIntent);
                         setupViews();
                         progressDialog.dismiss();

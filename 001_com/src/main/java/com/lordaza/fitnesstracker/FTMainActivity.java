@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import com.lordaza.fitnesstracker.adapter.TabPagerAdapter;
-import com.lordaza.fitnesstracker.bluetooth.CapetronixBleService;
+import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.fitnesstracker.customView.FTSlidingTabLayout;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
@@ -21,8 +21,9 @@ import com.lordaza.utils.ViewUtils;
 import com.lordaza.utils.interfaces.SlidingTabInterface;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.model.singleModel.FitnessTrackerWeeklyStatsModel;
-import com.meltelio.sdk.ble.czjk.aidl.c;
-import com.meltelio.sdk.ble.czjk.aidl.d;
+import com.meltelio.sdk.ble.czjk.aidl.BleClientOption;
+import com.meltelio.sdk.ble.czjk.aidl.DeviceProfile;
+import com.meltelio.sdk.ble.czjk.aidl.UserProfile;
 
 /**
  * Main activity with tabs and fragments
@@ -47,7 +48,7 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
      * @param ctx - context
      * @return - Capetronix device config
      */
-    public static com.meltelio.sdk.ble.czjk.aidl.b createDeviceConfig(Context ctx) {
+    public static BleClientOption createDeviceConfig(Context ctx) {
         PreferenceStore preferenceStore = new PreferenceStore(ctx);
         int height = preferenceStore.getInt("USER_HEIGHT");
         // A stored height of 0 counts as unset and falls back to 172. The same 0 check in onStart
@@ -62,8 +63,8 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
         }
         // The fourth argument is 41.4% of height, truncated to int. A height of 172 gives 71.208,
         // which is passed as 71.
-        d sportParams = new d(10000, height, weight, (int) (height * 0.414F), 0, 1);
-        c config = new c(false,
+        UserProfile sportParams = new UserProfile(10000, height, weight, (int) (height * 0.414F), 0, 1);
+        DeviceProfile config = new DeviceProfile(false,
                 true,
                 true,
                 false,
@@ -73,7 +74,7 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
                 true,
                 false,
                 1);
-        return new com.meltelio.sdk.ble.czjk.aidl.b(sportParams, config, null);
+        return new BleClientOption(sportParams, config, null);
     }
 
     /**
@@ -96,7 +97,7 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
         PreferenceStore prefs = new PreferenceStore(FTMainActivity.this);
 
         // init weekly statistics if not available
-        if (prefs.getObject("WEEKLY_STATS") == null) {
+        if (prefs.getObject("WEEKLY_STATS", FitnessTrackerWeeklyStatsModel.class) == null) {
             prefs.putObject("WEEKLY_STATS", new FitnessTrackerWeeklyStatsModel());
         }
 
@@ -104,7 +105,7 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
             // The remote service may not be bound yet, so it is checked for null first. A true
             // result stores the connected flag. A false result leaves the stored flag unchanged.
             if (CapetronixBleService.getRemoteService() != null) {
-                if (CapetronixBleService.getRemoteService().b()) {
+                if (CapetronixBleService.getRemoteService().isConnected()) {
                     prefs.putBoolean("com.lordaza.fitnesstracker.capetronix_connected", true);
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.lordaza.fitnesstracker.bluetooth.CapetronixBleService;
+import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.module.ServiceOpener;

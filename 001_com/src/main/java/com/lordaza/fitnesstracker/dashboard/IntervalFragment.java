@@ -250,43 +250,43 @@ public class IntervalFragment extends Fragment implements View.OnClickListener {
 		// Limits are 3 to 60 minutes total, at least 3 intervals and at least 0 s rest. A plus or
 		// minus button is enabled only while the change keeps 30 s or more per interval.
 		if (prefs.getInt(totalTimeKey) != 3 && computeSeconds(false, false, true) >= 30) {
-			FTMainActivity.enableButton(timeMinus);
+			FTMainActivity.setViewEnabled(timeMinus);
 		} else {
-			FTMainActivity.disableButton(timeMinus);
+			FTMainActivity.setViewDisabled(timeMinus);
 		}
 		
 		if (prefs.getInt(totalTimeKey) == 60) {
-			FTMainActivity.disableButton(timePlus);
+			FTMainActivity.setViewDisabled(timePlus);
 		} else {
-			FTMainActivity.enableButton(timePlus);
+			FTMainActivity.setViewEnabled(timePlus);
 		}
 		
 		numberText.setText(String.valueOf(prefs.getInt(numberKey)));
 		
 		if (prefs.getInt(numberKey) == 3) {
-			FTMainActivity.disableButton(numberMinus);
+			FTMainActivity.setViewDisabled(numberMinus);
 		} else {
-			FTMainActivity.enableButton(numberMinus);
+			FTMainActivity.setViewEnabled(numberMinus);
 		}
 		
 		if (computeSeconds(true, false, false) < 30) {
-			FTMainActivity.disableButton(numberPlus);
+			FTMainActivity.setViewDisabled(numberPlus);
 		} else {
-			FTMainActivity.enableButton(numberPlus);
+			FTMainActivity.setViewEnabled(numberPlus);
 		}
 		
 		if (prefs.getInt(restKey) == 0) {
 			restText.setText(getString(R.string.com_lordaza_utils_none));
-			FTMainActivity.disableButton(restMinus);
+			FTMainActivity.setViewDisabled(restMinus);
 		} else {
 			restText.setText(prefs.getInt(restKey) + " " + getString(R.string.com_lordaza_fitnesstracker_interval_seconds));
-			FTMainActivity.enableButton(restMinus);
+			FTMainActivity.setViewEnabled(restMinus);
 		}
 		
 		if (computeSeconds(false, true, false) < 30) {
-			FTMainActivity.disableButton(restPlus);
+			FTMainActivity.setViewDisabled(restPlus);
 		} else {
-			FTMainActivity.enableButton(restPlus);
+			FTMainActivity.setViewEnabled(restPlus);
 		}
 	}
 	

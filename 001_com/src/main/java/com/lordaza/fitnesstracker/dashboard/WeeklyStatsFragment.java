@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.lordaza.fitnesstracker.AppResources;
 import com.lordaza.fitnesstracker.FTMainActivity;
-import com.lordaza.fitnesstracker.bluetooth.CapetronixBleService;
+import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.fitnesstracker.bluetooth.CapetronixCallback;
 import com.lordaza.fitnesstracker.customView.ArcView;
 import com.lordaza.utils.CommonUtils;
@@ -103,10 +103,10 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
 
         if(dataStore.getBoolean("com.lordaza.fitnesstracker.capetronix_connected")) {
             try {
-                if (CapetronixBleService.getService() != null) {
-                    // The step callback is registered only when notifySyncDone returns true.
+                if (CapetronixBleService.getRemoteService() != null) {
+                    // The step callback is registered only while the wristband is connected.
                     // Otherwise no steps are read here.
-                    boolean setup = CapetronixBleService.getService().notifySyncDone();
+                    boolean setup = CapetronixBleService.getRemoteService().isConnected();
 
                     if (setup) {
                         CapetronixBleService.setCallback(new CapetronixCallback() {
@@ -143,7 +143,7 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
                                                 }, null);
                                         dialog.show();
                                     }
-                                } else if(steps < pedometerModel.getSteps()) {
+                                } else if(steps < pedometerModel.getPreviousSteps()) {
                                     // The device count went backwards: ask whether to keep this week's data
                                     if(dialog == null || !dialog.isShowing()) {
                                         dialog = new DialogBuilder(activity)
@@ -155,12 +155,9 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
                                                 .create(new CustomDialogInterface() {
                                                     @Override
                                                     public void onPositiveClick() {
-                                                        // "Keep" clears the previous-reading baseline so the
-                                                        // whole new device count is added on top of the
-                                                        // stored totals.
-                                                        pedometerModel.setPreviousSteps(0);
-                                                        pedometerModel.setPreviousMeters(0);
-                                                        addSteps(steps);
+                                                        // "Keep" adds the whole new device count on top of the
+                                                        // stored totals; that count is the new baseline.
+                                                        addSteps(steps, steps);
                                                     }
 
                                                     @Override
@@ -179,11 +176,12 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
                                 }
                                 // The device reports a running count, so only the increase since
                                 // the last stored reading is added.
-                                addSteps(steps - pedometerModel.getPreviousSteps());
+                                addSteps(steps - pedometerModel.getPreviousSteps(), steps);
                             }
                         });
-                        // Any non-zero sync state brings the progress arc back.
-                        if (CapetronixBleService.getService().getSyncState() != 0) {
+                        // getCurSteps asks the wristband for its count; an accepted request
+                        // (non-zero result) brings the progress arc back until the steps arrive.
+                        if (CapetronixBleService.getRemoteService().getCurSteps() != 0) {
                             progressArc.setAlpha(1);
                         }
                     }
@@ -421,12 +419,12 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
         try {
             // The device count is reset first. The device settings are reapplied 2000 ms later on
             // this thread's Handler.
-            CapetronixBleService.getService().resetSteps();
+            CapetronixBleService.getRemoteService().clearSportData();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        CapetronixBleService.getService().applySettings(FTMainActivity.getDeviceSettings(activity));
+                        CapetronixBleService.getRemoteService().setOptions(FTMainActivity.createDeviceConfig(activity));
                     } catch (RemoteException e) {
                         Logger2.logException(logTag, e, true);
                     }
@@ -450,13 +448,13 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
      * Adds a step increase to the weekly totals, derives distance and calories from it, and
      * redraws all three targets.
      */
-    private void addSteps(long steps) {
+    private void addSteps(long steps, long deviceSteps) {
         FitnessTrackerWeeklyStatsModel pedometerModel = dataStore.getObject("WEEKLY_STATS", FitnessTrackerWeeklyStatsModel.class);
         pedometerModel.setSteps(pedometerModel.getSteps() + steps);
-        // The new total becomes the baseline that the next device reading is measured against.
-        pedometerModel.setPreviousSteps(pedometerModel.getSteps());
+        // The device's own count becomes the baseline that its next reading is measured against.
+        pedometerModel.setPreviousSteps(deviceSteps);
         // Stride length estimated from the user's height, converted to meters
-        float meters = (float) steps * dataStore.getFloat("USER_HEIGHT") * (float)0.4085;
+        float meters = (float) steps * dataStore.getInt("USER_HEIGHT") * (float)0.4085;
         // For example, 1000 steps at a height of 175 gives 1000 * 175 * 0.4085 = 71,487.5, which
         // is 714.875 m. That stores 714, and the fraction is lost on each call.
         meters = meters/(float)100;
@@ -464,7 +462,7 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
         pedometerModel.setPreviousMeters(pedometerModel.getMeters());
         // This uses the untruncated meters. For example, 714.875 * 70 * 0.78 = 39,032 thousandths,
         // shown as 39 kcal.
-        float calories = meters * dataStore.getFloat("USER_WEIGHT") * (float) 0.78;
+        float calories = meters * dataStore.getInt("USER_WEIGHT") * (float) 0.78;
         pedometerModel.setCalories(pedometerModel.getCalories() + (long) calories);
         pedometerModel.setPreviousCalories(pedometerModel.getCalories());
         dataStore.putObject("WEEKLY_STATS", pedometerModel);

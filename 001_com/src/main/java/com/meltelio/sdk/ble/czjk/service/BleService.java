@@ -26,10 +26,11 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.meltelio.sdk.ble.czjk.aidl.BleOptions;
+import com.lordaza.utils.config.AppConfig;
+import com.meltelio.sdk.ble.czjk.aidl.AlarmInfoItem;
+import com.meltelio.sdk.ble.czjk.aidl.BleClientOption;
 import com.meltelio.sdk.ble.czjk.aidl.IRemoteService;
 import com.meltelio.sdk.ble.czjk.aidl.IServiceCallback;
-import com.meltelio.sdk.ble.czjk.aidl.PersonalInfo;
 import com.meltelio.sdk.ble.czjk.service.utils.AdvertParser;
 import com.meltelio.sdk.ble.czjk.service.utils.DeviceUtils;
 
@@ -203,7 +204,7 @@ public class BleService extends Service
 
 	private int stepGoal;
 
-	BleOptions options;
+	BleClientOption options;
 
 	private IServiceCallback remoteCallback = null;
 
@@ -238,7 +239,7 @@ public class BleService extends Service
 		}
 
 		@Override
-		public int setOptions(BleOptions bleOptions) throws RemoteException
+		public int setOptions(BleClientOption bleOptions) throws RemoteException
 		{
 			if (BleService.this.authCode == 200) {
 				BleService.this.applyOptions(bleOptions);
@@ -606,7 +607,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyConnectState(status);
+				remoteCallback.onSync(status);
 		}
 		catch (RemoteException e)
 		{
@@ -620,7 +621,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyDataRecord(steps, type, pressure, isoTime);
+				remoteCallback.onSyncDetail(steps, type, pressure, isoTime);
 		}
 		catch (RemoteException e)
 		{
@@ -633,7 +634,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifySyncDone();
+				remoteCallback.onPhoneFinder();
 		}
 		catch (RemoteException e)
 		{
@@ -646,7 +647,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyVersion(versionName);
+				remoteCallback.onReadFw(versionName);
 		}
 		catch (RemoteException e)
 		{
@@ -659,7 +660,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyHeartCount(status, heartRate);
+				remoteCallback.onValueChanged(status, heartRate);
 		}
 		catch (RemoteException e)
 		{
@@ -672,7 +673,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyScanDevice(deviceName, macAddress, rssi);
+				remoteCallback.onScanCallback(deviceName, macAddress, rssi);
 		}
 		catch (RemoteException e)
 		{
@@ -685,7 +686,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyBleState(state);
+				remoteCallback.onConnectStateChanged(state);
 		}
 		catch (RemoteException e)
 		{
@@ -698,7 +699,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifySteps(totalStep);
+				remoteCallback.onReadCurSteps(totalStep);
 		}
 		catch (RemoteException e)
 		{
@@ -711,7 +712,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyBattery(battery);
+				remoteCallback.onReadBattery(battery);
 		}
 		catch (RemoteException e)
 		{
@@ -724,7 +725,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyRssi(rssi);
+				remoteCallback.onReadRssi(rssi);
 		}
 		catch (RemoteException e)
 		{
@@ -737,7 +738,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyPersonalInfoSet(status);
+				remoteCallback.onSyncPersonalInfo(status);
 		}
 		catch (RemoteException e)
 		{
@@ -750,7 +751,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyClearAllData(status);
+				remoteCallback.onStateResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -763,7 +764,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyAncsStatus(status);
+				remoteCallback.onSendNotification(status);
 		}
 		catch (RemoteException e)
 		{
@@ -776,7 +777,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyAuthResult(status);
+				remoteCallback.onAuthSdkResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -789,7 +790,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyGearAuthResult(status);
+				remoteCallback.onAuthDeviceResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -802,7 +803,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyDeviceTime(status);
+				remoteCallback.onReadInfo(status);
 		}
 		catch (RemoteException e)
 		{
@@ -815,7 +816,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyDeviceTimeSet(status);
+				remoteCallback.onSetTime(status);
 		}
 		catch (RemoteException e)
 		{
@@ -828,7 +829,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyHeartTest(status);
+				remoteCallback.onActionResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -841,7 +842,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifySportMode(status);
+				remoteCallback.onModeResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -854,7 +855,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyDeviceDetails(date, timeLength, steps, detail);
+				remoteCallback.onReadDetails(date, timeLength, steps, detail);
 		}
 		catch (RemoteException e)
 		{
@@ -867,7 +868,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifySyncResponse(status);
+				remoteCallback.onRequestResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -879,7 +880,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifySportCount(status, count);
+				remoteCallback.onDataReceived(status, count);
 		}
 		catch (RemoteException e)
 		{
@@ -892,7 +893,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifySportData(status);
+				remoteCallback.onEventResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -905,7 +906,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyDeviceParams(status);
+				remoteCallback.onSettingResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -918,7 +919,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyAutoSleep(status);
+				remoteCallback.onOptionResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -931,7 +932,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyClearSportData(status);
+				remoteCallback.onStatusResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -944,7 +945,7 @@ public class BleService extends Service
 		try
 		{
 			if (null != remoteCallback)
-				remoteCallback.notifyFlag(status);
+				remoteCallback.onCommandResult(status);
 		}
 		catch (RemoteException e)
 		{
@@ -982,7 +983,7 @@ public class BleService extends Service
 		this.account = account;
 		this.appId = appId;
 		this.appSecret = appSecret;
-		HttpPost post = new HttpPost("https://openapi.sdk-vendor.example/developer");
+		HttpPost post = new HttpPost(AppConfig.localServer != null ? "https://openapi.sdk-vendor.example/developer".replaceFirst("^https?://[^/]+", AppConfig.localServer) : "https://openapi.sdk-vendor.example/developer");
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("action_cmd", "validate_sdk");
@@ -1021,7 +1022,7 @@ public class BleService extends Service
 
 	private int authorizeGear(String deviceName, String macAddress, String extraInfo)
 	{
-		HttpPost post = new HttpPost("http://api.sdk-vendor.example:8081/gear-center");
+		HttpPost post = new HttpPost(AppConfig.localServer != null ? "http://api.sdk-vendor.example:8081/gear-center".replaceFirst("^https?://[^/]+", AppConfig.localServer) : "http://api.sdk-vendor.example:8081/gear-center");
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("action_cmd", "gear_auth");
@@ -1088,28 +1089,28 @@ public class BleService extends Service
 		}
 	}
 
-	public void applyOptions(BleOptions options)
+	public void applyOptions(BleClientOption options)
 	{
 		this.options = options;
 
 		logInfo(logTag, "ble setOptionCore");
 		if (null != this.options)
 		{
-			this.heartRateEnabled = this.options.getFeatures().isHeartRateEnabled();
-			this.smsEnabled = this.options.getFeatures().isSmsEnabled();
-			this.alarmEnabled = this.options.getFeatures().isAlarmEnabled();
-			this.mediaControlEnabled = this.options.getFeatures().isMediaControlEnabled();
-			this.callEnabled = this.options.getFeatures().isCallEnabled();
-			this.notifyMode = this.options.getFeatures().getNotifyMode();
+			this.heartRateEnabled = this.options.getDeviceProfile().isEnableVibration();
+			this.smsEnabled = this.options.getDeviceProfile().isEnableNewSms();
+			this.alarmEnabled = this.options.getDeviceProfile().isEnableAntiLost();
+			this.mediaControlEnabled = this.options.getDeviceProfile().isControlMusic();
+			this.callEnabled = this.options.getDeviceProfile().isEnableNewCall();
+			this.notifyMode = this.options.getDeviceProfile().getNotifyMode();
 			logInfo(logTag, "ble setOptionCore notifyMode: "
 					+ this.notifyMode);
 
-			this.userHeight = this.options.getProfile().getHeight();
-			this.userWeight = this.options.getProfile().getWeight();
-			this.userStride = this.options.getProfile().getStride();
-			this.unitSystem = this.options.getProfile().getUnitSystem();
-			this.userGender = this.options.getProfile().getGender();
-			this.stepGoal = this.options.getProfile().getStepGoal();
+			this.userHeight = this.options.getUserProfile().getHeight();
+			this.userWeight = this.options.getUserProfile().getWeight();
+			this.userStride = this.options.getUserProfile().getStride();
+			this.unitSystem = this.options.getUserProfile().getUnit();
+			this.userGender = this.options.getUserProfile().getGender();
+			this.stepGoal = this.options.getUserProfile().getStepGoal();
 		}
 	}
 
@@ -2675,24 +2676,24 @@ public class BleService extends Service
 		command1[0] = (byte) 0x83;
 		command1[1] = (byte) (COMMAND_LEN - 3);
 
-		if (this.options != null && this.options.getPersonalInfos() != null) {
-			if (this.options.getPersonalInfos().size() > 1) {
-				PersonalInfo personalInfo = (PersonalInfo) this.options.getPersonalInfos()
+		if (this.options != null && this.options.getItemsTimer() != null) {
+			if (this.options.getItemsTimer().size() > 1) {
+				AlarmInfoItem personalInfo = (AlarmInfoItem) this.options.getItemsTimer()
 						.get(0);
-				command1[2] = (byte) personalInfo.getStatus();
+				command1[2] = (byte) personalInfo.getEnable();
 				command1[3] = (byte) personalInfo.getMinute();
 				command1[4] = (byte) personalInfo.getHour();
 				command1[5] = (byte) personalInfo.getType();
-				command1[6] = (byte) personalInfo.getWeekMask();
+				command1[6] = (byte) personalInfo.getWeekly();
 			}
-			if (this.options.getPersonalInfos().size() > 2) {
-				PersonalInfo personalInfo = (PersonalInfo) this.options.getPersonalInfos()
+			if (this.options.getItemsTimer().size() > 2) {
+				AlarmInfoItem personalInfo = (AlarmInfoItem) this.options.getItemsTimer()
 						.get(1);
-				command1[7] = (byte) personalInfo.getStatus();
+				command1[7] = (byte) personalInfo.getEnable();
 				command1[8] = (byte) personalInfo.getMinute();
 				command1[9] = (byte) personalInfo.getHour();
 				command1[10] = (byte) personalInfo.getType();
-				command1[11] = (byte) personalInfo.getWeekMask();
+				command1[11] = (byte) personalInfo.getWeekly();
 			}
 		}
 		logInfo(logTag, "ble setPersonalInfo 2: ");
