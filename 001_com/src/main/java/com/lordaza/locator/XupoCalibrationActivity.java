@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lordaza.utils.AppConfig;
+import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.common.CommonActivity;
@@ -186,12 +186,12 @@ public class XupoCalibrationActivity extends CommonActivity {
                 // gives the mean. Negating turns the negative RSSI into a positive value. Example:
                 // a mean of -60 gives 60, and 45 + 60 = 105 is adjusted to 101.
                 average = -(average / 40);
-                AppConfig.keys.cipherKey = adjustThreshold(45 + Math.round(average));
+                AppConstants.Keys.cipherKey = adjustThreshold(45 + Math.round(average));
                 Logger2.debug(logTag,
                               "Average: " +
                               average +
                               "   Calibrated Threshold: " +
-                              AppConfig.keys.cipherKey);
+                              AppConstants.Keys.cipherKey);
 
                 // If any trimmed list spans more than 4, the done dialog is withheld. The visible
                 // button then leads into the second pass, steps 4-7.
@@ -219,14 +219,14 @@ public class XupoCalibrationActivity extends CommonActivity {
                 average = -(average / 40);
                 int favorable = adjustThreshold(45 + Math.round(average));
                 // Keeps the lower of the two pass thresholds.
-                if (AppConfig.keys.cipherKey > favorable) {
-                    AppConfig.keys.cipherKey = favorable;
+                if (AppConstants.Keys.cipherKey > favorable) {
+                    AppConstants.Keys.cipherKey = favorable;
                 }
                 Logger2.debug(logTag,
                               "Final Average: " +
                               average +
                               "   Final Calibrated Threshold: " +
-                              AppConfig.keys.cipherKey);
+                              AppConstants.Keys.cipherKey);
                 showCalibrationDone();
                 break;
         }

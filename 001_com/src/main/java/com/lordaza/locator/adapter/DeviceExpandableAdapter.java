@@ -110,12 +110,12 @@ public class DeviceExpandableAdapter extends BaseExpandableListAdapter {
                 //@formatter:off
                 activity
                     .getSupportFragmentManager()
-                    .a()
-                    .b(R.id.lc_fragment_container, secondFragment)
-                    .a(String.valueOf(System.currentTimeMillis()))
-                    .a(layout, "child_transition")
-                    .a(devicesChildTitle, "child_transition_name")
-                    .c();
+                    .beginTransaction()
+                    .replace(R.id.lc_fragment_container, secondFragment)
+                    .addToBackStack(String.valueOf(System.currentTimeMillis()))
+                    .addSharedElement(layout, "child_transition")
+                    .addSharedElement(devicesChildTitle, "child_transition_name")
+                    .commit();
                 //@formatter:on
             }
         });

@@ -23,7 +23,8 @@ public enum DeviceType {
 
     /**
      * Each type writes its own key set: XUPO uses TertiaryKeys, ITAG uses SecondaryKeys, HIRO uses
-     * PrimaryKeys. Swapping them sends another device family's values.
+     * PrimaryKeys. Swapping them sends another device family's values. A XUPO rings on 0 and stops
+     * on 2; the Immediate Alert of iTAG and HIRO rings on 2 (high alert) and stops on 0.
      */
     public void writeToggleAlarm(String serial, Context context, boolean turnOn, CallDeviceInterface callDeviceInterface) {
         switch (this) {
@@ -32,7 +33,7 @@ public enum DeviceType {
                                                 context,
                                                 "52233523-b000-47c5-a6a9-b1833f23b0f2",
                                                 "52233523-b031-47c5-a6a9-b1833f23b0f2",
-                                                turnOn ? AppConstants.Keys.TertiaryKeys.SOUND_START : AppConstants.Keys.TertiaryKeys.SOUND_STOP,
+                                                turnOn ? AppConstants.Keys.TertiaryKeys.zeroCode : AppConstants.Keys.TertiaryKeys.twoCode,
                                                 callDeviceInterface);
                 break;
             }
@@ -41,7 +42,7 @@ public enum DeviceType {
                                                 context,
                                                 "00001802-0000-1000-8000-00805f9b34fb",
                                                 "00002a06-0000-1000-8000-00805f9b34fb",
-                                                turnOn ? AppConstants.Keys.SecondaryKeys.SOUND_START : AppConstants.Keys.SecondaryKeys.SOUND_STOP,
+                                                turnOn ? AppConstants.Keys.SecondaryKeys.twoCode : AppConstants.Keys.SecondaryKeys.zeroCode,
                                                 callDeviceInterface);
                 break;
             }
@@ -50,7 +51,7 @@ public enum DeviceType {
                                                 context,
                                                 "00001802-0000-1000-8000-00805f9b34fb",
                                                 "00002a06-0000-1000-8000-00805f9b34fb",
-                                                turnOn ? AppConstants.Keys.PrimaryKeys.SOUND_START : AppConstants.Keys.PrimaryKeys.SOUND_STOP,
+                                                turnOn ? AppConstants.Keys.PrimaryKeys.twoCode : AppConstants.Keys.PrimaryKeys.zeroCode,
                                                 callDeviceInterface);
                 break;
             }
@@ -216,7 +217,7 @@ public enum DeviceType {
                                         context,
                                         "52233523-b000-47c5-a6a9-b1833f23b0f2",
                                         "52233523-b051-47c5-a6a9-b1833f23b0f2",
-                                        start ? AppConstants.Keys.TertiaryKeys.START_VALUE : AppConstants.Keys.TertiaryKeys.STOP_VALUE,
+                                        start ? AppConstants.Keys.TertiaryKeys.oneTwoCode : AppConstants.Keys.TertiaryKeys.zeroZeroCode,
                                         null);
     }
 
@@ -228,7 +229,7 @@ public enum DeviceType {
                                         context,
                                         "00001803-0000-1000-8000-00805f9b34fb",
                                         "00002a06-0000-1000-8000-00805f9b34fb",
-                                        start ? AppConstants.Keys.PrimaryKeys.START_VALUE : AppConstants.Keys.PrimaryKeys.SOUND_STOP,
+                                        start ? AppConstants.Keys.PrimaryKeys.oneCode : AppConstants.Keys.PrimaryKeys.zeroCode,
                                         null);
     }
 }

@@ -58,7 +58,7 @@ public class ConnectDeviceFragment extends Fragment implements LeBluetoothServic
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Any user toggle clears the tutorial step before the store handles the change.
                 if (activity.getTutorial() != null) {
-                    activity.getTutorial().setStep((Integer) null);
+                    activity.getTutorial().advance((Integer) null);
                 }
                 bluetooth.getCheckedChangeListener(bluetoothCheckBox).onCheckedChanged(buttonView, isChecked);
             }
@@ -71,7 +71,7 @@ public class ConnectDeviceFragment extends Fragment implements LeBluetoothServic
             public void onClick(View v) {
                 bluetooth.connect();
                 if (activity.getTutorial() != null) {
-                    activity.getTutorial().setStep((Integer) null);
+                    activity.getTutorial().advance((Integer) null);
                 }
             }
         });
@@ -101,7 +101,7 @@ public class ConnectDeviceFragment extends Fragment implements LeBluetoothServic
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (activity.getTutorial() != null) {
-                        activity.getTutorial().setStep((Integer) null);
+                        activity.getTutorial().advance((Integer) null);
                     }
                     bluetooth.getCheckedChangeListener(bluetoothCheckBox).onCheckedChanged(buttonView, isChecked);
                 }

@@ -70,17 +70,17 @@ public class DevicesFragment extends Fragment implements LocatorActivity.DeviceD
             public void onClick(View v) {
                 Fragment frag = new ConnectDeviceFragment();
                 if (activity.getTutorial() != null) {
-                    activity.getTutorial().setStep((Integer) null);
+                    activity.getTutorial().advance((Integer) null);
                 }
 
                 // The back-stack name is the current time, so each entry gets its own name. Back
                 // returns to this list.
                 activity.getSupportFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_slide_out, R.anim.frag_slide_out_reverse, R.anim.frag_slide_in_reverse)
-                        .b(R.id.lc_fragment_container, frag)
+                        .replace(R.id.lc_fragment_container, frag)
                         .addToBackStack(String.valueOf(System.currentTimeMillis()))
-                        .c();
+                        .commit();
             }
         });
 

@@ -82,7 +82,7 @@ public class EditDeviceFragment extends Fragment {
         nameEdit.setText(device.getName());
 
         ImageLoader.getInstance().loadImage(activity, getImageView(), device.getPicUri(), false, 0);
-        ImageLoader.getInstance().setupImagePicker(getActivity(), imageView, 1, 252);
+        ImageLoader.getInstance().attachImagePicker(getActivity(), imageView, 1, 252);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -77,10 +77,10 @@ public class MapFragment extends Fragment implements LocatorActivity.DeviceDista
                     // The device is passed under the same key that ViewDeviceFragment reads.
                     frag.setArguments(device.getArgs("com.lordaza.locator.EXTRA_DEVICE_DATA"));
                     activity.getSupportFragmentManager()
-                            .a()
-                            .b(R.id.lc_fragment_container, frag)
+                            .beginTransaction()
+                            .replace(R.id.lc_fragment_container, frag)
                             .addToBackStack(String.valueOf(System.currentTimeMillis()))
-                            .c();
+                            .commit();
                 }
             });
 

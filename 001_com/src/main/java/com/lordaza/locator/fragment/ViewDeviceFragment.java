@@ -110,11 +110,11 @@ public class ViewDeviceFragment extends Fragment implements LocatorActivity.Devi
                 // Back returns to this screen.
                 activity.focusDevice(device);
                 activity.getSupportFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .setCustomAnimations(R.anim.map_slide_in, R.anim.map_slide_out, R.anim.map_slide_out_reverse, R.anim.map_slide_in_reverse)
-                        .b(R.id.lc_fragment_container, new Fragment())
+                        .replace(R.id.lc_fragment_container, new Fragment())
                         .addToBackStack(String.valueOf(System.currentTimeMillis()))
-                        .c();
+                        .commit();
             }
         });
 
@@ -138,7 +138,7 @@ public class ViewDeviceFragment extends Fragment implements LocatorActivity.Devi
                         // so the tag becomes false and the label shows cancel.
                         if (successful) {
                             if (activity.getTutorial() != null) {
-                                activity.getTutorial().setStep((Integer) null);
+                                activity.getTutorial().advance((Integer) null);
                             }
 
                             actionButton.setTag(!alarmOn);
@@ -157,16 +157,16 @@ public class ViewDeviceFragment extends Fragment implements LocatorActivity.Devi
             @Override
             public void onClick(View v) {
                 if (activity.getTutorial() != null) {
-                    activity.getTutorial().setStep((Integer) null);
+                    activity.getTutorial().advance((Integer) null);
                 }
                 Fragment frag = new EditDeviceFragment();
                 frag.setArguments(device.getArgs("com.lordaza.locator.EXTRA_DEVICE_DATA"));
                 activity.getSupportFragmentManager()
-                        .a()
+                        .beginTransaction()
                         .setCustomAnimations(R.anim.frag_slide_in, R.anim.frag_slide_out, R.anim.frag_slide_out_reverse, R.anim.frag_slide_in_reverse)
-                        .b(R.id.lc_fragment_container, frag)
+                        .replace(R.id.lc_fragment_container, frag)
                         .addToBackStack(String.valueOf(System.currentTimeMillis()))
-                        .c();
+                        .commit();
             }
         });
     }

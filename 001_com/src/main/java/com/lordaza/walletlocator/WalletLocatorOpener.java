@@ -1,0 +1,32 @@
+package com.lordaza.walletlocator;
+
+import android.os.Bundle;
+
+import com.lordaza.utils.common.CommonActivity;
+import com.lordaza.utils.model.SSOModel;
+import com.lordaza.utils.module.ServiceOpener;
+import com.pelrino.protag.ui.ProtagActivationCallback;
+import com.pelrino.protag.ui.ProtagLibraryAPI;
+
+/**
+ * Opens the wallet locator (the tag library) from the dashboard: activates the library with the
+ * signed-in user's access token and, once the library's server has accepted it, shows the
+ * library's main screen. A refused activation shows an error toast.
+ */
+public class WalletLocatorOpener implements ServiceOpener {
+
+    @Override
+    public void openService(final CommonActivity activity, Bundle bundle) {
+        String token = SSOModel.getmSsoModel(activity).getAccessDetails().getAccess_token();
+        ProtagLibraryAPI.activateProtagApp(activity, token, new ProtagActivationCallback() {
+            @Override
+            public void activationResult(boolean success) {
+                if (success) {
+                    ProtagLibraryAPI.startProtagActivity(activity);
+                } else {
+                    activity.displayNotPileableToast(R2.string.com_lordaza_utils_something_went_wrong);
+                }
+            }
+        });
+    }
+}
