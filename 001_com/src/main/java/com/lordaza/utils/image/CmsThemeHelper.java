@@ -884,7 +884,7 @@ public class CmsThemeHelper {
      * Replaces the editor's cursor drawables through private fields, with the same tinted drawable
      * in both array slots. Failures, including a missing field, are logged rather than thrown.
      */
-    private static void tintCursor(TextView textView, int colorId){
+    public static void tintCursor(TextView textView, int colorId){
         try {
             Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
             f.setAccessible(true);
