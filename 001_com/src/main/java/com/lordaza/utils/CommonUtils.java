@@ -631,13 +631,13 @@ public class CommonUtils {
 
         switch (passwordPolicy) {
             case "VERY_HIGH":
-                return "^(?=.*[\\p{Ll}\\p{Han}])(?=.*[\\p{Lu}\\p{Han}])(?=.*[\\p{N}\\p{Han}])(?=.*[\\W_\\p{Han}])[\\w\\W]{8,}$"; //contains lower (unicode + kanji), upper (unicode + kanji), number (unicode + kanji), non-alphabet (+ kanji) - (accepts space)
+                return "^(?=.*[\\p{Ll}\\p{script=Han}])(?=.*[\\p{Lu}\\p{script=Han}])(?=.*[\\p{N}\\p{script=Han}])(?=.*[\\W_\\p{script=Han}])[\\w\\W]{8,}$"; //contains lower (unicode + kanji), upper (unicode + kanji), number (unicode + kanji), non-alphabet (+ kanji) - (accepts space)
             case "HIGH":
-                return "^(?=.*[\\p{Ll}\\p{Han}])(?=.*[\\p{Lu}\\p{Han}])(?=.*[\\p{N}\\p{Han}])[\\w\\W]{8,}$"; //contains lower (unicode + kanji), upper (unicode + kanji), number (unicode + kanji) - (accepts space)
+                return "^(?=.*[\\p{Ll}\\p{script=Han}])(?=.*[\\p{Lu}\\p{script=Han}])(?=.*[\\p{N}\\p{script=Han}])[\\w\\W]{8,}$"; //contains lower (unicode + kanji), upper (unicode + kanji), number (unicode + kanji) - (accepts space)
             case "MEDIUM":
-                return "^(?=.*[\\p{L}\\p{Han}])(?=.*[\\p{N}\\p{Han}])[\\w\\W]{8,}$"; //contains alphabet (unicode + kanji), number (unicode + kanji) - (accepts space)
+                return "^(?=.*[\\p{L}\\p{script=Han}])(?=.*[\\p{N}\\p{script=Han}])[\\w\\W]{8,}$"; //contains alphabet (unicode + kanji), number (unicode + kanji) - (accepts space)
         }
-        return "^(?=.*[\\p{L}\\p{Han}])[\\w\\W]{8,}$"; //contains alphabet (unicode + kanji)  - (accepts space)
+        return "^(?=.*[\\p{L}\\p{script=Han}])[\\w\\W]{8,}$"; //contains alphabet (unicode + kanji)  - (accepts space)
     }
 
     @Contract
