@@ -242,10 +242,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         url = url.replace("{code}", activationCode);
 
         sender.setUrl(url);
-        sender.setShowProgress(false);
-        sender.useGetMethod();
-        sender.addDefaultHeaders();
-        sender.sendGetRequest(false, new ResponseCallback() {
+        sender.disableProgress();
+        sender.getRequest(false, new ResponseCallback() {
 
             @Override
             public void onSuccess(String jsonResponse) throws JSONException {
@@ -382,7 +380,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (CmsThemeHelper.isBrandingLoaded() && AppConfig.appFlavor.equals("lifemanager")) {
             ApiRequestHandler imageSender = new ApiRequestHandler(this);
             imageSender.setUrl(CmsThemeHelper.getImageUrl(this, 1));
-            imageSender.setImageView(logoImage);
+            imageSender.setTargetView(logoImage);
             imageSender.loadImage("image_logo_main.png", true, false, null);
         }
         CmsThemeHelper.tintViewBackground(toolbar, 1, false, -1);
@@ -519,7 +517,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private void submitRegistration() {
         ApiRequestHandler sender = new ApiRequestHandler(this);
         sender.setUrl(AppConstants.activationCodeUrl);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("firstName", firstNameInput.getText().toString().trim());
         params.put("thirdName", thirdNameInput.getText().toString().trim());
         // The prefix and the number are joined with no separator. For example, "+52" and
@@ -535,12 +533,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         params.put("password", Base64.encodeToString(confirmPasswordInput.getText().toString().getBytes(), Base64.NO_WRAP));
         params.put("activationPin", activationCode);
         params.put("passwordStrength", passwordStrength);
-        sender.setParams(params);
-        sender.usePostMethod();
+        sender.addParams(params);
         sender.setContentType("application/json;charset=utf8");
         int progressDialogMessageId = R.string.com_lordaza_utils_registering;
-        sender.setProgressMessage(progressDialogMessageId);
-        sender.sendRequest(false, new ResponseCallback() {
+        sender.showProgressDialog(progressDialogMessageId);
+        sender.postRequest(false, new ResponseCallback() {
 
             @Override
             public void onSuccess(String jsonResponse) throws JSONException {
