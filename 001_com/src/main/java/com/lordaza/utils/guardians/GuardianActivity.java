@@ -34,7 +34,7 @@ import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.model.GuardianModel;
 import com.lordaza.utils.permission.PermissionHelper;
-import com.lordaza.utils.tracking.Events.ChangeEvent;
+import com.lordaza.utils.events.Events.ChangeEvent;
 import com.lordaza.utils.tutorial.ClingDrawer;
 import com.lordaza.utils.tutorial.TutorialBuilder;
 
@@ -545,7 +545,7 @@ public abstract class GuardianActivity extends CommonActivity {
                 .addStep(GuardianActivity.this.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_guardian_add),
                         GuardianActivity.this.getString(tutorialString), addView,
                         ClingDrawer.Shape.RECT, null, false, -1, 0, false, null)
-                        .show();
+                        .start();
             }
         });
     }
