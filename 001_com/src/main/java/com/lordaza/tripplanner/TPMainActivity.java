@@ -439,7 +439,7 @@ public class TPMainActivity extends CommonActivity {
     }
 
     private void showAddEmailDialog() {
-        LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = getLayoutInflater();
         final View inputView = layoutInflater.inflate(R.layout.com_lordaza_utils_text_input_layout, null);
         EditText input = (EditText) inputView.findViewById(R.id.textInputEditText);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
