@@ -138,7 +138,8 @@ public class LocatorDeviceStore extends BluetoothDeviceScanner {
         return false;
     }
 
-    private static boolean isSupportedDevice(BluetoothDevice device) {
+    @Override
+    protected boolean isSupportedDevice(BluetoothDevice device) {
         return DeviceType.getType(device) != null;
     }
 
