@@ -20,7 +20,7 @@ import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.bluetooth.LeBluetoothService;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.datastore.ApiRequestHandler;
-import com.lordaza.utils.ViewUtils;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.permission.PermissionHelper;
 
 import java.util.ArrayList;
@@ -63,15 +63,15 @@ public class ConnectDeviceActivity extends CommonActivity implements LeBluetooth
     }
 
     private void setupViews() {
-        ViewUtils.setImageTint(findViewById(R.id.ft_connectBluetoothIcon), 1);
-        ViewUtils.setTextColor2((View) findViewById(R.id.ft_connectBluetoothText), 1);
+        CmsThemeHelper.setImageTint(findViewById(R.id.ft_connectBluetoothIcon), 1);
+        CmsThemeHelper.setTextColor2((View) findViewById(R.id.ft_connectBluetoothText), 1);
 
         bluetoothSwitch = (SwitchCompat) findViewById(R.id.ft_connectBluetoothSwitch);
-        ViewUtils.tintSwitch(findViewById(R.id.ft_connectBluetoothSwitch), 1);
+        CmsThemeHelper.tintSwitch(findViewById(R.id.ft_connectBluetoothSwitch), 1);
         bluetoothSwitch.setChecked(bluetoothManager.isEnabled());
         bluetoothSwitch.setOnCheckedChangeListener(bluetoothManager.getSwitchListener(bluetoothSwitch));
 
-        ViewUtils.setImageTint(findViewById(R.id.ft_connectBluetoothIcon2), 1);
+        CmsThemeHelper.setImageTint(findViewById(R.id.ft_connectBluetoothIcon2), 1);
         connectButton = (Button) findViewById(R.id.ft_connectBluetoothButton);
         connectButton.setVisibility(bluetoothSwitch.isChecked() ? View.VISIBLE : View.INVISIBLE);
 

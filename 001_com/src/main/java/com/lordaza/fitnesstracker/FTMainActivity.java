@@ -17,7 +17,7 @@ import com.lordaza.fitnesstracker.customView.FTSlidingTabLayout;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.common.CommonActivity;
-import com.lordaza.utils.ViewUtils;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.SlidingTabInterface;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.model.singleModel.FitnessTrackerWeeklyStatsModel;
@@ -82,12 +82,12 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
      */
     public static void setViewDisabled(ImageView imageView) {
         imageView.setEnabled(false);
-        ViewUtils.setImageTint(imageView, ContextCompat.getColor(imageView.getContext(), R.color.com_lordaza_fitnesstracker_light_gray));
+        CmsThemeHelper.setImageTint(imageView, ContextCompat.getColor(imageView.getContext(), R.color.com_lordaza_fitnesstracker_light_gray));
     }
 
     public static void setViewEnabled(ImageView imageView) {
         imageView.setEnabled(true);
-        ViewUtils.setImageTint(imageView, Color.parseColor("#FFFFFF"));
+        CmsThemeHelper.setImageTint(imageView, Color.parseColor("#FFFFFF"));
     }
 
     @Override

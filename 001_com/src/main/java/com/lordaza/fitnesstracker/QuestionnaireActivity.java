@@ -12,7 +12,7 @@ import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.animation.ViewAnimations;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.common.DialogBuilder;
-import com.lordaza.utils.ViewUtils;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 
 /**
@@ -114,13 +114,13 @@ public class QuestionnaireActivity extends CommonActivity {
         q5Switch.setChecked(prefs.getBoolean(keyQ5));
         q6Switch.setChecked(prefs.getBoolean(keyQ6));
 
-        ViewUtils.applySwitchStyle(q1aSwitch, 1);
-        ViewUtils.applySwitchStyle(q1bSwitch, 1);
-        ViewUtils.applySwitchStyle(q2Switch, 1);
-        ViewUtils.applySwitchStyle(q3Switch, 1);
-        ViewUtils.applySwitchStyle(q4Switch, 1);
-        ViewUtils.applySwitchStyle(q5Switch, 1);
-        ViewUtils.applySwitchStyle(q6Switch, 1);
+        CmsThemeHelper.tintSwitch(q1aSwitch, 1);
+        CmsThemeHelper.tintSwitch(q1bSwitch, 1);
+        CmsThemeHelper.tintSwitch(q2Switch, 1);
+        CmsThemeHelper.tintSwitch(q3Switch, 1);
+        CmsThemeHelper.tintSwitch(q4Switch, 1);
+        CmsThemeHelper.tintSwitch(q5Switch, 1);
+        CmsThemeHelper.tintSwitch(q6Switch, 1);
 
     }
 

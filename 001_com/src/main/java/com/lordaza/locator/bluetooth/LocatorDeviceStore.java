@@ -26,6 +26,8 @@ public class LocatorDeviceStore extends BluetoothDeviceScanner {
      * everywhere at once. They only reach storage through saveDevices or persistDevices.
      */
     private static List<LocatorDevice> devices;
+    /** The tag the last scan found; LcBluetoothService connects to it. */
+    private static BluetoothDevice selectedDevice;
 
     public LocatorDeviceStore(CommonActivity activity, LeBluetoothService.BluetoothCallbacks callbacks) {
         super(activity, callbacks);
@@ -120,6 +122,11 @@ public class LocatorDeviceStore extends BluetoothDeviceScanner {
         device.setType(DeviceType.getType(bluetoothDevice));
         addDevice(activity, device);
         lastFoundDevice = bluetoothDevice;
+        selectedDevice = bluetoothDevice;
+    }
+
+    public static BluetoothDevice getSelectedDevice() {
+        return selectedDevice;
     }
 
     @Override

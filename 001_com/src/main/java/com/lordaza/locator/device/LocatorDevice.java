@@ -1,5 +1,6 @@
 package com.lordaza.locator.device;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Bundle;
@@ -48,7 +49,8 @@ public class LocatorDevice implements Serializable {
      * is set.
      */
     public void setView(Context context, ImageView imageView, TextView textViewDeviceName, TextView textViewDistance, ImageView imageViewOnOffRange, ImageView imageViewBatteryRange) {
-        ImageLoader.getInstance().display(context,
+        // Both callers hand in the locator activity.
+        ImageLoader.getInstance().loadImage((Activity) context,
                                           imageView,
                                           getPicUri(),
                                           true,
