@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lordaza.insurance.fragment.InsuranceQuestionFragment5;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.datastore.ApiRequestHandler;
-import com.lordaza.utils.CmsThemeHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.webView.WebViewActivity;
 

@@ -19,13 +19,13 @@ import com.lordaza.utils.customView.NonSwipeableViewPager;
 import com.lordaza.utils.events.pager.PagerEvent;
 import com.lordaza.utils.datastore.Analytics;
 import com.lordaza.utils.helpers.BackgroundHelper;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.ApiResponseInterface;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.interfaces.TaskFinishedCallback;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.model.singleModel.NodeModel;
-import com.lordaza.utils.theme.ThemeColors;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class LWMainActivity extends CommonActivity {
 		// Fetch bank cards to populate data
 		if (activeCards == null) {
 			// Get card files
-			requestHelper.getNodes(null, -1L, "Bank", null, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), new ResponseCallback() {
+			requestHelper.searchFiles(null, -1L, "Bank", null, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), new ResponseCallback() {
 				// Splits the cards and builds the pager, then jumps to a paused step. Emergency
 				// cash wins if both are paused. With three cards, no removed cards and both
 				// services the count is 10. Emergency cash then resumes on page 9, its progress
@@ -166,10 +166,10 @@ public class LWMainActivity extends CommonActivity {
 						pagerAdapter.setSingleMode(false);
 
 						// Update view
-						pagerAdapter.c();
+						pagerAdapter.notifyDataSetChanged();
 
 						// Move to emergency cash screen
-						viewPager.setCurrentItem(pagerAdapter.b() - 1);
+						viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
 
 					} else if (preferences.getBoolean("SHARED_PREF_INSURANCE_PAUSED")) {
 
@@ -177,10 +177,10 @@ public class LWMainActivity extends CommonActivity {
 						pagerAdapter.setSingleMode(false);
 
 						// Update view
-						pagerAdapter.c();
+						pagerAdapter.notifyDataSetChanged();
 
 						// Move to insurance screen
-						viewPager.setCurrentItem(pagerAdapter.b() - 1 - (hasEmergencyCash ? 3 : 0));
+						viewPager.setCurrentItem(pagerAdapter.getCount() - 1 - (hasEmergencyCash ? 3 : 0));
 					}
 				}
 			}, new Runnable() {
@@ -228,7 +228,7 @@ public class LWMainActivity extends CommonActivity {
 		if ("MULTI_FILE".equals(selectedCard.getNodeType())) {
 
 			// Update request
-			requestHelper.updateMultiFileNode(selectedCard, null, null, null, properties, "", new ResponseCallback() {
+			requestHelper.updateMultiFile(selectedCard, null, null, null, properties, "", new ResponseCallback() {
 				// The same properties map is applied to the cached root tree, so the cached card
 				// matches what was sent.
 				@Override public void onResponse(String response) throws JSONException {
@@ -249,7 +249,7 @@ public class LWMainActivity extends CommonActivity {
 
 					// Scroll
 					if (scroll) {
-						viewPager.a(viewPager.getCurrentItem() + 1, true);
+						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
 					}
 
 					// Invoke callback
@@ -261,11 +261,11 @@ public class LWMainActivity extends CommonActivity {
 		} else {
 
 			// Update request
-			requestHelper.updateNode(selectedCard, null, null, null, properties, "", new ResponseCallback() {
+			requestHelper.updateFile(selectedCard, null, null, null, properties, "", new ResponseCallback() {
 				@Override public void onResponse(String response) throws JSONException {
 
 					// Process bank card response
-					NodeModel newBankCard = new Gson().fromJson(new JSONObject(response).getJSONArray("data").toString(), NodeModel.class);
+					NodeModel newBankCard = new Gson().fromJson(new JSONObject(response).getJSONObject("data").toString(), NodeModel.class);
 					inactiveCards.add(newBankCard);
 
 					// Update node via AsyncTask
@@ -278,7 +278,7 @@ public class LWMainActivity extends CommonActivity {
 
 					// Scroll
 					if (scroll) {
-						viewPager.a(viewPager.getCurrentItem() + 1, true);
+						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
 					}
 
 					// Invoke callback
@@ -303,9 +303,9 @@ public class LWMainActivity extends CommonActivity {
 		final int currItem;
 		if ((currItem = viewPager.getCurrentItem()) > 0) {
 			String cancelDialogBody = null;
-			if (currItem < pagerAdapter.b() - 1 - (hasInsurance ? 2 : 0) - (hasEmergencyCash ? 3 : 0)) {
+			if (currItem < pagerAdapter.getCount() - 1 - (hasInsurance ? 2 : 0) - (hasEmergencyCash ? 3 : 0)) {
 				cancelDialogBody = getString(Resources2.StringRes2.com_lordaza_lostwallet_cancel_process_description);
-			} else if (hasInsurance && currItem <= pagerAdapter.b() - 1 - (hasEmergencyCash ? 3 : 0)) {
+			} else if (hasInsurance && currItem <= pagerAdapter.getCount() - 1 - (hasEmergencyCash ? 3 : 0)) {
 				cancelDialogBody = getString(Resources2.StringRes2.com_lordaza_lostwallet_cancel_insurance);
 			} else if (hasEmergencyCash) {
 				cancelDialogBody = getString(Resources2.StringRes2.com_lordaza_lostwallet_cancel_emergency_cash);
@@ -356,7 +356,7 @@ public class LWMainActivity extends CommonActivity {
 		try {
 
 			// Get field first
-			Field m = ViewPager.class.getDeclaredField("m");
+			Field m = ViewPager.class.getDeclaredField("mScroller");
 
 			// Make accessible
 			m.setAccessible(true);
@@ -386,7 +386,7 @@ public class LWMainActivity extends CommonActivity {
 
 		// Set background image
 		BackgroundHelper backgroundHelper = new BackgroundHelper(this);
-		backgroundHelper.setOverlayColor(ThemeColors.getColor(this, 2));
+		backgroundHelper.setOverlayColor(CmsThemeHelper.getThemeColor(this, 2));
 		backgroundHelper.setTargetView(viewPager);
 		backgroundHelper.setWindow(getWindow());
 		backgroundHelper.loadImage("image_dashboard_background.png", false, false, null);
@@ -435,7 +435,7 @@ public class LWMainActivity extends CommonActivity {
 			// transfer pages and drops those cards from the per-card pages. With setViewPagerCards
 			// false, the lists are only stored for the getters.
 			pagerAdapter.setCardLists(cards, secondaryCards);
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -488,10 +488,10 @@ public class LWMainActivity extends CommonActivity {
 			pagerAdapter.setSingleMode(false);
 
 			// Update view
-			pagerAdapter.c();
+			pagerAdapter.notifyDataSetChanged();
 
 			// Forward scroll by the given number of pages
-			viewPager.a(viewPager.getCurrentItem() + page, true);
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + page, true);
 
 			new PagerEvent().build().post(LWMainActivity.this);
 		} else {

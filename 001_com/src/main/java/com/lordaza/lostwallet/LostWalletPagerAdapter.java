@@ -3,7 +3,7 @@ package com.lordaza.lostwallet;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * when cards were removed. One self-service page per remaining card follows, then the final page.
  * Two insurance and three emergency cash pages come last when those services exist.
  */
-public class LostWalletPagerAdapter extends o {
+public class LostWalletPagerAdapter extends FragmentStatePagerAdapter {
 
     // Single mode
     private boolean singleMode = true;
@@ -74,7 +74,7 @@ public class LostWalletPagerAdapter extends o {
      * @param index index
      */
     @Override
-    public Fragment a(int index) {
+    public Fragment getItem(int index) {
 
         // In single mode, index 1 with no removed cards reads the first card; the count reaches 2
         // only when allCards is not empty.
@@ -132,7 +132,7 @@ public class LostWalletPagerAdapter extends o {
                     fragment.setArguments(bundle);
                     return fragment;
                 }
-            } else if (index > 1 && index < b() - 1 - (hasInsurance ? 2 : 0) - (hasEmergencyCash ? 3 : 0)) {
+            } else if (index > 1 && index < getCount() - 1 - (hasInsurance ? 2 : 0) - (hasEmergencyCash ? 3 : 0)) {
 
                 // Return not removed
                 if (index == 2 && removedCards.size() > 0) {
@@ -154,7 +154,7 @@ public class LostWalletPagerAdapter extends o {
                     fragment.setArguments(bundle);
                     return fragment;
                 }
-            } else if (index == b() - 1 - (hasInsurance ? 2 : 0) - (hasEmergencyCash ? 3 : 0)) {
+            } else if (index == getCount() - 1 - (hasInsurance ? 2 : 0) - (hasEmergencyCash ? 3 : 0)) {
 
                 // Final page
                 return new FinalPageFragment();
@@ -163,21 +163,21 @@ public class LostWalletPagerAdapter extends o {
                     // Insurance pages sit just before the three emergency cash pages. If a module
                     // class cannot be instantiated, a toast is shown and null is returned.
                     if (hasInsurance) {
-                        if (index == b() - 2 - (hasEmergencyCash ? 3 : 0)) {
+                        if (index == getCount() - 2 - (hasEmergencyCash ? 3 : 0)) {
 
                             // Return insurance
                             return (Fragment) ActivityRouter.getInsuranceFragmentClass().newInstance();
-                        } else if (index == b() - 1 - (hasEmergencyCash ? 3 : 0)) {
+                        } else if (index == getCount() - 1 - (hasEmergencyCash ? 3 : 0)) {
 
                             // Return insurance OTP
                             return (Fragment) ActivityRouter.getInsuranceOtpFragmentClass().newInstance();
                         }
                     }
-                    if (index == b() - 3) {
+                    if (index == getCount() - 3) {
 
                         // Return emergency cash
                         return (Fragment) ActivityRouter.getEmergencyCashFragmentClass().newInstance();
-                    } else if (index == b() - 2) {
+                    } else if (index == getCount() - 2) {
 
                         // Return emergency cash OTP
                         return (Fragment) ActivityRouter.getEmergencyCashOtpFragmentClass().newInstance();
@@ -192,7 +192,7 @@ public class LostWalletPagerAdapter extends o {
                     ToastUtils.show(pager.getContext(), "The Emergency Cash or Insurance module is not available in this build", Toast.LENGTH_LONG);
 
                     // Log exception
-                    Logger2.logException(o.class.getName(), e, true);
+                    Logger2.logException(FragmentStatePagerAdapter.class.getName(), e, true);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class LostWalletPagerAdapter extends o {
      * Get count
      */
     @Override
-    public int b() {
+    public int getCount() {
         if (singleMode) {
             return allCards.size() > 0 ? 2 : 1;
         } else {
@@ -223,7 +223,7 @@ public class LostWalletPagerAdapter extends o {
      * that no longer belong at the current item, so they are recreated.
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // On page 0 only a card-lost fragment is kept, and on page 1 only card-lost or review. Any
         // other page object is dropped and rebuilt on refresh.
         if (pager.getCurrentItem() == 0 && !(object instanceof CardLostFragment)) {
@@ -231,7 +231,7 @@ public class LostWalletPagerAdapter extends o {
         } else if (pager.getCurrentItem() == 1 && !(object instanceof CardLostFragment) && !(object instanceof CardReviewFragment)) {
             return -2;
         } else {
-            return super.a(object);
+            return super.getItemPosition(object);
         }
     }
 

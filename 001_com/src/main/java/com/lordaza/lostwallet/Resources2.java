@@ -335,6 +335,7 @@ public final class Resources2 {
          * 2131297152.
          */
         public static final int lw_viewPager;
+        public static final int lw_cardListContinueButton = 2131300112;
         public static final int mainContent = 2131297152;
         public static final int mainFragment = 2131297153;
         public static final int map = 2131297155;

@@ -76,7 +76,7 @@ public class AntiTheftActivity extends CommonActivity {
 
     private void setupViews() {
         // "{bp}" becomes "/fe" for the fone partner and is removed for every other partner.
-        portalUrl = AppConstants.userPortalLoginUrl.replace("{bp}", AppConfig.partner.equals("fone")? "/fe" : "");
+        portalUrl = AppConstants.userPortalLoginUrl.replace("{bp}", AppConfig.partnerAppName.equals("fone")? "/fe" : "");
         portalLink = (TextView) findViewById(Ids.bd_antiTheftPortalLink);
         // The URL is highlighted but not clickable as a link; a tap on this view is handled in
         // onClick, which opens portalUrl in WebViewActivity.

@@ -12,6 +12,8 @@ import com.lordaza.mobilesecurity.model.ApplicationInfoModel;
 import com.lordaza.utils.animation.ViewAnimations;
 import com.lordaza.utils.common.CommonActivity;
 
+import java.util.Collections;
+
 /**
  * The detail view of the Privacy Advisor that shows the list of permissions requested by the selected app
  *
@@ -70,7 +72,8 @@ public class PrivacyDetailActivity extends CommonActivity {
 		TextView summary, description;
 		
 		//Iterate over the list of permission names and display the corresponding permission summary and description texts
-		for(String permission : appInfoModel.getPermissions()) {
+		//(an app that requests none of the listed permissions has no list)
+		for(String permission : appInfoModel.getPermissions() == null ? Collections.<String>emptyList() : appInfoModel.getPermissions()) {
 			
 			// The entry is inflated against the container only to get its layout params.
 			// attachToRoot is false because the entry is added explicitly below, once its texts

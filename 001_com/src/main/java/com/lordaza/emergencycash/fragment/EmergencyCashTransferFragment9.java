@@ -20,8 +20,8 @@ import com.lordaza.emergencycash.R;
 import com.lordaza.lostwallet.LWMainActivity;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
-import com.lordaza.utils.net.ApiCall;
-import com.lordaza.utils.ViewUtils;
+import com.lordaza.utils.datastore.ServiceCaller;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.common.DialogBuilder;
@@ -80,8 +80,8 @@ public class EmergencyCashTransferFragment9 extends Fragment implements View.OnC
 
     private void bindViews(View transferView) {
         confirmButton = (Button) transferView.findViewById(R.id.ec_confirmTransactionButton);
-        ViewUtils.tintAppCompatButton(confirmButton);
-        ViewUtils.setTextColor2(confirmButton, 3);
+        CmsThemeHelper.tintAppCompatButton(confirmButton);
+        CmsThemeHelper.setTextColor2(confirmButton, 3);
         confirmButton.setOnClickListener(this);
         // This check runs before getReferenceNumber below can create and store a number. On the
         // very first bind the button is therefore activated only by a later bind or in onStop.
@@ -175,7 +175,7 @@ public class EmergencyCashTransferFragment9 extends Fragment implements View.OnC
                     new ResponseCallback() {
                 @Override
                 public void onResponse(String response) throws JSONException {
-                    ApiCall.postData(getContext(),
+                    ServiceCaller.sendRequest(getContext(),
                             new JSONObject(preferences.getString("SHARED_PREF_EC_PAUSED"))
                                 .put("refNumber", getReferenceNumber()),
                             "BusinessPartner_Service", "GENERIC_NOTIFICATION",
@@ -233,7 +233,7 @@ public class EmergencyCashTransferFragment9 extends Fragment implements View.OnC
                 public void onError(VolleyError error) throws JSONException {
                     new DialogBuilder(getContext()).setCancelable(false)
                             .setMessage(R.string.com_lordaza_utils_something_went_wrong)
-                            .setNegativeButton(R.string.com_lordaza_utils_retry)
+                            .setPositiveButton(R.string.com_lordaza_utils_retry)
                             .setButtons(new CustomDialogInterface() {
                                 @Override
                                 public void onPositiveClick() {

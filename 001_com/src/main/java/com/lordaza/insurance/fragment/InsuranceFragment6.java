@@ -29,7 +29,7 @@ import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.common.DialogBuilder;
 import com.lordaza.utils.datastore.ApiRequestHandler;
 import com.lordaza.utils.datastore.Analytics;
-import com.lordaza.utils.datastore.NotificationSender;
+import com.lordaza.utils.datastore.ServiceCaller;
 import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.interfaces.ApiResponseInterface;
 import com.lordaza.utils.interfaces.CustomDialogInterface;
@@ -172,7 +172,7 @@ public class InsuranceFragment6 extends Fragment implements View.OnClickListener
 
             // A card is marked as claimed only after its notification gets a response. The next
             // card starts only after that marking responds too.
-            NotificationSender.sendNotification(getContext(), object, "BusinessPartner_Service", "GENERIC_NOTIFICATION", "serviceInsuranceKey", Resources2.StringIds.com_lordaza_lostwallet_sending_report, true, false, new ResponseCallback() {
+            ServiceCaller.sendRequest(getContext(), object, "BusinessPartner_Service", "GENERIC_NOTIFICATION", "serviceInsuranceKey", Resources2.StringIds.com_lordaza_lostwallet_sending_report, true, false, new ResponseCallback() {
                 @Override
                 public void onResponse(String response) throws JSONException {
                     Analytics.logServiceEvent(activity, "serviceInsuranceKey");
@@ -199,7 +199,7 @@ public class InsuranceFragment6 extends Fragment implements View.OnClickListener
                                             // With emergency cash, the pager advances one page.
                                             // Otherwise the activity closes.
                                             if (UserDetailsModel.hasService(activity, "serviceEmergencyCashKey"))
-                                                ((LWMainActivity) activity).getViewPager().goToPage(((LWMainActivity) activity).getViewPager().getCurrentItem() + 1, true);
+                                                ((LWMainActivity) activity).getViewPager().setCurrentItem(((LWMainActivity) activity).getViewPager().getCurrentItem() + 1, true);
                                             else
                                                 activity.finish();
                                         } else

@@ -30,7 +30,7 @@ import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.account.DatePickerFragment;
 import com.lordaza.utils.account.TimePickerFragment;
 import com.lordaza.utils.adapters.SelectableCardAdapter;
-import com.lordaza.utils.animations.ViewAnimations;
+import com.lordaza.utils.animation.ViewAnimations;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.datastore.ApiRequestHandler;
 import com.lordaza.utils.image.CmsThemeHelper;
@@ -103,7 +103,7 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
             cards = ((LWMainActivity) activity).getInactiveCards();
             populateCards(view);
         } else
-            apiClient.getFiles(null, -1L, "Bank", null, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), new ResponseCallback() {
+            apiClient.searchFiles(null, -1L, "Bank", null, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), new ResponseCallback() {
                 @Override
                 public void onResponse(String response) throws JSONException {
                     Gson gson = new Gson();
@@ -269,7 +269,7 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
         if (view.getId() == Resources2.ViewIds.in_noButton || view.getId() == Resources2.ViewIds.in_skipButton) {
             if (activity instanceof LWMainActivity) {
                 if (UserDetailsModel.hasService(activity, "serviceEmergencyCashKey"))
-                    ((LWMainActivity) activity).getViewPager().goToPage(((LWMainActivity) activity).getViewPager().getCurrentItem() + 2, true);
+                    ((LWMainActivity) activity).getViewPager().setCurrentItem(((LWMainActivity) activity).getViewPager().getCurrentItem() + 2, true);
                 else
                     activity.finish();
             } else
@@ -297,7 +297,7 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
                 prefs.putObject("INSURANCE_SELECTED_CARDS", selectedCards);
 
                 if (activity instanceof LWMainActivity)
-                    ((LWMainActivity) activity).getViewPager().goToPage(((LWMainActivity) activity).getViewPager().getCurrentItem() + 1, true);
+                    ((LWMainActivity) activity).getViewPager().setCurrentItem(((LWMainActivity) activity).getViewPager().getCurrentItem() + 1, true);
                 else {
                     activity.changeActivity(com.lordaza.insurance.fragment.InsuranceFragment6.class, null);
                     activity.finish();
@@ -317,7 +317,7 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
         this.datePicker = datePicker;
         TimePickerFragment dialog = new TimePickerFragment();
         dialog.setTargetFragment(this, 0);
-        dialog.showTimePicker(getFragmentManager(), "timePicker");
+        dialog.show(getFragmentManager(), "timePicker");
     }
 
     @Override

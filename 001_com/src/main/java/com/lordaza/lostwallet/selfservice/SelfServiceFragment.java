@@ -29,6 +29,7 @@ import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.model.singleModel.NodeModel;
 
 import java.util.GregorianCalendar;
+import java.util.Objects;
 
 /**
  * High level class to show "Lost Wallet" services options
@@ -83,13 +84,13 @@ public class SelfServiceFragment extends Fragment implements View.OnClickListene
             final CardView cvInternational = view.findViewById(IdRes.lw_internationalPhoneCallCard);
             // On this partner branch only localNumber is assigned here, so the international card
             // ends up showing the not-available text.
-            if(AppConfig.partner.equals("scotiabank")) {
+            if(AppConfig.partnerAppName.equals("scotiabank")) {
                 // the lost wallet number comes from the business partner
                 localNumber = UserDetailsModel.get(activity).getData().getBusinessPartner()
                         .getLostWalletNumber();
             } else {
-                localNumber = String.valueOf(card.getProperties().get("LocalBankNumber"));
-                internationalNumber = String.valueOf(card.getProperties().get("InternationalBankNumber"));
+                localNumber = Objects.toString(card.getProperties().get("LocalBankNumber"), null);
+                internationalNumber = Objects.toString(card.getProperties().get("InternationalBankNumber"), null);
             }
 
             // An empty number is shown as the not-available text and its card gets no click
