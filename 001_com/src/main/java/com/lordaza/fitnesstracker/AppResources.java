@@ -1,18 +1,18 @@
 package com.lordaza.fitnesstracker;
 
 /**
- * Resource ids by name, with the values the other numeric resource classes give them. Colours and
- * animations can't be pinned to those values, so theirs come from R.
+ * Resource ids by name, with the values the other numeric resource classes give them. Animations
+ * can't be pinned to those values, so theirs come from R.
  */
 public final class AppResources {
     public static final class Anims {
         public static final int com_lordaza_fitnesstracker_rotate = R.anim.com_lordaza_fitnesstracker_rotate;
     }
     public static final class Colors {
-        public static final int com_lordaza_fitnesstracker_purple = R.color.com_lordaza_fitnesstracker_purple;
-        public static final int com_lordaza_fitnesstracker_red = R.color.com_lordaza_fitnesstracker_red;
-        public static final int com_lordaza_fitnesstracker_teal = R.color.com_lordaza_fitnesstracker_teal;
-        public static final int com_lordaza_fitnesstracker_very_transparent_white = R.color.com_lordaza_fitnesstracker_very_transparent_white;
+        public static final int com_lordaza_fitnesstracker_purple = 0x7f06001d;
+        public static final int com_lordaza_fitnesstracker_red = 0x7f06001e;
+        public static final int com_lordaza_fitnesstracker_teal = 0x7f06001f;
+        public static final int com_lordaza_fitnesstracker_very_transparent_white = 0x7f060020;
     }
     public static final class Ids {
         public static final int ft_arcView = 0x7f090679;
