@@ -107,6 +107,7 @@ final class Backend {
     /** Service data records by id: {id, magpieUserID, serviceUUID, businessPartnerUUID, offerUUID, key, content}. */
     private final Map<Long, JsonObject> serviceData = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final CloudStore cloud = new CloudStore();
     private long nextId = 1001;
 
     Backend() {
@@ -147,9 +148,12 @@ final class Backend {
         routes.add(new Route("POST|PUT", "/api/v1/{locale}/addpushtoken", this::accept));
         routes.add(new Route("POST", "/api/v1/{locale}/genericNotification/{userId}", this::accept));
         routes.add(new Route("POST", "/api/v1/pinc/logEvent", this::accept));
-        // Later areas add their routes here: the cards and docs cloud file store
-        // (/ocm/api/v1/{locale}/{userId}/getList, getTree, addFolder, addFile, getFileContent, ...),
-        // geospatial search, trip planner, luggage tags (/api/user/...), travel guardian.
+        // Cards and docs: card issuers, and the cloud file store (CloudStore)
+        routes.add(new Route("GET", "/api/institution/{language}/{country}/details", this::institutions));
+        routes.add(new Route("GET|POST|PUT|DELETE", "/ocm/api/v1/{locale}/{userId}/{op}",
+                call -> cloud.answer(call, user(call, call.parts[1]).id, call.parts[2])));
+        // Later areas add their routes here: geospatial search, trip planner, luggage tags
+        // (/api/user/...), travel guardian.
     }
 
     /** The answer to a call, or null when no route takes it. */
@@ -597,6 +601,15 @@ final class Backend {
                 && str(record, "serviceUUID").equals(call.text("serviceUUID"))
                 && str(record, "businessPartnerUUID").equals(call.text("businessPartnerUUID"))
                 && str(record, "key").equals(call.text("key"));
+    }
+
+    /** InstitutionModel's JSON {data:[...]}: the card issuers data.json lists for {language}_{country}, else for the country. */
+    private Reply institutions(Call call) {
+        session(call);
+        JsonObject all = data.getAsJsonObject("institutions");
+        JsonArray list = all.getAsJsonArray(call.parts[0] + "_" + call.parts[1]);
+        if (list == null) list = all.getAsJsonArray(call.parts[1]);
+        return Reply.data(list == null ? new JsonArray() : list.deepCopy());
     }
 
     /** Push tokens, partner notifications and events: kept as sent (StandInServer.bodies). */

@@ -18,6 +18,9 @@ final class Call {
     final String path;
     final String body;
     final String bearer;
+    /** The body's bytes as sent, and its Content-Type header (may be null). */
+    final byte[] raw;
+    final String contentType;
     /** scheme://host:port the client used, for links the server hands out. */
     final String base;
     final Map<String, String> params = new HashMap<>();
@@ -25,8 +28,11 @@ final class Call {
     /** The {name} parts of the matched route, in order. */
     String[] parts = new String[0];
 
-    Call(String method, String path, String query, String body, String authorization, String base) {
+    Call(String method, String path, String query, byte[] raw, String contentType, String authorization, String base) {
         this.method = method;
+        this.raw = raw;
+        this.contentType = contentType;
+        String body = new String(raw, java.nio.charset.StandardCharsets.UTF_8);
         this.path = path;
         this.body = body;
         this.base = base;
@@ -41,7 +47,7 @@ final class Call {
             } catch (RuntimeException e) {
                 throw new Reply.Fail(Reply.error(400, "bad_request", "Body is not JSON"));
             }
-        } else {
+        } else if (contentType == null || !contentType.startsWith("multipart/")) {
             readForm(trimmed);
         }
         json = parsed;

@@ -115,7 +115,8 @@ public final class StandInServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         String line = method + " " + path;
         requests.add(line);
         bodies.add(new String[]{line, body.isEmpty() && query != null ? query : body});
@@ -123,8 +124,8 @@ public final class StandInServer {
         String host = exchange.getRequestHeaders().getFirst("Host");
         Reply reply;
         try {
-            reply = backend.answer(new Call(method, path, query, body,
-                    exchange.getRequestHeaders().getFirst("Authorization"),
+            reply = backend.answer(new Call(method, path, query, raw,
+                    exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestHeaders().getFirst("Authorization"),
                     "http://" + (host != null ? host : "127.0.0.1:" + port())));
         } catch (Reply.Fail fail) {
             reply = fail.reply;
