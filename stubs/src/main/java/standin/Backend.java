@@ -108,10 +108,12 @@ final class Backend {
     private final Map<Long, JsonObject> serviceData = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
+    private final TagServer tags;
     private long nextId = 1001;
 
     Backend() {
         data = load();
+        tags = new TagServer(str(data.getAsJsonObject("mobileVersions").getAsJsonObject("ANDROID"), "minVersion"));
         for (JsonElement e : data.getAsJsonArray("activationCodes")) {
             JsonObject c = e.getAsJsonObject();
             String code = c.get("code").getAsString();
@@ -152,6 +154,11 @@ final class Backend {
         routes.add(new Route("GET", "/api/institution/{language}/{country}/details", this::institutions));
         routes.add(new Route("GET|POST|PUT|DELETE", "/ocm/api/v1/{locale}/{userId}/{op}",
                 call -> cloud.answer(call, user(call, call.parts[1]).id, call.parts[2])));
+        // Warranty stack: product data by GTIN
+        routes.add(new Route("GET", "/api", this::product));
+        // Wallet locator tag server (TagServer); the tag library posts to protag_server_url
+        routes.add(new Route("POST", "/protag", call -> tags.answer(call, tagCaller(call))));
+        routes.add(new Route("GET", "/protag/images/{name}", call -> tags.image(call.parts[0])));
         // Later areas add their routes here: geospatial search, trip planner, luggage tags
         // (/api/user/...), travel guardian.
     }
@@ -610,6 +617,41 @@ final class Backend {
         JsonArray list = all.getAsJsonArray(call.parts[0] + "_" + call.parts[1]);
         if (list == null) list = all.getAsJsonArray(call.parts[1]);
         return Reply.data(list == null ? new JsonArray() : list.deepCopy());
+    }
+
+    /** {msg:"OK", data:{GeneralInfo, Image, FeaturesGroups}} of the product data.json lists for the GTIN, else 404. */
+    private Reply product(Call call) {
+        JsonObject products = data.getAsJsonObject("products");
+        String gtin = call.text("GTIN").replaceFirst("^0+(?=\\d{13})", "");
+        if (!products.has(gtin)) {
+            JsonObject missing = new JsonObject();
+            missing.addProperty("msg", "The requested product is not present in the product data");
+            missing.addProperty("StatusCode", 4);
+            return Reply.json(404, missing);
+        }
+        JsonObject product = products.getAsJsonObject(gtin).deepCopy();
+        absolute(product.getAsJsonObject("Image"), "LowPic", call.base);
+        JsonObject root = new JsonObject();
+        root.addProperty("msg", "OK");
+        root.add("data", product);
+        return Reply.json(200, root);
+    }
+
+    /** The tag server's caller: the live session of the bearer token (or the body's token); 401 without one. */
+    private TagServer.Caller tagCaller(Call call) {
+        String token = call.bearer != null && !call.bearer.isEmpty() && !call.bearer.equals("null") ? call.bearer : call.text("token");
+        for (Session s : sessions) {
+            if (!s.ended && s.accessToken.equals(token)) {
+                boolean hasService = false;
+                for (JsonElement e : s.user.offer.getAsJsonArray("services")) {
+                    hasService |= "serviceWalletLocatorKey".equals(str(e.getAsJsonObject(), "key"));
+                }
+                TagServer.Caller caller = new TagServer.Caller(s.user.id, s.user.subscriber, hasService);
+                tags.seen(caller);
+                return caller;
+            }
+        }
+        throw new Reply.Fail(TagServer.status(401, "Invalid token"));
     }
 
     /** Push tokens, partner notifications and events: kept as sent (StandInServer.bodies). */
