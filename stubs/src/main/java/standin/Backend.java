@@ -2,7 +2,7 @@
  * What the local stand-in server (stand-in for the app's backends) knows and does: users,
  * sessions, activation codes, terms answers and service data records in memory; offers,
  * services, codes, seeded accounts, branding, terms and app versions from standin/data.json.
- * The routes are listed in the constructor; StandInServer's top comment gives the contract.
+ * The cloud file store is CloudStore, the wallet-locator tag server TagServer. The routes are listed in the constructor; StandInServer's top comment gives the contract.
  */
 package standin;
 
@@ -159,6 +159,9 @@ final class Backend {
         // Wallet locator tag server (TagServer); the tag library posts to protag_server_url
         routes.add(new Route("POST", "/protag", call -> tags.answer(call, tagCaller(call))));
         routes.add(new Route("GET", "/protag/images/{name}", call -> tags.image(call.parts[0])));
+        // Wristband SDK licence server: always refuses (no key is made for it)
+        routes.add(new Route("POST", "/developer", this::refuseSdk));
+        routes.add(new Route("POST", "/gear-center", this::refuseGear));
         // Later areas add their routes here: geospatial search, trip planner, luggage tags
         // (/api/user/...), travel guardian.
     }
@@ -652,6 +655,26 @@ final class Backend {
             }
         }
         throw new Reply.Fail(TagServer.status(401, "Invalid token"));
+    }
+
+    /** validate_sdk: {"errcode":"403"}, whatever the app id and secret. */
+    private Reply refuseSdk(Call call) {
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("errcode", "403");
+        refusal.addProperty("seq_id", call.text("seq_id"));
+        refusal.addProperty("errmsg", "SDK licence refused");
+        return Reply.json(200, refusal);
+    }
+
+    /** gear_auth: {"error_code":"403","body":{"auth_flag":2}}, whatever the device. */
+    private Reply refuseGear(Call call) {
+        JsonObject body = new JsonObject();
+        body.addProperty("auth_flag", 2);
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("error_code", "403");
+        refusal.addProperty("seq_id", call.text("seq_id"));
+        refusal.add("body", body);
+        return Reply.json(200, refusal);
     }
 
     /** Push tokens, partner notifications and events: kept as sent (StandInServer.bodies). */

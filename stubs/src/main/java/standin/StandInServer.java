@@ -40,6 +40,21 @@
  *   GET /api/mobileversion/platform/{platform}/identifier/{appId}
  *   GET|POST /api/v1/serviceData, PUT /api/v1/serviceData/id?id=
  *   POST /api/v1/{locale}/addpushtoken, /api/v1/{locale}/genericNotification/{userId}, /api/v1/pinc/logEvent
+ *   GET /api/institution/{language}/{country}/details  (Bearer) -> {data:[InstitutionModel's card issuers]}
+ *   /ocm/api/v1/{locale}/{userId}/<op>: the cloud file store (CloudStore), ops getList, getTree,
+ *     addFolder, updateFolder, deleteFolder, moveFolder, linkFolder, removeLinkFolder, addMultiFile,
+ *     updateMultiFile, deleteMultiFile, moveMultiFile, addFile (multipart), updateFile, deleteFile,
+ *     moveFile, updateMessage, deleteMessage, moveMessage, deleteNodeFromBin, search, getFileContent.
+ *     Success {"status":{"code":200},"data":node|[nodes]}; a name already used in the folder gives
+ *     400 mpjcr_error_code_184; an unknown path 404.
+ *   GET /api?GTIN=&Language=  warranty product data {msg:"OK", data:{GeneralInfo, Image, FeaturesGroups}}
+ *     from data.json "products", else 404.
+ *   POST /protag  the wallet-locator tag server (TagServer): bearer = a live access token (else 401),
+ *     402 without the Wallet Locator service, 426 below the minimum app version, 404 unknown tag;
+ *     GET /protag/images/{name} the tag images it was sent. The tag library reaches it through the
+ *     preference protag_server_url (default http://localhost:8089/protag).
+ *   POST /developer (validate_sdk) and POST /gear-center (gear_auth): the wristband SDK's licence
+ *     server, which always refuses: {"errcode":"403"} and {"error_code":"403","body":{"auth_flag":2}}.
  */
 package standin;
 
