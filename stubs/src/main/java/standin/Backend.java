@@ -2,7 +2,7 @@
  * What the local stand-in server (stand-in for the app's backends) knows and does: users,
  * sessions, activation codes, terms answers and service data records in memory; offers,
  * services, codes, seeded accounts, branding, terms and app versions from standin/data.json.
- * The routes are listed in the constructor; StandInServer's top comment gives the contract.
+ * The cloud file store is CloudStore, the wallet-locator tag server TagServer. The routes are listed in the constructor; StandInServer's top comment gives the contract.
  */
 package standin;
 
@@ -107,10 +107,13 @@ final class Backend {
     /** Service data records by id: {id, magpieUserID, serviceUUID, businessPartnerUUID, offerUUID, key, content}. */
     private final Map<Long, JsonObject> serviceData = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
+    private final CloudStore cloud = new CloudStore();
+    private final TagServer tags;
     private long nextId = 1001;
 
     Backend() {
         data = load();
+        tags = new TagServer(str(data.getAsJsonObject("mobileVersions").getAsJsonObject("ANDROID"), "minVersion"));
         for (JsonElement e : data.getAsJsonArray("activationCodes")) {
             JsonObject c = e.getAsJsonObject();
             String code = c.get("code").getAsString();
@@ -147,9 +150,20 @@ final class Backend {
         routes.add(new Route("POST|PUT", "/api/v1/{locale}/addpushtoken", this::accept));
         routes.add(new Route("POST", "/api/v1/{locale}/genericNotification/{userId}", this::accept));
         routes.add(new Route("POST", "/api/v1/pinc/logEvent", this::accept));
-        // Later areas add their routes here: the cards and docs cloud file store
-        // (/ocm/api/v1/{locale}/{userId}/getList, getTree, addFolder, addFile, getFileContent, ...),
-        // geospatial search, trip planner, luggage tags (/api/user/...), travel guardian.
+        // Cards and docs: card issuers, and the cloud file store (CloudStore)
+        routes.add(new Route("GET", "/api/institution/{language}/{country}/details", this::institutions));
+        routes.add(new Route("GET|POST|PUT|DELETE", "/ocm/api/v1/{locale}/{userId}/{op}",
+                call -> cloud.answer(call, user(call, call.parts[1]).id, call.parts[2])));
+        // Warranty stack: product data by GTIN
+        routes.add(new Route("GET", "/api", this::product));
+        // Wallet locator tag server (TagServer); the tag library posts to protag_server_url
+        routes.add(new Route("POST", "/protag", call -> tags.answer(call, tagCaller(call))));
+        routes.add(new Route("GET", "/protag/images/{name}", call -> tags.image(call.parts[0])));
+        // Wristband SDK licence server: always refuses (no key is made for it)
+        routes.add(new Route("POST", "/developer", this::refuseSdk));
+        routes.add(new Route("POST", "/gear-center", this::refuseGear));
+        // Later areas add their routes here: geospatial search, trip planner, luggage tags
+        // (/api/user/...), travel guardian.
     }
 
     /** The answer to a call, or null when no route takes it. */
@@ -597,6 +611,70 @@ final class Backend {
                 && str(record, "serviceUUID").equals(call.text("serviceUUID"))
                 && str(record, "businessPartnerUUID").equals(call.text("businessPartnerUUID"))
                 && str(record, "key").equals(call.text("key"));
+    }
+
+    /** InstitutionModel's JSON {data:[...]}: the card issuers data.json lists for {language}_{country}, else for the country. */
+    private Reply institutions(Call call) {
+        session(call);
+        JsonObject all = data.getAsJsonObject("institutions");
+        JsonArray list = all.getAsJsonArray(call.parts[0] + "_" + call.parts[1]);
+        if (list == null) list = all.getAsJsonArray(call.parts[1]);
+        return Reply.data(list == null ? new JsonArray() : list.deepCopy());
+    }
+
+    /** {msg:"OK", data:{GeneralInfo, Image, FeaturesGroups}} of the product data.json lists for the GTIN, else 404. */
+    private Reply product(Call call) {
+        JsonObject products = data.getAsJsonObject("products");
+        String gtin = call.text("GTIN").replaceFirst("^0+(?=\\d{13})", "");
+        if (!products.has(gtin)) {
+            JsonObject missing = new JsonObject();
+            missing.addProperty("msg", "The requested product is not present in the product data");
+            missing.addProperty("StatusCode", 4);
+            return Reply.json(404, missing);
+        }
+        JsonObject product = products.getAsJsonObject(gtin).deepCopy();
+        absolute(product.getAsJsonObject("Image"), "LowPic", call.base);
+        JsonObject root = new JsonObject();
+        root.addProperty("msg", "OK");
+        root.add("data", product);
+        return Reply.json(200, root);
+    }
+
+    /** The tag server's caller: the live session of the bearer token (or the body's token); 401 without one. */
+    private TagServer.Caller tagCaller(Call call) {
+        String token = call.bearer != null && !call.bearer.isEmpty() && !call.bearer.equals("null") ? call.bearer : call.text("token");
+        for (Session s : sessions) {
+            if (!s.ended && s.accessToken.equals(token)) {
+                boolean hasService = false;
+                for (JsonElement e : s.user.offer.getAsJsonArray("services")) {
+                    hasService |= "serviceWalletLocatorKey".equals(str(e.getAsJsonObject(), "key"));
+                }
+                TagServer.Caller caller = new TagServer.Caller(s.user.id, s.user.subscriber, hasService);
+                tags.seen(caller);
+                return caller;
+            }
+        }
+        throw new Reply.Fail(TagServer.status(401, "Invalid token"));
+    }
+
+    /** validate_sdk: {"errcode":"403"}, whatever the app id and secret. */
+    private Reply refuseSdk(Call call) {
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("errcode", "403");
+        refusal.addProperty("seq_id", call.text("seq_id"));
+        refusal.addProperty("errmsg", "SDK licence refused");
+        return Reply.json(200, refusal);
+    }
+
+    /** gear_auth: {"error_code":"403","body":{"auth_flag":2}}, whatever the device. */
+    private Reply refuseGear(Call call) {
+        JsonObject body = new JsonObject();
+        body.addProperty("auth_flag", 2);
+        JsonObject refusal = new JsonObject();
+        refusal.addProperty("error_code", "403");
+        refusal.addProperty("seq_id", call.text("seq_id"));
+        refusal.add("body", body);
+        return Reply.json(200, refusal);
     }
 
     /** Push tokens, partner notifications and events: kept as sent (StandInServer.bodies). */
