@@ -1,5 +1,6 @@
 package com.pelrino.protag.managers;
 
+import com.lordaza.utils.config.AppConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -139,7 +140,8 @@ public class ServerManager {
     @NonNull
     public Request newRequest(@NonNull JSONObject parameters) {
         String url = PreferenceManager.getDefaultSharedPreferences(AppContext.appContext)
-                .getString(SERVER_URL_KEY, AppContext.appContext.getString(R.string.protag_server_url));
+                .getString(SERVER_URL_KEY, AppConfig.localServer != null ? AppConfig.localServer + "/protag"
+                        : AppContext.appContext.getString(R.string.protag_server_url));
         return new Request.Builder()
                 .url(url)
                 .header("Authorization", "Bearer " + parameters.optString("token"))
