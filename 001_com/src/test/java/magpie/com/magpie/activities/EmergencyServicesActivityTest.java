@@ -1,0 +1,47 @@
+package magpie.com.magpie.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import magpie.com.magpie.AppResources;
+import magpie.com.magpie.HostSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmergencyServicesActivityTest extends HostSession {
+
+    @Test
+    public void theNetworksCountryGivesTheNumbersAndATapDials() throws Exception {
+        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        EmergencyServicesActivity screen = Robolectric.buildActivity(EmergencyServicesActivity.class,
+            new Intent(app, EmergencyServicesActivity.class)).setup().get();
+
+        assertEquals("United Kingdom", ((TextView) screen.findViewById(AppResources.IdRes.lblCountry)).getText().toString());
+        screen.findViewById(AppResources.IdRes.imgPoliceIcon).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:999", call.getDataString());
+        waitFor("the call event", () -> server.bodies("POST /api/v1/pinc/logEvent").stream()
+            .anyMatch(body -> body.contains("Police") && body.contains("United Kingdom")));
+
+        // A country picked in the search box replaces the network's.
+        AutoCompleteTextView search = (AutoCompleteTextView) screen.findViewById(AppResources.IdRes.txtCountrySearch);
+        search.setText("France");
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        screen.findViewById(AppResources.IdRes.imgFireIcon).performClick();
+        assertEquals("tel:18", nextStarted().getDataString());
+    }
+}

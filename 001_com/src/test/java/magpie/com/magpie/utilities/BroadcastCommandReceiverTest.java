@@ -1,0 +1,30 @@
+package magpie.com.magpie.utilities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import magpie.com.magpie.HostSession;
+import magpie.com.magpie.activities.MedicalManagerActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastCommandReceiverTest extends HostSession {
+
+    @Test
+    public void aVoiceCommandOpensItsScreen() throws Exception {
+        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        Robolectric.buildService(BroadcastCommandReceiver.CommandService.class).create().startCommand(0, 1);
+
+        app.sendBroadcast(new Intent("command_medical_manager"));
+
+        Intent next = nextStarted();
+        assertEquals(MedicalManagerActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+}
