@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -73,6 +74,16 @@ public class DashBoardActivityTest extends HostSession {
         Intent next = nextStarted();
         assertEquals(MedicalManagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((Services) grid.getAdapter().getItem(position)).getUuid(), next.getStringExtra("servicesID"));
+
+        // The carousel page of the same service opens it too.
+        ViewPager carousel = dashboard.getCarouselPager();
+        carousel.setCurrentItem(carousel.getCurrentItem() - carousel.getCurrentItem() % grid.getAdapter().getCount() + position);
+        waitFor("idle", () -> true);
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            TextView name = (TextView) carousel.getChildAt(i).findViewById(R.id.carouselServiceNameForeground);
+            if (name.getText().toString().equals("Medical Manager")) carousel.getChildAt(i).performClick();
+        }
+        assertEquals(MedicalManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
