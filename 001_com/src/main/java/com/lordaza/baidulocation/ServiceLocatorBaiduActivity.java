@@ -107,8 +107,8 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         SDKInitializer.initialize(getApplicationContext());
 
         // In list mode mapView, baiduMap, searchButton, mapButton and progressBar are never
-        // assigned, which is why the lifecycle methods check initActionBarMode().
-        if (initActionBarMode()) {
+        // assigned, which is why the lifecycle methods check isAxaMode().
+        if (isAxaMode()) {
             setContentView(AppResources.LayoutResources.com_lordaza_utils_centre_list);
         } else {
             setContentView(AppResources.LayoutResources.com_lordaza_baidulocation_activity_baidu_maps);
@@ -122,7 +122,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
                 @Override
                 public void onTouch(MotionEvent motionEvent) {
                     if (infoDialog != null && infoDialog.isVisible()) {
-                        infoDialog.a();
+                        infoDialog.dismiss();
                     }
                 }
             });
@@ -155,7 +155,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
                 @Override
                 public void onClick(View view) {
                     if (infoDialog != null && infoDialog.isVisible()) {
-                        infoDialog.a();
+                        infoDialog.dismiss();
                     }
                     searchHere();
                 }
@@ -166,7 +166,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
                 @Override
                 public void onClick(View view) {
                     if (infoDialog.isVisible()) {
-                        infoDialog.a();
+                        infoDialog.dismiss();
                     }
                     onMapButtonClicked();
                 }
@@ -187,7 +187,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
     @Override
     protected void onPause() {
         // MapView lifecycle calls apply only in map mode, the only mode where mapView is assigned.
-        if (mapView != null && !initActionBarMode()) {
+        if (mapView != null && !isAxaMode()) {
             mapView.onPause();
         }
         super.onPause();
@@ -203,17 +203,20 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
 
     protected void resumeMap() {
         // MapView的生命周期与Activity同步，当activity恢复时需调用MapView.onResume()
-        if (mapView != null && !initActionBarMode()) {
+        if (mapView != null && !isAxaMode()) {
             mapView.onResume();
         }
-        progressBar.setVisibility(View.GONE);
-        mapButton.setEnabled(true);
+        // The progress bar and map button exist only in map mode.
+        if (!isAxaMode()) {
+            progressBar.setVisibility(View.GONE);
+            mapButton.setEnabled(true);
+        }
     }
 
     @Override
     protected void onDestroy() {
         // MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
-        if (mapView != null && !initActionBarMode()) {
+        if (mapView != null && !isAxaMode()) {
             mapView.onDestroy();
         }
         super.onDestroy();
@@ -226,7 +229,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         final WeakReference<ServiceLocatorBaiduActivity> activityRef = new WeakReference<>(this);
         // A latitude of Double.MIN_VALUE counts as no fix. A fix is used only when there is a map
         // to draw on or the list layout is active.
-        if (location != null && location.getLatitude() != Double.MIN_VALUE && (baiduMap != null || initActionBarMode())) {
+        if (location != null && location.getLatitude() != Double.MIN_VALUE && (baiduMap != null || isAxaMode())) {
             // Stop the service once we have the location
             locationClient.stop();
             // Kept unconverted. onResponse and the marker click handler read it, so it must be set
@@ -251,7 +254,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
     @Override
     public void onResponse(String response) {
         ServiceLocationModel locationsResponse = new Gson().fromJson(response, ServiceLocationModel.class);
-        if (initActionBarMode()) {
+        if (isAxaMode()) {
             showLocations(locationsResponse, lastLocation.getLatitude(), lastLocation.getLongitude());
         } else {
             showMarkers(locationsResponse);
@@ -268,7 +271,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         LocationClientOption option = new LocationClientOption();
         //设置定位模式，高精度、低功耗、仅设备(GPS)
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.setCoorType("bd0911");
+        option.setCoorType("bd09ll");
         option.setScanSpan(1000);
         option.setIsNeedAltitude(false);
         option.setOpenGps(true);
@@ -334,7 +337,7 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
                         selectedName = selectedMarker.getName();
 
                         if (prev != null) {
-                            ft.a(prev);
+                            ft.remove(prev);
                         }
                         // Back press removes the dialog before leaving the screen.
                         ft.addToBackStack(null);
@@ -363,13 +366,13 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
      * Convert BD09坐标系到GCJ02坐标系
      */
     private com.baidu.mapapi.model.LatLng bd09ToGcj02(Double bdLat, Double bdLng) {
-        // Removes the fixed offsets (0.0065 on longitude, 0.006 on latitude), then applies the
-        // small radius and angle terms in polar form. For example, bdLng 116.4065 gives x = 116.4
+        // Removes the fixed offsets (0.0065 on longitude, 0.006 on latitude), then takes off the
+        // small radius and angle terms that gcj02ToBd09 adds, in polar form. For example, bdLng 116.4065 gives x = 116.4
         // before the polar step.
         Double x = bdLng - 0.0065;
         Double y = bdLat - 0.006;
-        Double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
-        Double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
+        Double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        Double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
         Double longitude = z * Math.cos(theta);
         Double latitude = z * Math.sin(theta);
         com.baidu.mapapi.model.LatLng latLng = new com.baidu.mapapi.model.LatLng(latitude, longitude);
@@ -404,9 +407,9 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
     @Override
     public void onCategoriesLoaded() {
         // The filter button searches around the current map centre, not the device location.
-        this.findViewById(com.lordaza.utils.AppResources.Id.poi_filter).setVisibility(View.VISIBLE);
-        CmsThemeHelper.tintFloatingButton(this.findViewById(com.lordaza.utils.AppResources.Id.poi_filter), 1);
-        this.findViewById(com.lordaza.utils.AppResources.Id.poi_filter).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(AppResources.IdResources.poi_filter).setVisibility(View.VISIBLE);
+        CmsThemeHelper.tintFloatingButton(this.findViewById(AppResources.IdResources.poi_filter), 1);
+        this.findViewById(AppResources.IdResources.poi_filter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 searchHere();

@@ -35,6 +35,7 @@ import com.lordaza.utils.model.ServiceLocationModel;
 import com.lordaza.utils.model.UserDetailsModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +65,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
     private int loadingMessageRes;
     private boolean axaMode;
     private AlertDialog checkInDialog;
+    private String categoryId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,6 +257,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
             for (int i = 0; i < selectedCategories.size(); i++) {
                 selectedCategoryIds[i] = selectedCategories.get(i).getId();
             }
+            categoryId = Arrays.toString(selectedCategoryIds);
 
             GeoSearchParams geoSearchParams = new GeoSearchParams(lat, lng, 10, selectedCategoryIds,8000000,UserDetailsModel.get(this).getData().getOffer().getUuid(), serviceId);
             String geoSearchJson = new Gson().toJson(geoSearchParams);
@@ -271,6 +274,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
             // reaching this branch.
             apiRequest.setUrl(AppConstants.ecardSearchUrl.replace("{locale}", new LocaleHelper(this).getLocale()));
             map.put("kind", kindFilter);
+            categoryId = kindFilter;
             map.put("lat", lat);
             map.put("lng", lng);
             apiRequest.addParams(map);
@@ -364,6 +368,11 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
      */
     protected boolean isAxaMode() {
         return axaMode;
+    }
+
+    /** The categories of the last search: the picked category ids, or the kind searched for. */
+    protected String getCategoryId() {
+        return categoryId;
     }
 
     /**
