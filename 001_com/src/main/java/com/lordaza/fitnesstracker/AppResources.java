@@ -1,9 +1,12 @@
 package com.lordaza.fitnesstracker;
 
-/** Resource ids by name, with the values the other numeric resource classes give them. */
+/**
+ * Resource ids by name, with the values the other numeric resource classes give them. Animations
+ * can't be pinned to those values, so theirs come from R.
+ */
 public final class AppResources {
     public static final class Anims {
-        public static final int com_lordaza_fitnesstracker_rotate = 0x7f010024;
+        public static final int com_lordaza_fitnesstracker_rotate = R.anim.com_lordaza_fitnesstracker_rotate;
     }
     public static final class Colors {
         public static final int com_lordaza_fitnesstracker_purple = 0x7f06001d;

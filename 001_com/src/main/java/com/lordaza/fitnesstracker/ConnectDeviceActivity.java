@@ -14,13 +14,13 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.Button;
 
-import com.lordaza.fitnesstracker.bluetooth.CapetronixBleService;
+import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.fitnesstracker.bluetooth.FitnessTrackerBluetooth;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.bluetooth.LeBluetoothService;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.datastore.ApiRequestHandler;
-import com.lordaza.utils.ViewUtils;
+import com.lordaza.utils.image.CmsThemeHelper;
 import com.lordaza.utils.permission.PermissionHelper;
 
 import java.util.ArrayList;
@@ -63,15 +63,15 @@ public class ConnectDeviceActivity extends CommonActivity implements LeBluetooth
     }
 
     private void setupViews() {
-        ViewUtils.setImageTint(findViewById(R.id.ft_connectBluetoothIcon), 1);
-        ViewUtils.setTextColor2((View) findViewById(R.id.ft_connectBluetoothText), 1);
+        CmsThemeHelper.setImageTint(findViewById(R.id.ft_connectBluetoothIcon), 1);
+        CmsThemeHelper.setTextColor2((View) findViewById(R.id.ft_connectBluetoothText), 1);
 
         bluetoothSwitch = (SwitchCompat) findViewById(R.id.ft_connectBluetoothSwitch);
-        ViewUtils.tintSwitch(findViewById(R.id.ft_connectBluetoothSwitch), 1);
+        CmsThemeHelper.tintSwitch(findViewById(R.id.ft_connectBluetoothSwitch), 1);
         bluetoothSwitch.setChecked(bluetoothManager.isEnabled());
         bluetoothSwitch.setOnCheckedChangeListener(bluetoothManager.getSwitchListener(bluetoothSwitch));
 
-        ViewUtils.setImageTint(findViewById(R.id.ft_connectBluetoothIcon2), 1);
+        CmsThemeHelper.setImageTint(findViewById(R.id.ft_connectBluetoothIcon2), 1);
         connectButton = (Button) findViewById(R.id.ft_connectBluetoothButton);
         connectButton.setVisibility(bluetoothSwitch.isChecked() ? View.VISIBLE : View.INVISIBLE);
 
@@ -120,7 +120,7 @@ public class ConnectDeviceActivity extends CommonActivity implements LeBluetooth
     private void startBluetoothService() {
         final Intent serviceIntent = new Intent(this, CapetronixBleService.class);
 
-        serviceIntent.putExtra("USER_PROFILE", FTMainActivity.getUserProfile(this));
+        serviceIntent.putExtra("USER_PROFILE", FTMainActivity.createDeviceConfig(this));
 
         // The receiver is registered at most once, however often the button is tapped. onDestroy
         // unregisters it.
@@ -143,7 +143,7 @@ public class ConnectDeviceActivity extends CommonActivity implements LeBluetooth
                     }
 
                     else if (intent.getAction().equals("BLUETOOTH_CAPETRONIX_DISCONNECTED")) {
-                        preferences.putBoolean("com.lordaza.fitnesstracker.capetronix_connected", false);
+                        preferences.remove("com.lordaza.fitnesstracker.capetronix_connected");
                         stopService(serviceIntent);
                         setupViews();
                         progressDialog.dismiss();
