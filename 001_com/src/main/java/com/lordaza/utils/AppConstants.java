@@ -316,6 +316,11 @@ public class AppConstants {
         public static boolean enabled;
     }
 
+    public static final class Flags {
+        /** Cards & Docs behind the biometric lock only: no root button, email or export. */
+        public static boolean cdBiometricLockOnly;
+    }
+
     /**
      * Starts inactive with the counter at zero. Both fields are shared by the whole process.
      */

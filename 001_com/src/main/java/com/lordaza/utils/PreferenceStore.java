@@ -1,14 +1,22 @@
 package com.lordaza.utils;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.lordaza.utils.model.ServiceDataModel;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 /**
@@ -17,7 +25,30 @@ import java.lang.reflect.Type;
  */
 public class PreferenceStore {
     private static final String FILE_SUFFIX = "_preference_store";
-    private static final Gson gson = new Gson();
+    /** BluetoothDevice is kept as {"mAddress": address} and read back as the adapter's remote device. */
+    private static final Gson gson = new GsonBuilder().registerTypeAdapter(BluetoothDevice.class, new TypeAdapter<BluetoothDevice>() {
+        @Override
+        public void write(JsonWriter out, BluetoothDevice device) throws IOException {
+            if (device == null) out.nullValue();
+            else out.beginObject().name("mAddress").value(device.getAddress()).endObject();
+        }
+
+        @Override
+        public BluetoothDevice read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            String address = null;
+            in.beginObject();
+            while (in.hasNext()) {
+                if ("mAddress".equals(in.nextName())) address = in.nextString();
+                else in.skipValue();
+            }
+            in.endObject();
+            return address == null ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        }
+    }).create();
     private final SharedPreferences preferences;
 
     public PreferenceStore(Context context) {

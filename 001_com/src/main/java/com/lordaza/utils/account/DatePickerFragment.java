@@ -12,8 +12,9 @@ import java.util.Calendar;
 
 /**
  * Date picker dialog. Arguments: DATE_YEAR/DATE_MONTH/DATE_DAY preset the date (else today),
- * MAX_DATE limits it to today, DIALOG_TITLE titles it and YEAR_FIRST shows spinners (year
- * adjustable at once). The date goes to the listener set, else to the target fragment.
+ * MAX_DATE limits it to today, DIALOG_TITLE titles it, EXTRA_ID tags the DatePicker and
+ * YEAR_FIRST shows spinners (year adjustable at once). The date goes to the listener set, else to
+ * the target fragment.
  */
 public class DatePickerFragment extends DialogFragment {
     private DatePickerDialog.OnDateSetListener listener;
@@ -38,6 +39,7 @@ public class DatePickerFragment extends DialogFragment {
                 : new DatePickerDialog(getActivity(), target, year, month, day);
         if (args.getBoolean("MAX_DATE")) dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
         if (args.getString("DIALOG_TITLE") != null) dialog.setTitle(args.getString("DIALOG_TITLE"));
+        dialog.getDatePicker().setTag(args.getString("EXTRA_ID"));
         return dialog;
     }
 

@@ -48,7 +48,6 @@ public abstract class BluetoothDeviceScanner {
                         stopScan();
                         onDeviceFound(device);
                         activity.sendBroadcast(new Intent("com.lordaza.utils.bluetooth.ACTION_DEVICE_ADD"));
-                        onScanFinished();
                     }
                 }
             });
@@ -79,10 +78,15 @@ public abstract class BluetoothDeviceScanner {
                     callbacks.onStatus(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
                 } else if ("com.lordaza.utils.bluetooth.ACTION_GATT_DEVICE_CONNECTED".equals(action)) {
                     if (dialog != null) dialog.dismiss();
+                    lastFoundDevice = null;
                     callbacks.onReady();
                 } else if ("com.lordaza.utils.bluetooth.ACTION_GATT_DEVICE_DISCONNECTED".equals(action)
                         || "com.lordaza.utils.bluetooth.ACTION_GATT_CONNECTION_FAILED".equals(action)) {
                     if (dialog != null) dialog.dismiss();
+                    if ("com.lordaza.utils.bluetooth.ACTION_GATT_CONNECTION_FAILED".equals(action) && lastFoundDevice != null) {
+                        onScanFinished();
+                        lastFoundDevice = null;
+                    }
                     callbacks.onDisconnected();
                 } else if ("com.lordaza.utils.bluetooth.ACTION_GATT_CHARACTERISTIC_UPDATE".equals(action)) {
                     callbacks.onWrite(intent.getStringExtra("com.lordaza.utils.bluetooth.EXTRA_DEVICE_ADDRESS"),
@@ -172,7 +176,6 @@ public abstract class BluetoothDeviceScanner {
                     stopScan();
                     if (dialog != null) dialog.dismiss();
                     callbacks.onStatus(BluetoothAdapter.ERROR);
-                    onScanFinished();
                 }
             }
         }, SCAN_MS);
@@ -190,7 +193,7 @@ public abstract class BluetoothDeviceScanner {
         onScanStopped();
     }
 
-    /** Called after each scan, whether or not a device was found. */
+    /** Called when the device just found and stored then fails to connect. */
     protected void onScanStopped() {
         Logger2.debug(TAG, "scan stopped, found: " + lastFoundDevice);
     }

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lordaza.utils.interfaces.SlidingTabInterface;
@@ -26,10 +27,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     protected final SlidingTabStrip tabStrip;
-    private ViewPager viewPager;
+    protected ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
-    private int tabViewLayoutId;
-    private int tabViewTextViewId;
+    protected int tabViewLayoutId;
+    protected int tabViewTextViewId;
+    /** Gives every tab an equal share of the width. */
+    protected boolean distributeEvenly;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -81,8 +84,20 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (value.resourceId != 0) textView.setTextColor(getContext().getResources().getColorStateList(value.resourceId));
     }
 
-    private void populateTabStrip() {
+    /** A plain centred TextView tab, used when no custom tab layout is set. */
+    protected TextView createDefaultTabView(Context context) {
+        TextView titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        titleView.setPadding(padding, padding, padding, padding);
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setTabTextColor(titleView);
+        return titleView;
+    }
+
+    protected void populateTabStrip() {
         final PagerAdapter adapter = viewPager.getAdapter();
+        final TabClickListener tabClickListener = new TabClickListener();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tabView;
             TextView titleView;
@@ -90,22 +105,33 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
                 titleView = (TextView) tabView.findViewById(tabViewTextViewId);
             } else {
-                titleView = new TextView(getContext());
-                titleView.setGravity(Gravity.CENTER);
-                int padding = (int) (16 * getResources().getDisplayMetrics().density);
-                titleView.setPadding(padding, padding, padding, padding);
-                setTabTextColor(titleView);
+                titleView = createDefaultTabView(getContext());
                 tabView = titleView;
             }
+            if (distributeEvenly) {
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView.getLayoutParams();
+                layoutParams.width = 0;
+                layoutParams.weight = 1;
+            }
             if (titleView != null) titleView.setText(adapter.getPageTitle(i));
-            final int position = i;
-            tabView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    viewPager.setCurrentItem(position);
-                }
-            });
+            tabView.setOnClickListener(tabClickListener);
             tabStrip.addView(tabView);
+        }
+    }
+
+    /** Shows the page of the tab clicked. */
+    protected class TabClickListener implements OnClickListener {
+        protected TabClickListener() {
+        }
+
+        @Override
+        public void onClick(View v) {
+            for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                if (v == tabStrip.getChildAt(i)) {
+                    viewPager.setCurrentItem(i);
+                    return;
+                }
+            }
         }
     }
 
