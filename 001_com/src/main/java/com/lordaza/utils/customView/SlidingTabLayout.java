@@ -121,7 +121,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     /** Shows the page of the tab clicked. */
     protected class TabClickListener implements OnClickListener {
-        protected TabClickListener() {
+        public TabClickListener() {
         }
 
         @Override
