@@ -23,7 +23,7 @@ import magpie.com.magpie.activities.DashBoardActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends StandInSession {
 
-    private LoginActivity logIn(String email, String password) {
+    private LoginActivity submitLogin(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.getEmailField().setText(email);
         login.getPasswordField().setText(password);
@@ -33,7 +33,7 @@ public class LoginActivityTest extends StandInSession {
 
     @Test
     public void loginStoresTheSessionAndOpensTheDashboard() throws Exception {
-        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        submitLogin("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
 
         Intent next = nextStarted();
         assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
@@ -51,7 +51,7 @@ public class LoginActivityTest extends StandInSession {
 
     @Test
     public void wrongPasswordShowsTheServersErrorAndStoresNothing() throws Exception {
-        LoginActivity login = logIn("dev.one@company.example", "wrong-password");
+        LoginActivity login = submitLogin("dev.one@company.example", "wrong-password");
 
         assertEquals(login.getString(R.string.com_lordaza_utils_invalid_credentials), dialogMessage());
         assertTrue(server.requests().contains("POST /sso/login/user"));
@@ -63,7 +63,7 @@ public class LoginActivityTest extends StandInSession {
 
     @Test
     public void badFieldsAreFlaggedBeforeAnyRequest() throws Exception {
-        LoginActivity login = logIn("", "secret");
+        LoginActivity login = submitLogin("", "secret");
         assertEquals(login.getString(R.string.com_lordaza_utils_toast_enter_email), String.valueOf(login.getEmailField().getError()));
 
         login.getEmailField().setText("not-an-email");
@@ -83,7 +83,7 @@ public class LoginActivityTest extends StandInSession {
 
     @Test
     public void expiredSessionEndsOnTheServerAndHere() throws Exception {
-        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        submitLogin("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         nextStarted();
         // A screen found the session over (CommonActivity's check) and sent the user back here.
         prefs.putBoolean("mustLogOut", true);
