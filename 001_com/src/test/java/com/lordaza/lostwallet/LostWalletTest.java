@@ -1,0 +1,267 @@
+package com.lordaza.lostwallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lordaza.emergencycash.R;
+import com.lordaza.insurance.fragment.InsuranceQuestionFragment5;
+import com.lordaza.utils.CloudFileApi;
+import com.lordaza.utils.ServiceKeys;
+import com.lordaza.utils.common.CommonActivity;
+import com.lordaza.utils.interfaces.ResponseCallback;
+import com.lordaza.utils.model.UserDetailsModel.Data.Services;
+import com.lordaza.utils.model.singleModel.NodeModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import magpie.com.magpie.AppResources;
+import magpie.com.magpie.HostSession;
+import magpie.com.magpie.activities.DashBoardActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LostWalletTest extends HostSession {
+    private static final long DAY = 86400000L;
+    private DashBoardActivity dashboard;
+
+    /** Runs one cloud file request through the app's CloudFileApi and answers its "data". */
+    private String data(java.util.function.Consumer<ResponseCallback> request) throws Exception {
+        final String[] answer = new String[1];
+        request.accept(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+        });
+        waitFor("the cloud file store", () -> answer[0] != null);
+        return new JSONObject(answer[0]).get("data").toString();
+    }
+
+    /** Stores a bank card (a multi-file of category Bank) in the user's Cards & Docs. */
+    private void addCard(String name, String... properties) throws Exception {
+        final CloudFileApi api = new CloudFileApi(dashboard);
+        NodeModel root = new Gson().fromJson(data(cb -> api.fetchFolderList(false, false, false,
+                ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), cb, null)), NodeModel.class);
+        NodeModel unsorted = null;
+        for (NodeModel drawer : root.getChildNodes()) if ("Unsorted".equals(drawer.getCategory())) unsorted = drawer;
+        final Map<String, String> props = new HashMap<>();
+        for (int i = 0; i < properties.length; i += 2) props.put(properties[i], properties[i + 1]);
+        final NodeModel drawer = unsorted;
+        data(cb -> api.uploadMultiFile(name, drawer, "Bank", null, props, null, cb));
+    }
+
+    /** The user's bank cards as the server now holds them, by card number. */
+    private Map<String, NodeModel> serverCards() throws Exception {
+        final CloudFileApi api = new CloudFileApi(dashboard);
+        List<NodeModel> cards = new Gson().fromJson(data(cb -> api.searchFiles(null, -1L, "Bank", null,
+                ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), cb, null)), new TypeToken<List<NodeModel>>() {}.getType());
+        Map<String, NodeModel> byNumber = new HashMap<>();
+        for (NodeModel card : cards) byNumber.put(String.valueOf(card.getProperties().get("Last4digits")), card);
+        return byNumber;
+    }
+
+    private <T extends Activity> T openService(String name, Class<T> expected) throws Exception {
+        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
+        waitFor("the services grid", () -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals(name)) grid.performItemClick(null, i, i);
+        }
+        Intent next = nextStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static View page(LWMainActivity activity, Class<? extends Fragment> expected) throws Exception {
+        waitFor("idle", () -> true);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getUserVisibleHint() && fragment.getView() != null) {
+                assertEquals(expected, fragment.getClass());
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no page shows");
+    }
+
+    /** Picks a date and a time in the pickers the date button opens. */
+    private static void pickDateAndTime(View dateButton) throws Exception {
+        dateButton.performClick();
+        waitFor("idle", () -> true);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the time picker", () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(15, 7);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("idle", () -> true);
+    }
+
+    private static void pressShownDialog(int which) throws Exception {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        waitFor("idle", () -> true);
+    }
+
+    @Test
+    public void lostCardsAreCancelledStepByStepThenEmergencyCashIsPrepared() throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        long now = System.currentTimeMillis();
+        addCard("Magpie Visa", "IssuedBy", "Magpie", "Last4digits", "1111", "CardType", "Credit", "ExpiryDate", "1893456000000");
+        addCard("Other Debit", "IssuedBy", "Other Bank", "Last4digits", "2222", "CardType", "Debit", "LocalBankNumber", "0800 123 456",
+                "ExpiryDate", "1893456000000", "CardStatus", "Active");
+        addCard("Old Card", "IssuedBy", "Third Bank", "Last4digits", "3333", "CardStatus", "Cancelled",
+                "CardCancelledTimestamp", String.valueOf(now - 40 * DAY), "ExpiryDate", "1893456000000");
+
+        LWMainActivity lostWallet = openService("Lost Wallet", LWMainActivity.class);
+        waitFor("the bank cards", () -> lostWallet.getActiveCards() != null);
+        // No status and "Active" are active; any other status is not
+        assertEquals(2, lostWallet.getActiveCards().size());
+        assertEquals(1, lostWallet.getInactiveCards().size());
+
+        // Both active cards were lost; the partner's own card is cancelled for the user
+        View cardLost = page(lostWallet, com.lordaza.lostwallet.selfservice.CardLostFragment.class);
+        LinearLayout cardList = (LinearLayout) cardLost.findViewById(Resources2.IdRes.lw_cardListView);
+        assertEquals(2, cardList.getChildCount());
+        cardList.getChildAt(0).performClick();
+        cardList.getChildAt(1).performClick();
+        cardLost.findViewById(Resources2.IdRes.lw_cardListContinueButton).performClick();
+        View review = page(lostWallet, com.lordaza.lostwallet.selfservice.CardReviewFragment.class);
+        assertEquals(1, ((LinearLayout) review.findViewById(Resources2.IdRes.lw_autoCancelCardListView)).getChildCount());
+        review.findViewById(Resources2.IdRes.lw_autoCancelContinueButton).performClick();
+
+        View details = page(lostWallet, com.lordaza.lostwallet.selfservice.TransferDetailsFragment.class);
+        ((RadioButton) details.findViewById(Resources2.IdRes.lw_autoStolenRadioButton)).setChecked(true);
+        pickDateAndTime(details.findViewById(Resources2.IdRes.lw_autoSelectDateButton));
+        ((EditText) details.findViewById(Resources2.IdRes.lw_autoEditText)).setText("Bag taken on the train");
+        details.findViewById(Resources2.IdRes.lw_autoContinueButton).performClick();
+        waitFor("the self-service page", () -> lostWallet.getViewPager().getCurrentItem() == 3);
+        JSONObject report = new JSONObject(server.bodies("POST /api/v1/en_GB/genericNotification/" + userId()).get(0)).getJSONObject("data");
+        assertEquals("1111", report.getString("cardNumber"));
+        assertEquals("stolen", report.getString("reason"));
+        assertEquals("Bag taken on the train", report.getString("details"));
+
+        // The other bank's card: its number is dialled, no international number is offered
+        View selfService = page(lostWallet, com.lordaza.lostwallet.selfservice.SelfServiceFragment.class);
+        assertEquals("0800 123 456", ((TextView) selfService.findViewById(Resources2.IdRes.lw_localPhoneNumberTextView)).getText().toString());
+        assertEquals(lostWallet.getString(Resources2.StringRes2.com_lordaza_utils_not_available),
+                ((TextView) selfService.findViewById(Resources2.IdRes.lw_internationalPhoneNumberTextView)).getText().toString());
+        selfService.findViewById(Resources2.IdRes.lw_localPhoneCallCard).performClick();
+        assertEquals("tel:0800 123 456", shadowOf(lostWallet).getNextStartedActivity().getData().toString());
+        selfService.findViewById(Resources2.IdRes.lw_cardTakenCareOfButton).performClick();
+        waitFor("the final page", () -> lostWallet.getViewPager().getCurrentItem() == 4);
+
+        Map<String, NodeModel> cards = serverCards();
+        assertEquals("PendingCancellation", cards.get("1111").getProperties().get("CardStatus"));
+        assertEquals("Cancelled", cards.get("2222").getProperties().get("CardStatus"));
+        View done = page(lostWallet, com.lordaza.lostwallet.selfservice.FinalPageFragment.class);
+        assertEquals(1, ((LinearLayout) done.findViewById(Resources2.IdRes.lw_cancelledCardListView)).getChildCount());
+        assertEquals(1, ((LinearLayout) done.findViewById(Resources2.IdRes.lw_cancelRequestedCardListView)).getChildCount());
+        done.findViewById(Resources2.IdRes.lw_completeButton).performClick();
+
+        // No insurance claim this time: on to emergency cash
+        View claim = page(lostWallet, InsuranceQuestionFragment5.class);
+        claim.findViewById(com.lordaza.insurance.Resources2.ViewIds.in_noButton).performClick();
+        View form = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashFormFragment7.class);
+        form.findViewById(R.id.ec_yesButton).performClick();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(R.id.ec_userDetailsLayout)).getChildAt(0);
+        String[] values = {null, null, null, null, "Hotel Astoria", "1 Main Street", "250"};
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) ((TextInputLayout) fields.getChildAt(i)).getEditText().setText(values[i]);
+        }
+        form.findViewById(R.id.ec_submitDetailsButton).performClick();
+        View contact = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashOtpFragment8.class);
+        assertEquals("+447700900001", ((EditText) contact.findViewById(R.id.ec_phoneNumber)).getText().toString());
+        ((CheckBox) contact.findViewById(R.id.ec_foreignCheckBox)).setChecked(true);
+        contact.findViewById(R.id.ec_submitDetailsButton).performClick();
+
+        // Reference: up to five letters of the last name and six digits; 3 % charge on the amount
+        View transfer = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashTransferFragment9.class);
+        String reference = ((TextView) transfer.findViewById(R.id.ec_referenceNumber)).getText().toString();
+        assertTrue(reference, reference.matches(".*: One\\d{6}"));
+        assertTrue(((TextView) transfer.findViewById(R.id.ec_amountRequired)).getText().toString().endsWith("250.00"));
+        assertTrue(((TextView) transfer.findViewById(R.id.ec_transferCharge)).getText().toString().endsWith("7.50"));
+        assertTrue(((TextView) transfer.findViewById(R.id.ec_totalSum)).getText().toString().endsWith("257.50"));
+        JSONObject request = new JSONObject(new com.lordaza.utils.PreferenceStore(lostWallet).getString("SHARED_PREF_EC_PAUSED"));
+        assertEquals("One", request.getString("lastName"));
+        assertTrue(request.getBoolean("foreignCurrency"));
+    }
+
+    private long userId() {
+        return com.lordaza.utils.model.UserDetailsModel.get(app).getData().getSubscriber().getId();
+    }
+
+    @Test
+    public void insuranceClaimCoversOnlyCardsCancelledInTheLast31Days() throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        long now = System.currentTimeMillis();
+        addCard("Recent", "IssuedBy", "Magpie", "Last4digits", "1111", "CardType", "Credit", "CardStatus", "Cancelled",
+                "CardCancelledTimestamp", String.valueOf(now - 5 * DAY), "ExpiryDate", "1893456000000");
+        addCard("Too old", "IssuedBy", "Magpie", "Last4digits", "2222", "CardStatus", "Cancelled",
+                "CardCancelledTimestamp", String.valueOf(now - 32 * DAY), "ExpiryDate", "1893456000000");
+        addCard("Claimed", "IssuedBy", "Magpie", "Last4digits", "3333", "CardStatus", "PendingCancellation",
+                "CardCancelledTimestamp", String.valueOf(now - DAY), "CardInsuranceClaimed", "true", "ExpiryDate", "1893456000000");
+        addCard("Still active", "IssuedBy", "Magpie", "Last4digits", "4444", "ExpiryDate", "1893456000000");
+
+        com.lordaza.insurance.InsuranceMainActivity insurance = openService("Card Insurance", com.lordaza.insurance.InsuranceMainActivity.class);
+        insurance.findViewById(com.lordaza.insurance.R.id.in_makeClaimButton).performClick();
+        assertEquals(null, shadowOf(insurance).getNextStartedActivity());
+        ((CheckBox) insurance.findViewById(com.lordaza.insurance.R.id.in_checkbox)).setChecked(true);
+        insurance.findViewById(com.lordaza.insurance.R.id.in_makeClaimButton).performClick();
+        CommonActivity step1 = Robolectric.buildActivity(CommonActivity.class, shadowOf(insurance).getNextStartedActivity()).setup().get();
+        final View[] claim = new View[1];
+        waitFor("the claimable cards", () -> {
+            for (Fragment f : step1.getSupportFragmentManager().getFragments()) claim[0] = f.getView();
+            return claim[0] != null && ((LinearLayout) claim[0].findViewById(com.lordaza.insurance.Resources2.ViewIds.insurance_cardListView)).getChildCount() > 0;
+        });
+        assertEquals(1, ((LinearLayout) claim[0].findViewById(com.lordaza.insurance.Resources2.ViewIds.insurance_cardListView)).getChildCount());
+        pickDateAndTime(claim[0].findViewById(com.lordaza.insurance.Resources2.ViewIds.insurance_selectDateButton));
+        ((EditText) claim[0].findViewById(com.lordaza.insurance.Resources2.ViewIds.insurance_editText)).setText("Wallet stolen at the station");
+        claim[0].findViewById(com.lordaza.insurance.Resources2.ViewIds.in_continueButton).performClick();
+
+        CommonActivity step2 = Robolectric.buildActivity(CommonActivity.class, shadowOf(step1).getNextStartedActivity()).setup().get();
+        View report = null;
+        for (Fragment f : step2.getSupportFragmentManager().getFragments()) report = f.getView();
+        report.findViewById(com.lordaza.insurance.Resources2.ViewIds.in_link).performClick();
+        assertEquals("com.lordaza.utils.webView.WebViewActivity", shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+        report.findViewById(com.lordaza.insurance.Resources2.ViewIds.in_confirmButton).performClick();
+        pressShownDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(step2.isFinishing());
+
+        List<String> notices = server.bodies("POST /api/v1/en_GB/genericNotification/" + userId());
+        assertEquals(1, notices.size());
+        JSONObject claimed = new JSONObject(notices.get(0));
+        assertEquals("serviceInsuranceKey", claimed.getString("serviceKey"));
+        assertEquals("1111", claimed.getJSONObject("data").getString("cardNumber"));
+        assertEquals("Wallet stolen at the station", claimed.getJSONObject("data").getString("details"));
+        assertEquals("true", serverCards().get("1111").getProperties().get("CardInsuranceClaimed"));
+    }
+}
