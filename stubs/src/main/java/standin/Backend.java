@@ -1,8 +1,21 @@
 /*
  * What the local stand-in server (stand-in for the app's backends) knows and does: users,
- * sessions, activation codes, terms answers and service data records in memory; offers,
- * services, codes, seeded accounts, branding, terms and app versions from standin/data.json.
+ * sessions, activation codes, terms answers, service data records, emergency cash requests and
+ * luggage tags in memory; offers, services, codes, seeded accounts (with their health card and
+ * personal documents), branding, terms and app versions from standin/data.json.
  * The cloud file store is CloudStore, the wallet-locator tag server TagServer. The routes are listed in the constructor; StandInServer's top comment gives the contract.
+ * Endpoints added for the services:
+ *   POST /api/v1/{locale}/emergencyCash/{userId}  {refNumber, timestamp, serviceUUID} -> {data:the stored
+ *     request}; the same user's repeat of a reference gets the stored one, another user's 409; 403 without
+ *     the Emergency Cash service.
+ *   GET /api/v1/{locale}/partner/ecard/details?userId=  -> {data:{name, membershipNumber, expiryDate(ms)}}, 404 without a card.
+ *   GET /api/home/{deviceId}  (Bearer) -> the personal info bank HTML page naming the user.
+ *   GET /api/v1/{locale}/doc/{userId}/{dirId}  -> {data:{id, name, directories[...], documents[{id, filename}]}} (0 = root);
+ *   GET /api/v1/{locale}/docurl/{userId}/{docId}  -> {data:"<base>/files/personal/{key}"}, a page this server serves.
+ *   POST /api/user/auth (form e, rid = reversed user id + "TM", XAPIKEY) -> {autologin, code};
+ *   POST /api/user/tagdata (form XAPIKEY, Cookie autologin=) -> {tagcount, code, tags[...]} (401 for an unknown token);
+ *   POST /api/user/register (JSON, 14-character tag) -> {code}: 2200 registered, 2000 updated, -2000 unchanged,
+ *     -2100 another user's tag, -2200 bad serial, -6000 missing fields or remote id.
  */
 package standin;
 
@@ -63,6 +76,14 @@ final class Backend {
         long startDate;
         /** Offer uuid to the last terms answer {versionNumber, status, ...}. */
         final Map<String, JsonObject> termsAnswers = new HashMap<>();
+        /** The seeded account from data.json (health card, documents); null for a registered user. */
+        JsonObject account;
+        /** Emergency cash requests by reference number: {refNumber, timestamp, serviceUUID, received}. */
+        final Map<String, JsonObject> cashRequests = new LinkedHashMap<>();
+        /** The personal documents tree as the app reads it (ids added), its directories and files by id. */
+        JsonObject documents;
+        final Map<Long, JsonObject> directories = new HashMap<>();
+        final Map<Long, JsonObject> files = new HashMap<>();
     }
 
     private static final class Session {
@@ -109,7 +130,14 @@ final class Backend {
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
     private final TagServer tags;
+    /** Links handed out by docurl: key to the file {filename, content}. */
+    private final Map<String, JsonObject> docLinks = new HashMap<>();
+    /** Luggage tag service: autologin tokens to user ids, and the tags by serial number (with "owner"). */
+    private final Map<String, Long> autologins = new HashMap<>();
+    private final Map<String, JsonObject> luggageTags = new LinkedHashMap<>();
     private long nextId = 1001;
+    /** Ids of personal document directories and files (0 is each user's root). */
+    private long nextDocId = 1;
 
     Backend() {
         data = load();
@@ -121,8 +149,10 @@ final class Backend {
         }
         for (JsonElement e : data.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
-            addUser(nextId++, a.get("email").getAsString(), a.get("password").getAsString(), offer(a.get("offer").getAsLong()),
+            User user = addUser(nextId++, a.get("email").getAsString(), a.get("password").getAsString(), offer(a.get("offer").getAsLong()),
                     str(a, "firstName"), str(a, "secondName"), str(a, "thirdName"), str(a, "lastName"), str(a, "mobile"), "");
+            user.account = a;
+            if (a.has("documents")) user.documents = directory(user, a.getAsJsonObject("documents"));
         }
 
         // Sign-in and session
@@ -162,8 +192,19 @@ final class Backend {
         // Wristband SDK licence server: always refuses (no key is made for it)
         routes.add(new Route("POST", "/developer", this::refuseSdk));
         routes.add(new Route("POST", "/gear-center", this::refuseGear));
-        // Later areas add their routes here: geospatial search, trip planner, luggage tags
-        // (/api/user/...), travel guardian.
+        // Emergency cash requests
+        routes.add(new Route("POST", "/api/v1/{locale}/emergencyCash/{userId}", this::emergencyCash));
+        // Host services: health e-card, personal info bank page, personal documents
+        routes.add(new Route("GET", "/api/v1/{locale}/partner/ecard/details", this::healthCard));
+        routes.add(new Route("GET", "/api/home/{deviceId}", this::homePage));
+        routes.add(new Route("GET", "/api/v1/{locale}/doc/{userId}/{dirId}", this::documents));
+        routes.add(new Route("GET", "/api/v1/{locale}/docurl/{userId}/{docId}", this::documentUrl));
+        routes.add(new Route("GET", "/files/personal/{key}", this::documentFile));
+        // Luggage tag service (answers carry a result code; see luggageAuth)
+        routes.add(new Route("POST", "/api/user/auth", this::luggageAuth));
+        routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
+        routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
+        // Later areas add their routes here: geospatial search, trip planner, travel guardian.
     }
 
     /** The answer to a call, or null when no route takes it. */
@@ -680,6 +721,254 @@ final class Backend {
     /** Push tokens, partner notifications and events: kept as sent (StandInServer.bodies). */
     private Reply accept(Call call) {
         return Reply.data(new JsonPrimitive(true));
+    }
+
+    // ---- emergency cash ----
+
+    /**
+     * Body {refNumber, timestamp, serviceUUID}: stores the request for the user and answers it.
+     * The same user sending a reference again (the app retries with it after a failed partner
+     * notification) gets the stored request back; a reference another user holds is refused (409).
+     */
+    private Reply emergencyCash(Call call) {
+        User user = user(call, call.parts[1]);
+        String refNumber = call.text("refNumber");
+        if (refNumber.isEmpty()) return Reply.fieldError(400, "refNumber", "bad_request", "refNumber is required");
+        boolean hasService = false;
+        for (JsonElement e : user.offer.getAsJsonArray("services")) {
+            hasService |= "serviceEmergencyCashKey".equals(str(e.getAsJsonObject(), "key"))
+                    && str(e.getAsJsonObject(), "uuid").equals(call.text("serviceUUID"));
+        }
+        if (!hasService) return Reply.fieldError(403, "serviceUUID", "forbidden", "No emergency cash service on this account");
+        for (User other : users.values()) {
+            if (other != user && other.cashRequests.containsKey(refNumber)) {
+                return Reply.fieldError(409, "refNumber", "duplicate_reference", "Reference number already used");
+            }
+        }
+        JsonObject request = user.cashRequests.get(refNumber);
+        if (request == null) {
+            request = new JsonObject();
+            request.addProperty("refNumber", refNumber);
+            request.addProperty("timestamp", parseLong(call.text("timestamp")));
+            request.addProperty("serviceUUID", call.text("serviceUUID"));
+            request.addProperty("received", System.currentTimeMillis());
+            user.cashRequests.put(refNumber, request);
+        }
+        return Reply.data(request.deepCopy());
+    }
+
+    // ---- host services ----
+
+    /** {data:{name, membershipNumber, expiryDate (epoch ms)}} of the account's health card; 404 without one. */
+    private Reply healthCard(Call call) {
+        User user = user(call, call.get("userId"));
+        JsonObject card = user.account == null ? null : user.account.getAsJsonObject("healthCard");
+        if (card == null) return Reply.error(404, "no_membership", "No health card for this user");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject d = new JsonObject();
+        d.addProperty("name", (str(user.subscriber, "firstName") + " " + str(user.subscriber, "thirdName")).trim());
+        d.addProperty("membershipNumber", str(card, "membershipNumber"));
+        try {
+            d.addProperty("expiryDate", day.parse(str(card, "expiryDate") + " 12:00").getTime());
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException("Bad expiryDate in data.json", e);
+        }
+        return Reply.data(d);
+    }
+
+    /** The personal info bank page (HTML) of the bearer token's user, naming them and the device. */
+    private Reply homePage(Call call) {
+        User user = session(call).user;
+        JsonObject s = user.subscriber;
+        String name = (str(s, "firstName") + " " + str(s, "secondName") + " " + str(s, "thirdName")).replaceAll(" +", " ").trim();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Personal Info Bank</title></head><body>"
+                + "<h1>" + html(name) + "</h1><table>"
+                + "<tr><th>Email</th><td>" + html(str(s, "email")) + "</td></tr>"
+                + "<tr><th>Mobile</th><td>" + html(str(s, "mobile")) + "</td></tr>"
+                + "<tr><th>Member since</th><td>" + html(str(s, "joinDate")) + "</td></tr>"
+                + "<tr><th>Plan</th><td>" + html(str(user.offer, "name")) + "</td></tr>"
+                + "<tr><th>Device</th><td>" + html(call.parts[0]) + "</td></tr>"
+                + "</table></body></html>";
+        return new Reply(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** PersonalDetailsModel's JSON {data:{id, name, directories, documents:[{id, filename}]}}; dirId 0 is the root. */
+    private Reply documents(Call call) {
+        User user = user(call, call.parts[1]);
+        JsonObject dir = "0".equals(call.parts[2]) ? user.documents : user.directories.get(parseLong(call.parts[2]));
+        if (dir == null && "0".equals(call.parts[2])) {
+            dir = new JsonObject();
+            dir.addProperty("id", 0);
+            dir.addProperty("name", "Documents");
+            dir.add("directories", new JsonArray());
+            dir.add("documents", new JsonArray());
+        }
+        if (dir == null) return Reply.error(404, "directory_not_found", "No directory " + call.parts[2]);
+        return Reply.data(dir.deepCopy());
+    }
+
+    /** {data:"<url>"}: a fresh link, served at /files/personal/{key}, to one of the user's documents. */
+    private Reply documentUrl(Call call) {
+        User user = user(call, call.parts[1]);
+        JsonObject file = user.files.get(parseLong(call.parts[2]));
+        if (file == null) return Reply.error(404, "document_not_found", "No document " + call.parts[2]);
+        String key = token();
+        docLinks.put(key, file);
+        return Reply.data(new JsonPrimitive(call.base + "/files/personal/" + key));
+    }
+
+    private Reply documentFile(Call call) {
+        JsonObject file = docLinks.get(call.parts[0]);
+        if (file == null) return null;
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + html(str(file, "filename"))
+                + "</title></head><body><h1>" + html(str(file, "filename")) + "</h1><p>" + html(str(file, "content"))
+                + "</p></body></html>";
+        return new Reply(200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's copy of a data.json directory, with ids for it and its documents, which the user's maps index. */
+    private JsonObject directory(User user, JsonObject source) {
+        long id = user.documents == null && user.directories.isEmpty() ? 0 : nextDocId++;
+        JsonObject dir = new JsonObject();
+        dir.addProperty("id", id);
+        dir.addProperty("name", str(source, "name"));
+        user.directories.put(id, dir);
+        JsonArray dirs = new JsonArray();
+        for (JsonElement e : source.getAsJsonArray("directories")) dirs.add(directory(user, e.getAsJsonObject()));
+        dir.add("directories", dirs);
+        JsonArray docs = new JsonArray();
+        for (JsonElement e : source.getAsJsonArray("documents")) {
+            long docId = nextDocId++;
+            JsonObject doc = new JsonObject();
+            doc.addProperty("id", docId);
+            doc.addProperty("filename", str(e.getAsJsonObject(), "filename"));
+            docs.add(doc);
+            user.files.put(docId, e.getAsJsonObject());
+        }
+        dir.add("documents", docs);
+        return dir;
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    // ---- luggage tag service ----
+    // Result codes the app reads: -6000 invalid register, -2200 invalid serial, -2100 registered by
+    // someone else, -2000 nothing to update, 2000 updated, 2200 registered, 0 plain success.
+
+    private static final Pattern SERIAL = Pattern.compile("[0-9A-Za-z]{14}");
+
+    /** The user of a remote id (reversed subscriber id + "TM"), who must be signed in; null if malformed. */
+    private User luggageUser(Call call, String remoteId) {
+        if (!remoteId.endsWith("TM") || remoteId.length() < 3) return null;
+        return user(call, new StringBuilder(remoteId.substring(0, remoteId.length() - 2)).reverse().toString());
+    }
+
+    /** Form {e, rid, XAPIKEY} -> {autologin, code:0}; {autologin:"", code:-6000} for a missing key or bad remote id. */
+    private Reply luggageAuth(Call call) {
+        User user = call.text("XAPIKEY").isEmpty() ? null : luggageUser(call, call.text("rid"));
+        JsonObject answer = new JsonObject();
+        if (user == null) {
+            answer.addProperty("autologin", "");
+            answer.addProperty("code", -6000);
+            return Reply.json(200, answer);
+        }
+        String token = token();
+        autologins.put(token, user.id);
+        answer.addProperty("autologin", token);
+        answer.addProperty("code", 0);
+        return Reply.json(200, answer);
+    }
+
+    /** Form {XAPIKEY}, Cookie autologin=<token> -> {tagcount, code:0, tags:[...]} of the token's user; 401 for an unknown token. */
+    private Reply luggageTagData(Call call) {
+        Long owner = autologins.get(cookie(call, "autologin"));
+        if (owner == null || call.text("XAPIKEY").isEmpty()) {
+            JsonObject refusal = new JsonObject();
+            refusal.addProperty("tagcount", 0);
+            refusal.addProperty("code", -6000);
+            return Reply.json(401, refusal);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject tag : luggageTags.values()) {
+            if (tag.get("owner").getAsLong() == owner) {
+                JsonObject copy = tag.deepCopy();
+                copy.remove("owner");
+                list.add(copy);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("tagcount", list.size());
+        answer.addProperty("code", 0);
+        answer.add("tags", list);
+        return Reply.json(200, answer);
+    }
+
+    /**
+     * JSON {autologin?, XAPIKEY, email, remote_id, tag, mobile, first_name, last_name, line1..3?,
+     * city?, province?, postalcode?} -> {code}: registers the 14-character serial to the user, or
+     * updates its contact details when the user already holds it.
+     */
+    private Reply luggageRegister(Call call) {
+        User user;
+        if (call.get("autologin") != null) {
+            Long id = autologins.get(call.text("autologin"));
+            if (id == null) return Reply.json(401, code(-6000));
+            user = users.get(id);
+            if (!call.text("remote_id").equals(new StringBuilder(String.valueOf(id)).reverse() + "TM")) return Reply.json(200, code(-6000));
+        } else {
+            user = luggageUser(call, call.text("remote_id"));
+        }
+        if (user == null || call.text("XAPIKEY").isEmpty() || call.text("email").isEmpty()
+                || call.text("first_name").isEmpty() || call.text("last_name").isEmpty()) {
+            return Reply.json(200, code(-6000));
+        }
+        String serial = call.text("tag").replace(" ", "").toUpperCase(Locale.ROOT);
+        if (!SERIAL.matcher(serial).matches()) return Reply.json(200, code(-2200));
+        JsonObject old = luggageTags.get(serial);
+        if (old != null && old.get("owner").getAsLong() != user.id) return Reply.json(200, code(-2100));
+
+        JsonObject address = new JsonObject();
+        for (String key : new String[]{"line1", "line2", "line3", "city", "province", "postalcode"}) {
+            address.addProperty(key, call.text(key));
+        }
+        JsonArray addresses = new JsonArray();
+        addresses.add(address);
+        JsonObject tag = new JsonObject();
+        tag.addProperty("owner", user.id);
+        tag.addProperty("serial_number", serial);
+        tag.addProperty("contact_first_name", call.text("first_name"));
+        tag.addProperty("contact_surname", call.text("last_name"));
+        tag.add("address", addresses);
+        tag.addProperty("contact_email", call.text("email"));
+        tag.addProperty("contact_mobile", call.text("mobile"));
+        if (old != null) {
+            tag.add("tag_expiry", old.get("tag_expiry"));
+            if (tag.equals(old)) return Reply.json(200, code(-2000));
+        } else {
+            SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+            time.setTimeZone(TimeZone.getTimeZone("UTC"));
+            tag.addProperty("tag_expiry", time.format(new Date(System.currentTimeMillis() + YEAR_MS)));
+        }
+        luggageTags.put(serial, tag);
+        return Reply.json(200, code(old != null ? 2000 : 2200));
+    }
+
+    private static JsonObject code(int code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        return answer;
+    }
+
+    private static String cookie(Call call, String name) {
+        if (call.cookie == null) return null;
+        for (String pair : call.cookie.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && pair.substring(0, eq).trim().equals(name)) return pair.substring(eq + 1).trim();
+        }
+        return null;
     }
 
     // ---- data ----

@@ -18,6 +18,8 @@ final class Call {
     final String path;
     final String body;
     final String bearer;
+    /** The Cookie header (may be null). */
+    final String cookie;
     /** The body's bytes as sent, and its Content-Type header (may be null). */
     final byte[] raw;
     final String contentType;
@@ -28,7 +30,7 @@ final class Call {
     /** The {name} parts of the matched route, in order. */
     String[] parts = new String[0];
 
-    Call(String method, String path, String query, byte[] raw, String contentType, String authorization, String base) {
+    Call(String method, String path, String query, byte[] raw, String contentType, String authorization, String cookie, String base) {
         this.method = method;
         this.raw = raw;
         this.contentType = contentType;
@@ -36,6 +38,7 @@ final class Call {
         this.path = path;
         this.body = body;
         this.base = base;
+        this.cookie = cookie;
         this.bearer = authorization != null && authorization.regionMatches(true, 0, "Bearer ", 0, 7)
                 ? authorization.substring(7).trim() : null;
         readForm(query);

@@ -55,6 +55,9 @@
  *     preference protag_server_url (default http://localhost:8089/protag).
  *   POST /developer (validate_sdk) and POST /gear-center (gear_auth): the wristband SDK's licence
  *     server, which always refuses: {"errcode":"403"} and {"error_code":"403","body":{"auth_flag":2}}.
+ *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
+ *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
+ *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
  */
 package standin;
 
@@ -141,6 +144,7 @@ public final class StandInServer {
         try {
             reply = backend.answer(new Call(method, path, query, raw,
                     exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestHeaders().getFirst("Authorization"),
+                    exchange.getRequestHeaders().getFirst("Cookie"),
                     "http://" + (host != null ? host : "127.0.0.1:" + port())));
         } catch (Reply.Fail fail) {
             reply = fail.reply;
