@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lordaza.utils.CloudFileApi;
@@ -103,7 +104,7 @@ public class CardsAndDocsTest extends HostSession {
     }
 
     @Test
-    public void addedDrawerIsKeptOnTheStoreAndShown() throws Exception {
+    public void addedDrawerAndItsFolderAreKeptOnTheStore() throws Exception {
         openCardsAndDocs();
         addFromSheet(R.id.cd_bottom_drawerAdd);
         fillAndPress("Travel", cards.getString(R.string.com_lordaza_utils_add));
@@ -112,5 +113,14 @@ public class CardsAndDocsTest extends HostSession {
         NodeModel drawer = child(serverRoot(), "Travel");
         assertNotNull(drawer);
         assertEquals("Drawer", drawer.getCategory());
+
+        // A folder named in the dialog goes into the drawer shown, which the drawer list preselects
+        addFromSheet(R.id.cd_bottom_folderAdd);
+        fillAndPress("Passports", cards.getString(R.string.com_lordaza_cd_add_to_drawer));
+        final RecyclerView drawers = (RecyclerView) cards.findViewById(R.id.cd_drawerSelectionRecyclerView);
+        waitFor("the drawer list", () -> drawers.getChildCount() > 0);
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the new folder", () -> child(child(serverRoot(), "Travel"), "Passports") != null);
+        assertEquals("Folder", child(child(serverRoot(), "Travel"), "Passports").getCategory());
     }
 }
