@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lordaza.utils.account.UnsavedChangesFragment;
 import com.lordaza.utils.activity.MessagesActivity;
+import com.lordaza.utils.activity.StatisticsActivity;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
@@ -58,6 +59,8 @@ public class DashBoardActivityTest extends HostSession {
 
         dashboard.findViewById(AppResources.IdRes.dashboardMessagesLayout).performClick();
         assertEquals(MessagesActivity.class.getName(), nextStarted().getComponent().getClassName());
+        dashboard.findViewById(AppResources.IdRes.dashboardStatisticsLayout).performClick();
+        assertEquals(StatisticsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
