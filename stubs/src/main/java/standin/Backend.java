@@ -130,6 +130,7 @@ final class Backend {
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
     private final TagServer tags;
+    private final GeoSearch geo = new GeoSearch();
     /** Links handed out by docurl: key to the file {filename, content}. */
     private final Map<String, JsonObject> docLinks = new HashMap<>();
     /** Luggage tag service: autologin tokens to user ids, and the tags by serial number (with "owner"). */
@@ -204,6 +205,17 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/auth", this::luggageAuth));
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
+        // Geospatial and partner search, hospital check-in (GeoSearch)
+        routes.add(new Route("GET", "/api/v2/{locale}/user/{customerId}/geospatial/categories", call -> geo.categories(call, user(call, call.parts[1]).offer)));
+        routes.add(new Route("POST", "/api/v2/{locale}/user/{customerId}/geospatial/search/poi", call -> geo.searchPoi(call, user(call, call.parts[1]).offer)));
+        routes.add(new Route("GET", "/api/v1/{locale}/partner/search", call -> {
+            session(call);
+            return geo.partners(call);
+        }));
+        routes.add(new Route("POST", "/api/v1/{locale}/partner/{userId}/{serviceUuid}/email", call -> {
+            User u = user(call, call.parts[1]);
+            return geo.checkIn(call, u.id, u.offer, u.account);
+        }));
         // Later areas add their routes here: geospatial search, trip planner, travel guardian.
     }
 

@@ -58,6 +58,9 @@
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
  *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
+ *   GET /api/v2/{locale}/user/{customerId}/geospatial/categories, POST .../geospatial/search/poi,
+ *     GET /api/v1/{locale}/partner/search?kind&lat&lng, POST /api/v1/{locale}/partner/{userId}/{serviceUuid}/email
+ *     (check-in): points of interest near a position, by category and distance (GeoSearch).
  */
 package standin;
 
