@@ -85,7 +85,8 @@ public class AxaHealthECardActivity extends CommonActivity {
                         Intent i = new Intent(AxaHealthECardActivity.this, c);
                         // The membership number is read from the text view, which is only filled
                         // after a successful fetch.
-                        i.putExtra("axaMembershipNo", membershipNumberTextView.getText().toString());
+                        i.putExtra("axaMembershipNo", membershipNumberTextView.getText().toString())
+                                .putExtra("servicesID", ServiceKeys.getInstance().getServiceUuid("serviceAxaHealthECardKey"));
                         startActivity(i);
                     }
                 } else {
