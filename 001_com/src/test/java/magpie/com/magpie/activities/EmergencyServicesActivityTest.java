@@ -12,22 +12,19 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import magpie.com.magpie.AppResources;
-import magpie.com.magpie.HostSession;
 
 @RunWith(RobolectricTestRunner.class)
-public class EmergencyServicesActivityTest extends HostSession {
+public class EmergencyServicesActivityTest extends ServiceSession {
 
     @Test
     public void theNetworksCountryGivesTheNumbersAndATapDials() throws Exception {
-        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        EmergencyServicesActivity screen = Robolectric.buildActivity(EmergencyServicesActivity.class,
-            new Intent(app, EmergencyServicesActivity.class)).setup().get();
+        openDashboard();
+        EmergencyServicesActivity screen = openService("Emergency Numbers", EmergencyServicesActivity.class);
 
         assertEquals("United Kingdom", ((TextView) screen.findViewById(AppResources.IdRes.lblCountry)).getText().toString());
         screen.findViewById(AppResources.IdRes.imgPoliceIcon).performClick();

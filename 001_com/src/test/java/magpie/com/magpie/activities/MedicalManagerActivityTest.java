@@ -16,12 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import magpie.com.magpie.HostSession;
 import magpie.com.magpie.R;
 import magpie.com.magpie.models.MedicalManagerModel;
 
 @RunWith(RobolectricTestRunner.class)
-public class MedicalManagerActivityTest extends HostSession {
+public class MedicalManagerActivityTest extends ServiceSession {
 
     private MedicalManagerActivity open() {
         return Robolectric.buildActivity(MedicalManagerActivity.class, new Intent(app, MedicalManagerActivity.class)).setup().get();
@@ -41,9 +40,9 @@ public class MedicalManagerActivityTest extends HostSession {
 
     @Test
     public void theHealthProfileIsKeptAndReportedAndItsListsEdited() throws Exception {
-        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        openDashboard();
         ActivityController<MedicalManagerActivity> manager = Robolectric.buildActivity(MedicalManagerActivity.class,
-            new Intent(app, MedicalManagerActivity.class)).setup();
+            tapService("Medical Manager", MedicalManagerActivity.class)).setup();
         ((EditText) manager.get().findViewById(R.id.edtTxtWeight)).setText("70");
         ((EditText) manager.get().findViewById(R.id.edtTxtHeight)).setText("180");
 

@@ -15,12 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import magpie.com.magpie.HostSession;
 import magpie.com.magpie.R;
 import magpie.com.magpie.models.PersonalAssistantModel;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalAssistantActivityTest extends HostSession {
+public class PersonalAssistantActivityTest extends ServiceSession {
 
     private PersonalAssistantActivity openGoldCard() {
         return Robolectric.buildActivity(PersonalAssistantActivity.class, new Intent(app, PersonalAssistantActivity.class)
@@ -29,9 +28,9 @@ public class PersonalAssistantActivityTest extends HostSession {
 
     @Test
     public void theGoldCardListsItsServicesAndDialsAHelpline() throws Exception {
-        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        PersonalAssistantActivity assistant = openGoldCard();
+        openDashboard();
+        PersonalAssistantActivity assistant = openService("Gold Assistant", PersonalAssistantActivity.class);
 
         ListView services = (ListView) assistant.findViewById(R.id.lvServices);
         assertEquals(3, services.getAdapter().getCount());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -13,23 +12,20 @@ import com.lordaza.utils.model.SSOModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import magpie.com.magpie.HostSession;
 import magpie.com.magpie.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalInfoBankActivityTest extends HostSession {
+public class PersonalInfoBankActivityTest extends ServiceSession {
 
     @Test
     public void theDevicesPageLoadsWithTheUsersToken() throws Exception {
-        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        openDashboard();
 
-        PersonalInfoBankActivity bank = Robolectric.buildActivity(PersonalInfoBankActivity.class,
-            new Intent(app, PersonalInfoBankActivity.class)).setup().get();
+        PersonalInfoBankActivity bank = openService("Personal Info Bank", PersonalInfoBankActivity.class);
 
         WebView page = (WebView) bank.findViewById(R.id.personalInfoBankWebView);
         assertEquals(server.baseUrl() + "/api/home/356938035643809", shadowOf(page).getLastLoadedUrl());
