@@ -205,6 +205,8 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
         // Later areas add their routes here: geospatial search, trip planner, travel guardian.
+        Translator translator = new Translator();
+        routes.add(new Route("GET|POST", "/language/translate/v2", translator::translate));
     }
 
     /** The answer to a call, or null when no route takes it. */

@@ -58,6 +58,8 @@
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
  *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
+ *   GET|POST /language/translate/v2?q=&source=&target=  the translation service (Translator): word by word
+ *     from standin/translator.json, the source detected when empty.
  */
 package standin;
 
