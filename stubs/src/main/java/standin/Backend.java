@@ -130,6 +130,7 @@ final class Backend {
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
     private final TagServer tags;
+    private final TripStore trips = new TripStore();
     /** Links handed out by docurl: key to the file {filename, content}. */
     private final Map<String, JsonObject> docLinks = new HashMap<>();
     /** Luggage tag service: autologin tokens to user ids, and the tags by serial number (with "owner"). */
@@ -204,7 +205,16 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/auth", this::luggageAuth));
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
-        // Later areas add their routes here: geospatial search, trip planner, travel guardian.
+        // Trip planner: trips, their elements and linked emails (TripStore)
+        routes.add(new Route("GET|POST", "/api/v1/{locale}/user/{userId}/tripplanner/(.+)",
+                call -> trips.answer(call, user(call, call.parts[1]).id, call.parts[2])));
+        // Later areas add their routes here: geospatial search, travel guardian.
+    }
+
+    /** Marks an address the user linked to the trip planner verified (as the user's confirmation would). */
+    synchronized boolean verifyTripEmail(String userEmail, String address) {
+        User user = byEmail(userEmail);
+        return user != null && trips.verify(user.id, address);
     }
 
     /** The answer to a call, or null when no route takes it. */

@@ -58,6 +58,9 @@
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
  *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
+ *   /api/v1/{locale}/user/{userId}/tripplanner/...: the trip planner (TripStore): GET retrieve/emails, POST add/email
+ *     and delete/email {address}, GET retrieve/trips/deep?historic=, POST modify/trip (-> {data:id}),
+ *     modify/trip/element (-> {data:{id}}), modify/trip/deep/delete and modify/trip/element/deep/delete {id}.
  */
 package standin;
 
@@ -127,6 +130,11 @@ public final class StandInServer {
             }
         }
         return result;
+    }
+
+    /** Marks an address that the user linked to the trip planner verified; false if it isn't linked. */
+    public boolean verifyTripEmail(String userEmail, String address) {
+        return backend.verifyTripEmail(userEmail, address);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
