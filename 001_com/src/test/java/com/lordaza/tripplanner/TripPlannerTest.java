@@ -197,9 +197,17 @@ public class TripPlannerTest extends HostSession {
         return into;
     }
 
+    /** The newest dialog of the app's own builders that still shows (progress dialogs come and go around it). */
     private static AlertDialog shownDialog() throws Exception {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor("a dialog", () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (found[0] = (AlertDialog) shown.get(i)) != null;
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static void press(Dialog dialog, int which) throws Exception {
