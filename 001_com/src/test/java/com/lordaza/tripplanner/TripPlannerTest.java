@@ -39,6 +39,7 @@ import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,9 +66,16 @@ public class TripPlannerTest extends HostSession {
     private static final long DAY = 24 * HOUR;
     private static final String USER = "dev.one@company.example";
 
+    private final TimeZone zone = TimeZone.getDefault();
     private DashBoardActivity dashboard;
     private TPMainActivity planner;
 
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Element times are wall clock stored as UTC; the device zone is UTC so that dates read plainly. */
     @Before
     public void logInAndUtc() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
@@ -455,5 +463,72 @@ public class TripPlannerTest extends HostSession {
         planner = start(intent);
 
         assertEquals(Arrays.asList("Cached trip"), tabNames(planner));
+    }
+
+    @Test
+    public void tripDatesComeFromTheElementsWhenOnlyOneEndIsKnown() throws Exception {
+        long now = System.currentTimeMillis();
+        seedTrip("Arrivals only", element("Flight", 0, now + 5 * DAY));
+        seedTrip("Departures only", element("Flight", now + 3 * DAY, 0));
+
+        openTripPlanner();
+
+        assertEquals(Arrays.asList("Departures only", "Arrivals only"), tabNames(planner));
+        TripModel departures = named(serverTrips(false), "Departures only");
+        assertEquals(now + 3 * DAY, departures.getStartDate());
+        assertEquals(now + 3 * DAY, departures.getEndDate());
+        TripModel arrivals = named(serverTrips(false), "Arrivals only");
+        assertEquals(now + 5 * DAY, arrivals.getStartDate());
+        assertEquals(now + 5 * DAY, arrivals.getEndDate());
+        assertEquals(com.lordaza.utils.DateFormatter.formatDate(now + 5 * DAY, "d MMM", 0),
+                ((TextView) tabView(planner, 1, R.id.tp_tabTextView2)).getText().toString());
+    }
+
+    @Test
+    public void tripsMoveToTheHistoricListOnly36HoursAfterTheirEnd() throws Exception {
+        long now = System.currentTimeMillis();
+        seedTrip("Ended 35 h ago", element("Flight", now - 37 * HOUR, now - 35 * HOUR));
+        seedTrip("Ended 37 h ago", element("Flight", now - 39 * HOUR, now - 37 * HOUR));
+
+        openTripPlanner();
+
+        assertEquals(Arrays.asList("Ended 35 h ago"), tabNames(planner));
+        TripListModel historic = prefs.getObject("TRIP_PLANNER_KEY_SHARED_PREF_TRIPS_HISTORIC", TripListModel.class);
+        assertEquals("Ended 37 h ago", historic.getTrips().get(0).getName());
+        assertEquals(1, historic.getTrips().size());
+    }
+
+    @Test
+    public void elementCardsAreGroupedByDayInTimeOrderWithUndatedOnesLast() throws Exception {
+        long day1 = new GregorianCalendar(2031, Calendar.MAY, 3).getTimeInMillis();
+        TripElementModel late = element("Flight", day1 + 18 * HOUR, 0);
+        late.setConfirmationInitial("LATE");
+        TripElementModel early = element("Flight", day1 + 8 * HOUR, 0);
+        early.setConfirmationInitial("EARLY");
+        TripElementModel next = element("Hotel", day1 + DAY + 12 * HOUR, 0);
+        next.setConfirmationInitial("NEXT");
+        TripElementModel undated = element("Hotel", 0, 0);
+        undated.setConfirmationInitial("UNDATED");
+        seedTrip("Porto", late, undated, next, early);
+
+        openTripPlanner();
+
+        LinearLayout days = (LinearLayout) ((ViewGroup) page()).getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView bar = (TextView) days.getChildAt(i).findViewById(R.id.tp_date_bar_textView);
+            if (bar != null) {
+                shown.add(bar.getText().toString());
+                continue;
+            }
+            for (TextView text : views(days.getChildAt(i), TextView.class, new ArrayList<TextView>())) {
+                for (String code : new String[]{"LATE", "EARLY", "NEXT", "UNDATED"}) {
+                    if (text.getText().toString().endsWith(" " + code)) shown.add(code);
+                }
+            }
+        }
+        assertEquals(Arrays.asList(com.lordaza.utils.DateFormatter.formatDate(day1, "EEEE, MMMM dd", 0), "EARLY", "LATE",
+                com.lordaza.utils.DateFormatter.formatDate(day1 + DAY, "EEEE, MMMM dd", 0), "NEXT",
+                planner.getString(R.string.com_lordaza_tripplanner_na_please_fill_date), "UNDATED"), shown);
     }
 }
