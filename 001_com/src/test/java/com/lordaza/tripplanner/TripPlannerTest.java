@@ -403,7 +403,7 @@ public class TripPlannerTest extends HostSession {
         back.setConfirmationInitial("BACK2");
         TripElementModel hotel = element("Hotel", now + 3 * DAY, 0);
         hotel.setConfirmationInitial("HOT3");
-        seedTrip("Athens", outbound, back);
+        final long athens = seedTrip("Athens", outbound, back);
         seedTrip("Crete", hotel);
         openTripPlanner();
         press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -428,6 +428,7 @@ public class TripPlannerTest extends HostSession {
         press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor("the deleted trip", () -> named(serverTrips(false), "Athens") == null);
         assertFalse(tabNames(planner).contains("Athens"));
+        waitFor("the trip deleted event", () -> server.bodies("POST /api/v1/pinc/logEvent").toString().contains("\"" + athens + "\""));
     }
 
     @Test
