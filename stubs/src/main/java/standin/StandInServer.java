@@ -60,6 +60,9 @@
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
  *   GET|POST /language/translate/v2?q=&source=&target=  the translation service (Translator): word by word
  *     from standin/translator.json, the source detected when empty.
+ *   /api/v1/{locale}/user/{userId}/tripplanner/...: the trip planner (TripStore): GET retrieve/emails, POST add/email
+ *     and delete/email {address}, GET retrieve/trips/deep?historic=, POST modify/trip (-> {data:id}),
+ *     modify/trip/element (-> {data:{id}}), modify/trip/deep/delete and modify/trip/element/deep/delete {id}.
  */
 package standin;
 
@@ -129,6 +132,11 @@ public final class StandInServer {
             }
         }
         return result;
+    }
+
+    /** Marks an address that the user linked to the trip planner verified; false if it isn't linked. */
+    public boolean verifyTripEmail(String userEmail, String address) {
+        return backend.verifyTripEmail(userEmail, address);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
