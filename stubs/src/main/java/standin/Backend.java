@@ -3,7 +3,7 @@
  * sessions, activation codes, terms answers, service data records, emergency cash requests and
  * luggage tags in memory; offers, services, codes, seeded accounts (with their health card and
  * personal documents), branding, terms and app versions from standin/data.json.
- * The cloud file store is CloudStore, the wallet-locator tag server TagServer. The routes are listed in the constructor; StandInServer's top comment gives the contract.
+ * The cloud file store is CloudStore, the wallet-locator tag server TagServer, the account aggregation service Aggregator. The routes are listed in the constructor; StandInServer's top comment gives the contract.
  * Endpoints added for the services:
  *   POST /api/v1/{locale}/emergencyCash/{userId}  {refNumber, timestamp, serviceUUID} -> {data:the stored
  *     request}; the same user's repeat of a reference gets the stored one, another user's 409; 403 without
@@ -130,6 +130,7 @@ final class Backend {
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
     private final TagServer tags;
+    private final Aggregator aggregator = new Aggregator();
     /** Links handed out by docurl: key to the file {filename, content}. */
     private final Map<String, JsonObject> docLinks = new HashMap<>();
     /** Luggage tag service: autologin tokens to user ids, and the tags by serial number (with "owner"). */
@@ -204,6 +205,11 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/auth", this::luggageAuth));
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
+        // Account tracker: service credentials, and the aggregation service (Aggregator) behind the proxy
+        routes.add(new Route("GET", "/yoo/api/v1/{locale}/{userId}/service/{uuid}",
+                call -> aggregator.credentials(user(call, call.parts[1]).id, user(call, call.parts[1]).offer, call.parts[2])));
+        routes.add(new Route("POST", "/yoo/api/yodlee/post", aggregator::post));
+        routes.add(new Route("GET", "/yoo/api/yodlee/(.+)", call -> aggregator.get(call.parts[0])));
         // Later areas add their routes here: geospatial search, trip planner, travel guardian.
     }
 

@@ -58,6 +58,9 @@
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
  *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
+ *   GET /yoo/api/v1/{locale}/{userId}/service/{uuid} -> {data:{login, password, cobSessionToken}} (403 without
+ *     the Account Tracker service); POST /yoo/api/yodlee/post (form yodleeURL + its parameters) and
+ *     GET /yoo/api/yodlee/{Base64 of the aggregator URL}: the account aggregation stand-in (Aggregator).
  */
 package standin;
 
