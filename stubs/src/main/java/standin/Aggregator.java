@@ -433,8 +433,10 @@ final class Aggregator {
         boolean waiting = account.stage == 1 && !expired(account);
         if (waiting) {
             JsonObject answer = new JsonObject();
-            for (Map.Entry<String, String> p : call.params.entrySet()) {
-                if (p.getKey().startsWith("userResponse.")) answer.addProperty(p.getKey().substring(13), p.getValue().trim());
+            Set<String> names = new HashSet<>(call.params.keySet());
+            if (call.json != null) names.addAll(call.json.keySet());
+            for (String name : names) {
+                if (name.startsWith("userResponse.")) answer.addProperty(name.substring(13), call.text(name));
             }
             account.answer = answer;
             account.stage = 2;
