@@ -3,6 +3,7 @@ package com.lordaza.accounttracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -45,6 +46,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
@@ -150,16 +152,20 @@ public class AccountTrackerTest extends HostSession {
 
     /** One aggregator call through the backend's proxy, as another device of the user would make it. */
     private String aggregator(String call, String... params) throws Exception {
-        if (cob == null) {
-            long userId = UserDetailsModel.get(app).getData().getSubscriber().getId();
-            JSONObject login = new JSONObject(http("GET", "/yoo/api/v1/en/" + userId + "/service/3a353a45-3f41-11e5-ada7-06a67145c6ef", null)).getJSONObject("data");
-            cob = login.getString("cobSessionToken");
-            session = new JSONObject(aggregator("/authenticate/login", "login", login.getString("login"), "password", login.getString("password")))
-                    .getJSONObject("userContext").getJSONObject("conversationCredentials").getString("sessionToken");
-        }
+        connect();
         StringBuilder form = new StringBuilder("yodleeURL=" + URLEncoder.encode(AGGREGATOR + call, "UTF-8") + "&cobSessionToken=" + cob + "&userSessionToken=" + session);
         for (int i = 0; i < params.length; i += 2) form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         return http("POST", "/yoo/api/yodlee/post", form.toString());
+    }
+
+    /** The user's aggregator credentials from the backend, and a login with them. */
+    private void connect() throws Exception {
+        if (cob != null) return;
+        long userId = UserDetailsModel.get(app).getData().getSubscriber().getId();
+        JSONObject login = new JSONObject(http("GET", "/yoo/api/v1/en/" + userId + "/service/3a353a45-3f41-11e5-ada7-06a67145c6ef", null)).getJSONObject("data");
+        cob = login.getString("cobSessionToken");
+        session = new JSONObject(aggregator("/authenticate/login", "login", login.getString("login"), "password", login.getString("password")))
+                .getJSONObject("userContext").getJSONObject("conversationCredentials").getString("sessionToken");
     }
 
     /** Links a Harbor National Bank login with the password given (a summary read ends its refresh). */
@@ -171,9 +177,19 @@ public class AccountTrackerTest extends HostSession {
     }
 
     private JSONArray summaries() throws Exception {
+        connect();
         String url = AGGREGATOR + "/account/summary/all?cobSessionToken=" + cob + "&userSessionToken=" + session;
         return new JSONObject(http("GET", "/yoo/api/yodlee/" + Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8)), null))
                 .getJSONArray("ItemContainer");
+    }
+
+    /** The last alert the app showed (progress dialogs aside). */
+    private static AlertDialog alert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) return (AlertDialog) shown.get(i);
+        }
+        throw new AssertionError("no alert shown");
     }
 
     private String pending() {
@@ -279,8 +295,7 @@ public class AccountTrackerTest extends HostSession {
         openTracker();
         waitForRows(2, 1);
         openAccount(0).findViewById(R.id.ac_bDeleteAccount).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForToast(R.string.com_lordaza_accounttracker_toast_account_deleted_successfully_);
         waitForRows(1, 1);
         assertEquals(1, summaries().getJSONObject(0).getJSONArray("BankingItemAccountSummary").length());
@@ -358,12 +373,10 @@ public class AccountTrackerTest extends HostSession {
 
         // The dashboard shows it as failed; Delete drops the stored pending entry.
         tracker.clearBackStack(true);
-        tracker.findViewById(R.id.commonToolbarCustomButton).performClick();
         waitForRows(1, 0);
         list(R.id.ac_lvBanks).performItemClick(null, 0, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals("[]", pending());
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the pending entry deleted", () -> "[]".equals(pending()));
         assertEquals(0, list(R.id.ac_lvBanks).getAdapter().getCount());
     }
 }
