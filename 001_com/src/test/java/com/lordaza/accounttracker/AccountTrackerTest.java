@@ -328,6 +328,23 @@ public class AccountTrackerTest extends HostSession {
     // ---- rules ----
 
     @Test
+    public void securityQuestionsAreAnsweredInTheirOrder() throws Exception {
+        openTracker();
+        LinearLayout form = openForm(2, "Summit");
+        ((Spinner) form.getChildAt(2)).setSelection(1);
+        submit(form, "summit7", "peak-42");
+        MFAActivity mfa = Robolectric.buildActivity(MFAActivity.class, nextStarted()).setup().get();
+        // The answer fields take the questions' positions as ids.
+        ((EditText) mfa.findViewById(0)).setText("pinecrest");
+        ((EditText) mfa.findViewById(1)).setText("Halifax");
+        mfa.findViewById(R.id.ac_bSubmit).performClick();
+        assertEquals(ATHomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(12, new JSONArray(pending()).getJSONObject(0).getInt("accountStatus"));
+        JSONObject card = summaries().getJSONObject(1).getJSONArray("CCItemAccountSummary").getJSONObject(0);
+        assertEquals(3102, card.getInt("siteId"));
+    }
+
+    @Test
     public void searchKeepsOnlySitesOfTheChosenAssetType() throws Exception {
         openTracker();
         tracker.findViewById(R.id.ac_tvAddCard).performClick();
