@@ -377,6 +377,7 @@ final class Aggregator {
         JsonObject answer = new JsonObject();
         answer.addProperty("memSiteAccId", account.id);
         answer.addProperty("itemId", String.valueOf(account.items.get(0).id));
+        if (challenge == null) settle(account);
         if (account.stage == 0) {
             if (!credentialsRight(account)) {
                 finish(account, 402);
