@@ -63,6 +63,9 @@
  *   /api/v1/{locale}/user/{userId}/tripplanner/...: the trip planner (TripStore): GET retrieve/emails, POST add/email
  *     and delete/email {address}, GET retrieve/trips/deep?historic=, POST modify/trip (-> {data:id}),
  *     modify/trip/element (-> {data:{id}}), modify/trip/deep/delete and modify/trip/element/deep/delete {id}.
+ *   GET /yoo/api/v1/{locale}/{userId}/service/{uuid} -> {data:{login, password, cobSessionToken}} (403 without
+ *     the Account Tracker service); POST /yoo/api/yodlee/post (form yodleeURL + its parameters) and
+ *     GET /yoo/api/yodlee/{Base64 of the aggregator URL}: the account aggregation stand-in (Aggregator).
  */
 package standin;
 
