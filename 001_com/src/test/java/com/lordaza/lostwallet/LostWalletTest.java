@@ -1,6 +1,7 @@
 package com.lordaza.lostwallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,16 @@ public class LostWalletTest extends HostSession {
         for (int i = 0; i < properties.length; i += 2) props.put(properties[i], properties[i + 1]);
         final NodeModel drawer = unsorted;
         data(cb -> api.uploadMultiFile(name, drawer, "Bank", null, props, null, cb));
+    }
+
+    /** Stores a bank card as a single file of category Bank in the user's Cards & Docs. */
+    private void addSingleFileCard(String name, String... properties) throws Exception {
+        final CloudFileApi api = new CloudFileApi(dashboard);
+        NodeModel root = new Gson().fromJson(data(cb -> api.fetchFolderList(false, false, false,
+                ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), cb, null)), NodeModel.class);
+        final Map<String, String> props = new HashMap<>();
+        for (int i = 0; i < properties.length; i += 2) props.put(properties[i], properties[i + 1]);
+        data(cb -> api.uploadFile(root.getChildNodes().get(0), new byte[]{1, 2, 3}, name, "Bank", null, props, null, cb));
     }
 
     /** The user's bank cards as the server now holds them, by card number. */
@@ -263,5 +274,90 @@ public class LostWalletTest extends HostSession {
         assertEquals("1111", claimed.getJSONObject("data").getString("cardNumber"));
         assertEquals("Wallet stolen at the station", claimed.getJSONObject("data").getString("details"));
         assertEquals("true", serverCards().get("1111").getProperties().get("CardInsuranceClaimed"));
+    }
+
+    private static AlertDialog dialogSaying(String message) throws Exception {
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor("a dialog saying " + message, () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && d.findViewById(android.R.id.message) != null
+                        && message.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())) found[0] = (AlertDialog) d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void emergencyCashPausedInTheFlowIsResumedFromTheDashboardAndSent() throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        addSingleFileCard("Travel Card", "IssuedBy", "Other Bank", "Last4digits", "5555", "LocalBankNumber", "0800 555 555",
+                "ExpiryDate", "1893456000000");
+        LWMainActivity lostWallet = openService("Lost Wallet", LWMainActivity.class);
+        waitFor("the bank cards", () -> lostWallet.getActiveCards() != null);
+        View cardLost = page(lostWallet, com.lordaza.lostwallet.selfservice.CardLostFragment.class);
+        ((LinearLayout) cardLost.findViewById(Resources2.IdRes.lw_cardListView)).getChildAt(0).performClick();
+        cardLost.findViewById(Resources2.IdRes.lw_cardListContinueButton).performClick();
+        View selfService = page(lostWallet, com.lordaza.lostwallet.selfservice.SelfServiceFragment.class);
+        selfService.findViewById(Resources2.IdRes.lw_cardTakenCareOfButton).performClick();
+        waitFor("the final page", () -> lostWallet.getViewPager().getCurrentItem() == 2);
+        // A single-file card is cancelled through the file update, whose answer is one node
+        assertEquals("Cancelled", serverCards().get("5555").getProperties().get("CardStatus"));
+        page(lostWallet, com.lordaza.lostwallet.selfservice.FinalPageFragment.class).findViewById(Resources2.IdRes.lw_completeButton).performClick();
+        page(lostWallet, InsuranceQuestionFragment5.class).findViewById(com.lordaza.insurance.Resources2.ViewIds.in_noButton).performClick();
+
+        View form = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashFormFragment7.class);
+        form.findViewById(R.id.ec_yesButton).performClick();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(R.id.ec_userDetailsLayout)).getChildAt(0);
+        ((TextInputLayout) fields.getChildAt(4)).getEditText().setText("Hotel Astoria");
+        ((TextInputLayout) fields.getChildAt(5)).getEditText().setText("1 Main Street");
+        ((TextInputLayout) fields.getChildAt(6)).getEditText().setText("400");
+        form.findViewById(R.id.ec_submitDetailsButton).performClick();
+        page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashOtpFragment8.class).findViewById(R.id.ec_submitDetailsButton).performClick();
+        View transfer = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashTransferFragment9.class);
+        String reference = ((TextView) transfer.findViewById(R.id.ec_referenceNumber)).getText().toString();
+
+        // Back asks first; resuming stays on the page
+        lostWallet.onBackPressed();
+        dialogSaying(lostWallet.getString(Resources2.StringRes2.com_lordaza_lostwallet_cancel_emergency_cash))
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("idle", () -> true);
+        assertEquals(7, lostWallet.getViewPager().getCurrentItem());
+        assertFalse(lostWallet.isFinishing());
+
+        // The user leaves before confirming; the dashboard offers to resume the paused request
+        lostWallet.finish();
+        Robolectric.buildActivity(DashBoardActivity.class).setup();
+        dialogSaying(app.getString(AppResources.StringIds.magpie_com_magpie_resume_process_message)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LWMainActivity resumed = Robolectric.buildActivity(LWMainActivity.class, nextStarted()).setup().get();
+        transfer = page(resumed, com.lordaza.emergencycash.fragment.EmergencyCashTransferFragment9.class);
+        assertEquals(reference, ((TextView) transfer.findViewById(R.id.ec_referenceNumber)).getText().toString());
+        assertTrue(((TextView) transfer.findViewById(R.id.ec_totalSum)).getText().toString().endsWith("412.00"));
+
+        // Offline, the confirmation fails and offers a retry; back online the retry goes through
+        com.lordaza.utils.config.AppConfig.localServer = "http://127.0.0.1:9";
+        com.lordaza.utils.AppConstants.initUrls();
+        transfer.findViewById(R.id.ec_confirmTransactionButton).performClick();
+        AlertDialog retry = dialogSaying(resumed.getString(R.string.com_lordaza_utils_something_went_wrong));
+        assertEquals(resumed.getString(R.string.com_lordaza_utils_retry), retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        com.lordaza.utils.config.AppConfig.localServer = server.baseUrl();
+        com.lordaza.utils.AppConstants.initUrls();
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialogSaying(resumed.getString(R.string.com_lordaza_emergencycash_request_sent_successfully_message))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the flow to close", resumed::isFinishing);
+
+        String refNumber = reference.substring(reference.lastIndexOf(' ') + 1);
+        List<String> sent = server.bodies("POST /api/v1/en_GB/emergencyCash/" + userId());
+        assertEquals(1, sent.size());
+        assertEquals(refNumber, new JSONObject(sent.get(0)).getString("refNumber"));
+        JSONObject notice = null;
+        for (String body : server.bodies("POST /api/v1/en_GB/genericNotification/" + userId())) {
+            if ("serviceEmergencyCashKey".equals(new JSONObject(body).getString("serviceKey"))) notice = new JSONObject(body).getJSONObject("data");
+        }
+        assertEquals(refNumber, notice.getString("refNumber"));
+        assertEquals("Hotel Astoria", notice.getString("hotelName"));
+        assertEquals(null, prefs.getString("SHARED_PREF_EC_PAUSED"));
+        assertEquals(null, prefs.getString("SHARED_PREF_EC_REF_NUMBER"));
     }
 }
