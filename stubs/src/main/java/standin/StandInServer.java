@@ -58,6 +58,14 @@
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
  *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
+ *   GET|POST /language/translate/v2?q=&source=&target=  the translation service (Translator): word by word
+ *     from standin/translator.json, the source detected when empty.
+ *   /api/v1/{locale}/user/{userId}/tripplanner/...: the trip planner (TripStore): GET retrieve/emails, POST add/email
+ *     and delete/email {address}, GET retrieve/trips/deep?historic=, POST modify/trip (-> {data:id}),
+ *     modify/trip/element (-> {data:{id}}), modify/trip/deep/delete and modify/trip/element/deep/delete {id}.
+ *   GET /yoo/api/v1/{locale}/{userId}/service/{uuid} -> {data:{login, password, cobSessionToken}} (403 without
+ *     the Account Tracker service); POST /yoo/api/yodlee/post (form yodleeURL + its parameters) and
+ *     GET /yoo/api/yodlee/{Base64 of the aggregator URL}: the account aggregation stand-in (Aggregator).
  *   GET /api/v2/{locale}/user/{customerId}/geospatial/categories, POST .../geospatial/search/poi,
  *     GET /api/v1/{locale}/partner/search?kind&lat&lng, POST /api/v1/{locale}/partner/{userId}/{serviceUuid}/email
  *     (check-in): points of interest near a position, by category and distance (GeoSearch).
@@ -130,6 +138,11 @@ public final class StandInServer {
             }
         }
         return result;
+    }
+
+    /** Marks an address that the user linked to the trip planner verified; false if it isn't linked. */
+    public boolean verifyTripEmail(String userEmail, String address) {
+        return backend.verifyTripEmail(userEmail, address);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
