@@ -417,7 +417,10 @@ public class TripPlannerTest extends HostSession {
         ((TabLayout) planner.findViewById(R.id.tp_main_tabLayout)).getTabAt(1).select();
         contextAction(headerOf("HOT3"), R.id.menu_create);
         enterTripDetails("Island stay", "Greece");
-        waitFor("the split trip", () -> named(serverTrips(false), "Island stay") != null);
+        waitFor("the split trip with its element", () -> {
+            TripModel split = named(serverTrips(false), "Island stay");
+            return split != null && split.getTripElements() != null && !split.getTripElements().isEmpty();
+        });
         assertEquals(hotel.getId(), named(serverTrips(false), "Island stay").getTripElements().get(0).getId());
         assertEquals(1, named(serverTrips(false), "Crete").getTripElements().size());
 
