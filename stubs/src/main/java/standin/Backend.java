@@ -204,6 +204,8 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/auth", this::luggageAuth));
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
+        // Password change from My account
+        routes.add(new Route("POST", "/api/v1/user/resetpassword", this::changePassword));
         // Later areas add their routes here: geospatial search, trip planner, travel guardian.
     }
 
@@ -320,7 +322,8 @@ final class Backend {
         if (!EMAIL.matcher(email).matches()) return Reply.fieldError(400, "email", "web_error_code_116", "Invalid email address");
         User other = byEmail(email);
         if (other != null && other != user) return Reply.fieldError(400, "email", "web_error_code_110", "Email address already used");
-        if (!PHONE.matcher(mobile).matches()) return Reply.fieldError(400, "mobile", "web_error_code_147", "Invalid phone number");
+        // My account formats the number as it is typed (spaces, dashes, brackets).
+        if (!PHONE.matcher(mobile.replaceAll("[\\s()-]", "")).matches()) return Reply.fieldError(400, "mobile", "web_error_code_147", "Invalid phone number");
 
         JsonObject s = user.subscriber;
         s.addProperty("forename", forename);
@@ -455,6 +458,20 @@ final class Backend {
         d.addProperty("id", code.customerId);
         d.addProperty("email", email);
         return Reply.data(d);
+    }
+
+    /** Body {currentPassword, newPassword} (Base64, as at login): the caller's password is replaced. */
+    private Reply changePassword(Call call) {
+        User user = user(call, null);
+        if (!user.password.equals(decodePassword(call.text("currentPassword")))) {
+            return Reply.fieldError(400, "currentPassword", "web_error_code_124", "Invalid email or password");
+        }
+        String password = decodePassword(call.text("newPassword"));
+        if (password == null || !strongEnough(password, str(partner(user.offer), "passwordStrength"))) {
+            return Reply.fieldError(400, "newPassword", "web_error_code_123", "Password not strong enough");
+        }
+        user.password = password;
+        return Reply.data(new JsonPrimitive(true));
     }
 
     /** The partner's password policy: at least 8 characters, and letters, digits, cases, symbols as it rises. */

@@ -34,6 +34,7 @@
  * Endpoints (see Backend for each):
  *   POST /sso/login/user, POST /oauth/token, GET /sso, POST|DELETE /api/v1/logout/{deviceId}/{clientId}
  *   GET|PUT|POST /api/{userId}/details/{locale}
+ *   POST /api/v1/user/resetpassword (Bearer) {currentPassword, newPassword} Base64 -> 200; 400 web_error_code_124 / _123
  *   GET /v1/{locale}/activationcode/{code}/use, POST /activationcode
  *   GET /v1/cms/template?offerId=, GET /cms/images/{name}
  *   GET|PUT /ocm/api/v1/{locale}/{userId}/termsAndConditions
