@@ -10,7 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.widget.ProgressBar;
+import android.widget.TableLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,18 +22,25 @@ import android.widget.TextView;
 import com.lordaza.utils.account.UnsavedChangesFragment;
 import com.lordaza.utils.activity.MessagesActivity;
 import com.lordaza.utils.activity.StatisticsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.lordaza.utils.ServiceKeys;
+import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel;
+import com.lordaza.utils.tasks.TasksActivity;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.R;
 import magpie.com.magpie.signup.LoginActivity;
+import magpie.com.magpie.sns.FirebaseMessagingListenerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest extends HostSession {
@@ -133,5 +144,67 @@ public class DashBoardActivityTest extends HostSession {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /api/v1/logout/")));
         assertFalse(prefs.getBoolean("isUserLoggedIn"));
+    }
+
+    @Test
+    public void aTaskOpensItsServiceWhichMarksItDoneOnTheServer() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        final ProgressBar progress = (ProgressBar) dashboard.findViewById(AppResources.IdRes.dashboardProgressBar);
+        waitFor("the tasks", () -> TasksActivity.isTasksAvailable(app));
+        final int[] before = TasksActivity.getTaskProgress(app);
+        waitFor("the tile's progress", () -> progress.getProgress() == before[1] * 100 / before[0]);
+
+        dashboard.findViewById(AppResources.IdRes.dashboardTasksLayout).performClick();
+        Intent open = nextStarted();
+        TasksActivity tasks = Robolectric.buildActivity(TasksActivity.class, open).setup().get();
+        String medical = app.getString(ServiceKeys.getInstance().getServiceName("serviceMedicalManagerKey"));
+        TableLayout table = (TableLayout) tasks.findViewById(com.lordaza.utils.R.id.tasksTableLayout);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (((TextView) table.getChildAt(i).findViewById(com.lordaza.utils.R.id.taskTextView2)).getText().toString().equals(medical)) {
+                table.getChildAt(i).performClick();
+                break;
+            }
+        }
+        ShadowActivity shadowTasks = shadowOf(tasks);
+        assertEquals(Activity.RESULT_OK, shadowTasks.getResultCode());
+        shadowOf(dashboard).receiveResult(open, Activity.RESULT_OK, shadowTasks.getResultIntent());
+
+        assertEquals(MedicalManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(before[1] + 1, TasksActivity.getTaskProgress(app)[1]);
+        // The list read back from the server keeps the task done.
+        final boolean[] loaded = new boolean[1];
+        waitFor("idle", () -> true);
+        TasksActivity.loadTasks(app, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                loaded[0] = true;
+            }
+        });
+        waitFor("the stored tasks", () -> loaded[0]);
+        assertEquals(before[1] + 1, TasksActivity.getTaskProgress(app)[1]);
+    }
+
+    @Test
+    public void openingAnUnreadMessageMarksItRead() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        Bundle push = new Bundle();
+        push.putString("customerId", String.valueOf(UserDetailsModel.get(app).getData().getSubscriber().getId()));
+        push.putString("title", "Card ready");
+        push.putString("message", "Your new card is ready");
+        Robolectric.buildService(FirebaseMessagingListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        int unread = MessagesActivity.getMessageCounts(app)[1];
+
+        dashboard.findViewById(AppResources.IdRes.dashboardMessagesLayout).performClick();
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, nextStarted()).setup().get();
+        // The newest message is at the top.
+        TableLayout table = (TableLayout) messages.findViewById(com.lordaza.utils.AppResources.Id.messagesTableLayout);
+        table.getChildAt(0).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your new card is ready", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(unread - 1, MessagesActivity.getMessageCounts(app)[1]);
+        // Opening it again changes nothing.
+        table.getChildAt(0).performClick();
+        assertEquals(unread - 1, MessagesActivity.getMessageCounts(app)[1]);
     }
 }
