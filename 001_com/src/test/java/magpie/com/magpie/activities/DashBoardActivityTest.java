@@ -2,6 +2,7 @@ package magpie.com.magpie.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.lordaza.utils.account.UnsavedChangesFragment;
 import com.lordaza.utils.activity.MessagesActivity;
 import com.lordaza.utils.activity.StatisticsActivity;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel;
@@ -35,10 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.R;
+import magpie.com.magpie.dynamicService.DynamicServiceMenuActivity;
+import magpie.com.magpie.menuFragments.ServiceWebFragment;
+import magpie.com.magpie.services.ServiceInfoFragment;
+import magpie.com.magpie.utilities.ServiceOpenerUtil;
 import magpie.com.magpie.signup.LoginActivity;
 import magpie.com.magpie.sns.FirebaseMessagingListenerService;
 
@@ -206,5 +214,39 @@ public class DashBoardActivityTest extends HostSession {
         // Opening it again changes nothing.
         table.getChildAt(0).performClick();
         assertEquals(unread - 1, MessagesActivity.getMessageCounts(app)[1]);
+    }
+
+    /** A service of the given key as the user details carry it. */
+    private static Services service(String key, String status) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uuid", key == null ? "00000000-0000-0000-0000-000000000000" : ServiceKeys.getInstance().getServiceUuid(key));
+        json.addProperty("name", key);
+        json.addProperty("thirdPartyAppUrl", "https://fleet.example/" + key);
+        json.addProperty("serviceStatus", status);
+        return new Gson().fromJson(json, Services.class);
+    }
+
+    @Test
+    public void servicesAreRoutedByTheirKey() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceBluecomerCarKey", "ACTIVE"));
+        Intent web = nextStarted();
+        assertEquals(com.lordaza.utils.webView.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://fleet.example/serviceBluecomerCarKey", web.getStringExtra("servicesURL"));
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceMyPolicyKey", "ACTIVE"));
+        assertEquals(DynamicServiceMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceUpsellKey", "ACTIVE"));
+        assertEquals(ServiceWebFragment.class.getName(), nextStarted().getStringExtra("passed_fragment_name"));
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceSmartWallitKey", "INACTIVE"));
+        assertEquals(ServiceInfoFragment.class.getName(), nextStarted().getStringExtra("passed_fragment_name"));
+
+        ServiceOpenerUtil.openService(dashboard, service(null, "ACTIVE"));
+        assertEquals("Service not configured", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
