@@ -26,5 +26,9 @@ public class BroadcastCommandReceiverTest extends HostSession {
         Intent next = nextStarted();
         assertEquals(MedicalManagerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // A module's screen is found through the ActivityRouter.
+        app.sendBroadcast(new Intent("command_cards"));
+        assertEquals(com.lordaza.cardsanddocs.CDMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
