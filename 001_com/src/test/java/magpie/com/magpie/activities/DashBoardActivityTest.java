@@ -113,10 +113,14 @@ public class DashBoardActivityTest extends HostSession {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         UserDetailsModel.get(app).getData().getSubscriber().setPhoneNumber("");
         GridView grid = grid(dashboard);
-        int position = -1;
+        int position = -1, medical = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((Services) grid.getAdapter().getItem(i)).getName().equals("Lost Wallet")) position = i;
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Medical Manager")) medical = i;
         }
+        // Only the services that call or text need the phone number.
+        grid.performItemClick(null, medical, medical);
+        assertEquals(MedicalManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         grid.performItemClick(null, position, position);
 
