@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.SwitchCompat;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
@@ -110,6 +112,20 @@ public class DrawerScreensTest extends HostSession {
         AppConfig.isDebug = true;
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         CommonActivity options = openScreen(AppResources.IdRes.dashboardDrawerLeftDeveloperOptionsRow, DevOptionsFragment.class);
+
+        // An environment button logs out, then logs in on that backend with the picked account.
+        options.findViewById(R.id.devOptionsProduction).performClick();
+        Dialog accounts = ShadowDialog.getLatestDialog();
+        View first = accounts.findViewById(AppResources.id.loginHiddenSpinner1EmailAddress);
+        assertEquals("dev.one@company.example", ((TextView) first).getText().toString());
+        ((View) first.getParent()).performClick();
+        waitFor("the new login", () -> server.requests().stream().filter(r -> r.equals("POST /sso/login/user")).count() == 2);
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /api/v1/logout/")));
+        assertEquals(0, prefs.getInt("LAST_ENVIRONMENT"));
+        waitFor("the dashboard", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && DashBoardActivity.class.getName().equals(next.getComponent().getClassName());
+        });
 
         options.findViewById(R.id.devOptionsClearData).performClick();
 
