@@ -130,6 +130,7 @@ final class Backend {
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
     private final TagServer tags;
+    private final GeoSearch geo = new GeoSearch();
     private final TripStore trips = new TripStore();
     private final Aggregator aggregator = new Aggregator();
     /** Links handed out by docurl: key to the file {filename, content}. */
@@ -218,7 +219,18 @@ final class Backend {
                 call -> aggregator.credentials(user(call, call.parts[1]).id, user(call, call.parts[1]).offer, call.parts[2])));
         routes.add(new Route("POST", "/yoo/api/yodlee/post", aggregator::post));
         routes.add(new Route("GET", "/yoo/api/yodlee/(.+)", call -> aggregator.get(call.parts[0])));
-        // Later areas add their routes here: geospatial search, travel guardian.
+        // Geospatial and partner search, hospital check-in (GeoSearch)
+        routes.add(new Route("GET", "/api/v2/{locale}/user/{customerId}/geospatial/categories", call -> geo.categories(call, user(call, call.parts[1]).offer)));
+        routes.add(new Route("POST", "/api/v2/{locale}/user/{customerId}/geospatial/search/poi", call -> geo.searchPoi(call, user(call, call.parts[1]).offer)));
+        routes.add(new Route("GET", "/api/v1/{locale}/partner/search", call -> {
+            session(call);
+            return geo.partners(call);
+        }));
+        routes.add(new Route("POST", "/api/v1/{locale}/partner/{userId}/{serviceUuid}/email", call -> {
+            User u = user(call, call.parts[1]);
+            return geo.checkIn(call, u.id, u.offer, u.account);
+        }));
+        // Later areas add their routes here: travel guardian.
     }
 
     /** Marks an address the user linked to the trip planner verified (as the user's confirmation would). */

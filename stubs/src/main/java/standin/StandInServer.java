@@ -67,6 +67,9 @@
  *   GET /yoo/api/v1/{locale}/{userId}/service/{uuid} -> {data:{login, password, cobSessionToken}} (403 without
  *     the Account Tracker service); POST /yoo/api/yodlee/post (form yodleeURL + its parameters) and
  *     GET /yoo/api/yodlee/{Base64 of the aggregator URL}: the account aggregation stand-in (Aggregator).
+ *   GET /api/v2/{locale}/user/{customerId}/geospatial/categories, POST .../geospatial/search/poi,
+ *     GET /api/v1/{locale}/partner/search?kind&lat&lng, POST /api/v1/{locale}/partner/{userId}/{serviceUuid}/email
+ *     (check-in): points of interest near a position, by category and distance (GeoSearch).
  */
 package standin;
 
