@@ -2,10 +2,21 @@ package com.lordaza.cardsanddocs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -13,7 +24,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 
+import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
+import com.lordaza.cardsanddocs.fragments.ArtifactInfoFragment;
+import com.lordaza.cardsanddocs.fragments.FileViewFragment;
+import com.lordaza.cardsanddocs.fragments.TemplateFragment;
 import com.lordaza.utils.CloudFileApi;
 import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.interfaces.ResponseCallback;
@@ -25,8 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,6 +56,8 @@ import magpie.com.magpie.activities.DashBoardActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CardsAndDocsTest extends HostSession {
     private CDMainActivity cards;
+    private ActivityController<CDMainActivity> controller;
+    private Intent opener;
 
     /** Log in, open Cards & Docs from the dashboard grid, wait for its drawers. */
     private void openCardsAndDocs() throws Exception {
@@ -48,8 +69,90 @@ public class CardsAndDocsTest extends HostSession {
         }
         Intent next = nextStarted();
         assertEquals(CDMainActivity.class.getName(), next.getComponent().getClassName());
-        cards = Robolectric.buildActivity(CDMainActivity.class, next).setup().get();
+        opener = next;
+        startCards();
+    }
+
+    private void startCards() throws Exception {
+        controller = Robolectric.buildActivity(CDMainActivity.class, opener).setup();
+        cards = controller.get();
         waitFor("the drawers", () -> cards.getDrawerFragment() != null && cards.getDrawerFragment().getMainNode() != null);
+    }
+
+    private interface ApiCall {
+        void run(ResponseCallback callback) throws Exception;
+    }
+
+    /** The data node the cloud file store answers to a call made through the app's CloudFileApi. */
+    private static NodeModel data(ApiCall call) throws Exception {
+        final String[] answer = new String[1];
+        call.run(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+        });
+        waitFor("the cloud file store", () -> answer[0] != null);
+        return new Gson().fromJson(new JSONObject(answer[0]).getJSONObject("data").toString(), NodeModel.class);
+    }
+
+    private static byte[] png(int side) {
+        Bitmap bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Drawer "Travel" with folder "Passports" holding the image "Passport scan", kept on the store. */
+    private NodeModel seedTravel() throws Exception {
+        CloudFileApi api = new CloudFileApi(cards);
+        NodeModel root = cards.getDrawerFragment().getMainNode();
+        NodeModel drawer = data(cb -> api.createFolder(root, "Travel", "Drawer", null, cb));
+        NodeModel folder = data(cb -> api.createFolder(drawer, "Passports", "Folder", null, cb));
+        return data(cb -> api.uploadFile(folder, png(8), "Passport scan", "Image", null, null, null, cb));
+    }
+
+    /** Taps the row showing the name in the current screen's list. */
+    private void tap(String name) throws Exception {
+        waitFor("a row " + name, () -> row(name) != null);
+        row(name).performClick();
+        waitFor("idle", () -> true);
+    }
+
+    private View row(String name) {
+        View screen = cards.getCurrentFragment() == null ? null : cards.getCurrentFragment().getView();
+        if (screen == null) return null;
+        for (RecyclerView list : views(screen, RecyclerView.class, new ArrayList<>())) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (TextView text : views(list.getChildAt(i), TextView.class, new ArrayList<>())) {
+                    if (name.equals(text.getText().toString())) return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the toolbar's options for the shown node. */
+    private void openOverflow() throws Exception {
+        final Toolbar toolbar = (Toolbar) cards.findViewById(com.lordaza.utils.AppResources.Id.commonToolbar);
+        waitFor("the overflow", () -> toolbar.getMenu().findItem(R.id.com_lordaza_cd_overflow) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.com_lordaza_cd_overflow, 0);
+        waitFor("idle", () -> true);
+    }
+
+    /** The button with the label in the last shown dialog. */
+    private static Button button(String label) throws Exception {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        for (Button b : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, new ArrayList<>())) {
+            if (label.equals(b.getText().toString())) return b;
+        }
+        return null;
+    }
+
+    private static void press(String label) throws Exception {
+        button(label).performClick();
+        waitFor("idle", () -> true);
     }
 
     /** The root as the cloud file store now holds it, read back through the app's CloudFileApi. */
@@ -67,6 +170,7 @@ public class CardsAndDocsTest extends HostSession {
     }
 
     private static NodeModel child(NodeModel parent, String name) {
+        if (parent == null || parent.getChildNodes() == null) return null;
         for (NodeModel node : parent.getChildNodes()) if (name.equals(node.getNodeName())) return node;
         return null;
     }
@@ -101,6 +205,140 @@ public class CardsAndDocsTest extends HostSession {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(option) != null) pick = d.findViewById(option);
         pick.performClick();
         waitFor("idle", () -> true);
+    }
+
+    /** Pulls the drawer list to refresh it from the store. */
+    private void pull() throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(R.id.cd_drawerView_swipeLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor("idle", () -> true);
+    }
+
+    private int count(String op) {
+        return (int) server.requests().stream().filter(r -> r.endsWith("/" + op)).count();
+    }
+
+    @Test
+    public void drawersFoldersAndFilesBrowseAndTheCachedRootShowsAgain() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        waitFor("the file", () -> row("Passport scan") != null);
+        assertTrue(cards.getCurrentFragment() instanceof FileViewFragment);
+
+        // The root kept at close is shown again at the next start; only the list is asked again
+        int trees = count("getTree");
+        controller.pause().stop().destroy();
+        startCards();
+        NodeModel travel = child(cards.getDrawerFragment().getMainNode(), "Travel");
+        assertNotNull(travel);
+        assertNotNull(child(travel, "Passports"));
+        waitFor("the refresh", () -> cards.getDrawerFragment().getView() != null && row("Travel") != null);
+        assertEquals(trees, count("getTree"));
+    }
+
+    @Test
+    public void aFileGoesToTheBinAndFromTheBinForGood() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        tap("Passport scan");
+        String delete = cards.getString(R.string.com_lordaza_utils_delete);
+        openOverflow();
+        press(delete);
+        press(delete);
+        waitFor("the file in the Bin", () -> child(child(serverRoot(), "Bin"), "Passport scan") != null);
+        assertNull(child(child(child(serverRoot(), "Travel"), "Passports"), "Passport scan"));
+
+        cards.findViewById(R.id.commonToolbarCustomButton).performClick();
+        waitFor("idle", () -> true);
+        tap("Bin");
+        tap("Passport scan");
+        openOverflow();
+        press(delete);
+        press(delete);
+        waitFor("an empty Bin", () -> child(serverRoot(), "Bin").getChildNodes().isEmpty());
+
+        // The Bin itself can't be deleted: its button stays disabled and sends nothing
+        waitFor("the Bin", () -> cards.getCurrentFragment() instanceof FileViewFragment);
+        openOverflow();
+        assertFalse(button(delete).isActivated());
+        press(delete);
+        assertEquals(0, count("deleteFolder"));
+    }
+
+    @Test
+    public void aFileFromTheDeviceIsDescribedAndSavedWithItsBinary() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        addFromSheet(R.id.cd_bottom_fileUpload);
+        Intent pick = shadowOf(cards).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        byte[] bytes = "%PDF-1.4 visa".getBytes("UTF-8");
+        File picked = new File(cards.getCacheDir(), "visa.pdf");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(bytes);
+        }
+        shadowOf(cards).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Visa");
+        cards.findViewById(R.id.commonFab).performClick();
+
+        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Visa") != null);
+        NodeModel visa = child(child(child(serverRoot(), "Travel"), "Passports"), "Visa");
+        assertEquals("MULTI_FILE", visa.getNodeType());
+        assertEquals("OtherDocument", visa.getCategory());
+        waitFor("its page", () -> count("addFile") == 2);
+        assertArrayEquals(bytes, download(visa.getPath()));
+    }
+
+    @Test
+    public void anArtifactIsRenamedAndItsImageOpens() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        tap("Passport scan");
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Passport front");
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the new name", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Passport front") != null);
+
+        waitFor("the files", () -> cards.getCurrentFragment() instanceof FileViewFragment);
+        tap("Passport front");
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the viewer", () -> cards.getCurrentFragment() instanceof ArtifactInfoFragment);
+        waitFor("the image", () -> {
+            List<PhotoView> photos = views(cards.getCurrentFragment().getView(), PhotoView.class, new ArrayList<>());
+            return !photos.isEmpty() && photos.get(0).getDrawable() != null;
+        });
+        assertTrue(count("getFileContent") > 0);
+    }
+
+    private byte[] download(String path) throws Exception {
+        final byte[][] answer = new byte[1][];
+        new CloudFileApi(cards).downloadFile(path, new com.lordaza.utils.interfaces.ApiByteArrayResponseInterface() {
+            @Override
+            public void onResponse(byte[] bytes) {
+                answer[0] = bytes;
+            }
+
+            @Override
+            public void onError(com.android.volley.VolleyError error) {
+            }
+        });
+        waitFor("the download", () -> answer[0] != null);
+        return answer[0];
     }
 
     @Test

@@ -149,9 +149,9 @@ public class DrawerViewFragment extends NodeFragment {
                             JSONObject response = new JSONObject(json);
                             JSONObject dataObj = response.getJSONObject("data");
                             NodeModel projectNode = gson.fromJson(dataObj.toString(), NodeModel.class);
-                            // The loaded tree only supplies properties. The cached list stays the
+                            // The loaded tree fills the drawers' children. The cached list stays the
                             // one that the adapter, the click listener and selectedNode refer to.
-                            CardNodeUtils.copyProperties(projectNode.getChildNodes(), mainNode.getChildNodes());
+                            CardNodeUtils.mergeChildNodes(projectNode, mainNode.getChildNodes());
                             recyclerView.setAdapter(new DrawerAdapter(mainNode.getChildNodes(), true, itemClickListener));
                         }
                     }, new Runnable() {
@@ -407,7 +407,7 @@ public class DrawerViewFragment extends NodeFragment {
                                             JSONObject dataObj = response.getJSONObject("data");
                                             NodeModel projectNode = gson.fromJson(dataObj.toString(), NodeModel.class);
 
-                                            CardNodeUtils.copyProperties(projectNode.getChildNodes(), mainNode.getChildNodes());
+                                            CardNodeUtils.mergeChildNodes(projectNode, mainNode.getChildNodes());
                                             // A new adapter is built on the same list and
                                             // listener, so click positions still match.
                                             recyclerView.setAdapter(new DrawerAdapter(mainNode.getChildNodes(), true, itemClickListener));
