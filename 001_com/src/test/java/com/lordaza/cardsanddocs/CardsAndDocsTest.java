@@ -314,8 +314,7 @@ public class CardsAndDocsTest extends HostSession {
         cards.findViewById(R.id.commonFab).performClick();
         waitFor("the new name", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Passport front") != null);
 
-        waitFor("the files", () -> cards.getCurrentFragment() instanceof FileViewFragment);
-        tap("Passport front");
+        // Saved, the form's button now opens the binary
         cards.findViewById(R.id.commonFab).performClick();
         waitFor("the viewer", () -> cards.getCurrentFragment() instanceof ArtifactInfoFragment);
         waitFor("the image", () -> {
