@@ -21,13 +21,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.AutoCompleteTextView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.google.gson.Gson;
 import com.lordaza.cardsanddocs.fragments.ArtifactInfoFragment;
 import com.lordaza.cardsanddocs.fragments.FileViewFragment;
+import com.lordaza.cardsanddocs.fragments.SearchFragment;
 import com.lordaza.cardsanddocs.fragments.TemplateFragment;
 import com.lordaza.utils.CloudFileApi;
 import com.lordaza.utils.ServiceKeys;
@@ -322,6 +326,70 @@ public class CardsAndDocsTest extends HostSession {
             return !photos.isEmpty() && photos.get(0).getDrawable() != null;
         });
         assertTrue(count("getFileContent") > 0);
+    }
+
+    @Test
+    public void searchSuggestsFromTheCachedTreeAndOpensAResultFromTheServer() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        Toolbar toolbar = (Toolbar) cards.findViewById(com.lordaza.utils.AppResources.Id.commonToolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.com_lordaza_cd_search, 0);
+        waitFor("the search", () -> cards.getCurrentFragment() instanceof SearchFragment && cards.getCurrentFragment().getView() != null);
+        AutoCompleteTextView input = (AutoCompleteTextView) ((TextInputLayout) cards.findViewById(R.id.cd_searchInput)).getEditText();
+        List<String> suggestions = new ArrayList<>();
+        for (int i = 0; i < input.getAdapter().getCount(); i++) suggestions.add(input.getAdapter().getItem(i).toString());
+        assertTrue(suggestions.contains("Passport scan"));
+
+        // Fewer than 3 characters ask the server nothing
+        input.setText("sc");
+        cards.findViewById(R.id.cd_searchButton).performClick();
+        assertEquals(0, count("search"));
+        input.setText("scan");
+        cards.findViewById(R.id.cd_searchButton).performClick();
+        final ExpandableListView results = (ExpandableListView) cards.findViewById(R.id.cd_searchResults);
+        waitFor("the results", () -> results.getExpandableListAdapter() != null && results.getExpandableListAdapter().getGroupCount() == 1);
+        assertEquals(cards.getString(R.string.com_lordaza_cd_files), ((com.lordaza.cardsanddocs.model.SearchGroupModel) results.getExpandableListAdapter().getGroup(0)).getName());
+        results.expandGroup(0);
+        results.performItemClick(null, 1, 0);
+        waitFor("the file opened in its drawer", () -> cards.getCurrentFragment() instanceof TemplateFragment
+                && "Passport scan".equals(cards.getCurrentFragment().getMainNode().getNodeName()));
+    }
+
+    @Test
+    public void aDrawerIsRenamedAndRecolouredAndItsFolderMoved() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        NodeModel root = cards.getDrawerFragment().getMainNode();
+        data(cb -> new CloudFileApi(cards).createFolder(root, "Home", "Drawer", null, cb));
+        pull();
+        tap("Travel");
+        openOverflow();
+        press(cards.getString(R.string.com_lordaza_utils_rename));
+        fillAndPress("Trips", cards.getString(R.string.com_lordaza_utils_rename));
+        waitFor("the new name", () -> child(serverRoot(), "Trips") != null);
+
+        openOverflow();
+        press(cards.getString(R.string.com_lordaza_cd_change_color));
+        waitFor("the colours", () -> button(cards.getString(R.string.com_lordaza_utils_save)) != null);
+        List<ImageView> colours = new ArrayList<>();
+        for (ImageView v : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageView.class, new ArrayList<>())) {
+            if (v.hasOnClickListeners()) colours.add(v);
+        }
+        colours.get(2).performClick();
+        press(cards.getString(R.string.com_lordaza_utils_save));
+        waitFor("the colour", () -> "168, 216, 249, 0.85".equals(child(serverRoot(), "Trips").getProperties().get("backgroundColorRGBA")));
+
+        // Move the folder from Trips to Home
+        tap("Passports");
+        openOverflow();
+        press(cards.getString(R.string.com_lordaza_cd_move));
+        waitFor("the drawer choice", () -> row("Home") != null);
+        tap("Home");
+        tap("Trips");
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the moved folder", () -> child(child(serverRoot(), "Home"), "Passports") != null);
+        assertNull(child(child(serverRoot(), "Trips"), "Passports"));
     }
 
     private byte[] download(String path) throws Exception {
