@@ -333,13 +333,14 @@ public class CardsAndDocsTest extends HostSession {
         openCardsAndDocs();
         seedTravel();
         pull();
+        waitFor("the drawer", () -> row("Travel") != null);
         Toolbar toolbar = (Toolbar) cards.findViewById(com.lordaza.utils.AppResources.Id.commonToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.com_lordaza_cd_search, 0);
         waitFor("the search", () -> cards.getCurrentFragment() instanceof SearchFragment && cards.getCurrentFragment().getView() != null);
         AutoCompleteTextView input = (AutoCompleteTextView) ((TextInputLayout) cards.findViewById(R.id.cd_searchInput)).getEditText();
         List<String> suggestions = new ArrayList<>();
         for (int i = 0; i < input.getAdapter().getCount(); i++) suggestions.add(input.getAdapter().getItem(i).toString());
-        assertTrue(suggestions.contains("Passport scan"));
+        assertTrue(suggestions.toString(), suggestions.contains("Passport scan"));
 
         // Fewer than 3 characters ask the server nothing
         input.setText("sc");
