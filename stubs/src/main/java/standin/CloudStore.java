@@ -207,7 +207,8 @@ final class CloudStore {
 
     private Reply update(Call call, long userId, String pathKey, String nameKey) {
         Node node = find(userId, call.text(pathKey));
-        if (node.system()) throw fail(403, "mpjcr_error_code_189", "System drawers can't be changed");
+        // The root itself takes additionalData (the drawer account's emailAddress)
+        if (node.system() && node.parent != null) throw fail(403, "mpjcr_error_code_189", "System drawers can't be changed");
         if (call.get(nameKey) != null && !call.text(nameKey).equals(node.name)) {
             checkName(node.parent, call.text(nameKey));
             node.name = call.text(nameKey);

@@ -393,6 +393,45 @@ public class CardsAndDocsTest extends HostSession {
         assertNull(child(child(serverRoot(), "Trips"), "Passports"));
     }
 
+    @Test
+    public void aFileIsExportedToDeviceStorage() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        tap("Passport scan");
+        openOverflow();
+        press(cards.getString(R.string.com_lordaza_cd_export));
+        Intent create = shadowOf(cards).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.getAction());
+        assertEquals("Passport scan.png", create.getStringExtra(Intent.EXTRA_TITLE));
+        File target = new File(cards.getCacheDir(), "exported.png");
+        shadowOf(cards).receiveResult(create, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(target)));
+        waitFor("the exported file", () -> target.length() > 0);
+        assertArrayEquals(png(8), java.nio.file.Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void theDrawerAccountsEmailIsSavedAndTheWebPortalOpens() throws Exception {
+        openCardsAndDocs();
+        openOverflow();
+        press(cards.getString(R.string.com_lordaza_cd_email_address));
+        waitFor("the email form", () -> cards.findViewById(R.id.cd_emailAddressSave) != null);
+        ((TextInputLayout) cards.findViewById(R.id.cd_emailAddressLayout)).getEditText().setText("files@company.example");
+        cards.findViewById(R.id.cd_emailAddressSave).performClick();
+        waitFor("the address on the store", () -> "files@company.example".equals(serverRoot().getProperties().get("emailAddress")));
+
+        cards.onBackPressed();
+        waitFor("the drawers", () -> cards.getCurrentFragment() instanceof com.lordaza.cardsanddocs.fragments.DrawerViewFragment);
+        openOverflow();
+        press(cards.getString(R.string.com_lordaza_utils_web_portal));
+        press(cards.getString(R.string.com_lordaza_cd_open_link));
+        Intent portal = nextStarted();
+        assertEquals(com.lordaza.utils.webView.WebViewActivity.class.getName(), portal.getComponent().getClassName());
+        assertEquals(com.lordaza.utils.AppConstants.userPortalLoginUrl.replace("{bp}", ""), portal.getStringExtra("servicesURL"));
+    }
+
     private byte[] download(String path) throws Exception {
         final byte[][] answer = new byte[1][];
         new CloudFileApi(cards).downloadFile(path, new com.lordaza.utils.interfaces.ApiByteArrayResponseInterface() {
