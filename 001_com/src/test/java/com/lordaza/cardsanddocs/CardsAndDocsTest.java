@@ -432,6 +432,72 @@ public class CardsAndDocsTest extends HostSession {
         assertEquals(com.lordaza.utils.AppConstants.userPortalLoginUrl.replace("{bp}", ""), portal.getStringExtra("servicesURL"));
     }
 
+    /** Picks the file from the device storage for a new artifact, from the folder shown. */
+    private void pickFile(String name, byte[] bytes) throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        addFromSheet(R.id.cd_bottom_fileUpload);
+        Intent pick = shadowOf(cards).getNextStartedActivityForResult().intent;
+        File picked = new File(cards.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(bytes);
+        }
+        shadowOf(cards).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor("idle", () -> true);
+    }
+
+    /** An uncompressed 24-bit BMP of the given size (rows padded to 4 bytes). */
+    private static byte[] bmp(int width, int height) {
+        int row = (width * 3 + 3) / 4 * 4;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(54 + row * height).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put((byte) 'B').put((byte) 'M').putInt(54 + row * height).putInt(0).putInt(54);
+        b.putInt(40).putInt(width).putInt(height).putShort((short) 1).putShort((short) 24).putInt(0).putInt(row * height);
+        b.putInt(2835).putInt(2835).putInt(0).putInt(0);
+        return b.array();
+    }
+
+    @Test
+    public void filesOverFourMegabytesAreRefusedUnlessImagesWhichAreScaledDown() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        pickFile("big.pdf", new byte[4 * 1024 * 1024 + 1]);
+        assertEquals(cards.getString(R.string.com_lordaza_cd_file_too_big_4mb), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(cards.getCurrentFragment() instanceof FileViewFragment);
+
+        // A 3200 x 450 bitmap (4.3 MB) is read at half size and sent as JPEG
+        pickFile("wide.bmp", bmp(3200, 450));
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Wide");
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the page", () -> count("addFile") == 2);
+        byte[] sent = download(child(child(child(serverRoot(), "Travel"), "Passports"), "Wide").getPath());
+        assertEquals(0xFF, sent[0] & 0xFF);
+        assertEquals(0xD8, sent[1] & 0xFF);
+        assertEquals(1600, android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+    }
+
+    @Test
+    public void aNameTheStoreAlreadyHasIsExplainedNotRetried() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        waitFor("the drawer", () -> row("Travel") != null);
+        // The app compares names exactly, the store ignores case
+        addFromSheet(R.id.cd_bottom_drawerAdd);
+        fillAndPress("travel", cards.getString(R.string.com_lordaza_utils_add));
+        String explained = cards.getString(R.string.com_lordaza_utils_drawer_already_has_folder)
+                .replace("{folderName}", "travel").replace("{drawerName}", cards.getDrawerFragment().getMainNode().getNodeName());
+        waitFor("the explanation", () -> {
+            for (TextView t : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+                if (explained.equals(t.getText().toString())) return true;
+            }
+            return false;
+        });
+        assertEquals(1, count("addFolder") - 2);
+    }
+
     private byte[] download(String path) throws Exception {
         final byte[][] answer = new byte[1][];
         new CloudFileApi(cards).downloadFile(path, new com.lordaza.utils.interfaces.ApiByteArrayResponseInterface() {
