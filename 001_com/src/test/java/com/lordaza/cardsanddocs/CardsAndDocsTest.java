@@ -326,6 +326,35 @@ public class CardsAndDocsTest extends HostSession {
             return !photos.isEmpty() && photos.get(0).getDrawable() != null;
         });
         assertTrue(count("getFileContent") > 0);
+
+        // Other files go to an app that views them, through the file provider
+        NodeModel folder = child(child(serverRoot(), "Travel"), "Passports");
+        data(cb -> new CloudFileApi(cards).uploadFile(folder, "%PDF-1.4 policy".getBytes("UTF-8"), "Policy", "OtherDocument", null, null, null, cb));
+        android.content.ComponentName reader = new android.content.ComponentName("reader.example", "reader.example.View");
+        android.content.IntentFilter pdf = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        pdf.addDataType("application/pdf");
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(cards.getPackageManager()).addActivityIfNotPresent(reader);
+        shadowOf(cards.getPackageManager()).addIntentFilterForActivity(reader, pdf);
+        cards.onBackPressed();
+        cards.onBackPressed();
+        waitFor("the folder", () -> cards.getCurrentFragment() instanceof FileViewFragment);
+        pullFiles();
+        tap("Policy");
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("idle", () -> true);
+        Intent chooser = nextStarted();
+        Intent opened = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("magpie.com.magpie.file.provider", opened.getData().getAuthority());
+        assertEquals("application/pdf", opened.getType());
+    }
+
+    private void pullFiles() throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(R.id.cd_fileView_swipeLayout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        waitFor("idle", () -> true);
     }
 
     @Test
