@@ -527,6 +527,77 @@ public class CardsAndDocsTest extends HostSession {
         assertEquals(1, count("addFolder") - 2);
     }
 
+    /** The first view under root showing the text. */
+    private static View labelled(View root, String text) {
+        for (TextView t : views(root, TextView.class, new ArrayList<>())) if (text.equals(t.getText().toString())) return t;
+        return null;
+    }
+
+    @Test
+    public void aBankCardReadByCardIoIsSavedWithItsIssuer() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        addFromSheet(R.id.cd_bottom_camera);
+        waitFor("the scan pages", () -> cards.getCurrentFragment() instanceof com.lordaza.cardsanddocs.fragments.ScanFragment
+                && cards.getCurrentFragment().getView() != null);
+        ((android.support.v4.view.ViewPager) cards.findViewById(R.id.cd_scan_viewPager)).setCurrentItem(1);
+        waitFor("idle", () -> true);
+        String bank = cards.getString(cards.getResources().getIdentifier("com_lordaza_cd_bank_card", "string", cards.getPackageName()));
+        waitFor("the card types", () -> labelled(cards.getCurrentFragment().getView(), bank) != null);
+        labelled(cards.getCurrentFragment().getView(), bank).performClick();
+        waitFor("the card.io page", () -> {
+            for (android.support.v4.app.Fragment f : cards.getCurrentFragment().getChildFragmentManager().getFragments()) {
+                if (f instanceof io.card.payment.CardIOFragment && f.getView() != null) return true;
+            }
+            return false;
+        });
+        for (android.support.v4.app.Fragment f : cards.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof io.card.payment.CardIOFragment) f.getView().performClick();
+        }
+        Intent scan = shadowOf(cards).getNextStartedActivityForResult().intent;
+        io.card.payment.CreditCard card = new io.card.payment.CreditCard("4111111111111111", 12, 2030, "123", null, null);
+        shadowOf(cards).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT, card));
+        waitFor("the card form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+
+        // Issued by: a bank from the institution list; holder's name; card type
+        GridView fields = (GridView) cards.findViewById(R.id.cd_templateGridView);
+        fields.performItemClick(null, 1, 1);
+        waitFor("the institutions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).isEmpty());
+        AutoCompleteTextView issuer = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).get(0);
+        android.widget.ListView dropdown = new android.widget.ListView(cards);
+        dropdown.setAdapter(issuer.getAdapter());
+        Object institution = issuer.getAdapter().getItem(0);
+        issuer.setText(institution.toString());
+        issuer.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
+        press(cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 2, 2);
+        fillAndPress("Ada Holder", cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 4, 4);
+        waitFor("the card types", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.widget.ListView types = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(null, 1, 1);
+        waitFor("idle", () -> true);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Travel card");
+        cards.findViewById(R.id.commonFab).performClick();
+
+        waitFor("the card on the store", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Travel card") != null);
+        NodeModel saved = child(child(child(serverRoot(), "Travel"), "Passports"), "Travel card");
+        assertEquals("Bank", saved.getCategory());
+        assertEquals("1111", saved.getProperties().get("Last4digits"));
+        assertEquals("Ada Holder", saved.getProperties().get("CardHoldersName"));
+        assertEquals("Debit", saved.getProperties().get("CardType"));
+        assertEquals(institution.toString(), saved.getProperties().get("IssuedBy"));
+        assertNotNull(saved.getProperties().get("InstitutionUUID"));
+    }
+
     private byte[] download(String path) throws Exception {
         final byte[][] answer = new byte[1][];
         new CloudFileApi(cards).downloadFile(path, new com.lordaza.utils.interfaces.ApiByteArrayResponseInterface() {

@@ -100,6 +100,10 @@ public class CDCardIOUtil {
         label.setId(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
         label.setText(string(context, textName));
         label.setTextColor(Color.WHITE);
+        // A plain tab behind the label, which the camera page tints to show the side being taken
+        GradientDrawable tab = new GradientDrawable();
+        tab.setColor(Color.WHITE);
+        label.setBackground(tab);
         label.setGravity(Gravity.CENTER);
         int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
         label.setPadding(padding, padding, padding, padding);

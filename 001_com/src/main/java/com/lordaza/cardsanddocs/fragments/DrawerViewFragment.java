@@ -108,7 +108,8 @@ public class DrawerViewFragment extends NodeFragment {
             @Override
             public void onClick(final int position) {
                 // system node whose loaded children lack properties: fetch it in full first
-                if (!mainNode.getChildNodes().get(position).getChildNodes().isEmpty()
+                if (mainNode.getChildNodes().get(position).getChildNodes() != null
+                        && !mainNode.getChildNodes().get(position).getChildNodes().isEmpty()
                         && CardNodeUtils.isSystemNode(mainNode.getChildNodes().get(position))
                         && mainNode.getChildNodes().get(position).getChildNodes().get(0).getProperties() == null) {
 
