@@ -534,40 +534,24 @@ public class CardsAndDocsTest extends HostSession {
     }
 
     @Test
-    public void aBankCardReadByCardIoIsSavedWithItsIssuer() throws Exception {
+    public void aBankCardIsSavedWithItsIssuerFromTheInstitutionList() throws Exception {
         openCardsAndDocs();
         seedTravel();
         pull();
         tap("Travel");
         tap("Passports");
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        shadowOf(app).grantPermissions("android.permission.CAMERA");
-        addFromSheet(R.id.cd_bottom_camera);
-        waitFor("the scan pages", () -> cards.getCurrentFragment() instanceof com.lordaza.cardsanddocs.fragments.ScanFragment
-                && cards.getCurrentFragment().getView() != null);
-        ((android.support.v4.view.ViewPager) cards.findViewById(R.id.cd_scan_viewPager)).setCurrentItem(1);
-        waitFor("idle", () -> true);
-        String bank = cards.getString(cards.getResources().getIdentifier("com_lordaza_cd_bank_card", "string", cards.getPackageName()));
-        waitFor("the card types", () -> labelled(cards.getCurrentFragment().getView(), bank) != null);
-        labelled(cards.getCurrentFragment().getView(), bank).performClick();
-        waitFor("the card.io page", () -> {
-            for (android.support.v4.app.Fragment f : cards.getCurrentFragment().getChildFragmentManager().getFragments()) {
-                if (f instanceof io.card.payment.CardIOFragment && f.getView() != null) return true;
-            }
-            return false;
-        });
-        for (android.support.v4.app.Fragment f : cards.getCurrentFragment().getChildFragmentManager().getFragments()) {
-            if (f instanceof io.card.payment.CardIOFragment) f.getView().performClick();
-        }
-        Intent scan = shadowOf(cards).getNextStartedActivityForResult().intent;
-        io.card.payment.CreditCard card = new io.card.payment.CreditCard("4111111111111111", 12, 2030, "123", null, null);
-        shadowOf(cards).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(io.card.payment.CardIOActivity.EXTRA_SCAN_RESULT, card));
-        waitFor("the card form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        pickFile("card.png", png(8));
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        // The bank card is picked from the category list's dropdown
+        android.widget.Spinner categories = (android.widget.Spinner) cards.findViewById(R.id.cd_templateCategorySpinner);
+        assertEquals(cards.getString(R.string.com_lordaza_cd_bank_card), categories.getAdapter().getItem(7).toString());
+        categories.getOnItemSelectedListener().onItemSelected(categories, new TextView(cards), 7, 7);
+        final GridView fields = (GridView) cards.findViewById(R.id.cd_templateGridView);
+        waitFor("the bank card fields", () -> fields.getAdapter() != null && fields.getAdapter().getCount() == 8);
 
-        // Issued by: a bank from the institution list; holder's name; card type
-        GridView fields = (GridView) cards.findViewById(R.id.cd_templateGridView);
+        fields.performItemClick(null, 0, 0);
+        fillAndPress("1111", cards.getString(R.string.com_lordaza_utils_save));
+        // Issued by: a bank from the institution list; holder's name; expiry month; card type
         fields.performItemClick(null, 1, 1);
         waitFor("the institutions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).isEmpty());
@@ -580,6 +564,8 @@ public class CardsAndDocsTest extends HostSession {
         press(cards.getString(R.string.com_lordaza_utils_save));
         fields.performItemClick(null, 2, 2);
         fillAndPress("Ada Holder", cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 3, 3);
+        press(cards.getString(R.string.com_lordaza_utils_ok));
         fields.performItemClick(null, 4, 4);
         waitFor("the card types", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         android.widget.ListView types = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -596,6 +582,7 @@ public class CardsAndDocsTest extends HostSession {
         assertEquals("Debit", saved.getProperties().get("CardType"));
         assertEquals(institution.toString(), saved.getProperties().get("IssuedBy"));
         assertNotNull(saved.getProperties().get("InstitutionUUID"));
+        assertNotNull(saved.getProperties().get("ExpiryDate"));
     }
 
     private byte[] download(String path) throws Exception {
