@@ -4,7 +4,8 @@
  * tree per user and service in memory: root -> drawers -> folders -> files, multi-files (whose
  * children are pages) and messages. A node's path is its parent's path + "/" + its uuid, the root's
  * is /{userId}/{serviceUUID}/{rootUuid}. Each root starts with the system drawers Unsorted,
- * Messages and Bin, which can't be updated, moved or deleted. Deleting without deletePermanently
+ * Messages and Bin, which can't be updated, moved or deleted; the root takes additionalData (the
+ * drawer account's emailAddress) through updateFolder. Deleting without deletePermanently
  * moves a node into the Bin; linking a folder into another drawer lists it there too (linkNode
  * true) and records the drawer's path in the folder's properties.referencedBy.
  */
