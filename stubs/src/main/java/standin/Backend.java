@@ -205,6 +205,10 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
         // Later areas add their routes here: geospatial search, trip planner, travel guardian.
+        GuardianHost travelGuardian = new GuardianHost();
+        routes.add(new Route("GET", "/travelguardian/register.php", travelGuardian::register));
+        routes.add(new Route("POST", "/travelguardian/tg_fileupload.php", travelGuardian::upload));
+        routes.add(new Route("GET", "/travelguardian/uploads/{name}", travelGuardian::file));
     }
 
     /** The answer to a call, or null when no route takes it. */

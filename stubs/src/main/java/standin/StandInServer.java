@@ -58,6 +58,8 @@
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
  *     GET /api/home/{deviceId}, GET /api/v1/{locale}/doc/{userId}/{dirId}, GET /api/v1/{locale}/docurl/{userId}/{docId}
  *     (GET /files/personal/{key}); the luggage tag service POST /api/user/auth|tagdata|register (see Backend).
+ *   GET /travelguardian/register.php, POST /travelguardian/tg_fileupload.php (multipart),
+ *     GET /travelguardian/uploads/{name}: the Travel Guardian host (GuardianHost).
  */
 package standin;
 

@@ -499,20 +499,20 @@ public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothMana
 	 * Acts as a toggle: it stops whichever SOS is running, this screen's first. If neither is
 	 * running, it starts SosActivity's SOS, but only when user details exist.
 	 */
-	/**
-	 * A panic button's press (the Capetronix wristband's phone finder): starts an SOS unless one
-	 * is running already.
-	 */
-	public static void start(Context c) {
-		if(!isSosActive() && !SosActivity.isSosActive()) SosActivity.startSos(c);
-	}
-
 	public static void stopSos(Context c) {
 		if(isSosActive()) 
 			LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent("KMS_SOS_STOP"));
 		else if(SosActivity.isSosActive())
 			LocalBroadcastManager.getInstance(c).sendBroadcast(new Intent("SOS_STOP"));
 		else if(UserDetailsModel.get(c) != null) SosActivity.startSos(c);
+	}
+
+	/**
+	 * A panic button's press (the Capetronix wristband's phone finder): starts an SOS unless one
+	 * is running already.
+	 */
+	public static void start(Context c) {
+		if(!isSosActive() && !SosActivity.isSosActive()) SosActivity.startSos(c);
 	}
 
 	/**

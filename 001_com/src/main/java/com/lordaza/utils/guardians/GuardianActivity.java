@@ -501,14 +501,14 @@ public abstract class GuardianActivity extends CommonActivity {
             String phone = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
             phones.add(phone);
-            Cursor emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactId}, null);
-            while (emailCursor.moveToNext()) {
-                String email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                emails.add(email);
-            }
-            emailCursor.close();
         }
         phoneCursor.close();
+        Cursor emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{contactId}, null);
+        while (emailCursor.moveToNext()) {
+            String email = emailCursor.getString(emailCursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+            emails.add(email);
+        }
+        emailCursor.close();
 
         contactCursor.close();
 
@@ -529,7 +529,7 @@ public abstract class GuardianActivity extends CommonActivity {
                 int tutorialString;
 
                 // A full list has no "add" row, so the tutorial points at the list itself
-                if(list.getChildCount() == 5) {
+                if(getAdapter().getGuardians().size() >= 5) {
                     addView = list;
                     tutorialString = AppResources.NameResourceIds.com_lordaza_utils_guardians_tutorial_edit;
                 } else {

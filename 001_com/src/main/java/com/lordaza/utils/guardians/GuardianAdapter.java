@@ -121,7 +121,7 @@ public abstract class GuardianAdapter extends BaseAdapter {
     }
 
     public void save() {
-        new GuardianDataStore().storeData(activity, getPibKey(), getDataKey(), getGuardians(), false);
+        new GuardianDataStore().storeData(activity, getDataKey(), getPibKey(), getGuardians(), false);
     }
 
     @Override
