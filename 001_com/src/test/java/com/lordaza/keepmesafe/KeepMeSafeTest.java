@@ -2,7 +2,6 @@ package com.lordaza.keepmesafe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,8 +150,9 @@ public class KeepMeSafeTest extends HostSession {
         return kms;
     }
 
+    /** Lets s seconds pass, one at a time (each tick of the countdown schedules the next). */
     private static void seconds(int s) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+        for (int i = 0; i < s; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private List<String> events(String field) throws Exception {
@@ -191,7 +191,7 @@ public class KeepMeSafeTest extends HostSession {
         assertFalse(KeepMeSafeActivity.isSosActive());   // stopped after the third delivered alert
         seconds(130);
         assertEquals(6, SentSms.sent.size());
-        waitFor("the events", () -> true);
+        waitFor("the events", () -> events("status").size() == 3);
         assertEquals(Collections.singletonList("initiated"), events("type"));
         assertEquals(3, events("status").size());
         assertEquals("delivered", events("status").get(0));
@@ -212,11 +212,9 @@ public class KeepMeSafeTest extends HostSession {
 
     @Test
     public void withoutALocationTheAlertFailsAndNoTextIsSent() throws Exception {
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
-        set(KeepMeSafeActivity.class, "sosActive", true);
-        // The location provider never gave a fix: no SMS, the user is told, a failed delivery is reported.
-        KeepMeSafeActivity.sendSosAlert(Robolectric.buildActivity(SosActivity.class).get());
+        // No SOS ran, so the location provider gave no fix yet: no SMS, the user is told, a failed delivery is reported.
+        KeepMeSafeActivity.sendSosAlert(kms);
         assertTrue(SentSms.sent.isEmpty());
         assertEquals(kms.getString(R.string.com_lordaza_keepmesafe_location_off), ShadowToast.getTextOfLatestToast());
         waitFor("the event", () -> events("status").contains("failed"));
@@ -240,6 +238,7 @@ public class KeepMeSafeTest extends HostSession {
         EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("Landed safely, call me");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("idle", () -> true);
         assertEquals(2, SentSms.sent.size());
         assertEquals("+447700900002", SentSms.sent.get(1)[0]);
         assertEquals("Landed safely, call me", SentSms.sent.get(1)[1]);
@@ -307,9 +306,8 @@ public class KeepMeSafeTest extends HostSession {
             add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         controller.get().onBackPressed();
-        waitFor("the saved list", () -> server.requests().contains("POST /api/v1/serviceData"));
-        List<String> posts = server.bodies("POST /api/v1/serviceData");
-        JSONObject saved = new JSONObject(posts.get(posts.size() - 1));
+        waitFor("the saved list", () -> TravelGuardianTest.savedGuardians(server) != null);
+        JSONObject saved = TravelGuardianTest.savedGuardians(server);
         assertEquals(GuardiansStore.getGuardiansEndpoint(), saved.getString("serviceUUID"));
         JSONArray stored = new JSONArray(new JSONObject(saved.getString("content")).getString("guardians"));
         assertEquals("+447700900002", stored.getJSONObject(1).getString("tel"));
@@ -327,12 +325,14 @@ public class KeepMeSafeTest extends HostSession {
         assertEquals(SosActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<SosActivity> controller = Robolectric.buildActivity(SosActivity.class, next).setup();
         assertTrue(SosActivity.isSosActive());
-        seconds(5);
-        waitFor("the location", () -> true);
-        seconds(125);
-        assertEquals(1, SentSms.sent.size() >= 1 ? 1 : 0);
+        seconds(4);
+        assertTrue(SentSms.sent.isEmpty());
+        seconds(2);
+        assertEquals(1, SentSms.sent.size());
         assertEquals("+447700900001", SentSms.sent.get(0)[0]);
+        assertTrue(SentSms.sent.get(0)[1].contains("51.501364,-0.141890"));
         controller.get().findViewById(R.id.ks_sos_cancel_button).performClick();
+        waitFor("idle", () -> true);
         assertFalse(SosActivity.isSosActive());
         assertTrue(controller.get().isFinishing());
         int sent = SentSms.sent.size();
@@ -353,11 +353,13 @@ public class KeepMeSafeTest extends HostSession {
         AlertDialog pairing = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(pairing.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         pairing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("idle", () -> true);
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser.getClass().getName(), chooser != pairing);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.ks_device_capetronix).getVisibility());
         chooser.findViewById(R.id.ks_device_pebble).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("idle", () -> true);
         assertTrue(com.lordaza.keepmesafe.bluetooth.BluetoothManager.isDeviceConnected(app));
         assertEquals(View.GONE, kms.findViewById(R.id.ks_text_device_not_connected).getVisibility());
 
@@ -372,6 +374,5 @@ public class KeepMeSafeTest extends HostSession {
         Intent sos = shadowOf(app).getNextStartedActivity();
         assertEquals(SosActivity.class.getName(), sos.getComponent().getClassName());
         listener.onDestroy();
-        assertNotNull(kms);
     }
 }

@@ -27,7 +27,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.android.gms.location.LocationServices;
-import com.google.gson.Gson;
 import com.lordaza.travelguardian.guardians.GuardianStore;
 import com.lordaza.travelguardian.guardians.GuardiansTgActivity;
 import com.lordaza.utils.AppResources;
@@ -331,19 +330,29 @@ public class TravelGuardianTest extends HostSession {
 
         AlertDialog delete = openRow(list, 0);
         delete.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor("idle", () -> true);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the deletion", () -> list.getAdapter().getCount() == 5 && !((com.lordaza.utils.guardians.GuardianAdapter) list.getAdapter()).hasGuardian(4));
 
         guardians.onBackPressed();
-        waitFor("the saved list", () -> server.requests().contains("POST /api/v1/serviceData"));
-        List<String> posts = server.bodies("POST /api/v1/serviceData");
-        JSONObject saved = new JSONObject(posts.get(posts.size() - 1));
+        waitFor("the saved list", () -> savedGuardians(server) != null);
+        JSONObject saved = savedGuardians(server);
         assertEquals(GuardianStore.getServiceName(), saved.getString("serviceUUID"));
         JSONArray stored = new JSONArray(new JSONObject(saved.getString("content")).getString("guardians"));
         assertEquals(4, stored.length());
         assertEquals("Bea", stored.getJSONObject(0).getString("name"));
         assertEquals("bea@example.com", stored.getJSONObject(0).getString("email"));
         assertEquals(4, GuardianStore.getGuardians(app).size());
+    }
+
+    /** The last guardian list the app posted to the backend's service data. */
+    public static JSONObject savedGuardians(standin.StandInServer server) throws Exception {
+        JSONObject saved = null;
+        for (String body : server.bodies("POST /api/v1/serviceData")) {
+            if ("com.lordaza.utils.guardians".equals(new JSONObject(body).optString("key"))) saved = new JSONObject(body);
+        }
+        return saved;
     }
 
     public static AlertDialog openRow(ListView list, int position) throws Exception {
@@ -376,5 +385,70 @@ public class TravelGuardianTest extends HostSession {
         assertEquals(5, adapter.getCount());
         assertEquals(app.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_limit_reached),
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's contacts: one contact, Cleo, with an email address and no phone number. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String path = uri.getPath();
+            android.database.MatrixCursor cursor;
+            if (path.startsWith("/data/phones")) {
+                return new android.database.MatrixCursor(new String[]{"data1", "contact_id"});
+            } else if (path.startsWith("/data/emails") && projection == null) {
+                cursor = new android.database.MatrixCursor(new String[]{"data1", "contact_id"});
+                cursor.addRow(new Object[]{"cleo@example.com", "7"});
+            } else if (path.startsWith("/contacts")) {
+                cursor = new android.database.MatrixCursor(new String[]{"_id", "display_name"});
+                cursor.addRow(new Object[]{"7", "Cleo"});
+            } else {
+                cursor = new android.database.MatrixCursor(projection);
+                cursor.addRow(new Object[]{"Cleo", "cleo@example.com", null, "7"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGuardianIsImportedFromTheContacts() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        openTravelGuardian();
+        GuardiansTgActivity guardians = Robolectric.buildActivity(GuardiansTgActivity.class).setup().get();
+        guardians.findViewById(AppResources.Id.guardian_import).performClick();
+        Intent pick = shadowOf(guardians).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(android.provider.ContactsContract.CommonDataKinds.Email.CONTENT_TYPE, pick.getType());
+        shadowOf(guardians).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse("content://com.android.contacts/data/emails/31")));
+        GuardianModel cleo = ((com.lordaza.utils.guardians.GuardianAdapter)
+                ((ListView) guardians.findViewById(AppResources.Id.guardian_list)).getAdapter()).getGuardian(0);
+        assertEquals("Cleo", cleo.getName());
+        assertEquals("cleo@example.com", cleo.getEmail());
     }
 }
