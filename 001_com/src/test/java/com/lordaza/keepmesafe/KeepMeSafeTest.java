@@ -94,6 +94,10 @@ public class KeepMeSafeTest extends HostSession {
     @Before
     public void device() throws Exception {
         SentSms.sent.clear();
+        // The default SmsManager outlives a test; one made under another test's shadows gets this one's.
+        Field shadow = SmsManager.class.getDeclaredField("__robo_data__");
+        shadow.setAccessible(true);
+        if (!(shadow.get(SmsManager.getDefault()) instanceof SentSms)) shadow.set(SmsManager.getDefault(), new SentSms());
         // The SOS state is static in the app (it outlives a screen); start each test with none.
         for (String name : new String[]{"sosActive", "sosHandler", "sosSecondsCache"}) set(KeepMeSafeActivity.class, name, null);
         set(KeepMeSafeActivity.class, "sosSent", false);

@@ -165,6 +165,29 @@ public class TravelGuardianTest extends HostSession {
         assertNull(field(tg, "sirenPlayer"));
     }
 
+    /** A finger moving up the view, as a flick. */
+    private static void swipeUp(android.view.View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 400, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, 50, 300, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, 50, 150, 0));
+    }
+
+    @Test
+    public void fakeCallIsAnsweredBySwipingUpAndEnded() throws Exception {
+        TGMainActivity tg = openTravelGuardian();
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        tg.onClick(tg.findViewById(R2.Ids.tg_main_fakeCallView));
+        swipeUp(tg.findViewById(R2.Ids.tg_main_flashlightLayout));
+        assertTrue((Boolean) field(tg, "fakeCallAnswered"));
+        assertFalse(shadowOf(vibrator).isVibrating());
+        assertNotNull(tg.findViewById(R2.Ids.tg_main_frameLayout).getForeground());
+        tg.onClick(tg.findViewById(R2.Ids.tg_main_endCallView));
+        assertFalse((Boolean) field(tg, "fakeCallRinging"));
+        assertNull(tg.findViewById(R2.Ids.tg_main_frameLayout).getForeground());
+        assertTrue(tg.getSupportActionBar().isShowing());
+    }
+
     @Test
     public void fakeCallRingsAndVibratesUntilDeclined() throws Exception {
         TGMainActivity tg = openTravelGuardian();
