@@ -344,6 +344,45 @@ public class KeepMeSafeTest extends HostSession {
         assertEquals(sent, SentSms.sent.size());
     }
 
+    /** Bluetooth button, add a device, the Pebble, pair. */
+    private static void pairPebble(KeepMeSafeActivity kms) throws Exception {
+        kms.findViewById(R.id.ks_bluetooth_button).performClick();
+        AlertDialog bluetooth = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(bluetooth.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        bluetooth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("idle", () -> true);
+        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser != bluetooth);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.ks_device_capetronix).getVisibility());
+        chooser.findViewById(R.id.ks_device_pebble).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("idle", () -> true);
+    }
+
+    @Test
+    public void aNewPebbleIsFoundAndBonded() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
+        pairPebble(kms);
+        assertTrue(adapter.isDiscovering());
+        assertFalse(com.lordaza.keepmesafe.bluetooth.BluetoothManager.isDeviceConnected(app));
+
+        // The button shows up in the search, then bonds.
+        BluetoothDevice pebble = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        shadowOf(pebble).setName("Pebble 9F");
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, pebble));
+        waitFor("idle", () -> true);
+        assertFalse(adapter.isDiscovering());
+        shadowOf(pebble).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(pebble));
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, pebble)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        waitFor("the bond", () -> com.lordaza.keepmesafe.bluetooth.BluetoothManager.isDeviceConnected(app));
+        assertEquals(View.GONE, kms.findViewById(R.id.ks_text_device_not_connected).getVisibility());
+    }
+
     @Test
     public void pairedPanicButtonPressStartsAnSos() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -353,17 +392,7 @@ public class KeepMeSafeTest extends HostSession {
         shadowOf(adapter).setBondedDevices(Collections.singleton(pebble));
         KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
 
-        kms.findViewById(R.id.ks_bluetooth_button).performClick();
-        AlertDialog pairing = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(pairing.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        pairing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("idle", () -> true);
-        android.app.Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(chooser.getClass().getName(), chooser != pairing);
-        assertEquals(View.VISIBLE, chooser.findViewById(R.id.ks_device_capetronix).getVisibility());
-        chooser.findViewById(R.id.ks_device_pebble).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("idle", () -> true);
+        pairPebble(kms);
         assertTrue(com.lordaza.keepmesafe.bluetooth.BluetoothManager.isDeviceConnected(app));
         assertEquals(View.GONE, kms.findViewById(R.id.ks_text_device_not_connected).getVisibility());
 
