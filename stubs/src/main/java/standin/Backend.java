@@ -230,7 +230,11 @@ final class Backend {
             User u = user(call, call.parts[1]);
             return geo.checkIn(call, u.id, u.offer, u.account);
         }));
-        // Later areas add their routes here: travel guardian.
+        // Travel Guardian host (GuardianHost)
+        GuardianHost travelGuardian = new GuardianHost();
+        routes.add(new Route("GET", "/travelguardian/register.php", travelGuardian::register));
+        routes.add(new Route("POST", "/travelguardian/tg_fileupload.php", travelGuardian::upload));
+        routes.add(new Route("GET", "/travelguardian/uploads/{name}", travelGuardian::file));
     }
 
     /** Marks an address the user linked to the trip planner verified (as the user's confirmation would). */

@@ -70,6 +70,8 @@
  *   GET /api/v2/{locale}/user/{customerId}/geospatial/categories, POST .../geospatial/search/poi,
  *     GET /api/v1/{locale}/partner/search?kind&lat&lng, POST /api/v1/{locale}/partner/{userId}/{serviceUuid}/email
  *     (check-in): points of interest near a position, by category and distance (GeoSearch).
+ *   GET /travelguardian/register.php, POST /travelguardian/tg_fileupload.php (multipart),
+ *     GET /travelguardian/uploads/{name}: the Travel Guardian host (GuardianHost).
  */
 package standin;
 
