@@ -160,4 +160,138 @@ public class FitnessTrackerTest extends HostSession {
         assertEquals(ConnectDeviceActivity.class.getName(), pairing.getComponent().getClassName());
         assertTrue(pairing.getBooleanExtra("SKIPPABLE", false));
     }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void intervalsRunWithRestsBetweenThemAndTheTimerTabCounts() throws Exception {
+        setUpDone(true);
+        FTMainActivity main = openTabs();
+        View interval = tab(main, IntervalFragment.class).getView();
+        assertEquals(View.VISIBLE, interval.findViewById(R.id.ft_intervalTopLayout).getVisibility());
+        assertEquals("20 minutes", text(interval, R.id.ft_intervalTimeTextView));
+
+        // 20 minutes, 5 intervals, 60 s rest: (1200 - 4 * 60) / 5 = 192 s each
+        interval.findViewById(R.id.ft_intervalRun).performClick();
+        waitFor("idle", () -> true);
+        assertEquals("Interval: 1/5", text(interval, R.id.ft_intervalCountTextView));
+        assertEquals("03:12:00", text(interval, R.id.ft_intervalCountDown));
+        idleFor(193);
+        assertEquals(View.VISIBLE, interval.findViewById(R.id.ft_intervalRestTextView2).getVisibility());
+        idleFor(60);
+        assertEquals("Interval: 2/5", text(interval, R.id.ft_intervalCountTextView));
+
+        interval.findViewById(R.id.ft_intervalRun).performClick();
+        assertEquals(View.VISIBLE, interval.findViewById(R.id.ft_intervalStop).getVisibility());
+        interval.findViewById(R.id.ft_intervalStop).performClick();
+        assertEquals(View.GONE, interval.findViewById(R.id.ft_intervalCountDown).getVisibility());
+
+        View timer = tab(main, TimerFragment.class).getView();
+        timer.findViewById(R.id.ft_timerStartButton).performClick();
+        idleFor(5);
+        timer.findViewById(R.id.ft_timerStartButton).performClick();
+        String stopped = text(timer, R.id.ft_timerTextView);
+        assertTrue(stopped, stopped.startsWith("00:05:"));
+        idleFor(5);
+        assertEquals(stopped, text(timer, R.id.ft_timerTextView));
+        timer.findViewById(R.id.ft_timerResetButton).performClick();
+        assertEquals("00:00:00", text(timer, R.id.ft_timerTextView));
+    }
+
+    @Test
+    public void intervalButtonsKeepThirtySecondsEachAndRandomSplitsKeepTheTotal() throws Exception {
+        setUpDone(true);
+        FTMainActivity main = openTabs();
+        IntervalFragment fragment = tab(main, IntervalFragment.class);
+        View interval = fragment.getView();
+        // Random: only the time above a 30 s floor is split, so the run keeps 5 * 192 s
+        interval.findViewById(R.id.ft_intervalSelectionRandom).performClick();
+        interval.findViewById(R.id.ft_intervalRun).performClick();
+        Field times = IntervalFragment.class.getDeclaredField("intervalTimes");
+        times.setAccessible(true);
+        long sum = 0;
+        for (Long t : (List<Long>) times.get(fragment)) {
+            assertTrue(t >= 30000);
+            sum += t;
+        }
+        assertEquals(5 * 192000, sum);
+        interval.findViewById(R.id.ft_intervalRun).performClick();
+        interval.findViewById(R.id.ft_intervalStop).performClick();
+
+        // (1200 - 13 * 60) / 14 = 30 s still fits; a 15th interval would leave 24 s
+        for (int i = 0; i < 12; i++) interval.findViewById(R.id.ft_intervalNumberPlus).performClick();
+        assertEquals(14, prefs.getInt("INTERVAL_NUMBER"));
+        assertFalse(interval.findViewById(R.id.ft_intervalNumberPlus).isEnabled());
+    }
+
+    /** A wristband whose service reports it connected; records the calls the screens make. */
+    private void connectWristband() throws Exception {
+        IRemoteService remote = (IRemoteService) Proxy.newProxyInstance(IRemoteService.class.getClassLoader(),
+                new Class[]{IRemoteService.class}, (proxy, method, args) -> {
+                    remoteCalls.add(method.getName());
+                    if (method.getName().equals("isConnected")) return true;
+                    return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
+                });
+        setStatic(CapetronixBleService.class, "remoteService", remote);
+    }
+
+    private static void stepsRead(int steps) throws Exception {
+        ((CapetronixCallback) getStatic(CapetronixBleService.class, "callback")).onStepsRead(steps);
+        waitFor("idle", () -> true);
+    }
+
+    private static void enterTarget(View layout, String value) throws Exception {
+        if (layout != null) {
+            layout.performClick();
+            waitFor("idle", () -> true);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(com.lordaza.fitnesstracker.AppResources.Ids.textInputEditText)).setText(value);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private FitnessTrackerWeeklyStatsModel week() {
+        return prefs.getObject("WEEKLY_STATS", FitnessTrackerWeeklyStatsModel.class);
+    }
+
+    @Test
+    public void weeklyStepsShowAgainstTargetsWithDistanceAndCalories() throws Exception {
+        setUpDone(true);
+        connectWristband();
+        FTMainActivity main = openTabs();
+        View weekly = tab(main, WeeklyStatsFragment.class).getView();
+
+        enterTarget(weekly.findViewById(R.id.ft_weeklyStepsLayout), "0");
+        assertEquals(0, prefs.getLong("TARGET_STEPS"));
+        assertEquals(main.getString(R.string.com_lordaza_fitnesstracker_pedometer_valid_target_steps), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        enterTarget(null, "10000");
+        assertEquals(10000, prefs.getLong("TARGET_STEPS"));
+        enterTarget(weekly.findViewById(R.id.ft_weeklyDistanceLayout), "5");
+        enterTarget(weekly.findViewById(R.id.ft_weeklyCaloriesLayout), "500");
+
+        // The fresh store has no week yet: the first reading starts one
+        stepsRead(400);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(System.currentTimeMillis() - week().getWeekStart() < 60000);
+
+        stepsRead(1000);
+        // 1000 steps at 175 cm: 1000 * 175 * 0.4085 / 100 = 714.875 m; at 70 kg 714.875 * 70 * 0.78 = 39.032 kcal
+        assertEquals(1000, week().getSteps());
+        assertEquals(714, week().getMeters());
+        assertEquals(39032, week().getCalories());
+        assertEquals("1000 steps", text(weekly, R.id.ft_weeklyStepsValue));
+        assertEquals("10% of your steps target", text(weekly, R.id.ft_weeklyStepsTargetPercentage));
+        assertEquals("0.714 km", text(weekly, R.id.ft_weeklyDistanceValue));
+        assertEquals("39.0 kcal", text(weekly, R.id.ft_weeklyCaloriesValue));
+        assertEquals(View.VISIBLE, weekly.findViewById(R.id.ft_weeklyStepsLayout2).getVisibility());
+        idleFor(3);
+        assertEquals(36f, ((com.lordaza.fitnesstracker.customView.ArcView) weekly.findViewById(R.id.ft_stepsArcView)).getDegrees(), 0.01f);
+    }
 }
