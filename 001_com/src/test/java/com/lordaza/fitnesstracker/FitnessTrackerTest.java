@@ -3,10 +3,13 @@ package com.lordaza.fitnesstracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,6 +28,7 @@ import com.lordaza.fitnesstracker.dashboard.IntervalFragment;
 import com.lordaza.fitnesstracker.dashboard.TimerFragment;
 import com.lordaza.fitnesstracker.dashboard.WeeklyStatsFragment;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
+import com.lordaza.utils.permission.PermissionHelper;
 import com.lordaza.utils.model.singleModel.FitnessTrackerWeeklyStatsModel;
 import com.meltelio.sdk.ble.czjk.aidl.IRemoteService;
 
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -293,5 +298,123 @@ public class FitnessTrackerTest extends HostSession {
         assertEquals(View.VISIBLE, weekly.findViewById(R.id.ft_weeklyStepsLayout2).getVisibility());
         idleFor(3);
         assertEquals(36f, ((com.lordaza.fitnesstracker.customView.ArcView) weekly.findViewById(R.id.ft_stepsArcView)).getDegrees(), 0.01f);
+    }
+
+    private void storeWeek(long daysAgo, long steps) {
+        FitnessTrackerWeeklyStatsModel week = new FitnessTrackerWeeklyStatsModel();
+        week.setWeekStart(System.currentTimeMillis() - daysAgo * 24 * 60 * 60 * 1000);
+        week.setSteps(steps);
+        week.setPreviousSteps(steps);
+        prefs.putObject("WEEKLY_STATS", week);
+    }
+
+    @Test
+    public void aWeekOlderThanSevenDaysStartsANewWeekOnTheWristband() throws Exception {
+        setUpDone(true);
+        connectWristband();
+        storeWeek(6, 5000);
+        openTabs();
+        Dialog before = ShadowDialog.getLatestDialog();
+        stepsRead(5200);
+        assertEquals(5200, week().getSteps());
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        storeWeek(8, 5200);
+        stepsRead(5300);
+        assertEquals(5200, week().getSteps());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, week().getSteps());
+        assertTrue(System.currentTimeMillis() - week().getWeekStart() < 60000);
+        assertTrue(remoteCalls.contains("clearSportData"));
+        assertFalse(remoteCalls.contains("setOptions"));
+        idleFor(2);
+        assertTrue(remoteCalls.contains("setOptions"));
+        stepsRead(40);
+        assertEquals(40, week().getSteps());
+    }
+
+    @Test
+    public void aKeptDeviceResetCountsEachStepOnce() throws Exception {
+        setUpDone(true);
+        connectWristband();
+        storeWeek(1, 1500);
+        openTabs();
+        stepsRead(200);
+        assertEquals(1500, week().getSteps());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1700, week().getSteps());
+        stepsRead(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1800, week().getSteps());
+    }
+
+    /** The next start of the wristband's service (the dashboard starts services of its own). */
+    private Intent nextWristbandStart() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (CapetronixBleService.class.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("the wristband's service was not started");
+    }
+
+    @Test
+    public void pairingStopsAtTheRefusedLicenceAndUnpairingDropsTheWristband() throws Exception {
+        setUpDone(true);
+        FTMainActivity main = openTabs();
+        shadowOf(main).clickMenuItem(R.id.ft_menu_fitness_device);
+        Intent next = nextStarted();
+        assertEquals(ConnectDeviceActivity.class.getName(), next.getComponent().getClassName());
+        ConnectDeviceActivity connect = Robolectric.buildActivity(ConnectDeviceActivity.class, next).setup().get();
+
+        SwitchCompat bluetooth = (SwitchCompat) connect.findViewById(R.id.ft_connectBluetoothSwitch);
+        BluetoothAdapter.getDefaultAdapter().disable();
+        waitFor("idle", () -> true);
+        assertFalse(bluetooth.isChecked());
+        bluetooth.setChecked(true);
+        waitFor("Bluetooth on", () -> BluetoothAdapter.getDefaultAdapter().isEnabled());
+        // The system announces the new adapter state
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitFor("the connect button", () -> connect.findViewById(R.id.ft_connectBluetoothButton).getVisibility() == View.VISIBLE);
+
+        shadowOf(app).grantPermissions(PermissionHelper.getPermissions());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        connect.findViewById(R.id.ft_connectBluetoothButton).performClick();
+        Intent start = nextWristbandStart();
+        assertEquals(CapetronixBleService.class.getName(), start.getComponent().getClassName());
+        assertNotNull(start.getParcelableExtra("USER_PROFILE"));
+
+        ServiceController<CapetronixBleService> service = Robolectric.buildService(CapetronixBleService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        service.withIntent(start).startCommand(0, 1);
+        waitFor("the licence request", () -> server.requests().contains("POST /developer"));
+        String sent = server.bodies("POST /developer").get(0);
+        assertTrue(sent, sent.contains("\"validate_sdk\"") && sent.contains("YOUR_APP_ID"));
+        // The refused licence keeps the wristband from being scanned, connected or set up
+        IRemoteService remote = CapetronixBleService.getRemoteService();
+        waitFor("the refusal", () -> remote.scanDevice(true) == 403);
+        assertEquals(403, remote.connect("SMART", "00:11:22:33:44:55"));
+        assertEquals(403, remote.setOptions(FTMainActivity.createDeviceConfig(app)));
+        assertFalse(remote.isConnected());
+
+        idleFor(16);
+        Intent giveUp = nextWristbandStart();
+        assertTrue(giveUp.getBooleanExtra("DISCONNECT", false));
+        service.withIntent(giveUp).startCommand(0, 2);
+        waitFor("idle", () -> true);
+        assertEquals(connect.getString(R.string.com_lordaza_utils_bluetooth_device_connection_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs.contains("com.lordaza.fitnesstracker.capetronix_connected"));
+        assertEquals(connect.getString(R.string.com_lordaza_fitnesstracker_connect), text(connect.getWindow().getDecorView(), R.id.ft_connectBluetoothButton));
+
+        // A recorded pairing is undone by the same button
+        prefs.putBoolean("com.lordaza.fitnesstracker.capetronix_connected", true);
+        ConnectDeviceActivity again = Robolectric.buildActivity(ConnectDeviceActivity.class, next).setup().get();
+        assertEquals(again.getString(R.string.com_lordaza_utils_disconnect), text(again.getWindow().getDecorView(), R.id.ft_connectBluetoothButton));
+        again.findViewById(R.id.ft_connectBluetoothButton).performClick();
+        Intent unpair = nextWristbandStart();
+        assertTrue(unpair.getBooleanExtra("DISCONNECT", false));
+        service.withIntent(unpair).startCommand(0, 3);
+        waitFor("idle", () -> true);
+        assertFalse(prefs.contains("com.lordaza.fitnesstracker.capetronix_connected"));
+        assertEquals(again.getString(R.string.com_lordaza_fitnesstracker_connect), text(again.getWindow().getDecorView(), R.id.ft_connectBluetoothButton));
+        service.destroy();
     }
 }

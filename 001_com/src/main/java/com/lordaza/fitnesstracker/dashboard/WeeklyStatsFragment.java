@@ -143,6 +143,7 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
                                                 }, null);
                                         dialog.show();
                                     }
+                                    return;
                                 } else if(steps < pedometerModel.getPreviousSteps()) {
                                     // The device count went backwards: ask whether to keep this week's data
                                     if(dialog == null || !dialog.isShowing()) {

@@ -2677,7 +2677,7 @@ public class BleService extends Service
 		command1[1] = (byte) (COMMAND_LEN - 3);
 
 		if (this.options != null && this.options.getItemsTimer() != null) {
-			if (this.options.getItemsTimer().size() > 1) {
+			if (this.options.getItemsTimer().size() > 0) {
 				AlarmInfoItem personalInfo = (AlarmInfoItem) this.options.getItemsTimer()
 						.get(0);
 				command1[2] = (byte) personalInfo.getEnable();
@@ -2686,7 +2686,7 @@ public class BleService extends Service
 				command1[5] = (byte) personalInfo.getType();
 				command1[6] = (byte) personalInfo.getWeekly();
 			}
-			if (this.options.getItemsTimer().size() > 2) {
+			if (this.options.getItemsTimer().size() > 1) {
 				AlarmInfoItem personalInfo = (AlarmInfoItem) this.options.getItemsTimer()
 						.get(1);
 				command1[7] = (byte) personalInfo.getEnable();
