@@ -356,6 +356,33 @@ public class FitnessTrackerTest extends HostSession {
         throw new AssertionError("the wristband's service was not started");
     }
 
+    /** Runs the wristband's service for a start intent, bound to itself as the system binds it. */
+    private ServiceController<CapetronixBleService> startWristbandService(Intent start) throws Exception {
+        ServiceController<CapetronixBleService> service = Robolectric.buildService(CapetronixBleService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        service.withIntent(start).startCommand(0, 1);
+        waitFor("the licence request", () -> server.requests().contains("POST /developer"));
+        return service;
+    }
+
+    @Test
+    public void theRefusedLicenceKeepsTheWristbandFromBeingScannedConnectedOrSetUp() throws Exception {
+        ServiceController<CapetronixBleService> service = startWristbandService(new Intent(app, CapetronixBleService.class));
+        String sent = server.bodies("POST /developer").get(0);
+        assertTrue(sent, sent.contains("\"validate_sdk\"") && sent.contains("\"appid\":\"YOUR_APP_ID\"") && sent.contains("\"secret\":\"YOUR_APP_SECRET\""));
+        IRemoteService remote = CapetronixBleService.getRemoteService();
+        waitFor("the refusal", () -> remote.scanDevice(true) == 403);
+        assertEquals(403, remote.connect("SMART", "00:11:22:33:44:55"));
+        assertEquals(403, remote.setOptions(FTMainActivity.createDeviceConfig(app)));
+        // The service keeps rescanning every 5 s; none of it gets past the refusal
+        idleFor(11);
+        assertFalse(remote.isConnected());
+        for (Intent sentBroadcast : shadowOf(app).getBroadcastIntents()) {
+            assertFalse("BLUETOOTH_CAPETRONIX_CONNECTED".equals(sentBroadcast.getAction()));
+        }
+        service.destroy();
+    }
+
     @Test
     public void pairingStopsAtTheRefusedLicenceAndUnpairingDropsTheWristband() throws Exception {
         setUpDone(true);
@@ -382,18 +409,8 @@ public class FitnessTrackerTest extends HostSession {
         assertEquals(CapetronixBleService.class.getName(), start.getComponent().getClassName());
         assertNotNull(start.getParcelableExtra("USER_PROFILE"));
 
-        ServiceController<CapetronixBleService> service = Robolectric.buildService(CapetronixBleService.class, start).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
-        service.withIntent(start).startCommand(0, 1);
-        waitFor("the licence request", () -> server.requests().contains("POST /developer"));
-        String sent = server.bodies("POST /developer").get(0);
-        assertTrue(sent, sent.contains("\"validate_sdk\"") && sent.contains("YOUR_APP_ID"));
-        // The refused licence keeps the wristband from being scanned, connected or set up
-        IRemoteService remote = CapetronixBleService.getRemoteService();
-        waitFor("the refusal", () -> remote.scanDevice(true) == 403);
-        assertEquals(403, remote.connect("SMART", "00:11:22:33:44:55"));
-        assertEquals(403, remote.setOptions(FTMainActivity.createDeviceConfig(app)));
-        assertFalse(remote.isConnected());
+        ServiceController<CapetronixBleService> service = startWristbandService(start);
+        assertFalse(CapetronixBleService.getRemoteService().isConnected());
 
         idleFor(16);
         Intent giveUp = nextWristbandStart();
