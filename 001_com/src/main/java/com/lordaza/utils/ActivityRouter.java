@@ -95,7 +95,7 @@ public class ActivityRouter {
     }
 
     public static Class getSosActivity() {
-        return getKeepMeSafeActivity();
+        return find("com.lordaza.keepmesafe.SosActivity");
     }
 
     public static Class getLocatorActivity() {

@@ -368,8 +368,11 @@ public class CardsAndDocsTest extends HostSession {
         waitFor("the search", () -> cards.getCurrentFragment() instanceof SearchFragment && cards.getCurrentFragment().getView() != null);
         AutoCompleteTextView input = (AutoCompleteTextView) ((TextInputLayout) cards.findViewById(R.id.cd_searchInput)).getEditText();
         List<String> suggestions = new ArrayList<>();
-        for (int i = 0; i < input.getAdapter().getCount(); i++) suggestions.add(input.getAdapter().getItem(i).toString());
-        assertTrue(suggestions.toString(), suggestions.contains("Passport scan"));
+        waitFor("the suggestions from the cached tree", () -> {
+            suggestions.clear();
+            for (int i = 0; i < input.getAdapter().getCount(); i++) suggestions.add(input.getAdapter().getItem(i).toString());
+            return suggestions.contains("Passport scan");
+        });
 
         // Fewer than 3 characters ask the server nothing
         input.setText("sc");

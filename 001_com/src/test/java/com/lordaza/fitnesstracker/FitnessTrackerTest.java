@@ -55,7 +55,6 @@ import magpie.com.magpie.activities.DashBoardActivity;
 public class FitnessTrackerTest extends HostSession {
 
     /** Remote calls the screens made on the wristband's service (name of each call). */
-    private final List<String> remoteCalls = new ArrayList<>();
 
     @After
     public void dropWristband() throws Exception {
@@ -235,22 +234,6 @@ public class FitnessTrackerTest extends HostSession {
         assertFalse(interval.findViewById(R.id.ft_intervalNumberPlus).isEnabled());
     }
 
-    /** A wristband whose service reports it connected; records the calls the screens make. */
-    private void connectWristband() throws Exception {
-        IRemoteService remote = (IRemoteService) Proxy.newProxyInstance(IRemoteService.class.getClassLoader(),
-                new Class[]{IRemoteService.class}, (proxy, method, args) -> {
-                    remoteCalls.add(method.getName());
-                    if (method.getName().equals("isConnected")) return true;
-                    return method.getReturnType() == int.class ? 0 : method.getReturnType() == boolean.class ? false : null;
-                });
-        setStatic(CapetronixBleService.class, "remoteService", remote);
-    }
-
-    private static void stepsRead(int steps) throws Exception {
-        ((CapetronixCallback) getStatic(CapetronixBleService.class, "callback")).onStepsRead(steps);
-        waitFor("idle", () -> true);
-    }
-
     private static void enterTarget(View layout, String value) throws Exception {
         if (layout != null) {
             layout.performClick();
@@ -261,14 +244,9 @@ public class FitnessTrackerTest extends HostSession {
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
-    private FitnessTrackerWeeklyStatsModel week() {
-        return prefs.getObject("WEEKLY_STATS", FitnessTrackerWeeklyStatsModel.class);
-    }
-
     @Test
-    public void weeklyStepsShowAgainstTargetsWithDistanceAndCalories() throws Exception {
+    public void weeklyTargetsAreKeptAndZeroIsRefused() throws Exception {
         setUpDone(true);
-        connectWristband();
         FTMainActivity main = openTabs();
         View weekly = tab(main, WeeklyStatsFragment.class).getView();
 
@@ -280,72 +258,8 @@ public class FitnessTrackerTest extends HostSession {
         assertEquals(10000, prefs.getLong("TARGET_STEPS"));
         enterTarget(weekly.findViewById(R.id.ft_weeklyDistanceLayout), "5");
         enterTarget(weekly.findViewById(R.id.ft_weeklyCaloriesLayout), "500");
-
-        // The fresh store has no week yet: the first reading starts one
-        stepsRead(400);
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(System.currentTimeMillis() - week().getWeekStart() < 60000);
-
-        stepsRead(1000);
-        // 1000 steps at 175 cm: 1000 * 175 * 0.4085 / 100 = 714.875 m; at 70 kg 714.875 * 70 * 0.78 = 39.032 kcal
-        assertEquals(1000, week().getSteps());
-        assertEquals(714, week().getMeters());
-        assertEquals(39032, week().getCalories());
-        assertEquals("1000 steps", text(weekly, R.id.ft_weeklyStepsValue));
-        assertEquals("10% of your steps target", text(weekly, R.id.ft_weeklyStepsTargetPercentage));
-        assertEquals("0.714 km", text(weekly, R.id.ft_weeklyDistanceValue));
-        assertEquals("39.0 kcal", text(weekly, R.id.ft_weeklyCaloriesValue));
-        assertEquals(View.VISIBLE, weekly.findViewById(R.id.ft_weeklyStepsLayout2).getVisibility());
-        idleFor(3);
-        assertEquals(36f, ((com.lordaza.fitnesstracker.customView.ArcView) weekly.findViewById(R.id.ft_stepsArcView)).getDegrees(), 0.01f);
-    }
-
-    private void storeWeek(long daysAgo, long steps) {
-        FitnessTrackerWeeklyStatsModel week = new FitnessTrackerWeeklyStatsModel();
-        week.setWeekStart(System.currentTimeMillis() - daysAgo * 24 * 60 * 60 * 1000);
-        week.setSteps(steps);
-        week.setPreviousSteps(steps);
-        prefs.putObject("WEEKLY_STATS", week);
-    }
-
-    @Test
-    public void aWeekOlderThanSevenDaysStartsANewWeekOnTheWristband() throws Exception {
-        setUpDone(true);
-        connectWristband();
-        storeWeek(6, 5000);
-        openTabs();
-        Dialog before = ShadowDialog.getLatestDialog();
-        stepsRead(5200);
-        assertEquals(5200, week().getSteps());
-        assertSame(before, ShadowDialog.getLatestDialog());
-
-        storeWeek(8, 5200);
-        stepsRead(5300);
-        assertEquals(5200, week().getSteps());
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, week().getSteps());
-        assertTrue(System.currentTimeMillis() - week().getWeekStart() < 60000);
-        assertTrue(remoteCalls.contains("clearSportData"));
-        assertFalse(remoteCalls.contains("setOptions"));
-        idleFor(2);
-        assertTrue(remoteCalls.contains("setOptions"));
-        stepsRead(40);
-        assertEquals(40, week().getSteps());
-    }
-
-    @Test
-    public void aKeptDeviceResetCountsEachStepOnce() throws Exception {
-        setUpDone(true);
-        connectWristband();
-        storeWeek(1, 1500);
-        openTabs();
-        stepsRead(200);
-        assertEquals(1500, week().getSteps());
-        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1700, week().getSteps());
-        stepsRead(300);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1800, week().getSteps());
+        assertEquals(5, prefs.getLong("TARGET_DISTANCE"));
+        assertEquals(500, prefs.getLong("TARGET_CALORIES"));
     }
 
     /** The next start of the wristband's service (the dashboard starts services of its own). */

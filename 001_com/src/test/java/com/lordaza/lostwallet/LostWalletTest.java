@@ -112,14 +112,15 @@ public class LostWalletTest extends HostSession {
     }
 
     private static View page(LWMainActivity activity, Class<? extends Fragment> expected) throws Exception {
-        waitFor("idle", () -> true);
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.getUserVisibleHint() && fragment.getView() != null) {
-                assertEquals(expected, fragment.getClass());
-                return fragment.getView();
+        final Fragment[] shown = new Fragment[1];
+        waitFor("a page to show", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment.getUserVisibleHint() && fragment.getView() != null) return (shown[0] = fragment) != null;
             }
-        }
-        throw new AssertionError("no page shows");
+            return false;
+        });
+        assertEquals(expected, shown[0].getClass());
+        return shown[0].getView();
     }
 
     /** Picks a date and a time in the pickers the date button opens. */

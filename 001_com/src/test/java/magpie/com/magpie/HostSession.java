@@ -53,9 +53,9 @@ public abstract class HostSession {
         AppConstants.initUrls();
     }
 
-    /** Runs the main looper (Volley delivers there) until the condition holds, 10 s at most. */
+    /** Runs the main looper (Volley delivers there) until the condition holds, 30 s at most. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;

@@ -30,5 +30,7 @@ public class BroadcastCommandReceiverTest extends HostSession {
         // A module's screen is found through the ActivityRouter.
         app.sendBroadcast(new Intent("command_cards"));
         assertEquals(com.lordaza.cardsanddocs.CDMainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        app.sendBroadcast(new Intent("command_sos"));
+        assertEquals(com.lordaza.keepmesafe.SosActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
