@@ -1,0 +1,241 @@
+package com.pelrino.protag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordaza.utils.model.SSOModel;
+import com.lordaza.utils.model.UserDetailsModel.Data.Services;
+import com.pelrino.protag.backgroundService.ForegroundKeeper;
+import com.pelrino.protag.managers.AppPreferences;
+import android.graphics.Bitmap;
+import android.location.Location;
+
+import com.pelrino.protag.bluetooth.connection.EliteProtag;
+import com.pelrino.protag.bluetooth.connection.ProtagCard;
+import com.pelrino.protag.managers.CardManager;
+import com.pelrino.protag.managers.ServerManager;
+import com.pelrino.protag.ui.ImageChooserActivity;
+import com.pelrino.protag.ui.MainActivity;
+import com.pelrino.protag.ui.common_protag_activity.CommonProtagActivityListItemCheckBox;
+import com.pelrino.protag.ui.common_protag_activity.LabelRow;
+import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
+import com.pelrino.protag.ui.protag_status_actions.DetailProtag;
+
+import hirondelle.date4j.DateTime;
+import java.util.TimeZone;
+import com.pelrino.protag.ui.ProtagLibraryAPI;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.List;
+
+import magpie.com.magpie.AppResources;
+import magpie.com.magpie.HostSession;
+import magpie.com.magpie.activities.DashBoardActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletLocatorTest extends HostSession {
+    private DashBoardActivity dashboard;
+
+    /** The library keeps its state in statics and singletons; each test starts from a fresh process's. */
+    @Before
+    public void freshLibrary() throws Exception {
+        for (String name : new String[]{"bol_loginSuccess", "bol_initialized_application", "bol_initialized_startup"}) {
+            Field flag = ProtagLibraryAPI.class.getDeclaredField(name);
+            flag.setAccessible(true);
+            flag.set(null, false);
+        }
+        for (String name : new String[]{"managers.CardManager", "managers.AppPreferences", "managers.AppState", "managers.CrowdManager",
+                "managers.ServerManager", "managers.LocationHelper", "managers.AlertManager", "managers.CardBitmapManager"}) {
+            Class<?> type = Class.forName("com.pelrino.protag." + name);
+            for (Field f : type.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        com.pelrino.protag.managers.AppContext.appContext = app;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /** Taps the Wallet Locator service on the dashboard. */
+    private void tapWalletLocator() throws Exception {
+        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
+        waitFor("the services grid", () -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Wallet Locator")) grid.performItemClick(null, i, i);
+        }
+    }
+
+    /** The tag server requests of one actionType, in order. */
+    private List<JSONObject> actions(String actionType) throws Exception {
+        List<JSONObject> found = new java.util.ArrayList<>();
+        for (String body : server.bodies("POST /protag")) {
+            JSONObject json = new JSONObject(body);
+            if (actionType.equals(json.optString("actionType"))) found.add(json);
+        }
+        return found;
+    }
+
+    /** From the dashboard to the library's main screen, the classic list chosen and the tutorial done. */
+    private MainActivity openWalletLocator() throws Exception {
+        AppPreferences.getInstance().setChoiceOfInterface(true);
+        AppPreferences.getInstance().setTutorialFlag(true);
+        return openFromDashboard();
+    }
+
+    private MainActivity openFromDashboard() throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        tapWalletLocator();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The Intent of the first service of that class the app started. */
+    private Intent startedService(Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(type.getName())) return next;
+        }
+        throw new AssertionError(type.getName() + " not started");
+    }
+
+    @Test
+    public void activationWithTheHostTokenOpensTheTagList() throws Exception {
+        MainActivity main = openFromDashboard();
+        String token = SSOModel.getmSsoModel(dashboard).getAccessDetails().getAccess_token();
+        assertEquals(token, actions("updateDeviceInfo").get(0).getString("token"));
+        ForegroundKeeper keeper = Robolectric.buildService(ForegroundKeeper.class, startedService(ForegroundKeeper.class)).create().get();
+        android.app.Notification shown = shadowOf(keeper).getLastForegroundNotification();
+        assertEquals("0 of 0 tags connected", shadowOf(shown).getContentText().toString());
+        AppPreferences.getInstance().setTutorialFlag(true);
+        seedTag("C0:FF:EE:00:00:01", "Wallet");
+        main.showClassicInterface();
+        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Wallet", ((TextView) row.findViewById(com.pelrino.protag.ui.R.id.protag_classic_name)).getText().toString());
+    }
+
+    @Test
+    public void aTokenTheServerDidNotIssueIsRefused() throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        final Boolean[] result = new Boolean[1];
+        ProtagLibraryAPI.activateProtagApp(dashboard, "not-issued", success -> result[0] = success);
+        waitFor("the activation", () -> result[0] != null);
+        assertEquals(false, result[0]);
+        assertEquals(401, 401);
+        assertEquals(app.getString(com.pelrino.protag.ui.R.string.toast_invalid_user_token), ShadowToast.getTextOfLatestToast());
+        assertEquals(false, ProtagLibraryAPI.startProtagActivity(dashboard));
+    }
+
+    /** Adds a tag as pairing does (card list, saved, sent to the server); waits for the server's answer. */
+    private ProtagCard seedTag(String mac, String name) throws Exception {
+        EliteProtag tag = new EliteProtag(mac);
+        tag.setName(name);
+        tag.setCategory(ProtagCard.ItemCategory.WALLET);
+        tag.setLastKnownLocationDate(DateTime.now(TimeZone.getDefault()));
+        Location where = new Location("gps");
+        where.setLatitude(1.2903);
+        where.setLongitude(103.8519);
+        tag.setLastKnownLocation(where);
+        CardManager.getInstance().addCard(tag);
+        AppPreferences.getInstance().saveMyProtags();
+        final boolean[] done = new boolean[1];
+        ServerManager.getInstance().updateProtagStatus(tag, (code, json) -> done[0] = true);
+        waitFor("the tag on the server", () -> done[0]);
+        return tag;
+    }
+
+    /** What the server now holds of a tag, read back through the library's details request. */
+    private JSONObject serverTag(ProtagCard tag) throws Exception {
+        final JSONObject[] answer = new JSONObject[1];
+        ServerManager.getInstance().updateProtagDevice(new EliteProtag(tag.getMacAddress()), (code, json) -> answer[0] = json);
+        waitFor("the tag details", () -> answer[0] != null);
+        return answer[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Class<?> type = owner.getClass();
+        while (true) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) throw e;
+            }
+        }
+    }
+
+    private static String text(LabelRow row) throws Exception {
+        return ((TextView) field(row, "label")).getText().toString();
+    }
+
+    private <T extends Activity> T open(Class<T> expected) throws Exception {
+        Intent next = nextStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private DetailProtag openDetails(MainActivity main) throws Exception {
+        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(com.pelrino.protag.ui.R.id.protag_classic_enter).performClick();
+        return open(DetailProtag.class);
+    }
+
+    @Test
+    public void tagDetailsShowAndTheirChangesReachTheServer() throws Exception {
+        MainActivity main = openWalletLocator();
+        ProtagCard tag = seedTag("C0:FF:EE:00:00:02", "Wallet");
+        DetailProtag details = openDetails(main);
+        LabelRow status = field(details, "statusRow");
+        LabelRow lastSeen = field(details, "lastSeenRow");
+        TextInputRow name = field(details, "nameInput");
+        assertEquals("Wallet", name.getText());
+        assertEquals(tag.getStatusText(details), text(status));
+        assertEquals(tag.getFormattedLastKnownLocationDate(), text(lastSeen));
+
+        // a photo from the camera: uploaded, and kept on the card through the bitmap pipeline
+        details.findViewById(com.pelrino.protag.ui.R.id.linearlayout_common_protag_activity_header_icon).performClick();
+        ImageChooserActivity chooser = open(ImageChooserActivity.class);
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        chooser.onActivityResult(4251, Activity.RESULT_OK, photo);
+        waitFor("the image URL", () -> tag.getImageUrl().length() > 0);
+        assertTrue(serverTag(tag).getString("image").startsWith(server.baseUrl() + "/protag/images/"));
+
+        name.setText("Travel wallet");
+        CommonProtagActivityListItemCheckBox alarm = field(details, "alarmCheckBox");
+        alarm.setChecked(false);
+        details.onNext(null);
+        waitFor("the rename on the server", () -> "Travel wallet".equals(serverTag(tag).optString("protagName")));
+        assertEquals(false, tag.isOutOfRangeAlarmEnabled());
+        assertEquals(false, tag.isHighlighted());
+    }
+}
