@@ -118,6 +118,12 @@ final class TagServer {
                 }
                 if (!tag.has("reports")) tag.add("reports", new JsonArray());
                 tag.getAsJsonArray("reports").add(report);
+                if (action.equals("reportFoundProtag") && tag.get("owner").getAsLong() == caller.id) {
+                    // the owner has it back: off the crowd list
+                    tag.addProperty("lost", false);
+                    tag.addProperty("crowdPublic", 0);
+                    tag.remove("message");
+                }
                 return ok(view(tag));
             }
             case "pullCrowdList": {

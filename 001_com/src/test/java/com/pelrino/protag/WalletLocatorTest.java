@@ -24,7 +24,31 @@ import com.pelrino.protag.bluetooth.connection.EliteProtag;
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.managers.CardManager;
 import com.pelrino.protag.managers.ServerManager;
+import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
+import com.pelrino.protag.backgroundService.LockService;
+import com.pelrino.protag.backgroundService.ProtagPushService;
+import com.pelrino.protag.bluetooth.connection.CrowdProtag;
+import com.pelrino.protag.managers.AlertManager;
+import com.pelrino.protag.managers.AppPreferencesBase;
+import com.pelrino.protag.managers.CrowdManager;
+import com.pelrino.protag.support.LogViewer;
+import com.pelrino.protag.support.SupportInfo;
+import com.pelrino.protag.tutorial.FinishTutorialActivity;
+import com.pelrino.protag.tutorial.NotificationTutorialActivity;
+import com.pelrino.protag.tutorial.RadarExplainationTutorialActivity;
+import com.pelrino.protag.tutorial.WelcomeTutorialActivity;
+import com.pelrino.protag.tutorial.WifiZoneTutorialActivity;
 import com.pelrino.protag.ui.ImageChooserActivity;
+import com.pelrino.protag.ui.UnlockDialog;
+import com.pelrino.protag.ui.actionbar.HelpActivity;
+import com.pelrino.protag.ui.adding.ChooseProtagToAddActivity;
+import com.pelrino.protag.ui.common_protag_activity.MultiLineInputRow;
+import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
+import com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag;
+import com.pelrino.protag.ui.protag_status_actions.DetailProtagButton;
+import com.pelrino.protag.ui.protag_status_actions.ReportLostProtag;
+import com.pelrino.protag.ui.settings.SettingActivity;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pelrino.protag.ui.MainActivity;
 import com.pelrino.protag.ui.common_protag_activity.CommonProtagActivityListItemCheckBox;
 import com.pelrino.protag.ui.common_protag_activity.LabelRow;
@@ -230,12 +254,147 @@ public class WalletLocatorTest extends HostSession {
         waitFor("the image URL", () -> tag.getImageUrl().length() > 0);
         assertTrue(serverTag(tag).getString("image").startsWith(server.baseUrl() + "/protag/images/"));
 
-        name.setText("Travel wallet");
+        name.setText("Blue wallet");
         CommonProtagActivityListItemCheckBox alarm = field(details, "alarmCheckBox");
         alarm.setChecked(false);
         details.onNext(null);
-        waitFor("the rename on the server", () -> "Travel wallet".equals(serverTag(tag).optString("protagName")));
+        waitFor("the rename on the server", () -> "Blue wallet".equals(serverTag(tag).optString("protagName")));
         assertEquals(false, tag.isOutOfRangeAlarmEnabled());
         assertEquals(false, tag.isHighlighted());
+    }
+
+    private static View menuButton(MainActivity main, int index) {
+        return ((android.view.ViewGroup) main.findViewById(com.pelrino.protag.ui.R.id.linearlayout_main_menu)).getChildAt(index);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTagReportedLostToTheCrowdShowsAsACrowdTagUntilFound() throws Exception {
+        MainActivity main = openWalletLocator();
+        ProtagCard tag = seedTag("C0:FF:EE:00:00:03", "Keys");
+        DetailProtag details = openDetails(main);
+        ((DetailProtagButton) field(details, "lostButton")).getRootView().performClick();
+        ReportLostProtag report = open(ReportLostProtag.class);
+        SpinnerRow country = field(report, "countryPicker");
+        for (int i = 0; !"Singapore".equals(country.getSelectedText()); i++) country.setSelection(i);
+        ((CommonProtagActivityListItemCheckBox) field(report, "crowdfindCheckBox")).setChecked(true);
+        ((MultiLineInputRow) field(report, "messageInput")).setText("Reward if found");
+        report.onNext(null);
+        waitFor("the lost report", () -> tag.getStatus() == ProtagCard.ProtagStatus.LOST);
+        JSONObject lost = actions("reportLostProtag").get(0);
+        assertEquals("Singapore", lost.getString("crowdCountry"));
+        assertEquals("true", lost.getString("crowdPublic"));
+        assertEquals("Reward if found", serverTag(tag).getString("message"));
+
+        // a finder's phone sees it in the crowd and opens its details
+        CrowdManager.getInstance().addDevice(new CrowdProtag(tag.getMacAddress(), ProtagCard.ProtagType.ELITE));
+        Intent crowd = new Intent(app, DetailCrowdProtag.class).putExtra("mac", tag.getMacAddress());
+        DetailCrowdProtag seen = Robolectric.buildActivity(DetailCrowdProtag.class, crowd).setup().get();
+        TextView message = seen.findViewById(com.pelrino.protag.ui.R.id.textview_crowd_message);
+        waitFor("the crowd message", () -> message.getText().toString().contains("Reward if found"));
+
+        // the owner has it back
+        details.onResume();
+        ((DetailProtagButton) field(details, "lostButton")).getRootView().performClick();
+        waitFor("found", () -> tag.getStatus() == ProtagCard.ProtagStatus.NORMAL);
+        assertEquals(1, actions("reportFoundProtag").size());
+        assertTrue(!serverTag(tag).has("message"));
+    }
+
+    @Test
+    public void theAlarmVolumeIsSavedAsThePercentageTheAlarmPlaysAt() throws Exception {
+        MainActivity main = openWalletLocator();
+        menuButton(main, 3).performClick();
+        SettingActivity settings = open(SettingActivity.class);
+        android.widget.SeekBar slider = find(settings.getWindow().getDecorView(), android.widget.SeekBar.class);
+        assertEquals(100, slider.getMax());
+        slider.setProgress(60);
+        settings.onNext(null);
+        AlertManager.getInstance().triggerAlarm(AppPreferences.getInstance().getAlarmVolume(), false, false, AlarmDialogOutOfRange.class);
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        waitFor("the alarm volume", () -> audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
+                == (int) (0.6 * audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC)));
+        AlertManager.getInstance().cancelAlarm(AlarmDialogOutOfRange.class);
+    }
+
+    @Test
+    public void helpPageAndTheSupportReportByEmail() throws Exception {
+        MainActivity main = openWalletLocator();
+        menuButton(main, 4).performClick();
+        HelpActivity help = open(HelpActivity.class);
+        android.webkit.WebView page = find(help.getWindow().getDecorView(), android.webkit.WebView.class);
+        assertEquals("file:///android_asset/help/appHelp.html", shadowOf(page).getLastLoadedUrl());
+        ((View) field(help, "headerTitleView")).performLongClick();
+        LogViewer log = open(LogViewer.class);
+        assertTrue(log != null);
+        help.onNext(null);
+        waitFor("the report dialog", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        SupportInfo info = open(SupportInfo.class);
+        String report = ((TextView) info.findViewById(com.pelrino.protag.ui.R.id.textview_support_text)).getText().toString();
+        assertTrue(report, report.contains(android.os.Build.MODEL));
+        info.findViewById(com.pelrino.protag.ui.R.id.button_support_email).performClick();
+        Intent email = nextStarted();
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertEquals("mailto:" + app.getString(com.pelrino.protag.ui.R.string.help_fragment_support_email), email.getData().toString());
+        assertTrue(email.getStringExtra(Intent.EXTRA_TEXT).startsWith(report));
+    }
+
+    @Test
+    public void firstRunTutorialRunsInTheCodesOrder() throws Exception {
+        AppPreferences.getInstance().setChoiceOfInterface(true);
+        openFromDashboard();
+        WelcomeTutorialActivity welcome = open(WelcomeTutorialActivity.class);
+        welcome.onNext(null);
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_2_ADD, AppPreferences.getInstance().getTutorialStep());
+        open(ChooseProtagToAddActivity.class);
+        // pairing (steps 2-3) needs a tag in reach; from the radar explanation on:
+        ProtagCard tag = seedTag("C0:FF:EE:00:00:04", "Bag");
+        AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_12_INFORM_USER_THAT_MORE_GREEN_BARS_MEANS_CLOSER);
+        Robolectric.buildActivity(RadarExplainationTutorialActivity.class).setup().get().onNext(null);
+        DetailProtag details = Robolectric.buildActivity(DetailProtag.class, new Intent(app, DetailProtag.class).putExtra("mac", tag.getMacAddress())).setup().get();
+        open(NotificationTutorialActivity.class).onNext(null);
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_15_INFORM_USER_WIFI_ZONE, AppPreferences.getInstance().getTutorialStep());
+        details.onResume();
+        open(WifiZoneTutorialActivity.class).onNext(null);
+        details.onResume();
+        FinishTutorialActivity finish = open(FinishTutorialActivity.class);
+        assertTrue(AppPreferences.getInstance().isTutorialCompleted());
+        finish.onNext(null);
+    }
+
+    @Test
+    public void aRemoteLockHoldsThePhoneUntilThePasscodeIsTyped() throws Exception {
+        openWalletLocator();
+        android.os.Bundle push = new android.os.Bundle();
+        push.putString("command", "lock");
+        push.putString("passcode", "4071");
+        push.putString("message", "Call 555 0100");
+        Robolectric.buildService(ProtagPushService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        Robolectric.buildService(LockService.class, startedService(LockService.class)).create();
+        waitFor("the lock screen", () -> true);
+        UnlockDialog lock = open(UnlockDialog.class);
+        assertEquals("Call 555 0100", ((TextView) lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_message)).getText().toString());
+        TextView code = lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_code);
+        code.setText("1111");
+        lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_unlock).performClick();
+        assertTrue(!lock.isFinishing());
+        for (int id : new int[]{com.pelrino.protag.ui.R.id.lock_screen_4, com.pelrino.protag.ui.R.id.lock_screen_0,
+                com.pelrino.protag.ui.R.id.lock_screen_7, com.pelrino.protag.ui.R.id.lock_screen_1}) {
+            lock.findViewById(id).performClick();
+        }
+        lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_unlock).performClick();
+        assertTrue(lock.isFinishing());
+        assertEquals("", AppPreferences.getInstance().getLockScreenPasscode());
     }
 }
