@@ -87,13 +87,13 @@ public class WalletLocatorTest extends HostSession {
             flag.setAccessible(true);
             flag.set(null, false);
         }
-        for (String name : new String[]{"managers.CardManager", "managers.AppPreferences", "managers.AppState", "managers.CrowdManager",
-                "managers.ServerManager", "managers.LocationHelper", "managers.AlertManager", "managers.CardBitmapManager"}) {
-            Class<?> type = Class.forName("com.pelrino.protag." + name);
-            for (Field f : type.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+        for (String name : new String[]{"AlertManager", "AppInitializer", "AppPreferences", "AppState", "BluetoothController",
+                "CardBitmapManager", "CardManager", "CrowdManager", "LocationHelper", "PermissionManager", "PushNotificationRegistrationManager",
+                "ReconnectManager", "ServerManager", "TaskScheduler", "ViewManager", "WakeLockManager", "WifiZoneManager"}) {
+            for (Field f : Class.forName("com.pelrino.protag.managers." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && (!f.getType().isPrimitive() || f.getType() == boolean.class)) {
                     f.setAccessible(true);
-                    f.set(null, null);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
                 }
             }
         }
@@ -264,7 +264,11 @@ public class WalletLocatorTest extends HostSession {
     }
 
     private static View menuButton(MainActivity main, int index) {
-        return ((android.view.ViewGroup) main.findViewById(com.pelrino.protag.ui.R.id.linearlayout_main_menu)).getChildAt(index);
+        try {
+            return field(((android.view.ViewGroup) main.findViewById(com.pelrino.protag.ui.R.id.linearlayout_main_menu)).getChildAt(index), "container");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -320,6 +324,7 @@ public class WalletLocatorTest extends HostSession {
         assertEquals(100, slider.getMax());
         slider.setProgress(60);
         settings.onNext(null);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
         AlertManager.getInstance().triggerAlarm(AppPreferences.getInstance().getAlarmVolume(), false, false, AlarmDialogOutOfRange.class);
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
         waitFor("the alarm volume", () -> audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
@@ -382,7 +387,9 @@ public class WalletLocatorTest extends HostSession {
         push.putString("message", "Call 555 0100");
         Robolectric.buildService(ProtagPushService.class).create().get().onMessageReceived(new RemoteMessage(push));
         Robolectric.buildService(LockService.class, startedService(LockService.class)).create();
-        waitFor("the lock screen", () -> true);
+        // the service's check runs on the alarm clock
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) alarms.fireAlarm(alarm);
         UnlockDialog lock = open(UnlockDialog.class);
         assertEquals("Call 555 0100", ((TextView) lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_message)).getText().toString());
         TextView code = lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_code);
