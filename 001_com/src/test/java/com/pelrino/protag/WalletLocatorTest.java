@@ -82,6 +82,10 @@ public class WalletLocatorTest extends HostSession {
     /** The library keeps its state in statics and singletons; each test starts from a fresh process's. */
     @Before
     public void freshLibrary() throws Exception {
+        freshLibrary(app);
+    }
+
+    static void freshLibrary(android.app.Application app) throws Exception {
         for (String name : new String[]{"bol_loginSuccess", "bol_initialized_application", "bol_initialized_startup"}) {
             Field flag = ProtagLibraryAPI.class.getDeclaredField(name);
             flag.setAccessible(true);
