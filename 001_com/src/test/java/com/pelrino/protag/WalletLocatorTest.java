@@ -41,6 +41,7 @@ import com.pelrino.protag.tutorial.WifiZoneTutorialActivity;
 import com.pelrino.protag.ui.ImageChooserActivity;
 import com.pelrino.protag.ui.UnlockDialog;
 import com.pelrino.protag.ui.actionbar.HelpActivity;
+import com.pelrino.protag.ui.actionbar.MyValuablesActivity;
 import com.pelrino.protag.ui.adding.ChooseProtagToAddActivity;
 import com.pelrino.protag.ui.common_protag_activity.MultiLineInputRow;
 import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
@@ -166,6 +167,12 @@ public class WalletLocatorTest extends HostSession {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Wallet", ((TextView) row.findViewById(com.pelrino.protag.ui.R.id.protag_classic_name)).getText().toString());
+        menuButton(main, 2).performClick();
+        ListView valuables = open(MyValuablesActivity.class).findViewById(com.pelrino.protag.ui.R.id.listview_protags);
+        View valuable = valuables.getAdapter().getView(0, null, valuables);
+        assertEquals("Wallet", ((TextView) valuable.findViewById(com.pelrino.protag.ui.R.id.textview_protag_name)).getText().toString());
+        shown = shadowOf(Robolectric.buildService(ForegroundKeeper.class).create().get()).getLastForegroundNotification();
+        assertEquals("0 of 1 tags connected", shadowOf(shown).getContentText().toString());
     }
 
     @Test
