@@ -6,7 +6,8 @@
  * Locator service, 426 when appVersion is below the data file's minimum ANDROID version, 404 for
  * a tag nobody registered (or, for the owner's own actions, that the caller doesn't own). It keeps
  * each user's phone (push token, device, location) and the tags by MAC and protagType (owner, name,
- * item type, location, status, lost report, image, found reports) in memory. Dates are kept as the
+ * item type, location, status, lost report, image, found reports) in memory; the owner's own found
+ * report takes the tag off the crowd list. Dates are kept as the
  * client sends them, Singapore time "yyyy-MM-dd HH:mm:ss". Tag images are served at
  * GET /protag/images/{name}.
  */

@@ -178,12 +178,17 @@ public class WalletLocatorTest extends HostSession {
     @Test
     public void aTokenTheServerDidNotIssueIsRefused() throws Exception {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final Boolean[] result = new Boolean[1];
-        ProtagLibraryAPI.activateProtagApp(dashboard, "not-issued", success -> result[0] = success);
-        waitFor("the activation", () -> result[0] != null);
-        assertEquals(false, result[0]);
-        assertEquals(401, 401);
-        assertEquals(app.getString(com.pelrino.protag.ui.R.string.toast_invalid_user_token), ShadowToast.getTextOfLatestToast());
+        SSOModel session = SSOModel.getmSsoModel(dashboard);
+        Field token = SSOModel.AccessDetails.class.getDeclaredField("access_token");
+        token.setAccessible(true);
+        token.set(session.getAccessDetails(), "not-issued");
+        SSOModel.setmSsoModel(dashboard, session);
+        tapWalletLocator();
+        String failed = app.getString(com.lordaza.walletlocator.R2.string.com_lordaza_utils_something_went_wrong);
+        waitFor("the failure toast", () -> ShadowToast.showedToast(failed));
+        assertTrue(ShadowToast.showedToast(app.getString(com.pelrino.protag.ui.R.string.toast_invalid_user_token)));
+        assertEquals("not-issued", actions("updateDeviceInfo").get(0).getString("token"));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(false, ProtagLibraryAPI.startProtagActivity(dashboard));
     }
 

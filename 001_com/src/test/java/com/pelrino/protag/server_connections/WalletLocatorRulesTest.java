@@ -172,5 +172,12 @@ public class WalletLocatorRulesTest extends HostSession {
         waitFor("the activation", () -> result[0] != null);
         assertFalse(result[0]);
         assertEquals(app.getString(R.string.server_warning_trial_period_over_require_activation), ShadowToast.getTextOfLatestToast());
+        // below the server's minimum version the version is refused first
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        result[0] = null;
+        ProtagLibraryAPI.activateProtagApp(dashboard, token, success -> result[0] = success);
+        waitFor("the activation", () -> result[0] != null);
+        assertFalse(result[0]);
+        assertEquals(app.getString(R.string.server_warning_app_version_not_supported), ShadowToast.getTextOfLatestToast());
     }
 }
