@@ -34,7 +34,10 @@ import com.pelrino.protag.managers.CrowdManager;
 import com.pelrino.protag.support.LogViewer;
 import com.pelrino.protag.support.SupportInfo;
 import com.pelrino.protag.tutorial.FinishTutorialActivity;
+import com.pelrino.protag.tutorial.InstructUserToGoToRadarTutorialActivity;
 import com.pelrino.protag.tutorial.NotificationTutorialActivity;
+import com.pelrino.protag.tutorial.PinExplainationTutorialActivity;
+import com.pelrino.protag.tutorial.SimulateLossTutorialActivity;
 import com.pelrino.protag.tutorial.RadarExplainationTutorialActivity;
 import com.pelrino.protag.tutorial.WelcomeTutorialActivity;
 import com.pelrino.protag.tutorial.WifiZoneTutorialActivity;
@@ -374,16 +377,31 @@ public class WalletLocatorTest extends HostSession {
     @Test
     public void firstRunTutorialRunsInTheCodesOrder() throws Exception {
         AppPreferences.getInstance().setChoiceOfInterface(true);
-        openFromDashboard();
+        MainActivity main = openFromDashboard();
         WelcomeTutorialActivity welcome = open(WelcomeTutorialActivity.class);
         welcome.onNext(null);
         assertEquals(AppPreferencesBase.TutorialStep.STEP_2_ADD, AppPreferences.getInstance().getTutorialStep());
         open(ChooseProtagToAddActivity.class);
-        // pairing (steps 2-3) needs a tag in reach; from the radar explanation on:
+        // pairing (steps 2-3) needs a tag in reach, and the map moves step 3 to 4 and 7 to 8
         ProtagCard tag = seedTag("C0:FF:EE:00:00:04", "Bag");
+        AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_4_PIN_EXPLANATION);
+        Robolectric.buildActivity(PinExplainationTutorialActivity.class).setup().get().onNext(null);
+        open(SimulateLossTutorialActivity.class).onNext(null);
+        Intent alarm = nextStarted();
+        assertTrue(alarm.getBooleanExtra("INTENT_TUTORIAL_ALARM", false));
+        Robolectric.buildActivity(AlarmDialogOutOfRange.class, alarm).setup().destroy();
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_7_FAKE_MARKER_BUBBLE, AppPreferences.getInstance().getTutorialStep());
+        AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_8_INFORM_USER_TO_GO_TO_RADAR);
+        Robolectric.buildActivity(InstructUserToGoToRadarTutorialActivity.class).setup().get().onNext(null);
+        main.showClassicInterface();
+        DetailProtag details = openDetails(main);
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_10_USER_ENTERS_PROTAG_DETAIL, AppPreferences.getInstance().getTutorialStep());
+        ((DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_11_USER_ENTERS_RADAR, AppPreferences.getInstance().getTutorialStep());
+        // the radar screen moves on to 12 as the tag comes near
         AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_12_INFORM_USER_THAT_MORE_GREEN_BARS_MEANS_CLOSER);
         Robolectric.buildActivity(RadarExplainationTutorialActivity.class).setup().get().onNext(null);
-        DetailProtag details = Robolectric.buildActivity(DetailProtag.class, new Intent(app, DetailProtag.class).putExtra("mac", tag.getMacAddress())).setup().get();
+        details.onResume();
         open(NotificationTutorialActivity.class).onNext(null);
         assertEquals(AppPreferencesBase.TutorialStep.STEP_15_INFORM_USER_WIFI_ZONE, AppPreferences.getInstance().getTutorialStep());
         details.onResume();

@@ -37,6 +37,7 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
     private ProtagListAdapter adapter;
     private SlidingMenuButton belongingsButton;
     private SlidingMenuButton crowdButton;
+    private boolean tutorialChecked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,9 +139,12 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
         mapFrame.setVisibility(View.GONE);
         classicList.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
-        // Without the map, whose loading would do it, the tutorial is considered here.
-        AppState.getInstance().setMainActivityLoaded(true);
-        AppState.getInstance().checkIfShouldStartTutorial(this);
+        // Without the map, whose loading would do it (once per screen), the tutorial is considered here.
+        if (!tutorialChecked) {
+            tutorialChecked = true;
+            AppState.getInstance().setMainActivityLoaded(true);
+            AppState.getInstance().checkIfShouldStartTutorial(this);
+        }
     }
 
     private void showMapInterface() {
