@@ -162,6 +162,8 @@ public class WalletLocatorTest extends HostSession {
         ForegroundKeeper keeper = Robolectric.buildService(ForegroundKeeper.class, startedService(ForegroundKeeper.class)).create().get();
         android.app.Notification shown = shadowOf(keeper).getLastForegroundNotification();
         assertEquals("0 of 0 tags connected", shadowOf(shown).getContentText().toString());
+        assertTrue(((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(shown.getChannelId()) != null);
         AppPreferences.getInstance().setTutorialFlag(true);
         seedTag("C0:FF:EE:00:00:01", "Wallet");
         main.showClassicInterface();

@@ -1,6 +1,8 @@
 package com.pelrino.protag.backgroundService;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -38,6 +40,7 @@ public class ForegroundKeeper extends Service implements ProtagManagerObserver {
 	private static boolean started = false;
 	private boolean lostNotificationShown;
 	private static Bitmap icon;
+	private static final String CHANNEL = "com.pelrino.protag.status";
 	private int totalCount;
 	private int connectedCount;
 	private int lostCount;
@@ -92,7 +95,7 @@ public class ForegroundKeeper extends Service implements ProtagManagerObserver {
 		connectedCount = CardManager.getInstance().getConnectedCount();
 		String detailMessage = this.getString(R.string.foreground_noti_text, connectedCount, totalCount);
 
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 
 		String tickTxt;
 		if (firstTime) {
@@ -109,7 +112,7 @@ public class ForegroundKeeper extends Service implements ProtagManagerObserver {
 	@NonNull
 	private Notification buildLostNotification(){
 		Intent intent = new Intent(this, AlarmDialogOutOfRange.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		int icon = R.drawable.ic_stat_notify_red_triangle;
 		String contentTitle = this.getString(R.string.foreground_lost_noti_title);
@@ -136,8 +139,13 @@ public class ForegroundKeeper extends Service implements ProtagManagerObserver {
 
 	@NonNull
 	private Notification buildNotification(String contentTitle, String contentText, int icon, Bitmap largeIcon, String tickerText, boolean ring, PendingIntent pendingIntent) {
+		// From API 26 a notification shows only on a channel.
+		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL) == null) {
+			manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
 		NotificationCompat.Builder mBuilder =
-				new NotificationCompat.Builder(this)
+				new NotificationCompat.Builder(this, CHANNEL)
 						.setContentTitle(contentTitle)
 						.setContentText(contentText)
 						.setSmallIcon(icon)

@@ -83,7 +83,12 @@ public class TaskScheduler {
             }
         };
 
-        AppContext.appContext.registerReceiver(receiver, new IntentFilter("delayed_task_filter"));
+        // From API 33 a receiver of the app's own broadcasts is registered as not exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            AppContext.appContext.registerReceiver(receiver, new IntentFilter("delayed_task_filter"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppContext.appContext.registerReceiver(receiver, new IntentFilter("delayed_task_filter"));
+        }
 
     }
 
@@ -93,7 +98,7 @@ public class TaskScheduler {
         alarmIntent.putExtra("interval", isInterval);
         // The id is used as the request code, so each task gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same id.
-        return PendingIntent.getBroadcast(AppContext.appContext, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(AppContext.appContext, id, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private long getTriggerTimeMillis(int delayMilliseconds) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
@@ -207,7 +208,11 @@ public class UnlockDialog extends Activity {
 
     // Registration is paired with the unregister in onPause. Failures are logged, not rethrown.
     try {
-      registerReceiver(unlockReceiver, unlockFilter);
+      if (Build.VERSION.SDK_INT >= 33) {
+        registerReceiver(unlockReceiver, unlockFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        registerReceiver(unlockReceiver, unlockFilter);
+      }
     } catch (Exception exception) {
       ProtagLog.logError(this, "onResume error: " + exception);
     }
