@@ -4,7 +4,8 @@
  * tree per user and service in memory: root -> drawers -> folders -> files, multi-files (whose
  * children are pages) and messages. A node's path is its parent's path + "/" + its uuid, the root's
  * is /{userId}/{serviceUUID}/{rootUuid}. Each root starts with the system drawers Unsorted,
- * Messages and Bin, which can't be updated, moved or deleted. Deleting without deletePermanently
+ * Messages and Bin, which can't be updated, moved or deleted; the root takes additionalData (the
+ * drawer account's emailAddress) through updateFolder. Deleting without deletePermanently
  * moves a node into the Bin; linking a folder into another drawer lists it there too (linkNode
  * true) and records the drawer's path in the folder's properties.referencedBy.
  */
@@ -207,7 +208,8 @@ final class CloudStore {
 
     private Reply update(Call call, long userId, String pathKey, String nameKey) {
         Node node = find(userId, call.text(pathKey));
-        if (node.system()) throw fail(403, "mpjcr_error_code_189", "System drawers can't be changed");
+        // The root itself takes additionalData (the drawer account's emailAddress)
+        if (node.system() && node.parent != null) throw fail(403, "mpjcr_error_code_189", "System drawers can't be changed");
         if (call.get(nameKey) != null && !call.text(nameKey).equals(node.name)) {
             checkName(node.parent, call.text(nameKey));
             node.name = call.text(nameKey);

@@ -34,6 +34,7 @@
  * Endpoints (see Backend for each):
  *   POST /sso/login/user, POST /oauth/token, GET /sso, POST|DELETE /api/v1/logout/{deviceId}/{clientId}
  *   GET|PUT|POST /api/{userId}/details/{locale}
+ *   POST /api/v1/user/resetpassword (Bearer) {currentPassword, newPassword} Base64 -> 200; 400 web_error_code_124 / _123
  *   GET /v1/{locale}/activationcode/{code}/use, POST /activationcode
  *   GET /v1/cms/template?offerId=, GET /cms/images/{name}
  *   GET|PUT /ocm/api/v1/{locale}/{userId}/termsAndConditions
@@ -63,6 +64,14 @@
  *   /api/v1/{locale}/user/{userId}/tripplanner/...: the trip planner (TripStore): GET retrieve/emails, POST add/email
  *     and delete/email {address}, GET retrieve/trips/deep?historic=, POST modify/trip (-> {data:id}),
  *     modify/trip/element (-> {data:{id}}), modify/trip/deep/delete and modify/trip/element/deep/delete {id}.
+ *   GET /yoo/api/v1/{locale}/{userId}/service/{uuid} -> {data:{login, password, cobSessionToken}} (403 without
+ *     the Account Tracker service); POST /yoo/api/yodlee/post (form yodleeURL + its parameters) and
+ *     GET /yoo/api/yodlee/{Base64 of the aggregator URL}: the account aggregation stand-in (Aggregator).
+ *   GET /api/v2/{locale}/user/{customerId}/geospatial/categories, POST .../geospatial/search/poi,
+ *     GET /api/v1/{locale}/partner/search?kind&lat&lng, POST /api/v1/{locale}/partner/{userId}/{serviceUuid}/email
+ *     (check-in): points of interest near a position, by category and distance (GeoSearch).
+ *   GET /travelguardian/register.php, POST /travelguardian/tg_fileupload.php (multipart),
+ *     GET /travelguardian/uploads/{name}: the Travel Guardian host (GuardianHost).
  */
 package standin;
 
