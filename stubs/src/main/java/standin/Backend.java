@@ -132,6 +132,7 @@ final class Backend {
     private final TagServer tags;
     private final TripStore trips = new TripStore();
     private final Aggregator aggregator = new Aggregator();
+    private final VpnApi vpn = new VpnApi(this::hasVpn);
     /** Links handed out by docurl: key to the file {filename, content}. */
     private final Map<String, JsonObject> docLinks = new HashMap<>();
     /** Luggage tag service: autologin tokens to user ids, and the tags by serial number (with "owner"). */
@@ -216,7 +217,29 @@ final class Backend {
                 call -> aggregator.credentials(user(call, call.parts[1]).id, user(call, call.parts[1]).offer, call.parts[2])));
         routes.add(new Route("POST", "/yoo/api/yodlee/post", aggregator::post));
         routes.add(new Route("GET", "/yoo/api/yodlee/(.+)", call -> aggregator.get(call.parts[0])));
+        // VPN: the partner API (account orders) and the VPN API the VPN SDK calls (VpnApi)
+        routes.add(new Route("GET", "/partner", vpn::partner));
+        routes.add(new Route("GET|POST", "/vpnapi/mobile/licMobile", vpn::licMobile));
+        routes.add(new Route("GET", "/vpnapi/service/get", vpn::getServices));
+        routes.add(new Route("GET", "/vpnapi/service/set", vpn::setServices));
+        routes.add(new Route("GET", "/vpnapi/setup_connection", vpn::setupConnection));
         // Later areas add their routes here: geospatial search, travel guardian.
+    }
+
+    /** Whether a licence id is the subscriber uuid of a user whose offer has the VPN service. */
+    private synchronized boolean hasVpn(String licence) {
+        for (User user : users.values()) {
+            if (!str(user.subscriber, "uuid").equals(licence)) continue;
+            for (JsonElement e : user.offer.getAsJsonArray("services")) {
+                if ("serviceVPNKey".equals(str(e.getAsJsonObject(), "key"))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Usage the VPN servers report for a finished session of a device. */
+    synchronized void addVpnSession(String email, String devid, long start, int seconds, double trafficMb, double savings, int adHits) {
+        vpn.addSession(email, devid, start, seconds, trafficMb, savings, adHits);
     }
 
     /** Marks an address the user linked to the trip planner verified (as the user's confirmation would). */

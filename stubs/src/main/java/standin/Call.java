@@ -25,6 +25,8 @@ final class Call {
     final String contentType;
     /** scheme://host:port the client used, for links the server hands out. */
     final String base;
+    /** The raw query string (may be null). */
+    final String query;
     final Map<String, String> params = new HashMap<>();
     final JsonObject json;
     /** The {name} parts of the matched route, in order. */
@@ -39,6 +41,7 @@ final class Call {
         this.body = body;
         this.base = base;
         this.cookie = cookie;
+        this.query = query;
         this.bearer = authorization != null && authorization.regionMatches(true, 0, "Bearer ", 0, 7)
                 ? authorization.substring(7).trim() : null;
         readForm(query);

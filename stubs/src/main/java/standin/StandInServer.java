@@ -66,6 +66,9 @@
  *   GET /yoo/api/v1/{locale}/{userId}/service/{uuid} -> {data:{login, password, cobSessionToken}} (403 without
  *     the Account Tracker service); POST /yoo/api/yodlee/post (form yodleeURL + its parameters) and
  *     GET /yoo/api/yodlee/{Base64 of the aggregator URL}: the account aggregation stand-in (Aggregator).
+ *   GET /partner?act=create_order: the VPN partner API, the VPN account of a subscriber with the VPN service (VpnApi).
+ *   GET|POST /vpnapi/mobile/licMobile?act=encrypt_password|profile|register|getserial|init|usage|log_vpn_error,
+ *     GET /vpnapi/service/get, /vpnapi/service/set, /vpnapi/setup_connection: the VPN API (VpnApi, vpn.json clusters).
  */
 package standin;
 
@@ -140,6 +143,11 @@ public final class StandInServer {
     /** Marks an address that the user linked to the trip planner verified; false if it isn't linked. */
     public boolean verifyTripEmail(String userEmail, String address) {
         return backend.verifyTripEmail(userEmail, address);
+    }
+
+    /** Usage that the VPN servers report for a finished session of a device (start in ms). */
+    public void addVpnSession(String email, String devid, long start, int seconds, double trafficMb, double savings, int adHits) {
+        backend.addVpnSession(email, devid, start, seconds, trafficMb, savings, adHits);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

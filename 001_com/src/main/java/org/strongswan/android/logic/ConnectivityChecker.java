@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
+import com.lordaza.utils.config.AppConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.Inet6Address;
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.URL;
 import java.net.UnknownHostException;
 
@@ -158,6 +160,11 @@ public class ConnectivityChecker extends HandlerThread {
         }
     };
 
+    /** scheme://host of a probe: the local server when AppConfig.localServer is set. */
+    private static String probeBase(String serverName) throws UnknownHostException {
+        return AppConfig.localServer != null ? AppConfig.localServer : "http://" + getServerIPForURL(serverName);
+    }
+
     /**
      * A literal IPv6 address in a URL must be bracketed, for example "[2001:db8::1]". A failed
      * lookup throws UnknownHostException, an IOException, which the checks treat as failure.
@@ -281,7 +288,8 @@ public class ConnectivityChecker extends HandlerThread {
 
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process proc = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process proc = runtime.exec("/system/bin/ping -c 1 " + (AppConfig.localServer != null
+                        ? URI.create(AppConfig.localServer).getHost() : "8.8.8.8"));
                 // Exit status 0 means a reply came back. Any exception leaves the result false.
                 res = proc.waitFor() == 0;
             } catch (Exception e) {
@@ -299,10 +307,8 @@ public class ConnectivityChecker extends HandlerThread {
         public boolean performCheck() {
             HttpURLConnection connection = null;
             try {
-                String serverIp = getServerIPForURL(PWF_SERVER_NAME);
-
                 URL url =
-                        new URL("http://" + serverIp + "/vendor/confirm " /*gen for 200*/);
+                        new URL(probeBase(PWF_SERVER_NAME) + "/vendor/confirm " /*gen for 200*/);
                 connection = (HttpURLConnection) url.openConnection();
                 // Redirects are not followed, so a portal redirect shows up as a 3xx code rather
                 // than the portal page's 200.
@@ -342,10 +348,8 @@ public class ConnectivityChecker extends HandlerThread {
             boolean mResult = false;
 
             try {
-                String serverIp = getServerIPForURL(CAPTIVE_PORTAL_SERVER_NAME);
-
                 URL url =
-                        new URL("http://" + serverIp + "/generate_204"/*gen for 204 if internet connected*/);
+                        new URL(probeBase(CAPTIVE_PORTAL_SERVER_NAME) + "/generate_204"/*gen for 204 if internet connected*/);
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setInstanceFollowRedirects(false);
                 connection.setConnectTimeout(CAPTIVE_PORTAL_SOCKET_TIMEOUT_MS);
