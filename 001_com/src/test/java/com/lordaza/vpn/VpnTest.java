@@ -1,6 +1,7 @@
 package com.lordaza.vpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,19 +25,37 @@ import com.jalmelor.pwfvpnsdk.PwfRetrofitSpiceService;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
 import com.lordaza.utils.AppState;
+import com.jalmelor.pwfvpnsdk.IPwfStatusCallback;
+import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
+import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
+import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
+import com.lordaza.vpn.fragments.InfoFragment;
+import com.lordaza.vpn.fragments.SettingsFragment;
+import com.lordaza.vpn.model.InfoItem;
+import com.private_wifi.account.AccountCredentials;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import magpie.com.magpie.AppResources;
@@ -44,15 +67,26 @@ public class VpnTest extends HostSession {
     private static final String EMAIL = "dev.one@company.example";
     private ActivityController<VpnMainActivity> screen;
     private VpnMainActivity vpn;
+    private PwfAPIService api;
+    private ServiceController<PwfAPIService> apiService;
+    /** The errors the SDK reported to its status callbacks. */
+    private final List<PwfAPIService.VpnMgrErrorType> errors = new ArrayList<>();
 
     /** The SDK and the tunnel keep process-wide state; each test starts from a fresh install. */
     @Before
     public void freshSdk() throws Exception {
         AppState.VpnSdk.initialised = false;
+        ShadowVpnService.setPrepareResult(null);
         if (VpnConfiguration.getVpnIntegrator() != null) CharonVpnService.unregisterListener(VpnConfiguration.getVpnIntegrator());
         set(VpnConfiguration.class, "integrator", null);
         set(VpnState.class, "state", VpnState.State.DISABLED);
         set(CharonVpnService.class, "state", CharonVpnService.State.DISABLED);
+    }
+
+    /** The SDK's service goes, as when the app's process ends, so it stops hearing the tunnel's states. */
+    @After
+    public void stopSdk() {
+        if (apiService != null) apiService.destroy();
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {
@@ -77,10 +111,32 @@ public class VpnTest extends HostSession {
         Intent spiceIntent = new Intent(app, PwfRetrofitSpiceService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(spiceIntent,
                 new ComponentName(app, PwfRetrofitSpiceService.class), spice.onBind(spiceIntent));
-        PwfAPIService api = Robolectric.buildService(PwfAPIService.class).create().get();
+        apiService = Robolectric.buildService(PwfAPIService.class).create();
+        api = apiService.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, PwfAPIService.class),
                 new ComponentName(app, PwfAPIService.class), api.onBind(null));
         vpn = screen.start().resume().visible().get();
+        api.registerStatusCallback(new IPwfStatusCallback() {
+            public void onVpnErrorCallback(PwfAPIService.VpnMgrErrorType type, String info) {
+                errors.add(type);
+            }
+
+            public void onVpnNetworkStateCallback(PwfAPIService.VpnNetworkState state) {
+            }
+
+            public void onVpnAPIStatusCallback(PwfAPIService.VpnApiStatus status) {
+            }
+
+            public void onUsageSessionsReceivedCallback(PwfAPIService.VpnUsageStatus status, List<UsageResponse.Session> sessions,
+                                                        List<UsageResponse.Session> all) {
+            }
+
+            public void onServicesReceivedCallback(PwfAPIService.VpnServicesStatus status, List<GetServicesResponse.Service> services) {
+            }
+
+            public void onServicesEnabledCallback(PwfAPIService.VpnServicesStatus status) {
+            }
+        });
         return vpn;
     }
 
@@ -111,6 +167,55 @@ public class VpnTest extends HostSession {
         return ((TextView) vpn.findViewById(R.id.vpn_status)).getText().toString();
     }
 
+    /** Start tapped the first time: permissions, the VPN account and sign-in, the VPN consent. */
+    private void tapStartFirstTime() throws Exception {
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.CONSENT"));
+        vpn.findViewById(R.id.vpn_startButton).performClick();
+        String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(app).grantPermissions(permissions);
+        vpn.onRequestPermissionsResult(271, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** Turns the VPN on the first time, with the consent, until the screen shows it active. */
+    private void turnOn() throws Exception {
+        tapStartFirstTime();
+        final ShadowActivity.IntentForResult[] consent = new ShadowActivity.IntentForResult[1];
+        waitFor("the VPN consent", () -> (consent[0] = shadowOf(vpn).getNextStartedActivityForResult()) != null
+                && consent[0].intent.getComponent() != null
+                && consent[0].intent.getComponent().getClassName().equals(GrantPermissionsActivity.class.getName()));
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(vpn).receiveResult(consent[0].intent, Activity.RESULT_OK, null);
+        try { waitWithTunnel("the VPN active", () -> status(R.string.com_lordaza_vpn_active).equals(statusText())); }
+        catch (AssertionError e) { System.out.println("DBG " + server.requests().subList(14, server.requests().size()) + " " + statusText() + " " + VpnState.getState() + " " + VpnState.getErrorState() + " " + CharonVpnService.getState() + errors); throw e; }
+    }
+
+    /** Picks a location in the screen's spinner as the user would. */
+    private void choose(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).equals(item)) {
+                spinner.setSelection(i);
+                spinner.getOnItemSelectedListener().onItemSelected(spinner, null, i, i);
+            }
+        }
+    }
+
+    /** The hosts setup_connection was asked for, in order. */
+    private List<String> hostsAsked() {
+        List<String> hosts = new ArrayList<>();
+        for (String query : server.bodies("GET /vpnapi/setup_connection")) {
+            hosts.add(query.replaceAll(".*vpnhost=([^&]*).*", "$1"));
+        }
+        return hosts;
+    }
+
+    /** A GET to the stand-in server, as another party (the partner, another device) makes it. */
+    private String get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + pathAndQuery).openConnection();
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
     @Test
     public void turnOnSignsInAndActivatesThenTurnOff() throws Exception {
         open();
@@ -138,5 +243,109 @@ public class VpnTest extends HostSession {
         vpn.findViewById(R.id.vpn_startButton).performClick();
         waitWithTunnel("the VPN off", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
         assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
+    }
+
+    @Test
+    public void aDeviceOverTheAccountsLimitIsNotSignedIn() throws Exception {
+        open();
+        // The account was ordered earlier and five other devices use it.
+        String licence = UserDetailsModel.get(app).getData().getSubscriber().getUuid();
+        get("/partner?act=create_order&license_id=" + licence + "&email_address=" + EMAIL
+                + "&distributor_password=YOUR_DISTRIBUTOR_PASSWORD&device_num=5&end_date=null");
+        String encrypted = new JSONObject(get("/vpnapi/mobile/licMobile?act=encrypt_password&appid=a&email=" + EMAIL
+                + "&password=YOUR_DISTRIBUTOR_PASSWORD")).getString("encrypted_password");
+        for (int i = 1; i <= 5; i++) {
+            get("/vpnapi/mobile/licMobile?act=register&appid=a&email=" + EMAIL + "&encrypted_password=" + encrypted
+                    + "&devid=other-" + i + "&devname=Phone" + i);
+        }
+
+        tapStartFirstTime();
+        waitFor("the device limit error", () -> errors.contains(PwfAPIService.VpnMgrErrorType.ACCOUNT_ERROR_DEVICE_LIMIT_REACHED));
+        for (String query : server.bodies("GET /vpnapi/mobile/licMobile")) {
+            assertFalse(query.contains("act=register") && query.contains(AccountCredentials.getDeviceId()));
+        }
+        assertEquals(status(R.string.com_lordaza_vpn_not_active), statusText());
+    }
+
+    @Test
+    public void anotherLocationReconnectsThroughItsFirstServerInService() throws Exception {
+        open();
+        turnOn();
+        Spinner locations = (Spinner) vpn.findViewById(R.id.vpn_locationSpinner);
+        // The reserved cluster is not offered.
+        assertEquals(3, locations.getCount());
+        assertEquals("United States - East", locations.getSelectedItem());
+
+        choose(locations, "Germany");
+        // de-1 is under maintenance: the SDK retries on de-2.
+        waitWithTunnel("the VPN on de-2", () -> "de-2.vpn.example".equals(CharonVpnService.getGateway())
+                && status(R.string.com_lordaza_vpn_active).equals(statusText()));
+        assertEquals(Arrays.asList("us-east-1.vpn.example", "de-1.vpn.example", "de-2.vpn.example"), hostsAsked());
+        assertEquals("Germany", api.getCurrentCluster());
+    }
+
+    @Test
+    public void aLocationWithNoServerInServiceFailsTheConnection() throws Exception {
+        open();
+        turnOn();
+        choose((Spinner) vpn.findViewById(R.id.vpn_locationSpinner), "Japan");
+        waitWithTunnel("the connection error", () -> errors.contains(PwfAPIService.VpnMgrErrorType.VPN_CONNECT_ERROR_CANNOT_CONNECT_TO_ANY_SERVER));
+        assertEquals(Arrays.asList("us-east-1.vpn.example", "jp-1.vpn.example", "jp-2.vpn.example"), hostsAsked());
+        assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
+        assertEquals(status(R.string.com_lordaza_vpn_not_active), statusText());
+    }
+
+    @Test
+    public void dataUsageSumsThisDevicesSessionsInTheChosenRange() throws Exception {
+        open();
+        turnOn();
+        final View data = vpn.findViewById(R.id.vpn_dataLayout);
+        waitFor("the first usage", () -> data.getVisibility() == View.VISIBLE);
+        long now = System.currentTimeMillis(), hour = 3600 * 1000L;
+        String device = AccountCredentials.getDeviceId();
+        server.addVpnSession(EMAIL, device, now - 2 * hour, 600, 10.5, 1.25, 3);
+        server.addVpnSession(EMAIL, device, now - 72 * hour, 600, 20, 2, 4);
+        server.addVpnSession(EMAIL, device, now - 240 * hour, 600, 40, 4, 5);
+        server.addVpnSession(EMAIL, device, now - 1440 * hour, 600, 80, 8, 6);
+        server.addVpnSession(EMAIL, "other-device", now - hour, 600, 1000, 100, 100);
+
+        Spinner range = (Spinner) vpn.findViewById(R.id.vpn_dataRangeSpinner);
+        String[] used = {"10.50", "30.50", "70.50", "150.50"};
+        String[] ads = {"3", "7", "12", "18"};
+        int[] days = {1, 7, 30, Integer.MAX_VALUE};
+        for (int i = 0; i < 4; i++) {
+            range.setSelection(i);
+            range.getOnItemSelectedListener().onItemSelected(range, null, i, i);
+            final String expected = vpn.getString(R.string.com_lordaza_vpn_data_used) + " " + used[i] + " " + vpn.getString(R.string.com_lordaza_vpn_megabytes);
+            waitFor("the usage of range " + i, () -> expected.equals(((TextView) vpn.findViewById(R.id.vpn_dataUsed)).getText().toString()));
+            assertEquals(vpn.getString(R.string.com_lordaza_vpn_ads_blocked) + " " + ads[i], ((TextView) vpn.findViewById(R.id.vpn_adsBlocked)).getText().toString());
+            List<String> asked = server.bodies("GET /vpnapi/mobile/licMobile");
+            assertTrue(asked.get(asked.size() - 1).contains("spanflag=days&span=" + days[i]));
+        }
+    }
+
+    @Test
+    public void settingsKeepTheServicesAndHelpListsShowTheServiceName() throws Exception {
+        open();
+        shadowOf(vpn).clickMenuItem(R.id.vpn_settings);
+        waitFor("the settings", () -> vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer) instanceof SettingsFragment);
+        SettingsFragment settings = (SettingsFragment) vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer);
+        String compression = vpn.getString(R.string.com_lordaza_vpn_preferences_checkbox_compression);
+        settings.findPreference(compression).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(compression, false));
+        vpn.onBackPressed();
+        assertEquals(0, vpn.getSupportFragmentManager().getFragments().size());
+
+        shadowOf(vpn).clickMenuItem(R.id.vpn_faq);
+        waitFor("the FAQ", () -> vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer) instanceof InfoFragment);
+        ExpandableListView faq = (ExpandableListView) vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer).getView();
+        assertEquals(26, faq.getExpandableListAdapter().getGroupCount());
+        assertEquals("What is VPN?", ((InfoItem) faq.getExpandableListAdapter().getGroup(0)).getQuestion());
+        vpn.onBackPressed();
+        shadowOf(vpn).clickMenuItem(R.id.vpn_privacy_tips);
+        waitFor("the privacy tips", () -> vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer) instanceof InfoFragment);
+        ExpandableListView tips = (ExpandableListView) vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer).getView();
+        assertEquals(33, tips.getExpandableListAdapter().getGroupCount());
+        assertEquals(0, tips.getExpandableListAdapter().getChildrenCount(0));
     }
 }
