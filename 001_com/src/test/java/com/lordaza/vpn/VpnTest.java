@@ -185,8 +185,7 @@ public class VpnTest extends HostSession {
                 && consent[0].intent.getComponent().getClassName().equals(GrantPermissionsActivity.class.getName()));
         ShadowVpnService.setPrepareResult(null);
         shadowOf(vpn).receiveResult(consent[0].intent, Activity.RESULT_OK, null);
-        try { waitWithTunnel("the VPN active", () -> status(R.string.com_lordaza_vpn_active).equals(statusText())); }
-        catch (AssertionError e) { System.out.println("DBG " + server.requests().subList(14, server.requests().size()) + " " + statusText() + " " + VpnState.getState() + " " + VpnState.getErrorState() + " " + CharonVpnService.getState() + errors); throw e; }
+        waitWithTunnel("the VPN active", () -> status(R.string.com_lordaza_vpn_active).equals(statusText()));
     }
 
     /** Picks a location in the screen's spinner as the user would. */
@@ -292,7 +291,8 @@ public class VpnTest extends HostSession {
         waitWithTunnel("the connection error", () -> errors.contains(PwfAPIService.VpnMgrErrorType.VPN_CONNECT_ERROR_CANNOT_CONNECT_TO_ANY_SERVER));
         assertEquals(Arrays.asList("us-east-1.vpn.example", "jp-1.vpn.example", "jp-2.vpn.example"), hostsAsked());
         assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
-        assertEquals(status(R.string.com_lordaza_vpn_not_active), statusText());
+        // The screen offers to start again.
+        assertEquals(vpn.getString(R.string.com_lordaza_vpn_start), ((Button) vpn.findViewById(R.id.vpn_startButton)).getText().toString());
     }
 
     @Test
@@ -319,8 +319,9 @@ public class VpnTest extends HostSession {
             final String expected = vpn.getString(R.string.com_lordaza_vpn_data_used) + " " + used[i] + " " + vpn.getString(R.string.com_lordaza_vpn_megabytes);
             waitFor("the usage of range " + i, () -> expected.equals(((TextView) vpn.findViewById(R.id.vpn_dataUsed)).getText().toString()));
             assertEquals(vpn.getString(R.string.com_lordaza_vpn_ads_blocked) + " " + ads[i], ((TextView) vpn.findViewById(R.id.vpn_adsBlocked)).getText().toString());
-            List<String> asked = server.bodies("GET /vpnapi/mobile/licMobile");
-            assertTrue(asked.get(asked.size() - 1).contains("spanflag=days&span=" + days[i]));
+            String asked = "";
+            for (String query : server.bodies("GET /vpnapi/mobile/licMobile")) if (query.contains("act=usage")) asked = query;
+            assertTrue(asked, asked.matches(".*&spanflag=days&span=" + days[i] + "(&.*)?"));
         }
     }
 
