@@ -242,6 +242,12 @@ public class VpnTest extends HostSession {
         vpn.findViewById(R.id.vpn_startButton).performClick();
         waitWithTunnel("the VPN off", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
         assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
+
+        // On again: the server's services already match the settings, so they are not set again.
+        vpn.findViewById(R.id.vpn_startButton).performClick();
+        waitWithTunnel("the VPN active again", () -> status(R.string.com_lordaza_vpn_active).equals(statusText()));
+        assertEquals(2, server.bodies("GET /vpnapi/service/get").size());
+        assertEquals(1, server.bodies("GET /vpnapi/service/set").size());
     }
 
     @Test
