@@ -130,6 +130,7 @@ final class Backend {
     private final Map<String, byte[]> images = new HashMap<>();
     private final CloudStore cloud = new CloudStore();
     private final TagServer tags;
+    private final GeoSearch geo = new GeoSearch();
     private final TripStore trips = new TripStore();
     private final Aggregator aggregator = new Aggregator();
     private final VpnApi vpn = new VpnApi(this::hasVpn);
@@ -207,6 +208,8 @@ final class Backend {
         routes.add(new Route("POST", "/api/user/auth", this::luggageAuth));
         routes.add(new Route("POST", "/api/user/tagdata", this::luggageTagData));
         routes.add(new Route("POST", "/api/user/register", this::luggageRegister));
+        // Password change from My account
+        routes.add(new Route("POST", "/api/v1/user/resetpassword", this::changePassword));
         Translator translator = new Translator();
         routes.add(new Route("GET|POST", "/language/translate/v2", translator::translate));
         // Trip planner: trips, their elements and linked emails (TripStore)
@@ -217,13 +220,30 @@ final class Backend {
                 call -> aggregator.credentials(user(call, call.parts[1]).id, user(call, call.parts[1]).offer, call.parts[2])));
         routes.add(new Route("POST", "/yoo/api/yodlee/post", aggregator::post));
         routes.add(new Route("GET", "/yoo/api/yodlee/(.+)", call -> aggregator.get(call.parts[0])));
+<<<<<<< HEAD
         // VPN: the partner API (account orders) and the VPN API the VPN SDK calls (VpnApi)
         routes.add(new Route("GET", "/partner", vpn::partner));
         routes.add(new Route("GET|POST", "/vpnapi/mobile/licMobile", vpn::licMobile));
         routes.add(new Route("GET", "/vpnapi/service/get", vpn::getServices));
         routes.add(new Route("GET", "/vpnapi/service/set", vpn::setServices));
         routes.add(new Route("GET", "/vpnapi/setup_connection", vpn::setupConnection));
-        // Later areas add their routes here: geospatial search, travel guardian.
+        // Geospatial and partner search, hospital check-in (GeoSearch)
+        routes.add(new Route("GET", "/api/v2/{locale}/user/{customerId}/geospatial/categories", call -> geo.categories(call, user(call, call.parts[1]).offer)));
+        routes.add(new Route("POST", "/api/v2/{locale}/user/{customerId}/geospatial/search/poi", call -> geo.searchPoi(call, user(call, call.parts[1]).offer)));
+        routes.add(new Route("GET", "/api/v1/{locale}/partner/search", call -> {
+            session(call);
+            return geo.partners(call);
+        }));
+        routes.add(new Route("POST", "/api/v1/{locale}/partner/{userId}/{serviceUuid}/email", call -> {
+            User u = user(call, call.parts[1]);
+            return geo.checkIn(call, u.id, u.offer, u.account);
+        }));
+        // Travel Guardian host (GuardianHost)
+        GuardianHost travelGuardian = new GuardianHost();
+        routes.add(new Route("GET", "/travelguardian/register.php", travelGuardian::register));
+        routes.add(new Route("POST", "/travelguardian/tg_fileupload.php", travelGuardian::upload));
+        routes.add(new Route("GET", "/travelguardian/uploads/{name}", travelGuardian::file));
+>>>>>>> main
     }
 
     /** Whether a licence id is the subscriber uuid of a user whose offer has the VPN service. */
@@ -361,7 +381,8 @@ final class Backend {
         if (!EMAIL.matcher(email).matches()) return Reply.fieldError(400, "email", "web_error_code_116", "Invalid email address");
         User other = byEmail(email);
         if (other != null && other != user) return Reply.fieldError(400, "email", "web_error_code_110", "Email address already used");
-        if (!PHONE.matcher(mobile).matches()) return Reply.fieldError(400, "mobile", "web_error_code_147", "Invalid phone number");
+        // My account formats the number as it is typed (spaces, dashes, brackets).
+        if (!PHONE.matcher(mobile.replaceAll("[\\s()-]", "")).matches()) return Reply.fieldError(400, "mobile", "web_error_code_147", "Invalid phone number");
 
         JsonObject s = user.subscriber;
         s.addProperty("forename", forename);
@@ -496,6 +517,20 @@ final class Backend {
         d.addProperty("id", code.customerId);
         d.addProperty("email", email);
         return Reply.data(d);
+    }
+
+    /** Body {currentPassword, newPassword} (Base64, as at login): the caller's password is replaced. */
+    private Reply changePassword(Call call) {
+        User user = user(call, null);
+        if (!user.password.equals(decodePassword(call.text("currentPassword")))) {
+            return Reply.fieldError(400, "currentPassword", "web_error_code_124", "Invalid email or password");
+        }
+        String password = decodePassword(call.text("newPassword"));
+        if (password == null || !strongEnough(password, str(partner(user.offer), "passwordStrength"))) {
+            return Reply.fieldError(400, "newPassword", "web_error_code_123", "Password not strong enough");
+        }
+        user.password = password;
+        return Reply.data(new JsonPrimitive(true));
     }
 
     /** The partner's password policy: at least 8 characters, and letters, digits, cases, symbols as it rises. */
