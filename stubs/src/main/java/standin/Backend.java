@@ -220,7 +220,6 @@ final class Backend {
                 call -> aggregator.credentials(user(call, call.parts[1]).id, user(call, call.parts[1]).offer, call.parts[2])));
         routes.add(new Route("POST", "/yoo/api/yodlee/post", aggregator::post));
         routes.add(new Route("GET", "/yoo/api/yodlee/(.+)", call -> aggregator.get(call.parts[0])));
-<<<<<<< HEAD
         // VPN: the partner API (account orders) and the VPN API the VPN SDK calls (VpnApi)
         routes.add(new Route("GET", "/partner", vpn::partner));
         routes.add(new Route("GET|POST", "/vpnapi/mobile/licMobile", vpn::licMobile));
@@ -243,7 +242,6 @@ final class Backend {
         routes.add(new Route("GET", "/travelguardian/register.php", travelGuardian::register));
         routes.add(new Route("POST", "/travelguardian/tg_fileupload.php", travelGuardian::upload));
         routes.add(new Route("GET", "/travelguardian/uploads/{name}", travelGuardian::file));
->>>>>>> main
     }
 
     /** Whether a licence id is the subscriber uuid of a user whose offer has the VPN service. */
