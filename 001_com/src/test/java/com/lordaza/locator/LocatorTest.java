@@ -1,0 +1,150 @@
+package com.lordaza.locator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.lordaza.locator.bluetooth.LocatorDeviceStore;
+import com.lordaza.locator.device.DeviceColor;
+import com.lordaza.locator.device.DeviceType;
+import com.lordaza.locator.device.LocatorDevice;
+import com.lordaza.locator.fragment.DevicesFragment;
+import com.lordaza.locator.fragment.MapFragment;
+import com.lordaza.utils.PreferenceStore;
+import com.lordaza.utils.model.UserDetailsModel.Data.Services;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import magpie.com.magpie.AppResources;
+import magpie.com.magpie.HostSession;
+import magpie.com.magpie.activities.DashBoardActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocatorTest extends HostSession {
+    private GoogleMap map;
+
+    @Before
+    public void forgetTags() throws Exception {
+        // The store keeps its list for the process; Robolectric clears only the preferences.
+        Field cached = LocatorDeviceStore.class.getDeclaredField("devices");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** A tag as the adapter sees it: an address and the name it advertises. */
+    static BluetoothDevice tag(String address, String name) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        return device;
+    }
+
+    /** Stores tags as an earlier session of the locator left them. */
+    private void storeTags(LocatorDevice... tags) throws Exception {
+        List<LocatorDevice> list = new ArrayList<>();
+        for (LocatorDevice tag : tags) list.add(tag);
+        new PreferenceStore(app, false).put("bluetooth.device.LOCATOR", list);
+        forgetTags();
+    }
+
+    private LocatorDevice stored(BluetoothDevice device, boolean inRange, int averageRssi) {
+        LocatorDevice tag = new LocatorDevice(device.getName(), app);
+        tag.setDevice(device);
+        tag.setType(DeviceType.getType(device));
+        tag.setInRange(inRange);
+        tag.setAverageRSSI3(averageRssi);
+        LocatorDeviceStore.getDevices(app).add(tag);
+        return tag;
+    }
+
+    /** The dashboard opens the locator once location is granted; the phone stands at 51.5, -0.12. */
+    private GoogleLocatorActivity openLocator() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(51.5);
+        here.setLongitude(-0.12);
+        LocationServices.setLocation(here);
+        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
+        waitFor("the services grid", () -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Locator")) grid.performItemClick(null, i, i);
+        }
+        Intent next = nextStarted();
+        assertEquals(GoogleLocatorActivity.class.getName(), next.getComponent().getClassName());
+        GoogleLocatorActivity locator = Robolectric.buildActivity(GoogleLocatorActivity.class, next).setup().get();
+        ((SupportMapFragment) locator.getSupportFragmentManager().findFragmentById(R.id.lc_map)).getMapAsync(m -> map = m);
+        waitFor("the phone on the map", () -> map != null && !map.markers.isEmpty());
+        return locator;
+    }
+
+    private static View shown(LocatorActivity locator, Class<? extends Fragment> expected) throws Exception {
+        waitFor("idle", () -> true);
+        Fragment fragment = locator.getCurrentFragment();
+        assertEquals(expected, fragment.getClass());
+        return fragment.getView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLocatorShowsThePhoneAndEveryStoredTagOnTheMapWithDistancesAndRangeCounts() throws Exception {
+        stored(tag("AA:BB:CC:DD:EE:01", "iTAG"), true, 75);
+        stored(tag("AA:BB:CC:DD:EE:02", "XUPO tag"), true, 92);
+        LocatorDevice lost = stored(tag("AA:BB:CC:DD:EE:03", "HIRO"), false, 0);
+        lost.setLastPhoneLocation(new com.google.android.gms.maps.model.LatLng(51.4, -0.2));
+        storeTags(LocatorDeviceStore.getDevices(app).toArray(new LocatorDevice[0]));
+
+        GoogleLocatorActivity locator = openLocator();
+        // The phone in the middle, the lost tag where the phone last had it, a circle per tag in range
+        assertEquals(51.5, map.markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(2, map.markers.size());
+        assertEquals(51.4, map.markers.get(1).getPosition().latitude, 1e-9);
+        assertEquals(2, map.circles.size());
+        assertEquals(2.0, map.circles.get(0).getRadius(), 1e-9);
+        assertEquals(5.0, map.circles.get(1).getRadius(), 1e-9);
+        assertEquals(DeviceColor.ORANGE.getMarkerColor(), map.circles.get(1).getStrokeColor());
+
+        View list = shown(locator, DevicesFragment.class);
+        assertEquals("2", text(list, R.id.lc_devices_header_range_in));
+        assertEquals("1", text(list, R.id.lc_devices_header_range_out));
+
+        // The list header opens the map with a tile per tag
+        list.findViewById(R.id.lc_devices_header).performClick();
+        View tiles = shown(locator, MapFragment.class);
+        LinearLayout left = (LinearLayout) tiles.findViewById(R.id.lc_map_status_left);
+        LinearLayout right = (LinearLayout) tiles.findViewById(R.id.lc_map_status_right);
+        assertEquals("< 2 m", text(left.getChildAt(0), R.id.lc_map_element_distance));
+        assertEquals("< 5 m", text(right.getChildAt(0), R.id.lc_map_element_distance));
+        assertEquals("HIRO", text(left.getChildAt(1), R.id.lc_map_element_name));
+        assertEquals("-", text(left.getChildAt(1), R.id.lc_map_element_distance));
+    }
+}
