@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -15,16 +19,19 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.lordaza.locator.bluetooth.LcBluetoothService;
 import com.lordaza.locator.bluetooth.LocatorDeviceStore;
 import com.lordaza.locator.device.DeviceColor;
 import com.lordaza.locator.device.DeviceType;
 import com.lordaza.locator.device.LocatorDevice;
+import com.lordaza.locator.fragment.ConnectDeviceFragment;
 import com.lordaza.locator.fragment.DevicesFragment;
 import com.lordaza.locator.fragment.MapFragment;
 import com.lordaza.utils.PreferenceStore;
@@ -39,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
@@ -47,6 +55,7 @@ import magpie.com.magpie.activities.DashBoardActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LocatorTest extends HostSession {
     private GoogleMap map;
+    private LcBluetoothService service;
 
     @Before
     public void forgetTags() throws Exception {
@@ -104,6 +113,45 @@ public class LocatorTest extends HostSession {
         return locator;
     }
 
+    /** The connection service as the app started it (Robolectric runs no service by itself). */
+    private LcBluetoothService startedService() throws Exception {
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
+            if (service == null) service = Robolectric.buildService(LcBluetoothService.class, next).create().get();
+            service.onStartCommand(next, 0, 1);
+        }
+        return service;
+    }
+
+    /** The tag answers the phone's connection with the services of its kind, then is connected. */
+    static BluetoothGatt connectTag(BluetoothDevice device) throws Exception {
+        waitFor("the phone to connect", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        String[][] layout = {
+                {"0000ffe0-0000-1000-8000-00805f9b34fb", "0000ffe1-0000-1000-8000-00805f9b34fb"},
+                {"00001802-0000-1000-8000-00805f9b34fb", "00002a06-0000-1000-8000-00805f9b34fb"},
+                {"52233523-b000-47c5-a6a9-b1833f23b0f2", "52233523-b011-47c5-a6a9-b1833f23b0f2",
+                        "52233523-b031-47c5-a6a9-b1833f23b0f2", "52233523-b051-47c5-a6a9-b1833f23b0f2"}};
+        for (String[] uuids : layout) {
+            boolean xupo = uuids[0].startsWith("5223");
+            if (xupo != DeviceType.XUPO.equals(DeviceType.getType(device))) continue;
+            BluetoothGattService service = new BluetoothGattService(UUID.fromString(uuids[0]), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            for (int i = 1; i < uuids.length; i++) {
+                BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(uuids[i]),
+                        BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                        BluetoothGattCharacteristic.PERMISSION_WRITE);
+                characteristic.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                        BluetoothGattDescriptor.PERMISSION_WRITE));
+                service.addCharacteristic(characteristic);
+            }
+            shadowOf(gatt).addDiscoverableService(service);
+        }
+        shadowOf(gatt).setRssi(-60);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        waitFor("idle", () -> true);
+        return gatt;
+    }
+
     private static View shown(LocatorActivity locator, Class<? extends Fragment> expected) throws Exception {
         waitFor("idle", () -> true);
         Fragment fragment = locator.getCurrentFragment();
@@ -146,5 +194,51 @@ public class LocatorTest extends HostSession {
         assertEquals("< 5 m", text(right.getChildAt(0), R.id.lc_map_element_distance));
         assertEquals("HIRO", text(left.getChildAt(1), R.id.lc_map_element_name));
         assertEquals("-", text(left.getChildAt(1), R.id.lc_map_element_distance));
+    }
+
+    @Test
+    public void aTagFoundByTheScanIsStoredWithTheNextColourAndConnectedOnce() throws Exception {
+        BluetoothDevice keys = tag("AA:BB:CC:DD:EE:01", "iTAG");
+        stored(keys, true, 70);
+        storeTags(LocatorDeviceStore.getDevices(app).toArray(new LocatorDevice[0]));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        GoogleLocatorActivity locator = openLocator();
+        startedService();
+        connectTag(keys);
+
+        shown(locator, DevicesFragment.class).findViewById(R.id.lc_devices_add).performClick();
+        View connect = shown(locator, ConnectDeviceFragment.class);
+        CheckBox bluetooth = (CheckBox) connect.findViewById(R.id.lc_device_connect_bt_check);
+        assertFalse(bluetooth.isChecked());
+        assertEquals(View.INVISIBLE, connect.findViewById(R.id.lc_device_connect_button).getVisibility());
+        // Ticked, Bluetooth comes on; the system tells the screen, which starts the service
+        bluetooth.setChecked(true);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        waitFor("idle", () -> true);
+        startedService();
+        connect.findViewById(R.id.lc_device_connect_button).performClick();
+
+        // Around the phone: headphones, the tag already stored, then a new one
+        BluetoothAdapter.LeScanCallback scan = shadowOf(BluetoothAdapter.getDefaultAdapter()).getSingleLeScanCallback();
+        scan.onLeScan(tag("AA:BB:CC:DD:EE:09", "Headphones"), -50, new byte[0]);
+        scan.onLeScan(keys, -50, new byte[0]);
+        waitFor("idle", () -> true);
+        assertEquals(1, LocatorDeviceStore.getDevices(app).size());
+        BluetoothDevice bag = tag("AA:BB:CC:DD:EE:02", "XUPO bag");
+        scan.onLeScan(bag, -60, new byte[0]);
+        scan.onLeScan(bag, -60, new byte[0]);
+        connectTag(bag);
+
+        // Connected, the screen goes back to the list with the new tag in range
+        View list = shown(locator, DevicesFragment.class);
+        assertEquals("2", text(list, R.id.lc_devices_header_range_in));
+        forgetTags();
+        List<LocatorDevice> tags = LocatorDeviceStore.getDevices(app);
+        assertEquals(2, tags.size());
+        assertEquals("XUPO bag", tags.get(1).getName());
+        assertEquals(DeviceType.XUPO, tags.get(1).getType());
+        assertEquals(DeviceColor.ORANGE, tags.get(1).getColor());
+        assertEquals("AA:BB:CC:DD:EE:02", tags.get(1).getDevice().getAddress());
     }
 }
