@@ -410,6 +410,10 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
     @Override
     public void focusDevice(LocatorDevice device) {
         followingDevice = false;
+        // A screen restored with the activity comes before the map is ready, as in enableFollowMode.
+        if (!mapReady) {
+            return;
+        }
         setMapControlsEnabled(true);
         // A null device or an in-range device centres on the phone. Only an out-of-range device
         // uses its stored position.

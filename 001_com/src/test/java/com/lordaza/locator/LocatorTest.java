@@ -19,7 +19,10 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.app.Activity;
+import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,6 +36,8 @@ import com.lordaza.locator.device.DeviceType;
 import com.lordaza.locator.device.LocatorDevice;
 import com.lordaza.locator.fragment.ConnectDeviceFragment;
 import com.lordaza.locator.fragment.DevicesFragment;
+import com.lordaza.locator.fragment.EditDeviceFragment;
+import com.lordaza.locator.fragment.ViewDeviceFragment;
 import com.lordaza.locator.fragment.MapFragment;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -240,5 +246,55 @@ public class LocatorTest extends HostSession {
         assertEquals(DeviceType.XUPO, tags.get(1).getType());
         assertEquals(DeviceColor.ORANGE, tags.get(1).getColor());
         assertEquals("AA:BB:CC:DD:EE:02", tags.get(1).getDevice().getAddress());
+    }
+
+    @Test
+    public void aTagIsRungRenamedGivenAPhotoAndDeleted() throws Exception {
+        BluetoothDevice keys = tag("AA:BB:CC:DD:EE:01", "iTAG");
+        stored(keys, true, 70);
+        storeTags(LocatorDeviceStore.getDevices(app).toArray(new LocatorDevice[0]));
+        GoogleLocatorActivity locator = openLocator();
+        startedService();
+        BluetoothGatt gatt = connectTag(keys);
+
+        // From the tiles under the map to the tag
+        shown(locator, DevicesFragment.class).findViewById(R.id.lc_devices_header).performClick();
+        ((LinearLayout) shown(locator, MapFragment.class).findViewById(R.id.lc_map_status_left)).getChildAt(0).performClick();
+        View view = shown(locator, ViewDeviceFragment.class);
+        assertEquals("Within 1 m", text(view, R.id.lc_view_device_distance));
+        view.findViewById(R.id.lc_view_device_action_button).performClick();
+        waitFor("the ring written to the tag", () -> shadowOf(gatt).getLatestWrittenBytes() != null);
+        // The Immediate Alert's high alert, then the button offers to cancel
+        assertEquals(2, shadowOf(gatt).getLatestWrittenBytes()[0]);
+        waitFor("the cancel button", () -> "Cancel".equals(text(view, R.id.lc_view_device_action_button)));
+        view.findViewById(R.id.lc_view_device_action_button).performClick();
+        waitFor("the alarm stopped", () -> shadowOf(gatt).getLatestWrittenBytes()[0] == 0);
+
+        view.findViewById(R.id.lc_view_device_edit).performClick();
+        View edit = shown(locator, EditDeviceFragment.class);
+        EditText name = (EditText) edit.findViewById(R.id.lc_device_edit_name);
+        name.setText("   ");
+        edit.findViewById(R.id.lc_device_edit_save).performClick();
+        assertEquals(locator.getString(R.string.com_lordaza_locator_device_save_empty_name), ShadowToast.getTextOfLatestToast());
+        // A photo picked in the gallery comes back to the edit screen
+        edit.findViewById(R.id.lc_device_edit_image).performClick();
+        Intent picker = shadowOf(locator).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(locator).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/photo/7")));
+        name.setText(" House keys ");
+        edit.findViewById(R.id.lc_device_edit_save).performClick();
+        View back = shown(locator, ViewDeviceFragment.class);
+        forgetTags();
+        assertEquals("House keys", LocatorDeviceStore.getDevices(app).get(0).getName());
+        assertEquals("content://media/photo/7", LocatorDeviceStore.getDevices(app).get(0).getPicUri());
+        assertEquals("House keys", text(back, R.id.lc_view_device_name));
+
+        // Deleted: gone from the store, and the service lets the tag go
+        back.findViewById(R.id.lc_view_device_edit).performClick();
+        shown(locator, EditDeviceFragment.class).findViewById(R.id.lc_device_edit_delete).performClick();
+        waitFor("the tag let go", () -> shadowOf(gatt).isClosed());
+        forgetTags();
+        assertTrue(LocatorDeviceStore.getDevices(app).isEmpty());
+        assertEquals(locator.getString(R.string.com_lordaza_locator_device_deleted), ShadowToast.getTextOfLatestToast());
     }
 }
