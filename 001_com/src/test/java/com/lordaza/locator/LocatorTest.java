@@ -20,7 +20,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -39,6 +42,7 @@ import com.lordaza.locator.fragment.DevicesFragment;
 import com.lordaza.locator.fragment.EditDeviceFragment;
 import com.lordaza.locator.fragment.ViewDeviceFragment;
 import com.lordaza.locator.fragment.MapFragment;
+import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
@@ -47,9 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -70,6 +76,13 @@ public class LocatorTest extends HostSession {
         cached.setAccessible(true);
         cached.set(null, null);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        AppConstants.Keys.cipherKey = 97;
+    }
+
+    /** The tag's signal as the phone's next RSSI poll (every 750 ms for one tag) reads it. */
+    static void reading(BluetoothGatt gatt, int rssi) {
+        shadowOf(gatt).setRssi(rssi);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
     }
 
     /** A tag as the adapter sees it: an address and the name it advertises. */
@@ -296,5 +309,40 @@ public class LocatorTest extends HostSession {
         forgetTags();
         assertTrue(LocatorDeviceStore.getDevices(app).isEmpty());
         assertEquals(locator.getString(R.string.com_lordaza_locator_device_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theCalibratedThresholdOfAXupoIsTheOneItsAlarmUses() throws Exception {
+        BluetoothDevice bag = tag("AA:BB:CC:DD:EE:02", "XUPO bag");
+        stored(bag, true, 70);
+        storeTags(LocatorDeviceStore.getDevices(app).toArray(new LocatorDevice[0]));
+        GoogleLocatorActivity locator = openLocator();
+        startedService();
+        BluetoothGatt gatt = connectTag(bag);
+
+        shadowOf(locator).clickMenuItem(R.id.action_calibration);
+        Intent next = nextStarted();
+        assertEquals(XupoCalibrationActivity.class.getName(), next.getComponent().getClassName());
+        XupoCalibrationActivity calibration = Robolectric.buildActivity(XupoCalibrationActivity.class, next).setup().get();
+        View button = calibration.findViewById(R.id.lc_calibrationButton);
+        button.performClick();
+        // Four positions, 14 readings each around -50 dBm with two strays either way
+        for (int step = 0; step < 4; step++) {
+            button.performClick();
+            for (int i = 0; i < 16 && button.getVisibility() != View.VISIBLE; i++) {
+                reading(gatt, i == 0 ? -40 : i == 1 ? -41 : i == 2 ? -60 : i == 3 ? -61 : -50);
+            }
+            assertEquals(View.VISIBLE, button.getVisibility());
+        }
+        waitFor("the done dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the calibration closed", calibration::isFinishing);
+        assertTrue(new PreferenceStore(app).getBoolean("XUPO_CALIBRATION_DONE"));
+
+        // 45 + 50 less one: at -96 dBm the bag is now too far, and the phone makes it ring
+        reading(gatt, -96);
+        reading(gatt, -96);
+        waitFor("the alarm written", () -> shadowOf(gatt).getLatestWrittenBytes().length == 1);
+        assertEquals(0, shadowOf(gatt).getLatestWrittenBytes()[0]);
     }
 }
