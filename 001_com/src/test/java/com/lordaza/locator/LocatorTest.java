@@ -21,7 +21,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.app.NotificationManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -44,6 +46,7 @@ import com.lordaza.locator.fragment.ViewDeviceFragment;
 import com.lordaza.locator.fragment.MapFragment;
 import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.PreferenceStore;
+import com.lordaza.utils.RingtonePlayer;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.junit.Before;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -79,10 +83,19 @@ public class LocatorTest extends HostSession {
         AppConstants.Keys.cipherKey = 97;
     }
 
-    /** The tag's signal as the phone's next RSSI poll (every 750 ms for one tag) reads it. */
-    static void reading(BluetoothGatt gatt, int rssi) {
+    /** The tag's signal as the phone's next RSSI poll (every 750 ms for one tag) reads and broadcasts it. */
+    void reading(BluetoothGatt gatt, int rssi) {
         shadowOf(gatt).setRssi(rssi);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(750));
+        int sent = rssiBroadcasts();
+        for (int i = 0; i < 200 && rssiBroadcasts() == sent; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private int rssiBroadcasts() {
+        int count = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.lordaza.utils.bluetooth.BROADCAST_RSSI".equals(sent.getAction())) count++;
+        }
+        return count;
     }
 
     /** A tag as the adapter sees it: an address and the name it advertises. */
@@ -344,5 +357,53 @@ public class LocatorTest extends HostSession {
         reading(gatt, -96);
         waitFor("the alarm written", () -> shadowOf(gatt).getLatestWrittenBytes().length == 1);
         assertEquals(0, shadowOf(gatt).getLatestWrittenBytes()[0]);
+    }
+
+    @Test
+    public void theServiceKeepsATagInRangeRingsThePhoneOnItsButtonAndReconnectsAfterADrop() throws Exception {
+        BluetoothDevice keys = tag("AA:BB:CC:DD:EE:01", "iTAG");
+        stored(keys, true, 70);
+        storeTags(LocatorDeviceStore.getDevices(app).toArray(new LocatorDevice[0]));
+        // The phone's alarm sound, as the media player finds it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.com_lordaza_utils_locator_ring), true).commit();
+        GoogleLocatorActivity locator = openLocator();
+        startedService();
+        BluetoothGatt gatt = connectTag(keys);
+
+        // The RSSI the service polls, averaged over the last three, becomes the tag's distance
+        reading(gatt, -90);
+        reading(gatt, -90);
+        reading(gatt, -96);
+        LocatorDevice tag = LocatorDeviceStore.getDevices(app).get(0);
+        assertEquals(92, tag.getAverageRSSI3());
+        assertTrue(tag.isInRange());
+
+        // The tag's button rings the phone, a second press stops it
+        BluetoothGattCharacteristic button = gatt.getService(UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"))
+                .getCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"));
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, button);
+        assertTrue(RingtonePlayer.isPlaying());
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, button);
+        assertFalse(RingtonePlayer.isPlaying());
+
+        // Out of reach a while later: out of range on the screen, retried at once and then every 30 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        shadowOf(gatt).notifyDisconnection(keys.getAddress());
+        waitFor("idle", () -> true);
+        assertFalse(LocatorDeviceStore.getDevices(app).get(0).isInRange());
+        assertEquals("1", text(shown(locator, DevicesFragment.class), R.id.lc_devices_header_range_out));
+        assertEquals(2, shadowOf(keys).getBluetoothGatts().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // Still gone after 10 s: the user is told, and the phone rings as the settings ask
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertTrue(RingtonePlayer.isPlaying());
+        assertEquals(2, shadowOf(keys).getBluetoothGatts().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(3, shadowOf(keys).getBluetoothGatts().size());
+        // Back in reach: connected again, the ringing stops
+        connectTag(keys);
+        assertFalse(RingtonePlayer.isPlaying());
     }
 }
