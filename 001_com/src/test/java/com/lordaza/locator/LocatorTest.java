@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.CheckBoxPreference;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -42,6 +43,9 @@ import com.lordaza.locator.device.LocatorDevice;
 import com.lordaza.locator.fragment.ConnectDeviceFragment;
 import com.lordaza.locator.fragment.DevicesFragment;
 import com.lordaza.locator.fragment.EditDeviceFragment;
+import com.lordaza.locator.fragment.PreferencesFragment;
+import com.lordaza.utils.common.CommonActivity;
+import com.lordaza.utils.tutorial.TutorialBuilder;
 import com.lordaza.locator.fragment.ViewDeviceFragment;
 import com.lordaza.locator.fragment.MapFragment;
 import com.lordaza.utils.AppConstants;
@@ -405,5 +409,37 @@ public class LocatorTest extends HostSession {
         // Back in reach: connected again, the ringing stops
         connectTag(keys);
         assertFalse(RingtonePlayer.isPlaying());
+    }
+
+    @Test
+    public void theTutorialGuidesTheFirstTagAndTheSettingsChooseTheRingOnADrop() throws Exception {
+        GoogleLocatorActivity locator = openLocator();
+        // No tags yet: the tutorial points at the add button, and pressing it finishes that part
+        View list = shown(locator, DevicesFragment.class);
+        waitFor("the tutorial", () -> locator.getTutorial() != null && locator.getTutorial().isRunning());
+        list.findViewById(R.id.lc_devices_add).performClick();
+        assertTrue(TutorialBuilder.isCompleted(locator, DevicesFragment.class.getCanonicalName() + "0"));
+        shown(locator, ConnectDeviceFragment.class);
+        TutorialBuilder pairing = locator.getTutorial();
+        locator.onBackPressed();
+        shown(locator, DevicesFragment.class);
+        // Replayed from the menu
+        shadowOf(locator).clickMenuItem(R.id.action_replay_tutorial);
+        waitFor("the tutorial again", () -> locator.getTutorial() != pairing && locator.getTutorial().isRunning());
+
+        shadowOf(locator).clickMenuItem(R.id.action_settings);
+        Intent next = nextStarted();
+        assertEquals(CommonActivity.class.getName(), next.getComponent().getClassName());
+        CommonActivity settings = Robolectric.buildActivity(CommonActivity.class, next).setup().get();
+        waitFor("idle", () -> true);
+        PreferencesFragment preferences = null;
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PreferencesFragment) preferences = (PreferencesFragment) fragment;
+        }
+        String ring = app.getString(R.string.com_lordaza_utils_locator_ring);
+        CheckBoxPreference box = (CheckBoxPreference) preferences.findPreference(ring);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(ring, false));
     }
 }
