@@ -2,6 +2,7 @@ package magpie.com.magpie.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.app.Activity;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.widget.ProgressBar;
+import android.widget.TableLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,18 +23,32 @@ import android.widget.TextView;
 import com.lordaza.utils.account.UnsavedChangesFragment;
 import com.lordaza.utils.activity.MessagesActivity;
 import com.lordaza.utils.activity.StatisticsActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lordaza.utils.ServiceKeys;
+import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel;
+import com.lordaza.utils.tasks.TasksActivity;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.R;
+import magpie.com.magpie.dynamicService.DynamicServiceMenuActivity;
+import magpie.com.magpie.menuFragments.ServiceWebFragment;
+import magpie.com.magpie.services.ServiceInfoFragment;
+import magpie.com.magpie.utilities.ServiceOpenerUtil;
 import magpie.com.magpie.signup.LoginActivity;
+import magpie.com.magpie.sns.FirebaseMessagingListenerService;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest extends HostSession {
@@ -94,10 +113,14 @@ public class DashBoardActivityTest extends HostSession {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         UserDetailsModel.get(app).getData().getSubscriber().setPhoneNumber("");
         GridView grid = grid(dashboard);
-        int position = -1;
+        int position = -1, medical = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((Services) grid.getAdapter().getItem(i)).getName().equals("Lost Wallet")) position = i;
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Medical Manager")) medical = i;
         }
+        // Only the services that call or text need the phone number.
+        grid.performItemClick(null, medical, medical);
+        assertEquals(MedicalManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         grid.performItemClick(null, position, position);
 
@@ -133,5 +156,101 @@ public class DashBoardActivityTest extends HostSession {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /api/v1/logout/")));
         assertFalse(prefs.getBoolean("isUserLoggedIn"));
+    }
+
+    @Test
+    public void aTaskOpensItsServiceWhichMarksItDoneOnTheServer() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        final ProgressBar progress = (ProgressBar) dashboard.findViewById(AppResources.IdRes.dashboardProgressBar);
+        waitFor("the tasks", () -> TasksActivity.isTasksAvailable(app));
+        final int[] before = TasksActivity.getTaskProgress(app);
+        waitFor("the tile's progress", () -> progress.getProgress() == before[1] * 100 / before[0]);
+
+        dashboard.findViewById(AppResources.IdRes.dashboardTasksLayout).performClick();
+        Intent open = nextStarted();
+        TasksActivity tasks = Robolectric.buildActivity(TasksActivity.class, open).setup().get();
+        String medical = app.getString(ServiceKeys.getInstance().getServiceName("serviceMedicalManagerKey"));
+        TableLayout table = (TableLayout) tasks.findViewById(com.lordaza.utils.R.id.tasksTableLayout);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            if (((TextView) table.getChildAt(i).findViewById(com.lordaza.utils.R.id.taskTextView2)).getText().toString().equals(medical)) {
+                table.getChildAt(i).performClick();
+                break;
+            }
+        }
+        ShadowActivity shadowTasks = shadowOf(tasks);
+        assertEquals(Activity.RESULT_OK, shadowTasks.getResultCode());
+        shadowOf(dashboard).receiveResult(open, Activity.RESULT_OK, shadowTasks.getResultIntent());
+
+        assertEquals(MedicalManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(before[1] + 1, TasksActivity.getTaskProgress(app)[1]);
+        // The list read back from the server keeps the task done.
+        final boolean[] loaded = new boolean[1];
+        waitFor("idle", () -> true);
+        TasksActivity.loadTasks(app, new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                loaded[0] = true;
+            }
+        });
+        waitFor("the stored tasks", () -> loaded[0]);
+        assertEquals(before[1] + 1, TasksActivity.getTaskProgress(app)[1]);
+    }
+
+    @Test
+    public void openingAnUnreadMessageMarksItRead() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        Bundle push = new Bundle();
+        push.putString("customerId", String.valueOf(UserDetailsModel.get(app).getData().getSubscriber().getId()));
+        push.putString("title", "Card ready");
+        push.putString("message", "Your new card is ready");
+        Robolectric.buildService(FirebaseMessagingListenerService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        int unread = MessagesActivity.getMessageCounts(app)[1];
+
+        dashboard.findViewById(AppResources.IdRes.dashboardMessagesLayout).performClick();
+        MessagesActivity messages = Robolectric.buildActivity(MessagesActivity.class, nextStarted()).setup().get();
+        // The newest message is at the top.
+        TableLayout table = (TableLayout) messages.findViewById(com.lordaza.utils.AppResources.Id.messagesTableLayout);
+        table.getChildAt(0).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Your new card is ready", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(unread - 1, MessagesActivity.getMessageCounts(app)[1]);
+        // Opening it again changes nothing.
+        table.getChildAt(0).performClick();
+        assertEquals(unread - 1, MessagesActivity.getMessageCounts(app)[1]);
+    }
+
+    /** A service of the given key as the user details carry it. */
+    private static Services service(String key, String status) {
+        JsonObject json = new JsonObject();
+        json.addProperty("uuid", key == null ? "00000000-0000-0000-0000-000000000000" : ServiceKeys.getInstance().getServiceUuid(key));
+        json.addProperty("name", key);
+        json.addProperty("thirdPartyAppUrl", "https://fleet.example/" + key);
+        json.addProperty("serviceStatus", status);
+        return new Gson().fromJson(json, Services.class);
+    }
+
+    @Test
+    public void servicesAreRoutedByTheirKey() throws Exception {
+        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceBluecomerCarKey", "ACTIVE"));
+        Intent web = nextStarted();
+        assertEquals(com.lordaza.utils.webView.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://fleet.example/serviceBluecomerCarKey", web.getStringExtra("servicesURL"));
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceMyPolicyKey", "ACTIVE"));
+        assertEquals(DynamicServiceMenuActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceUpsellKey", "ACTIVE"));
+        assertEquals(ServiceWebFragment.class.getName(), nextStarted().getStringExtra("passed_fragment_name"));
+
+        ServiceOpenerUtil.openService(dashboard, service("serviceSmartWallitKey", "INACTIVE"));
+        assertEquals(ServiceInfoFragment.class.getName(), nextStarted().getStringExtra("passed_fragment_name"));
+
+        ServiceOpenerUtil.openService(dashboard, service(null, "ACTIVE"));
+        assertEquals("Service not configured", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
