@@ -1,0 +1,328 @@
+package com.pelrino.protag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.lordaza.utils.model.UserDetailsModel.Data.Services;
+import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
+import com.pelrino.protag.bluetooth.ble.BLEScanService;
+import com.pelrino.protag.bluetooth.connection.BluetoothProtag;
+import com.pelrino.protag.bluetooth.connection.ProtagCard;
+import com.pelrino.protag.location.LocationService;
+import com.pelrino.protag.managers.AlertManager;
+import com.pelrino.protag.managers.AppPreferences;
+import com.pelrino.protag.managers.BluetoothController;
+import com.pelrino.protag.managers.CardManager;
+import com.pelrino.protag.ui.ImageChooserActivity;
+import com.pelrino.protag.ui.MainActivity;
+import com.pelrino.protag.ui.ProtagLibraryAPI;
+import com.pelrino.protag.ui.ProtagUiHelper;
+import com.pelrino.protag.ui.adding.AddProtagActivity;
+import com.pelrino.protag.ui.adding.ChooseProtagToAddActivity;
+import com.pelrino.protag.ui.adding.InstructionActivity;
+import com.pelrino.protag.ui.common_protag_activity.CommonProtagActivityListItemCheckBox;
+import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
+import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import magpie.com.magpie.AppResources;
+import magpie.com.magpie.HostSession;
+
+/** The tag library's Bluetooth side, from the dashboard, with Robolectric's Bluetooth shadows playing the tags. */
+@RunWith(RobolectricTestRunner.class)
+public class TagBluetoothTest extends HostSession {
+    private BluetoothAdapter adapter;
+
+    /** The library keeps its state in statics and singletons; each test starts from a fresh process's. */
+    @Before
+    public void freshLibrary() throws Exception {
+        for (String name : new String[]{"bol_loginSuccess", "bol_initialized_application", "bol_initialized_startup"}) {
+            Field flag = ProtagLibraryAPI.class.getDeclaredField(name);
+            flag.setAccessible(true);
+            flag.set(null, false);
+        }
+        List<String> singletons = new ArrayList<>();
+        for (String name : new String[]{"AlertManager", "AppInitializer", "AppPreferences", "AppState", "BluetoothController",
+                "CardBitmapManager", "CardManager", "CrowdManager", "LocationHelper", "PermissionManager", "PushNotificationRegistrationManager",
+                "ReconnectManager", "ServerManager", "TaskScheduler", "ViewManager", "WakeLockManager", "WifiZoneManager"}) {
+            singletons.add("com.pelrino.protag.managers." + name);
+        }
+        singletons.add("com.pelrino.protag.bluetooth.pairing.PairingSession");
+        singletons.add("com.pelrino.protag.bluetooth.BluetoothStateReceiver");
+        for (String name : singletons) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && (!f.getType().isPrimitive() || f.getType() == boolean.class)) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
+                }
+            }
+        }
+        com.pelrino.protag.managers.AppContext.appContext = app;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+    }
+
+    /** From the dashboard (Wallet Locator service) to the library's main screen, classic list, tutorial done. */
+    private MainActivity openWalletLocator() throws Exception {
+        AppPreferences.getInstance().setChoiceOfInterface(true);
+        AppPreferences.getInstance().setTutorialFlag(true);
+        final GridView grid = (GridView) logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1")
+                .findViewById(AppResources.IdRes.dashboardGridViewServices);
+        waitFor("the services grid", () -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Wallet Locator")) grid.performItemClick(null, i, i);
+        }
+        return open(MainActivity.class);
+    }
+
+    /** The next activity of that class the app starts, set up. */
+    private <T extends Activity> T open(Class<T> type) throws Exception {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Creates the scan and location services the app asked for; the scanner's callbacks then hear the tags. */
+    private void runServices() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent().getClassName().equals(BLEScanService.class.getName())) {
+                Robolectric.buildService(BLEScanService.class, next).create().startCommand(0, 1);
+            } else if (next.getComponent().getClassName().equals(LocationService.class.getName())) {
+                Robolectric.buildService(LocationService.class, next).create().startCommand(0, 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The phone gets a location fix. */
+    private void fix() {
+        runServices();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(1.2903);
+        here.setLongitude(103.8519);
+        here.setAccuracy(8);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The tag advertises at that signal strength. */
+    private void advertise(String mac, int rssi) throws Exception {
+        runServices();
+        ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) new byte[]{2, 1, 6});
+        ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), record, rssi, 0);
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettingsAll, result);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final int ScanSettingsAll = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
+
+    /** The tag answers (or drops) the phone's GATT link. */
+    private void link(String mac, boolean up) {
+        shadowOf(adapter.getRemoteDevice(mac)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
+                up ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Time passes; the library's scheduled tasks that are due run. */
+    private void after(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) alarms.fireAlarm(alarm);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
+            try {
+                Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (type.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
+    private List<JSONObject> actions(String actionType) throws Exception {
+        List<JSONObject> found = new ArrayList<>();
+        for (String body : server.bodies("POST /protag")) {
+            JSONObject json = new JSONObject(body);
+            if (actionType.equals(json.optString("actionType"))) found.add(json);
+        }
+        return found;
+    }
+
+    /** Pairs a tag through the adding screens; answers the card. */
+    private ProtagCard pair(MainActivity main, String mac, String type, String name, boolean withZoneAndPhoto) throws Exception {
+        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ChooseProtagToAddActivity choose = open(ChooseProtagToAddActivity.class);
+        ((TextInputRow) field(choose, "nameField")).setText(name);
+        ((SpinnerRow) field(choose, "itemTypeSpinner")).setSelection(1);
+        SpinnerRow tagType = field(choose, "protagTypeSpinner");
+        for (int i = 0; !type.equals(tagType.getSelectedText()); i++) tagType.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (withZoneAndPhoto) {
+            ((View) field(field(choose, "wifiZoneCheckBox"), "checkBox")).performClick();
+            android.app.AlertDialog zones = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+            ListView items = zones.getListView();
+            items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+            zones.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            choose.findViewById(com.pelrino.protag.ui.R.id.linearlayout_common_protag_activity_header_icon).performClick();
+            ImageChooserActivity chooser = open(ImageChooserActivity.class);
+            chooser.onActivityResult(4251, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        choose.onNext(null);
+        open(InstructionActivity.class).onNext(null);
+        AddProtagActivity adding = open(AddProtagActivity.class);
+        advertise("C0:FF:EE:00:10:99", -90); // another tag, across the room
+        advertise(mac, -50); // the one held next to the phone
+        link(mac, true);
+        ProtagCard card = CardManager.getInstance().getCardByAddress(mac);
+        assertEquals(ProtagCard.ConnectionState.CONNECTED, card.getConnectionState());
+        fix();
+        waitFor("the pairing screen to close", adding::isFinishing);
+        return card;
+    }
+
+    @Test
+    public void aTagFoundByTheScanIsPairedSavedAndSynced() throws Exception {
+        MainActivity main = openWalletLocator();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        wifi.addNetwork(home);
+
+        ProtagCard card = pair(main, "C0:FF:EE:00:10:01", "DUET", "Gym bag", true);
+        assertEquals(1, CardManager.getInstance().getCards().size());
+        assertEquals(ProtagCard.ProtagType.DUET, card.getType());
+        assertEquals(ProtagCard.ConnectionState.CONNECTED, card.getConnectionState());
+        assertEquals("Gym bag", card.getName());
+        assertEquals(ProtagUiHelper.getItemTypeByIndex(1), card.getCategory());
+        assertEquals("\"Home\"", card.getWifiNetworks().get(0));
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(app.getString(com.pelrino.protag.ui.R.string.key_my_protag_list), "").contains("C0:FF:EE:00:10:01"));
+        waitFor("the photo on the server", () -> !actions("updateProtagImage").isEmpty());
+        JSONObject info = actions("updateProtagInfo").get(0);
+        assertEquals("C0:FF:EE:00:10:01", info.getString("MAC"));
+        assertEquals("Gym bag", info.getString("protagName"));
+        assertEquals("DUET", info.getString("protagType"));
+    }
+
+    @Test
+    public void aTagThatDropsRaisesTheOutOfRangeAlarmUntilItIsBack() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        MainActivity main = openWalletLocator();
+        ProtagCard card = pair(main, "C0:FF:EE:00:20:01", "ELITE", "Keys", false);
+        link("C0:FF:EE:00:20:01", false); // out of range: one more try, then the connect timeout
+        assertEquals(ProtagCard.ConnectionState.CONNECTING, card.getConnectionState());
+        after(11000);
+        assertEquals(ProtagCard.ConnectionState.DISCONNECTED, card.getConnectionState());
+        AlarmDialogOutOfRange alarm = open(AlarmDialogOutOfRange.class);
+        assertTrue(AlertManager.getInstance().isAlarmActive(AlarmDialogOutOfRange.class));
+        android.media.MediaPlayer player = field(AlertManager.getInstance(), "mediaPlayer");
+        com.pelrino.protag.managers.AppState.getInstance().setKeepAlive(true); // paused
+        com.pelrino.protag.managers.AppState.getInstance().setKeepAlive(false); // and resumed: plays again
+        assertTrue(player.isPlaying());
+
+        advertise("C0:FF:EE:00:20:01", -60); // seen again by the scan: connects
+        link("C0:FF:EE:00:20:01", true);
+        assertEquals(ProtagCard.ConnectionState.CONNECTED, card.getConnectionState());
+        assertTrue(alarm.isFinishing());
+        assertTrue(!AlertManager.getInstance().isAlarmActive(AlarmDialogOutOfRange.class));
+    }
+
+    @Test
+    public void theRadarTellsCloserFromFarther() throws Exception {
+        MainActivity main = openWalletLocator();
+        ProtagCard card = pair(main, "C0:FF:EE:00:30:01", "ELITE", "Bag", false);
+        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
+        list.getAdapter().getView(1, null, list).findViewById(com.pelrino.protag.ui.R.id.protag_classic_enter).performClick();
+        com.pelrino.protag.ui.protag_status_actions.DetailProtag details = open(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class);
+        ((com.pelrino.protag.ui.protag_status_actions.DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = open(com.pelrino.protag.ui.radar.BLERadarActivity.class);
+        android.widget.TextView title = field(field(radar, "radarView"), "titleView");
+        BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(card.getMacAddress())).getBluetoothGatts().get(0);
+        for (int rssi : new int[]{-88, -90, -86, -89, -91, -87, -90, -88}) signal(gatt, rssi);
+        assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_further), title.getText().toString());
+        for (int rssi : new int[]{-50, -48, -52, -47, -51, -49, -50, -48}) signal(gatt, rssi);
+        assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_closer), title.getText().toString());
+        radar.finish();
+    }
+
+    /** The tag answers a signal-strength read. */
+    private void signal(BluetoothGatt gatt, int rssi) {
+        shadowOf(gatt).setRssi(rssi);
+        shadowOf(gatt).getGattCallback().onReadRemoteRssi(gatt, rssi, BluetoothGatt.GATT_SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bluetoothOffDropsTheTagsAndOnConnectsThemAgain() throws Exception {
+        MainActivity main = openWalletLocator();
+        ProtagCard card = pair(main, "C0:FF:EE:00:70:01", "ELITE", "Wallet", false);
+        shadowOf(adapter).setEnabled(false);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProtagCard.ConnectionState.DISCONNECTED, card.getConnectionState());
+        assertTrue(shadowOf(adapter.getRemoteDevice(card.getMacAddress())).getBluetoothGatts().stream().allMatch(g -> shadowOf(g).isClosed()));
+        assertEquals(BLEScanService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        shadowOf(adapter).setEnabled(true);
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ProtagCard.ConnectionState.CONNECTING, card.getConnectionState());
+        link(card.getMacAddress(), true);
+        assertEquals(ProtagCard.ConnectionState.CONNECTED, card.getConnectionState());
+    }
+}
