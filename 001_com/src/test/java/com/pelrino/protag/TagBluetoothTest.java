@@ -53,11 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,17 +161,18 @@ public class TagBluetoothTest extends HostSession {
 
     /** The tag answers (or drops) the phone's GATT link. */
     private void link(String mac, boolean up) {
-        shadowOf(adapter.getRemoteDevice(mac)).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS,
-                up ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED);
+        for (BluetoothGatt gatt : new ArrayList<>(shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts())) {
+            shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS,
+                    up ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Time passes; the library's scheduled tasks that are due run. */
+    /** Time passes: the library's tasks scheduled on the alarm clock within that time run. */
     private void after(long millis) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
-            if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) alarms.fireAlarm(alarm);
+            if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + millis) alarms.fireAlarm(alarm);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
