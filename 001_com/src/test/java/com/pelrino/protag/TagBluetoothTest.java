@@ -347,4 +347,65 @@ public class TagBluetoothTest extends HostSession {
         open(com.pelrino.protag.alarm.AlarmDialogServerRequestRing.class);
         assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.alarm.AlarmDialogServerRequestRing.class));
     }
+
+    @Test
+    public void theRadarLevelChangesAt60And80DbmOfSignalLoss() throws Exception {
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = Robolectric.buildActivity(com.pelrino.protag.ui.radar.BLERadarActivity.class).get();
+        java.lang.reflect.Method level = com.pelrino.protag.ui.radar.BLERadarActivity.class.getDeclaredMethod("getRadarLevel", int.class);
+        level.setAccessible(true);
+        assertEquals("HIGH", level.invoke(radar, -59).toString());
+        assertEquals("MID", level.invoke(radar, -60).toString());
+        assertEquals("MID", level.invoke(radar, -79).toString());
+        assertEquals("LOW", level.invoke(radar, -80).toString());
+    }
+
+    /** Seconds until the library's task runs, as set on the alarm clock. */
+    private long secondsUntil(Object task) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.operation != null && shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", 0) == task.hashCode()) {
+                return Math.round((alarm.getTriggerAtMs() - System.currentTimeMillis()) / 1000.0);
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void reconnectingWaits8sUnderTheAlarm15sInFrontAnd50sBehind() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        shadowOf(adapter).setEnabled(false); // no tries, only their timing
+        com.pelrino.protag.managers.ServerManager.getInstance().setToken("token");
+        ProtagCard tag = new com.pelrino.protag.bluetooth.connection.EliteProtag("C0:FF:EE:00:80:01");
+        CardManager.getInstance().addCard(tag);
+        com.pelrino.protag.managers.ReconnectManager reconnect = com.pelrino.protag.managers.ReconnectManager.getInstance();
+        reconnect.addToReconnectList(tag);
+        reconnect.startReconnecting();
+        Object task = field(reconnect, "reconnectTask");
+        assertEquals(50, secondsUntil(task));
+        com.pelrino.protag.managers.AppState.getInstance().setInForeground(true);
+        assertEquals(15, secondsUntil(task));
+        AlertManager.getInstance().triggerAlarm(100, false, false, AlarmDialogOutOfRange.class);
+        com.pelrino.protag.managers.AppState.getInstance().setInForeground(true);
+        assertEquals(8, secondsUntil(task));
+        reconnect.removeFromReconnectList(tag);
+        assertEquals(-1, secondsUntil(task));
+    }
+
+    @Test
+    public void theCrowdScanRuns5sThenPauses30sInFrontAnd5MinBehind() throws Exception {
+        com.pelrino.protag.managers.CrowdManager crowd = com.pelrino.protag.managers.CrowdManager.getInstance();
+        com.pelrino.protag.managers.AppState.getInstance().setInForeground(true);
+        crowd.addDevice(new com.pelrino.protag.bluetooth.connection.CrowdProtag("C0:FF:EE:00:90:01", ProtagCard.ProtagType.ELITE));
+        assertTrue(BluetoothController.getInstance().hasScanState(BluetoothController.ScanState.Crowd));
+        after(5000);
+        assertTrue(!BluetoothController.getInstance().hasScanState(BluetoothController.ScanState.Crowd));
+        Object cycle = field(crowd, "crowdScanTask");
+        assertEquals(30, secondsUntil(cycle));
+        after(30000);
+        assertTrue(BluetoothController.getInstance().hasScanState(BluetoothController.ScanState.Crowd));
+        com.pelrino.protag.managers.AppState.getInstance().setInForeground(false);
+        after(5000);
+        assertEquals(300, secondsUntil(cycle));
+        crowd.stopCrowdScan();
+        assertEquals(-1, secondsUntil(cycle));
+    }
 }
