@@ -408,4 +408,44 @@ public class TagBluetoothTest extends HostSession {
         crowd.stopCrowdScan();
         assertEquals(-1, secondsUntil(cycle));
     }
+
+    @Test
+    public void aLostTagOfTheCrowdNearbyRingsIsLocatedAndReportedFound() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        openWalletLocator();
+        String mac = "C0:FF:EE:00:50:01";
+        // its owner reported it lost to the crowd
+        com.pelrino.protag.bluetooth.connection.EliteProtag lost = new com.pelrino.protag.bluetooth.connection.EliteProtag(mac);
+        lost.setName("Red purse");
+        lost.setLastKnownLocationDate(hirondelle.date4j.DateTime.now(java.util.TimeZone.getDefault()));
+        final int[] answers = new int[1];
+        com.pelrino.protag.managers.ServerManager.getInstance().updateProtagStatus(lost, (code, json) -> answers[0]++);
+        waitFor("the tag on the server", () -> answers[0] == 1);
+        com.pelrino.protag.managers.ServerManager.getInstance().sendCrowdNotification("Red purse", lost, "Singapore", true, "Reward", (code, json) -> answers[0]++);
+        waitFor("the lost report", () -> answers[0] == 2);
+
+        // on the crowd list of this phone: the crowd scan runs; the radar tracks it
+        com.pelrino.protag.bluetooth.connection.CrowdProtag crowdTag = new com.pelrino.protag.bluetooth.connection.CrowdProtag(mac, ProtagCard.ProtagType.ELITE);
+        com.pelrino.protag.managers.CrowdManager.getInstance().addDevice(crowdTag);
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = Robolectric.buildActivity(com.pelrino.protag.ui.radar.BLERadarActivity.class,
+                new Intent(app, com.pelrino.protag.ui.radar.BLERadarActivity.class).putExtra("mac", mac)).setup().get();
+        link(mac, true);
+        advertise(mac, -50);
+        com.pelrino.protag.ui.crowd.DialogCrowdFound found = open(com.pelrino.protag.ui.crowd.DialogCrowdFound.class);
+        assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.ui.crowd.DialogCrowdFound.class));
+        fix();
+        waitFor("the crowd location on the server", () -> !actions("updateCrowdLocation").isEmpty());
+        assertEquals("1.2903", actions("updateCrowdLocation").get(0).getString("latitude"));
+        found.finish();
+
+        signal(shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0), -50);
+        radar.onNext(null);
+        com.pelrino.protag.ui.crowd.DialogCrowdThankYou thanks = open(com.pelrino.protag.ui.crowd.DialogCrowdThankYou.class);
+        ((android.widget.EditText) field(thanks, "nameInput")).setText("Ann");
+        ((android.widget.EditText) field(thanks, "contactsInput")).setText("555 0199");
+        ((android.app.AlertDialog) field(thanks, "dialog")).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the found report", () -> !actions("reportFoundProtag").isEmpty());
+        assertEquals("555 0199", actions("reportFoundProtag").get(0).getString("contactDetails"));
+        assertEquals("Ann", actions("reportFoundProtag").get(0).getString("contactName"));
+    }
 }
