@@ -101,7 +101,11 @@ public class TagBluetoothTest extends HostSession {
 
     /** From the dashboard (Wallet Locator service) to the library's main screen, classic list, tutorial done. */
     private MainActivity openWalletLocator() throws Exception {
-        AppPreferences.getInstance().setChoiceOfInterface(true);
+        return openWalletLocator(true);
+    }
+
+    private MainActivity openWalletLocator(boolean classic) throws Exception {
+        AppPreferences.getInstance().setChoiceOfInterface(classic);
         AppPreferences.getInstance().setTutorialFlag(true);
         final GridView grid = (GridView) logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1")
                 .findViewById(AppResources.IdRes.dashboardGridViewServices);
@@ -447,5 +451,47 @@ public class TagBluetoothTest extends HostSession {
         waitFor("the found report", () -> !actions("reportFoundProtag").isEmpty());
         assertEquals("555 0199", actions("reportFoundProtag").get(0).getString("contactDetails"));
         assertEquals("Ann", actions("reportFoundProtag").get(0).getString("contactName"));
+    }
+
+    /** One of the user's tags, last seen there. */
+    private void place(String mac, String name, double lat, double lng) {
+        ProtagCard tag = new com.pelrino.protag.bluetooth.connection.EliteProtag(mac);
+        tag.setName(name);
+        android.location.Location where = new android.location.Location("gps");
+        where.setLatitude(lat);
+        where.setLongitude(lng);
+        tag.setLastKnownLocation(where);
+        CardManager.getInstance().addCard(tag);
+    }
+
+    @Test
+    public void theMapGroupsNearbyTagsAndItsCalloutListOpensOne() throws Exception {
+        MainActivity main = openWalletLocator(false);
+        place("C0:FF:EE:00:60:01", "Wallet", 1.29030, 103.85190);
+        place("C0:FF:EE:00:60:02", "Keys", 1.29035, 103.85192); // a few metres away
+        place("C0:FF:EE:00:60:03", "Bike", 1.39030, 103.85190); // 11 km away
+        com.pelrino.protag.ui.map.util.GoogleProtagMapFragment fragment = (com.pelrino.protag.ui.map.util.GoogleProtagMapFragment)
+                main.getSupportFragmentManager().findFragmentById(com.pelrino.protag.ui.R.id.framelayout_main_map);
+        waitFor("the map", () -> field(fragment, "clusterManager") != null);
+        fragment.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.google.android.gms.maps.GoogleMap google = ((com.pelrino.maps.wrapper.MapWrapper) field(fragment, "map")).getGoogleMap();
+        google.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(1.33, 103.85), 14));
+        shadowOf(Looper.getMainLooper()).idle(); // the user zooms in on the city
+        assertEquals(2, google.markers.size());
+        int sizes = 0;
+        for (com.google.android.gms.maps.model.Marker marker : new ArrayList<>(google.markers)) {
+            google.clickMarker(marker);
+            shadowOf(Looper.getMainLooper()).idle();
+            sizes = sizes * 10 + ((android.widget.Adapter) field(fragment, "infoWindowAdapter")).getCount();
+        }
+        assertTrue(String.valueOf(sizes), sizes == 12 || sizes == 21);
+        if (sizes == 21) google.clickMarker(google.markers.get(0));
+        ListView callout = ((View) field(fragment, "infoWindowLayout")).findViewById(com.pelrino.protag.ui.R.id.infowindow_list);
+        callout.performItemClick(callout.getAdapter().getView(1, null, callout), 1, 1);
+        Intent details = nextStarted();
+        assertEquals(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class.getName(), details.getComponent().getClassName());
+        assertTrue(details.getStringExtra("mac").startsWith("C0:FF:EE:00:60:0"));
+        assertTrue(!details.getStringExtra("mac").equals("C0:FF:EE:00:60:03"));
     }
 }
