@@ -227,13 +227,21 @@ public class TagBluetoothTest extends HostSession {
         choose.onNext(null);
         open(InstructionActivity.class).onNext(null);
         AddProtagActivity adding = open(AddProtagActivity.class);
-        advertise("C0:FF:EE:00:10:99", -90); // another tag, across the room
-        advertise(mac, -50); // the one held next to the phone
-        link(mac, true);
+        if (type.equals("G1")) { // a classic Bluetooth tag: found by discovery, reached over an RFCOMM socket
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(mac))
+                    .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -50));
+            waitFor("the G1 connected", () -> CardManager.getInstance().getCardByAddress(mac) != null);
+        } else {
+            advertise("C0:FF:EE:00:10:99", -90); // another tag, across the room
+            advertise(mac, -50); // the one held next to the phone
+            link(mac, true);
+        }
         ProtagCard card = CardManager.getInstance().getCardByAddress(mac);
         assertEquals(ProtagCard.ConnectionState.CONNECTED, card.getConnectionState());
-        fix();
-        waitFor("the pairing screen to close", adding::isFinishing);
+        waitFor("the pairing screen to close", () -> {
+            fix();
+            return adding.isFinishing();
+        });
         return card;
     }
 
@@ -493,5 +501,14 @@ public class TagBluetoothTest extends HostSession {
         assertEquals(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("mac").startsWith("C0:FF:EE:00:60:0"));
         assertTrue(!details.getStringExtra("mac").equals("C0:FF:EE:00:60:03"));
+    }
+
+    @Test
+    public void aG1FoundByDiscoveryIsPairedOverItsSocket() throws Exception {
+        MainActivity main = openWalletLocator();
+        ProtagCard card = pair(main, "C0:FF:EE:00:11:01", "G1", "Umbrella", false);
+        assertEquals(ProtagCard.ProtagType.G1, card.getType());
+        waitFor("the G1 on the server", () -> !actions("updateProtagInfo").isEmpty());
+        assertEquals("G1", actions("updateProtagInfo").get(0).getString("protagType"));
     }
 }
