@@ -473,7 +473,7 @@ public class TagBluetoothTest extends HostSession {
     }
 
     @Test
-    public void theMapGroupsNearbyTagsAndItsCalloutListOpensOne() throws Exception {
+    public void theMapOfMyTagsOrTheCrowdsGroupsNearbyOnesAndItsCalloutListOpensOne() throws Exception {
         MainActivity main = openWalletLocator(false);
         place("C0:FF:EE:00:60:01", "Wallet", 1.29030, 103.85190);
         place("C0:FF:EE:00:60:02", "Keys", 1.29035, 103.85192); // a few metres away
@@ -501,6 +501,24 @@ public class TagBluetoothTest extends HostSession {
         assertEquals(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("mac").startsWith("C0:FF:EE:00:60:0"));
         assertTrue(!details.getStringExtra("mac").equals("C0:FF:EE:00:60:03"));
+
+        // the crowd's tags: a public lost tag this phone is connected to, its details asked for from the callout
+        com.pelrino.protag.bluetooth.connection.CrowdProtag crowdTag = new com.pelrino.protag.bluetooth.connection.CrowdProtag("C0:FF:EE:00:60:09", ProtagCard.ProtagType.ELITE);
+        crowdTag.setCrowdPublic(true);
+        com.pelrino.protag.managers.CrowdManager.getInstance().addDevice(crowdTag);
+        crowdTag.startRinging();
+        link("C0:FF:EE:00:60:09", true);
+        ((View) field(field(main, "crowdButton"), "container")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, google.markers.size());
+        google.clickMarker(google.markers.get(0));
+        waitFor("the crowd details asked for", () -> !actions("pullCrowdDetails").isEmpty());
+        assertEquals("C0:FF:EE:00:60:09", actions("pullCrowdDetails").get(0).getJSONArray("crowdList").getJSONObject(0).getString("MAC"));
+        callout = ((View) field(fragment, "infoWindowLayout")).findViewById(com.pelrino.protag.ui.R.id.infowindow_list);
+        callout.performItemClick(callout.getAdapter().getView(0, null, callout), 0, 0);
+        details = nextStarted();
+        assertEquals(com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag.class.getName(), details.getComponent().getClassName());
+        assertEquals("C0:FF:EE:00:60:09", details.getStringExtra("mac"));
     }
 
     @Test
