@@ -8,56 +8,56 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.lordaza.utils.model.SSOModel;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
-import com.pelrino.protag.backgroundService.ForegroundKeeper;
-import com.pelrino.protag.managers.AppPreferences;
-import android.graphics.Bitmap;
-import android.location.Location;
-
-import com.pelrino.protag.bluetooth.connection.EliteProtag;
-import com.pelrino.protag.bluetooth.connection.ProtagCard;
-import com.pelrino.protag.managers.CardManager;
-import com.pelrino.protag.managers.ServerManager;
 import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
+import com.pelrino.protag.backgroundService.ForegroundKeeper;
 import com.pelrino.protag.backgroundService.LockService;
 import com.pelrino.protag.backgroundService.ProtagPushService;
 import com.pelrino.protag.bluetooth.connection.CrowdProtag;
+import com.pelrino.protag.bluetooth.connection.EliteProtag;
+import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.managers.AlertManager;
+import com.pelrino.protag.managers.AppPreferences;
 import com.pelrino.protag.managers.AppPreferencesBase;
+import com.pelrino.protag.managers.CardManager;
 import com.pelrino.protag.managers.CrowdManager;
+import com.pelrino.protag.managers.ServerManager;
 import com.pelrino.protag.support.LogViewer;
 import com.pelrino.protag.support.SupportInfo;
 import com.pelrino.protag.tutorial.FinishTutorialActivity;
+import com.pelrino.protag.tutorial.InstructUserToGoToRadarTutorialActivity;
 import com.pelrino.protag.tutorial.NotificationTutorialActivity;
+import com.pelrino.protag.tutorial.PinExplainationTutorialActivity;
 import com.pelrino.protag.tutorial.RadarExplainationTutorialActivity;
+import com.pelrino.protag.tutorial.SimulateLossTutorialActivity;
 import com.pelrino.protag.tutorial.WelcomeTutorialActivity;
 import com.pelrino.protag.tutorial.WifiZoneTutorialActivity;
 import com.pelrino.protag.ui.ImageChooserActivity;
+import com.pelrino.protag.ui.MainActivity;
+import com.pelrino.protag.ui.ProtagLibraryAPI;
 import com.pelrino.protag.ui.UnlockDialog;
 import com.pelrino.protag.ui.actionbar.HelpActivity;
+import com.pelrino.protag.ui.actionbar.MyValuablesActivity;
 import com.pelrino.protag.ui.adding.ChooseProtagToAddActivity;
+import com.pelrino.protag.ui.common_protag_activity.CommonProtagActivityListItemCheckBox;
+import com.pelrino.protag.ui.common_protag_activity.LabelRow;
 import com.pelrino.protag.ui.common_protag_activity.MultiLineInputRow;
 import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
+import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
 import com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag;
+import com.pelrino.protag.ui.protag_status_actions.DetailProtag;
 import com.pelrino.protag.ui.protag_status_actions.DetailProtagButton;
 import com.pelrino.protag.ui.protag_status_actions.ReportLostProtag;
 import com.pelrino.protag.ui.settings.SettingActivity;
-import com.google.firebase.messaging.RemoteMessage;
-import com.pelrino.protag.ui.MainActivity;
-import com.pelrino.protag.ui.common_protag_activity.CommonProtagActivityListItemCheckBox;
-import com.pelrino.protag.ui.common_protag_activity.LabelRow;
-import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
-import com.pelrino.protag.ui.protag_status_actions.DetailProtag;
-
-import hirondelle.date4j.DateTime;
-import java.util.TimeZone;
-import com.pelrino.protag.ui.ProtagLibraryAPI;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,6 +70,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
+import java.util.TimeZone;
+
+import hirondelle.date4j.DateTime;
 
 import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
@@ -82,18 +85,22 @@ public class WalletLocatorTest extends HostSession {
     /** The library keeps its state in statics and singletons; each test starts from a fresh process's. */
     @Before
     public void freshLibrary() throws Exception {
+        freshLibrary(app);
+    }
+
+    static void freshLibrary(android.app.Application app) throws Exception {
         for (String name : new String[]{"bol_loginSuccess", "bol_initialized_application", "bol_initialized_startup"}) {
             Field flag = ProtagLibraryAPI.class.getDeclaredField(name);
             flag.setAccessible(true);
             flag.set(null, false);
         }
-        for (String name : new String[]{"managers.CardManager", "managers.AppPreferences", "managers.AppState", "managers.CrowdManager",
-                "managers.ServerManager", "managers.LocationHelper", "managers.AlertManager", "managers.CardBitmapManager"}) {
-            Class<?> type = Class.forName("com.pelrino.protag." + name);
-            for (Field f : type.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+        for (String name : new String[]{"AlertManager", "AppInitializer", "AppPreferences", "AppState", "BluetoothController",
+                "CardBitmapManager", "CardManager", "CrowdManager", "LocationHelper", "PermissionManager", "PushNotificationRegistrationManager",
+                "ReconnectManager", "ServerManager", "TaskScheduler", "ViewManager", "WakeLockManager", "WifiZoneManager"}) {
+            for (Field f : Class.forName("com.pelrino.protag.managers." + name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && (!f.getType().isPrimitive() || f.getType() == boolean.class)) {
                     f.setAccessible(true);
-                    f.set(null, null);
+                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
                 }
             }
         }
@@ -154,6 +161,8 @@ public class WalletLocatorTest extends HostSession {
         ForegroundKeeper keeper = Robolectric.buildService(ForegroundKeeper.class, startedService(ForegroundKeeper.class)).create().get();
         android.app.Notification shown = shadowOf(keeper).getLastForegroundNotification();
         assertEquals("0 of 0 tags connected", shadowOf(shown).getContentText().toString());
+        assertTrue(((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(shown.getChannelId()) != null);
         AppPreferences.getInstance().setTutorialFlag(true);
         seedTag("C0:FF:EE:00:00:01", "Wallet");
         main.showClassicInterface();
@@ -162,17 +171,28 @@ public class WalletLocatorTest extends HostSession {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Wallet", ((TextView) row.findViewById(com.pelrino.protag.ui.R.id.protag_classic_name)).getText().toString());
+        menuButton(main, 2).performClick();
+        ListView valuables = open(MyValuablesActivity.class).findViewById(com.pelrino.protag.ui.R.id.listview_protags);
+        View valuable = valuables.getAdapter().getView(0, null, valuables);
+        assertEquals("Wallet", ((TextView) valuable.findViewById(com.pelrino.protag.ui.R.id.textview_protag_name)).getText().toString());
+        shown = shadowOf(Robolectric.buildService(ForegroundKeeper.class).create().get()).getLastForegroundNotification();
+        assertEquals("0 of 1 tags connected", shadowOf(shown).getContentText().toString());
     }
 
     @Test
     public void aTokenTheServerDidNotIssueIsRefused() throws Exception {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final Boolean[] result = new Boolean[1];
-        ProtagLibraryAPI.activateProtagApp(dashboard, "not-issued", success -> result[0] = success);
-        waitFor("the activation", () -> result[0] != null);
-        assertEquals(false, result[0]);
-        assertEquals(401, 401);
-        assertEquals(app.getString(com.pelrino.protag.ui.R.string.toast_invalid_user_token), ShadowToast.getTextOfLatestToast());
+        SSOModel session = SSOModel.getmSsoModel(dashboard);
+        Field token = SSOModel.AccessDetails.class.getDeclaredField("access_token");
+        token.setAccessible(true);
+        token.set(session.getAccessDetails(), "not-issued");
+        SSOModel.setmSsoModel(dashboard, session);
+        tapWalletLocator();
+        String failed = app.getString(com.lordaza.walletlocator.R2.string.com_lordaza_utils_something_went_wrong);
+        waitFor("the failure toast", () -> ShadowToast.showedToast(failed));
+        assertTrue(ShadowToast.showedToast(app.getString(com.pelrino.protag.ui.R.string.toast_invalid_user_token)));
+        assertEquals("not-issued", actions("updateDeviceInfo").get(0).getString("token"));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(false, ProtagLibraryAPI.startProtagActivity(dashboard));
     }
 
@@ -264,7 +284,11 @@ public class WalletLocatorTest extends HostSession {
     }
 
     private static View menuButton(MainActivity main, int index) {
-        return ((android.view.ViewGroup) main.findViewById(com.pelrino.protag.ui.R.id.linearlayout_main_menu)).getChildAt(index);
+        try {
+            return field(((android.view.ViewGroup) main.findViewById(com.pelrino.protag.ui.R.id.linearlayout_main_menu)).getChildAt(index), "container");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -320,6 +344,7 @@ public class WalletLocatorTest extends HostSession {
         assertEquals(100, slider.getMax());
         slider.setProgress(60);
         settings.onNext(null);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
         AlertManager.getInstance().triggerAlarm(AppPreferences.getInstance().getAlarmVolume(), false, false, AlarmDialogOutOfRange.class);
         android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
         waitFor("the alarm volume", () -> audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
@@ -353,16 +378,31 @@ public class WalletLocatorTest extends HostSession {
     @Test
     public void firstRunTutorialRunsInTheCodesOrder() throws Exception {
         AppPreferences.getInstance().setChoiceOfInterface(true);
-        openFromDashboard();
+        MainActivity main = openFromDashboard();
         WelcomeTutorialActivity welcome = open(WelcomeTutorialActivity.class);
         welcome.onNext(null);
         assertEquals(AppPreferencesBase.TutorialStep.STEP_2_ADD, AppPreferences.getInstance().getTutorialStep());
         open(ChooseProtagToAddActivity.class);
-        // pairing (steps 2-3) needs a tag in reach; from the radar explanation on:
+        // pairing (steps 2-3) needs a tag in reach, and the map moves step 3 to 4 and 7 to 8
         ProtagCard tag = seedTag("C0:FF:EE:00:00:04", "Bag");
+        AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_4_PIN_EXPLANATION);
+        Robolectric.buildActivity(PinExplainationTutorialActivity.class).setup().get().onNext(null);
+        open(SimulateLossTutorialActivity.class).onNext(null);
+        Intent alarm = nextStarted();
+        assertTrue(alarm.getBooleanExtra("INTENT_TUTORIAL_ALARM", false));
+        Robolectric.buildActivity(AlarmDialogOutOfRange.class, alarm).setup().destroy();
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_7_FAKE_MARKER_BUBBLE, AppPreferences.getInstance().getTutorialStep());
+        AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_8_INFORM_USER_TO_GO_TO_RADAR);
+        Robolectric.buildActivity(InstructUserToGoToRadarTutorialActivity.class).setup().get().onNext(null);
+        main.showClassicInterface();
+        DetailProtag details = openDetails(main);
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_10_USER_ENTERS_PROTAG_DETAIL, AppPreferences.getInstance().getTutorialStep());
+        ((DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
+        assertEquals(AppPreferencesBase.TutorialStep.STEP_11_USER_ENTERS_RADAR, AppPreferences.getInstance().getTutorialStep());
+        // the radar screen moves on to 12 as the tag comes near
         AppPreferences.getInstance().setTutorialStep(AppPreferencesBase.TutorialStep.STEP_12_INFORM_USER_THAT_MORE_GREEN_BARS_MEANS_CLOSER);
         Robolectric.buildActivity(RadarExplainationTutorialActivity.class).setup().get().onNext(null);
-        DetailProtag details = Robolectric.buildActivity(DetailProtag.class, new Intent(app, DetailProtag.class).putExtra("mac", tag.getMacAddress())).setup().get();
+        details.onResume();
         open(NotificationTutorialActivity.class).onNext(null);
         assertEquals(AppPreferencesBase.TutorialStep.STEP_15_INFORM_USER_WIFI_ZONE, AppPreferences.getInstance().getTutorialStep());
         details.onResume();
@@ -382,7 +422,9 @@ public class WalletLocatorTest extends HostSession {
         push.putString("message", "Call 555 0100");
         Robolectric.buildService(ProtagPushService.class).create().get().onMessageReceived(new RemoteMessage(push));
         Robolectric.buildService(LockService.class, startedService(LockService.class)).create();
-        waitFor("the lock screen", () -> true);
+        // the service's check runs on the alarm clock
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) alarms.fireAlarm(alarm);
         UnlockDialog lock = open(UnlockDialog.class);
         assertEquals("Call 555 0100", ((TextView) lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_message)).getText().toString());
         TextView code = lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_code);
