@@ -522,11 +522,20 @@ public class TagBluetoothTest extends HostSession {
     }
 
     @Test
-    public void aG1FoundByDiscoveryIsPairedOverItsSocket() throws Exception {
+    public void aG1FoundByDiscoveryIsPairedOverItsSocketAndItsRadarShowsItInReach() throws Exception {
         MainActivity main = openWalletLocator();
         ProtagCard card = pair(main, "C0:FF:EE:00:11:01", "G1", "Umbrella", false);
         assertEquals(ProtagCard.ProtagType.G1, card.getType());
         waitFor("the G1 on the server", () -> !actions("updateProtagInfo").isEmpty());
         assertEquals("G1", actions("updateProtagInfo").get(0).getString("protagType"));
+
+        // its radar tells whether it is in reach
+        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
+        list.getAdapter().getView(1, null, list).findViewById(com.pelrino.protag.ui.R.id.protag_classic_enter).performClick();
+        com.pelrino.protag.ui.protag_status_actions.DetailProtag details = open(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class);
+        ((com.pelrino.protag.ui.protag_status_actions.DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
+        com.pelrino.protag.ui.radar.G1RadarActivity radar = open(com.pelrino.protag.ui.radar.G1RadarActivity.class);
+        android.widget.TextView title = field(field(radar, "radarView"), "titleView");
+        assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_connected), title.getText().toString());
     }
 }
