@@ -122,7 +122,23 @@ public class TagBluetoothTest extends HostSession {
         do {
             next = nextStarted();
         } while (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, next).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    /** The screens close, so that no radar keeps polling its tag after the test. */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
     }
 
     /** Creates the scan and location services the app asked for; the scanner's callbacks then hear the tags. */
@@ -308,7 +324,6 @@ public class TagBluetoothTest extends HostSession {
         assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_further), title.getText().toString());
         for (int rssi : new int[]{-50, -48, -52, -47, -51, -49, -50, -48}) signal(gatt, rssi);
         assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_closer), title.getText().toString());
-        radar.finish();
     }
 
     /** The tag answers a signal-strength read. */
@@ -439,8 +454,10 @@ public class TagBluetoothTest extends HostSession {
         // on the crowd list of this phone: the crowd scan runs; the radar tracks it
         com.pelrino.protag.bluetooth.connection.CrowdProtag crowdTag = new com.pelrino.protag.bluetooth.connection.CrowdProtag(mac, ProtagCard.ProtagType.ELITE);
         com.pelrino.protag.managers.CrowdManager.getInstance().addDevice(crowdTag);
-        com.pelrino.protag.ui.radar.BLERadarActivity radar = Robolectric.buildActivity(com.pelrino.protag.ui.radar.BLERadarActivity.class,
-                new Intent(app, com.pelrino.protag.ui.radar.BLERadarActivity.class).putExtra("mac", mac)).setup().get();
+        org.robolectric.android.controller.ActivityController<com.pelrino.protag.ui.radar.BLERadarActivity> tracking = Robolectric.buildActivity(
+                com.pelrino.protag.ui.radar.BLERadarActivity.class, new Intent(app, com.pelrino.protag.ui.radar.BLERadarActivity.class).putExtra("mac", mac)).setup();
+        opened.add(tracking);
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = tracking.get();
         link(mac, true);
         advertise(mac, -50);
         com.pelrino.protag.ui.crowd.DialogCrowdFound found = open(com.pelrino.protag.ui.crowd.DialogCrowdFound.class);
