@@ -172,12 +172,10 @@ public class TagBluetoothTest extends HostSession {
         ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) new byte[]{2, 1, 6});
         ScanResult result = new ScanResult(adapter.getRemoteDevice(mac), record, rssi, 0);
         for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettingsAll, result);
+            callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    private static final int ScanSettingsAll = android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
 
     /** The tag answers (or drops) the phone's GATT link. */
     private void link(String mac, boolean up) {
