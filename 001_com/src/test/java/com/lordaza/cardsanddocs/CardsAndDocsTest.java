@@ -216,8 +216,10 @@ public class CardsAndDocsTest extends HostSession {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(R.id.cd_drawerView_swipeLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        // As a pull does: the spinner shows, the refresh runs until the screen stops it.
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor("idle", () -> true);
+        waitFor("the refresh", () -> !layout.isRefreshing());
     }
 
     private int count(String op) {
@@ -317,6 +319,8 @@ public class CardsAndDocsTest extends HostSession {
         ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Passport front");
         cards.findViewById(R.id.commonFab).performClick();
         waitFor("the new name", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Passport front") != null);
+        long answered = System.currentTimeMillis() + 500;
+        waitFor("the answer to reach the form", () -> System.currentTimeMillis() > answered);
 
         // Saved, the form's button now opens the binary
         cards.findViewById(R.id.commonFab).performClick();
@@ -353,8 +357,10 @@ public class CardsAndDocsTest extends HostSession {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(R.id.cd_fileView_swipeLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        // As a pull does: the spinner shows, the refresh runs until the screen stops it.
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor("idle", () -> true);
+        waitFor("the refresh", () -> !layout.isRefreshing());
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import magpie.com.magpie.activities.DashBoardActivity;
@@ -44,6 +46,20 @@ public abstract class HostSession {
         Field cached = UserDetailsModel.class.getDeclaredField("userDetailsModel");
         cached.setAccessible(true);
         cached.set(null, null);
+        // The location stand-ins keep the device's fix and their clients for the whole process.
+        clearStatics("com.baidu.location.LocationClient", "location", "started");
+        clearStatics("com.google.android.gms.location.LocationServices", "location", "requests", "watchers");
+    }
+
+    private static void clearStatics(String className, String... names) throws Exception {
+        for (String name : names) {
+            Field field = Class.forName(className).getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(null);
+            if (value instanceof Collection) ((Collection<?>) value).clear();
+            else if (value instanceof Map) ((Map<?, ?>) value).clear();
+            else field.set(null, null);
+        }
     }
 
     @After
