@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.jalmelor.pwfvpnsdk.PwfAPIService;
 import com.jalmelor.pwfvpnsdk.PwfRetrofitSpiceService;
 import com.jalmelor.pwfvpnsdk.app.VpnConfiguration;
 import com.jalmelor.pwfvpnsdk.app.VpnState;
+import com.jalmelor.pwfvpnsdk.services.pojo.AutoActivationService;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
 import com.lordaza.utils.AppState;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
 import org.strongswan.android.logic.CharonVpnService;
 
@@ -54,6 +58,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -354,5 +359,46 @@ public class VpnTest extends HostSession {
         ExpandableListView tips = (ExpandableListView) vpn.getSupportFragmentManager().findFragmentById(R.id.vpn_fragmentContainer).getView();
         assertEquals(33, tips.getExpandableListAdapter().getGroupCount());
         assertEquals(0, tips.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    /** The device moves to a network of the given type, and the system tells the apps. */
+    private void moveTo(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Test
+    public void autoEncryptionRunsTheVpnOnWifiAndStopsItOnMobileData() throws Exception {
+        open();
+        turnOn();
+        // The host app asks the SDK for encryption whenever the device is on Wi-Fi.
+        AutoActivationService encryption = new AutoActivationService();
+        encryption.setAutoActivationServiceType(AutoActivationService.AutoActivationServiceType.ENCRYPTION);
+        encryption.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.AUTO);
+        api.setAutoActivationOptions(Collections.singletonList(encryption));
+        // The device is on mobile data, so the VPN goes off.
+        waitWithTunnel("the VPN off on mobile data", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
+
+        moveTo(ConnectivityManager.TYPE_WIFI);
+        waitWithTunnel("the VPN on with Wi-Fi", () -> status(R.string.com_lordaza_vpn_active).equals(statusText()));
+        assertEquals(CharonVpnService.State.CONNECTED, CharonVpnService.getState());
+        moveTo(ConnectivityManager.TYPE_MOBILE);
+        waitWithTunnel("the VPN off on mobile data again", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
+        assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
+    }
+
+    @Test
+    public void withoutAutoServicesANetworkChangeKeepsTheVpnOn() throws Exception {
+        open();
+        turnOn();
+        int asked = hostsAsked().size(), roams = CharonVpnService.getRoamCount();
+        moveTo(ConnectivityManager.TYPE_WIFI);
+        // The tunnel is only told that the device roamed.
+        waitWithTunnel("the roam", () -> CharonVpnService.getRoamCount() == roams + 1);
+        assertEquals(CharonVpnService.State.CONNECTED, CharonVpnService.getState());
+        assertEquals(status(R.string.com_lordaza_vpn_active), statusText());
+        assertEquals(asked, hostsAsked().size());
     }
 }
