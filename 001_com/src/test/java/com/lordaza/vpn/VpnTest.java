@@ -401,4 +401,18 @@ public class VpnTest extends HostSession {
         assertEquals(status(R.string.com_lordaza_vpn_active), statusText());
         assertEquals(asked, hostsAsked().size());
     }
+
+    @Test
+    public void anErrorLoggedThroughTheSdkReachesTheVpnApisErrorLog() throws Exception {
+        open();
+        turnOn();
+        // The SDK app id is a blank in the screen; a real one starts with its distributor's id.
+        AccountCredentials.setAppId("distributor7-vpnapp");
+        api.logVpnError("Tunnel dropped");
+        waitFor("the error report", () -> !server.bodies("POST /vpnapi/mobile/licMobile").isEmpty());
+        // One report: the error with the server and location it happened on.
+        String report = server.bodies("POST /vpnapi/mobile/licMobile").get(0);
+        assertTrue(report, report.contains("\\\"error\\\":\\\"Tunnel dropped\\\"") && report.contains("us-east-1.vpn.example")
+                && report.contains("United States - East"));
+    }
 }
