@@ -369,15 +369,19 @@ public class VpnTest extends HostSession {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    private static AutoActivationService auto(AutoActivationService.AutoActivationServiceType type) {
+        AutoActivationService service = new AutoActivationService();
+        service.setAutoActivationServiceType(type);
+        service.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.AUTO);
+        return service;
+    }
+
     @Test
     public void autoEncryptionRunsTheVpnOnWifiAndStopsItOnMobileData() throws Exception {
         open();
         turnOn();
         // The host app asks the SDK for encryption whenever the device is on Wi-Fi.
-        AutoActivationService encryption = new AutoActivationService();
-        encryption.setAutoActivationServiceType(AutoActivationService.AutoActivationServiceType.ENCRYPTION);
-        encryption.setAutoActivationServiceMode(AutoActivationService.AutoActivationServiceMode.AUTO);
-        api.setAutoActivationOptions(Collections.singletonList(encryption));
+        api.setAutoActivationOptions(Collections.singletonList(auto(AutoActivationService.AutoActivationServiceType.ENCRYPTION)));
         // The device is on mobile data, so the VPN goes off.
         waitWithTunnel("the VPN off on mobile data", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
 
@@ -386,6 +390,34 @@ public class VpnTest extends HostSession {
         assertEquals(CharonVpnService.State.CONNECTED, CharonVpnService.getState());
         moveTo(ConnectivityManager.TYPE_MOBILE);
         waitWithTunnel("the VPN off on mobile data again", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
+        assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
+    }
+
+    @Test
+    public void autoCompressionRestartsARunningVpnOnMobileDataAndStopsItOnWifi() throws Exception {
+        open();
+        turnOn();
+        int asked = hostsAsked().size();
+        api.setAutoActivationOptions(Collections.singletonList(auto(AutoActivationService.AutoActivationServiceType.COMPRESSION)));
+        // On mobile data the running VPN restarts with fresh connection settings.
+        waitWithTunnel("the restart", () -> hostsAsked().size() == asked + 1 && VpnState.getState() == VpnState.State.CONNECTED
+                && status(R.string.com_lordaza_vpn_active).equals(statusText()));
+        moveTo(ConnectivityManager.TYPE_WIFI);
+        waitWithTunnel("the VPN off on Wi-Fi", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
+        assertEquals(asked + 1, hostsAsked().size());
+    }
+
+    @Test
+    public void aNetworkChangeDuringARestartStopsTheVpn() throws Exception {
+        open();
+        turnOn();
+        int asked = hostsAsked().size();
+        api.setAutoActivationOptions(Collections.singletonList(auto(AutoActivationService.AutoActivationServiceType.COMPRESSION)));
+        waitFor("the restart's connection settings asked", () -> hostsAsked().size() == asked + 1);
+        moveTo(ConnectivityManager.TYPE_WIFI);
+        waitWithTunnel("the VPN off on Wi-Fi", () -> status(R.string.com_lordaza_vpn_not_active).equals(statusText()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        runTunnel();
         assertEquals(CharonVpnService.State.DISABLED, CharonVpnService.getState());
     }
 

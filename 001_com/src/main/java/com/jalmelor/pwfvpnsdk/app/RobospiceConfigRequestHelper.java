@@ -44,6 +44,8 @@ public abstract class RobospiceConfigRequestHelper {
     }
 
     public void successConfigRequest(SetupConnectionResponse response) {
+        // An answer that comes after the attempt was stopped (the cancel came too late) is dropped.
+        if (VpnState.getState() != VpnState.State.REQUEST_CONFIG && VpnState.getState() != VpnState.State.RESTARTING) return;
         VpnConfiguration.getVpnLaunchHelper().connectTunnel(context, response.getSetupConnectionRawResponse());
     }
 
