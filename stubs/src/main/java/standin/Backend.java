@@ -261,6 +261,10 @@ final class Backend {
     }
 
     /** Marks an address the user linked to the trip planner verified (as the user's confirmation would). */
+    synchronized boolean deliverMail(String address, String from, String subject, String html) {
+        return cloud.deliver(address, from, subject, html);
+    }
+
     synchronized boolean verifyTripEmail(String userEmail, String address) {
         User user = byEmail(userEmail);
         return user != null && trips.verify(user.id, address);

@@ -7,7 +7,10 @@
  * Messages and Bin, which can't be updated, moved or deleted; the root takes additionalData (the
  * drawer account's emailAddress) through updateFolder. Deleting without deletePermanently
  * moves a node into the Bin; linking a folder into another drawer lists it there too (linkNode
- * true) and records the drawer's path in the folder's properties.referencedBy.
+ * true) and records the drawer's path in the folder's properties.referencedBy. An e-mail sent to
+ * a drawer account's address (deliver) becomes a SINGLE_MESSAGE node, category EMail, in that
+ * tree's Messages drawer, with properties messageId, subject, content (the HTML), Originator and
+ * EmailReceivedDateTime (epoch ms).
  */
 package standin;
 
@@ -202,6 +205,23 @@ final class CloudStore {
             }
         }
         return Reply.data(json(node, false, false));
+    }
+
+    /** Delivers an e-mail to every tree whose drawer account has the address; false when none has. */
+    boolean deliver(String address, String from, String subject, String html) {
+        boolean delivered = false;
+        for (Node root : roots.values()) {
+            if (!address.equalsIgnoreCase(text(root.properties, "emailAddress"))) continue;
+            Node message = new Node(subject, "SINGLE_MESSAGE", "EMail");
+            message.properties.addProperty("messageId", "<" + message.uuid + "@mail.standin>");
+            message.properties.addProperty("subject", subject);
+            message.properties.addProperty("content", html);
+            message.properties.addProperty("Originator", from);
+            message.properties.addProperty("EmailReceivedDateTime", String.valueOf(System.currentTimeMillis()));
+            attach(systemDrawer(root, "Messages"), message);
+            delivered = true;
+        }
+        return delivered;
     }
 
     // ---- changing ----

@@ -47,7 +47,8 @@
  *     updateMultiFile, deleteMultiFile, moveMultiFile, addFile (multipart), updateFile, deleteFile,
  *     moveFile, updateMessage, deleteMessage, moveMessage, deleteNodeFromBin, search, getFileContent.
  *     Success {"status":{"code":200},"data":node|[nodes]}; a name already used in the folder gives
- *     400 mpjcr_error_code_184; an unknown path 404.
+ *     400 mpjcr_error_code_184; an unknown path 404. deliverMail(address, from, subject, html) puts
+ *     an e-mail to a drawer account's address into its Messages drawer (SINGLE_MESSAGE, EMail).
  *   GET /api?GTIN=&Language=  warranty product data {msg:"OK", data:{GeneralInfo, Image, FeaturesGroups}}
  *     from data.json "products", else 404.
  *   POST /protag  the wallet-locator tag server (TagServer): bearer = a live access token (else 401),
@@ -149,6 +150,11 @@ public final class StandInServer {
     /** Marks an address that the user linked to the trip planner verified; false if it isn't linked. */
     public boolean verifyTripEmail(String userEmail, String address) {
         return backend.verifyTripEmail(userEmail, address);
+    }
+
+    /** Mails an e-mail (HTML body) to a Cards & Docs drawer account's address; false if no account has it. */
+    public boolean deliverMail(String address, String from, String subject, String html) {
+        return backend.deliverMail(address, from, subject, html);
     }
 
     /** Usage that the VPN servers report for a finished session of a device (start in ms). */

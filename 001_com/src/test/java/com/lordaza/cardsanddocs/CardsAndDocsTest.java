@@ -624,4 +624,31 @@ public class CardsAndDocsTest extends HostSession {
         waitFor("the new folder", () -> child(child(serverRoot(), "Travel"), "Passports") != null);
         assertEquals("Folder", child(child(serverRoot(), "Travel"), "Passports").getCategory());
     }
+
+    @Test
+    public void aMailedMessageShowsOpensAsHtmlAndGoesToTheBin() throws Exception {
+        openCardsAndDocs();
+        NodeModel root = cards.getDrawerFragment().getMainNode();
+        java.util.Map<String, String> address = new java.util.HashMap<>();
+        address.put("emailAddress", "files@company.example");
+        data(cb -> new CloudFileApi(cards).renameFolder(root.getPath(), null, address, cb));
+        assertTrue(server.deliverMail("files@company.example", "shop@store.example", "Your receipt", "<p>Paid 12.50</p>"));
+        pull();
+        tap("Messages");
+        tap("Your receipt");
+
+        // Unchanged, the form's button opens the message's HTML
+        cards.findViewById(R.id.commonFab).performClick();
+        Intent web = nextStarted();
+        assertEquals(com.lordaza.utils.webView.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("<p>Paid 12.50</p>", web.getStringExtra("KEY_BUNDLE_HTML"));
+
+        String delete = cards.getString(R.string.com_lordaza_utils_delete);
+        openOverflow();
+        press(delete);
+        press(delete);
+        waitFor("the message in the Bin", () -> child(child(serverRoot(), "Bin"), "Your receipt") != null);
+        assertEquals("SINGLE_MESSAGE", child(child(serverRoot(), "Bin"), "Your receipt").getNodeType());
+        assertTrue(child(serverRoot(), "Messages").getChildNodes().isEmpty());
+    }
 }
