@@ -39,6 +39,8 @@ import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.model.singleModel.NodeModel;
 
+import io.card.payment.CreditCard;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -536,6 +538,28 @@ public class CardsAndDocsTest extends HostSession {
         return null;
     }
 
+    /** Bank card fields: the first issuer of the institution list, the holder "Ada Holder", the type Debit. */
+    private Object issuerHolderAndType(GridView fields) throws Exception {
+        fields.performItemClick(null, 1, 1);
+        waitFor("the institutions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).isEmpty());
+        AutoCompleteTextView issuer = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).get(0);
+        android.widget.ListView dropdown = new android.widget.ListView(cards);
+        dropdown.setAdapter(issuer.getAdapter());
+        Object institution = issuer.getAdapter().getItem(0);
+        issuer.setText(institution.toString());
+        issuer.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
+        press(cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 2, 2);
+        fillAndPress("Ada Holder", cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 4, 4);
+        waitFor("the card types", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.widget.ListView types = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(null, 1, 1);
+        waitFor("idle", () -> true);
+        return institution;
+    }
+
     @Test
     public void aBankCardIsSavedWithItsIssuerFromTheInstitutionList() throws Exception {
         openCardsAndDocs();
@@ -555,25 +579,9 @@ public class CardsAndDocsTest extends HostSession {
         fields.performItemClick(null, 0, 0);
         fillAndPress("1111", cards.getString(R.string.com_lordaza_utils_save));
         // Issued by: a bank from the institution list; holder's name; expiry month; card type
-        fields.performItemClick(null, 1, 1);
-        waitFor("the institutions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).isEmpty());
-        AutoCompleteTextView issuer = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).get(0);
-        android.widget.ListView dropdown = new android.widget.ListView(cards);
-        dropdown.setAdapter(issuer.getAdapter());
-        Object institution = issuer.getAdapter().getItem(0);
-        issuer.setText(institution.toString());
-        issuer.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
-        press(cards.getString(R.string.com_lordaza_utils_save));
-        fields.performItemClick(null, 2, 2);
-        fillAndPress("Ada Holder", cards.getString(R.string.com_lordaza_utils_save));
+        Object institution = issuerHolderAndType(fields);
         fields.performItemClick(null, 3, 3);
         press(cards.getString(R.string.com_lordaza_utils_ok));
-        fields.performItemClick(null, 4, 4);
-        waitFor("the card types", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.widget.ListView types = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(null, 1, 1);
-        waitFor("idle", () -> true);
         ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Travel card");
         cards.findViewById(R.id.commonFab).performClick();
 
@@ -650,5 +658,33 @@ public class CardsAndDocsTest extends HostSession {
         waitFor("the message in the Bin", () -> child(child(serverRoot(), "Bin"), "Your receipt") != null);
         assertEquals("SINGLE_MESSAGE", child(child(serverRoot(), "Bin"), "Your receipt").getNodeType());
         assertTrue(child(serverRoot(), "Messages").getChildNodes().isEmpty());
+    }
+
+    @Test
+    public void aCardScannedByCardIoIsSavedAsABankCard() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        // card.io's result as CardIOFragment relays it
+        cards.relayData(new Intent().putExtra("io.card.payment.scanResult", new CreditCard("4111111111111111", 3, 2031, "123", null, null))
+                .putExtra("CARD_IMAGE", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        final GridView fields = (GridView) cards.findViewById(R.id.cd_templateGridView);
+        waitFor("the bank card fields", () -> fields.getAdapter() != null && fields.getAdapter().getCount() == 8);
+        issuerHolderAndType(fields);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Scanned card");
+        cards.findViewById(R.id.commonFab).performClick();
+
+        waitFor("the card on the store", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Scanned card") != null);
+        NodeModel saved = child(child(child(serverRoot(), "Travel"), "Passports"), "Scanned card");
+        assertEquals("Bank", saved.getCategory());
+        assertEquals("1111", saved.getProperties().get("Last4digits"));
+        assertEquals("Visa", saved.getProperties().get("CardProvider"));
+        java.util.Calendar expiry = java.util.Calendar.getInstance();
+        expiry.setTimeInMillis(Long.parseLong(String.valueOf(saved.getProperties().get("ExpiryDate"))));
+        assertEquals(2031, expiry.get(java.util.Calendar.YEAR));
+        assertEquals(java.util.Calendar.MARCH, expiry.get(java.util.Calendar.MONTH));
     }
 }
