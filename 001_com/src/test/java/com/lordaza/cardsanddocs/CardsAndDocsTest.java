@@ -687,4 +687,74 @@ public class CardsAndDocsTest extends HostSession {
         assertEquals(2031, expiry.get(java.util.Calendar.YEAR));
         assertEquals(java.util.Calendar.MARCH, expiry.get(java.util.Calendar.MONTH));
     }
+
+    /** Robolectric's camera, focusing at once and taking a real JPEG (its own gives no bytes). */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class JpegCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.RealObject
+        private android.hardware.Camera real;
+
+        @org.robolectric.annotation.Implementation
+        protected void autoFocus(android.hardware.Camera.AutoFocusCallback callback) {
+            callback.onAutoFocus(true, real);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback jpeg) {
+            Bitmap page = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            page.eraseColor(0xFFEEEEEE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), real);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = JpegCamera.class)
+    public void aDocumentPagePhotographedWithTheCameraIsSaved() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        addFromSheet(R.id.cd_bottom_camera);
+
+        // The first tab photographs a document's pages
+        waitFor("the document camera", () -> document() != null && document().getView() != null);
+        java.lang.reflect.Field ready = com.lordaza.utils.account.CameraFragment.class.getDeclaredField("cameraReady");
+        ready.setAccessible(true);
+        waitFor("the camera", () -> ready.getBoolean(null));
+        document().getView().findViewById(R.id.cd_photoPhotoButton).performClick();
+        waitFor("the page", () -> document().getView().findViewById(R.id.cd_photoRetryButton).getVisibility() == View.VISIBLE);
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Lease");
+        cards.findViewById(R.id.commonFab).performClick();
+
+        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Lease") != null);
+        NodeModel lease = child(child(child(serverRoot(), "Travel"), "Passports"), "Lease");
+        assertEquals("MULTI_FILE", lease.getNodeType());
+        assertEquals("OtherDocument", lease.getCategory());
+        waitFor("its page", () -> count("addFile") == 2);
+        byte[] page = download(lease.getPath());
+        assertEquals(0xFF, page[0] & 0xFF);
+        assertEquals(0xD8, page[1] & 0xFF);
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(page, 0, page.length));
+    }
+
+    /** The shown multi-page camera of the scan screen. */
+    private com.lordaza.cardsanddocs.fragments.CardScanFragment document() {
+        if (!(cards.getCurrentFragment() instanceof com.lordaza.cardsanddocs.fragments.ScanFragment)) return null;
+        for (android.support.v4.app.Fragment f : cards.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof com.lordaza.cardsanddocs.fragments.CardScanFragment && f.getUserVisibleHint()) {
+                return (com.lordaza.cardsanddocs.fragments.CardScanFragment) f;
+            }
+        }
+        return null;
+    }
 }
