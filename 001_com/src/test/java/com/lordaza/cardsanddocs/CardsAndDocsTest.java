@@ -39,6 +39,8 @@ import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.model.singleModel.NodeModel;
 
+import io.card.payment.CreditCard;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -542,6 +544,28 @@ public class CardsAndDocsTest extends HostSession {
         return null;
     }
 
+    /** Bank card fields: the first issuer of the institution list, the holder "Ada Holder", the type Debit. */
+    private Object issuerHolderAndType(GridView fields) throws Exception {
+        fields.performItemClick(null, 1, 1);
+        waitFor("the institutions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).isEmpty());
+        AutoCompleteTextView issuer = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).get(0);
+        android.widget.ListView dropdown = new android.widget.ListView(cards);
+        dropdown.setAdapter(issuer.getAdapter());
+        Object institution = issuer.getAdapter().getItem(0);
+        issuer.setText(institution.toString());
+        issuer.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
+        press(cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 2, 2);
+        fillAndPress("Ada Holder", cards.getString(R.string.com_lordaza_utils_save));
+        fields.performItemClick(null, 4, 4);
+        waitFor("the card types", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        android.widget.ListView types = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(null, 1, 1);
+        waitFor("idle", () -> true);
+        return institution;
+    }
+
     @Test
     public void aBankCardIsSavedWithItsIssuerFromTheInstitutionList() throws Exception {
         openCardsAndDocs();
@@ -561,25 +585,9 @@ public class CardsAndDocsTest extends HostSession {
         fields.performItemClick(null, 0, 0);
         fillAndPress("1111", cards.getString(R.string.com_lordaza_utils_save));
         // Issued by: a bank from the institution list; holder's name; expiry month; card type
-        fields.performItemClick(null, 1, 1);
-        waitFor("the institutions", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && !views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).isEmpty());
-        AutoCompleteTextView issuer = views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), AutoCompleteTextView.class, new ArrayList<>()).get(0);
-        android.widget.ListView dropdown = new android.widget.ListView(cards);
-        dropdown.setAdapter(issuer.getAdapter());
-        Object institution = issuer.getAdapter().getItem(0);
-        issuer.setText(institution.toString());
-        issuer.getOnItemClickListener().onItemClick(dropdown, null, 0, 0);
-        press(cards.getString(R.string.com_lordaza_utils_save));
-        fields.performItemClick(null, 2, 2);
-        fillAndPress("Ada Holder", cards.getString(R.string.com_lordaza_utils_save));
+        Object institution = issuerHolderAndType(fields);
         fields.performItemClick(null, 3, 3);
         press(cards.getString(R.string.com_lordaza_utils_ok));
-        fields.performItemClick(null, 4, 4);
-        waitFor("the card types", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        android.widget.ListView types = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        types.performItemClick(null, 1, 1);
-        waitFor("idle", () -> true);
         ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Travel card");
         cards.findViewById(R.id.commonFab).performClick();
 
@@ -629,5 +637,130 @@ public class CardsAndDocsTest extends HostSession {
         cards.findViewById(R.id.commonFab).performClick();
         waitFor("the new folder", () -> child(child(serverRoot(), "Travel"), "Passports") != null);
         assertEquals("Folder", child(child(serverRoot(), "Travel"), "Passports").getCategory());
+    }
+
+    @Test
+    public void aMailedMessageShowsOpensAsHtmlAndGoesToTheBin() throws Exception {
+        openCardsAndDocs();
+        NodeModel root = cards.getDrawerFragment().getMainNode();
+        java.util.Map<String, String> address = new java.util.HashMap<>();
+        address.put("emailAddress", "files@company.example");
+        data(cb -> new CloudFileApi(cards).renameFolder(root.getPath(), null, address, cb));
+        assertTrue(server.deliverMail("files@company.example", "shop@store.example", "Your receipt", "<p>Paid 12.50</p>"));
+        pull();
+        tap("Messages");
+        tap("Your receipt");
+
+        // Unchanged, the form's button opens the message's HTML
+        cards.findViewById(R.id.commonFab).performClick();
+        Intent web = nextStarted();
+        assertEquals(com.lordaza.utils.webView.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("<p>Paid 12.50</p>", web.getStringExtra("KEY_BUNDLE_HTML"));
+
+        String delete = cards.getString(R.string.com_lordaza_utils_delete);
+        openOverflow();
+        press(delete);
+        press(delete);
+        waitFor("the message in the Bin", () -> child(child(serverRoot(), "Bin"), "Your receipt") != null);
+        assertEquals("SINGLE_MESSAGE", child(child(serverRoot(), "Bin"), "Your receipt").getNodeType());
+        assertTrue(child(serverRoot(), "Messages").getChildNodes().isEmpty());
+    }
+
+    @Test
+    public void aCardScannedByCardIoIsSavedAsABankCard() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        // card.io's result as CardIOFragment relays it
+        cards.relayData(new Intent().putExtra("io.card.payment.scanResult", new CreditCard("4111111111111111", 3, 2031, "123", null, null))
+                .putExtra("CARD_IMAGE", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        final GridView fields = (GridView) cards.findViewById(R.id.cd_templateGridView);
+        waitFor("the bank card fields", () -> fields.getAdapter() != null && fields.getAdapter().getCount() == 8);
+        issuerHolderAndType(fields);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Scanned card");
+        cards.findViewById(R.id.commonFab).performClick();
+
+        waitFor("the card on the store", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Scanned card") != null);
+        NodeModel saved = child(child(child(serverRoot(), "Travel"), "Passports"), "Scanned card");
+        assertEquals("Bank", saved.getCategory());
+        assertEquals("1111", saved.getProperties().get("Last4digits"));
+        assertEquals("Visa", saved.getProperties().get("CardProvider"));
+        java.util.Calendar expiry = java.util.Calendar.getInstance();
+        expiry.setTimeInMillis(Long.parseLong(String.valueOf(saved.getProperties().get("ExpiryDate"))));
+        assertEquals(2031, expiry.get(java.util.Calendar.YEAR));
+        assertEquals(java.util.Calendar.MARCH, expiry.get(java.util.Calendar.MONTH));
+    }
+
+    /** Robolectric's camera, focusing at once and taking a real JPEG (its own gives no bytes). */
+    @org.robolectric.annotation.Implements(android.hardware.Camera.class)
+    public static class JpegCamera extends org.robolectric.shadows.ShadowCamera {
+        @org.robolectric.annotation.RealObject
+        private android.hardware.Camera real;
+
+        @org.robolectric.annotation.Implementation
+        protected void autoFocus(android.hardware.Camera.AutoFocusCallback callback) {
+            callback.onAutoFocus(true, real);
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected void takePicture(android.hardware.Camera.ShutterCallback shutter, android.hardware.Camera.PictureCallback raw,
+                                   android.hardware.Camera.PictureCallback jpeg) {
+            Bitmap page = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            page.eraseColor(0xFFEEEEEE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            page.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), real);
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = JpegCamera.class)
+    public void aDocumentPagePhotographedWithTheCameraIsSaved() throws Exception {
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
+        shadowOf(app).grantPermissions("android.permission.CAMERA");
+        addFromSheet(R.id.cd_bottom_camera);
+
+        // The first tab photographs a document's pages
+        waitFor("the document camera", () -> document() != null && document().getView() != null);
+        java.lang.reflect.Field ready = com.lordaza.utils.account.CameraFragment.class.getDeclaredField("cameraReady");
+        ready.setAccessible(true);
+        waitFor("the camera", () -> ready.getBoolean(null));
+        document().getView().findViewById(R.id.cd_photoPhotoButton).performClick();
+        waitFor("the page", () -> document().getView().findViewById(R.id.cd_photoRetryButton).getVisibility() == View.VISIBLE);
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Lease");
+        cards.findViewById(R.id.commonFab).performClick();
+
+        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Lease") != null);
+        NodeModel lease = child(child(child(serverRoot(), "Travel"), "Passports"), "Lease");
+        assertEquals("MULTI_FILE", lease.getNodeType());
+        assertEquals("OtherDocument", lease.getCategory());
+        waitFor("its page", () -> count("addFile") == 2);
+        byte[] page = download(lease.getPath());
+        assertEquals(0xFF, page[0] & 0xFF);
+        assertEquals(0xD8, page[1] & 0xFF);
+        assertNotNull(android.graphics.BitmapFactory.decodeByteArray(page, 0, page.length));
+    }
+
+    /** The shown multi-page camera of the scan screen. */
+    private com.lordaza.cardsanddocs.fragments.CardScanFragment document() {
+        if (!(cards.getCurrentFragment() instanceof com.lordaza.cardsanddocs.fragments.ScanFragment)) return null;
+        for (android.support.v4.app.Fragment f : cards.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (f instanceof com.lordaza.cardsanddocs.fragments.CardScanFragment && f.getUserVisibleHint()) {
+                return (com.lordaza.cardsanddocs.fragments.CardScanFragment) f;
+            }
+        }
+        return null;
     }
 }
