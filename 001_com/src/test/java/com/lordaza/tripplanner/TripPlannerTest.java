@@ -253,14 +253,24 @@ public class TripPlannerTest extends HostSession {
     }
 
     private View headerOf(String confirmation) throws Exception {
-        for (TextView view : views(page(), TextView.class, new ArrayList<TextView>())) {
-            if (view.getText().toString().endsWith(confirmation)) {
-                View card = view;
-                while (card.getId() != R.id.tp_fragment_container) card = (View) card.getParent();
-                return card.findViewById(R.id.tp_fragment_headerLayout);
+        final View[] header = new View[1];
+        waitFor("the card " + confirmation, () -> {
+            View shown;
+            try {
+                shown = page();
+            } catch (AssertionError noPageYet) {
+                return false;
             }
-        }
-        throw new AssertionError("no card " + confirmation);
+            for (TextView view : views(shown, TextView.class, new ArrayList<TextView>())) {
+                if (view.getText().toString().endsWith(confirmation)) {
+                    View card = view;
+                    while (card.getId() != R.id.tp_fragment_container) card = (View) card.getParent();
+                    return (header[0] = card.findViewById(R.id.tp_fragment_headerLayout)) != null;
+                }
+            }
+            return false;
+        });
+        return header[0];
     }
 
     // ---- jobs ----
