@@ -213,9 +213,26 @@ public class CardsAndDocsTest extends HostSession {
         waitFor("idle", () -> true);
     }
 
+    /** Names the described document, saves it, and answers its node once the store holds it with its page. */
+    private NodeModel saveDocument(String name) throws Exception {
+        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText(name);
+        cards.findViewById(R.id.commonFab).performClick();
+        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), name) != null);
+        NodeModel document = child(child(child(serverRoot(), "Travel"), "Passports"), name);
+        assertEquals("MULTI_FILE", document.getNodeType());
+        assertEquals("OtherDocument", document.getCategory());
+        waitFor("its page", () -> count("addFile") == 2);
+        return document;
+    }
+
     /** Pulls the drawer list to refresh it from the store. */
     private void pull() throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(R.id.cd_drawerView_swipeLayout);
+        pull(R.id.cd_drawerView_swipeLayout);
+    }
+
+    /** Pulls the list in the swipe layout with that id to refresh it from the store. */
+    private void pull(int swipeLayout) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(swipeLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         // As a pull does: the spinner shows, the refresh runs until the screen stops it.
@@ -299,14 +316,7 @@ public class CardsAndDocsTest extends HostSession {
         }
         shadowOf(cards).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
-        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Visa");
-        cards.findViewById(R.id.commonFab).performClick();
-
-        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Visa") != null);
-        NodeModel visa = child(child(child(serverRoot(), "Travel"), "Passports"), "Visa");
-        assertEquals("MULTI_FILE", visa.getNodeType());
-        assertEquals("OtherDocument", visa.getCategory());
-        waitFor("its page", () -> count("addFile") == 2);
+        NodeModel visa = saveDocument("Visa");
         assertArrayEquals(bytes, download(visa.getPath()));
     }
 
@@ -345,7 +355,7 @@ public class CardsAndDocsTest extends HostSession {
         cards.onBackPressed();
         cards.onBackPressed();
         waitFor("the folder", () -> cards.getCurrentFragment() instanceof FileViewFragment);
-        pullFiles();
+        pull(R.id.cd_fileView_swipeLayout);
         tap("Policy");
         cards.findViewById(R.id.commonFab).performClick();
         waitFor("idle", () -> true);
@@ -353,16 +363,6 @@ public class CardsAndDocsTest extends HostSession {
         Intent opened = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("magpie.com.magpie.file.provider", opened.getData().getAuthority());
         assertEquals("application/pdf", opened.getType());
-    }
-
-    private void pullFiles() throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) cards.findViewById(R.id.cd_fileView_swipeLayout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        // As a pull does: the spinner shows, the refresh runs until the screen stops it.
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        waitFor("the refresh", () -> !layout.isRefreshing());
     }
 
     @Test
@@ -739,14 +739,7 @@ public class CardsAndDocsTest extends HostSession {
         waitFor("the page", () -> document().getView().findViewById(R.id.cd_photoRetryButton).getVisibility() == View.VISIBLE);
         cards.findViewById(R.id.commonFab).performClick();
         waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
-        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Lease");
-        cards.findViewById(R.id.commonFab).performClick();
-
-        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Lease") != null);
-        NodeModel lease = child(child(child(serverRoot(), "Travel"), "Passports"), "Lease");
-        assertEquals("MULTI_FILE", lease.getNodeType());
-        assertEquals("OtherDocument", lease.getCategory());
-        waitFor("its page", () -> count("addFile") == 2);
+        NodeModel lease = saveDocument("Lease");
         byte[] page = download(lease.getPath());
         assertEquals(0xFF, page[0] & 0xFF);
         assertEquals(0xD8, page[1] & 0xFF);
