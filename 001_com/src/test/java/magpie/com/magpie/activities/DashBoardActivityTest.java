@@ -183,16 +183,21 @@ public class DashBoardActivityTest extends HostSession {
 
         assertEquals(MedicalManagerActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(before[1] + 1, TasksActivity.getTaskProgress(app)[1]);
-        // The list read back from the server keeps the task done.
-        final boolean[] loaded = new boolean[1];
-        waitFor("idle", () -> true);
-        TasksActivity.loadTasks(app, new ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                loaded[0] = true;
-            }
+        // The list read back from the server keeps the task done; it is read again while the
+        // store's request may still be on its way.
+        final int[] loads = new int[2];
+        waitFor("the stored tasks", () -> {
+            if (loads[0] > loads[1]) return false;
+            if (loads[1] > 0 && TasksActivity.getTaskProgress(app)[1] == before[1] + 1) return true;
+            loads[0]++;
+            TasksActivity.loadTasks(app, new ResponseCallback() {
+                @Override
+                public void onResponse(String response) {
+                    loads[1]++;
+                }
+            });
+            return false;
         });
-        waitFor("the stored tasks", () -> loaded[0]);
         assertEquals(before[1] + 1, TasksActivity.getTaskProgress(app)[1]);
     }
 
