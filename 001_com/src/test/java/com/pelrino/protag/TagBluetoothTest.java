@@ -156,12 +156,17 @@ public class TagBluetoothTest extends HostSession {
 
     /** The phone gets a location fix. */
     private void fix() {
+        fix(0);
+    }
+
+    /** The phone gets a location fix that is that old. */
+    private void fix(long age) {
         runServices();
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(1.2903);
         here.setLongitude(103.8519);
         here.setAccuracy(8);
-        here.setTime(System.currentTimeMillis());
+        here.setTime(System.currentTimeMillis() - age);
         shadowOf((android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -437,9 +442,9 @@ public class TagBluetoothTest extends HostSession {
     @Test
     public void aLostTagOfTheCrowdNearbyRingsIsLocatedAndReportedFound() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
-        openWalletLocator();
         String mac = "C0:FF:EE:00:50:01";
-        // its owner reported it lost to the crowd
+        // another user of the service, on their phone, reported their tag lost to the crowd in Singapore
+        com.pelrino.protag.managers.ServerManager.getInstance().setToken(logInOnTheServer("dev.two@company.example", "PLACEHOLDER_PASSWORD_1"));
         com.pelrino.protag.bluetooth.connection.EliteProtag lost = new com.pelrino.protag.bluetooth.connection.EliteProtag(mac);
         lost.setName("Red purse");
         lost.setLastKnownLocationDate(hirondelle.date4j.DateTime.now(java.util.TimeZone.getDefault()));
@@ -449,9 +454,19 @@ public class TagBluetoothTest extends HostSession {
         com.pelrino.protag.managers.ServerManager.getInstance().sendCrowdNotification("Red purse", lost, "Singapore", true, "Reward", (code, json) -> answers[0]++);
         waitFor("the lost report", () -> answers[0] == 2);
 
-        // on the crowd list of this phone: the crowd scan runs; the radar tracks it
-        com.pelrino.protag.bluetooth.connection.CrowdProtag crowdTag = new com.pelrino.protag.bluetooth.connection.CrowdProtag(mac, ProtagCard.ProtagType.ELITE);
-        com.pelrino.protag.managers.CrowdManager.getInstance().addDevice(crowdTag);
+        // this user's phone, in Singapore, pulled the crowd list after a fix some minutes ago: the crowd scan runs; the radar tracks it
+        openWalletLocator();
+        android.location.Address singapore = new android.location.Address(java.util.Locale.UK);
+        singapore.setCountryName("Singapore");
+        shadowOf((android.location.Geocoder) field(com.pelrino.protag.managers.LocationHelper.getInstance(), "geocoder")).setFromLocation(java.util.Collections.singletonList(singapore));
+        final int[] lists = new int[1];
+        com.pelrino.protag.managers.CrowdManager.getInstance().addObserver((com.pelrino.protag.observables_and_observers.CrowdManagerObserver) event -> {
+            if (event == com.pelrino.protag.observables_and_observers.CrowdManagerObserver.CrowdEvent.LIST_UPDATED) lists[0]++;
+        });
+        fix(300000);
+        waitFor("the crowd list", () -> lists[0] > 0 && lists[0] == actions("pullCrowdList").size()); // each fix of the login asks once
+        assertTrue(com.pelrino.protag.managers.CrowdManager.getInstance().findDevice(mac) != null);
+        assertEquals("Singapore", actions("pullCrowdList").get(0).getString("crowdCountry"));
         org.robolectric.android.controller.ActivityController<com.pelrino.protag.ui.radar.BLERadarActivity> tracking = Robolectric.buildActivity(
                 com.pelrino.protag.ui.radar.BLERadarActivity.class, new Intent(app, com.pelrino.protag.ui.radar.BLERadarActivity.class).putExtra("mac", mac)).setup();
         opened.add(tracking);
@@ -461,8 +476,11 @@ public class TagBluetoothTest extends HostSession {
         com.pelrino.protag.ui.crowd.DialogCrowdFound found = open(com.pelrino.protag.ui.crowd.DialogCrowdFound.class);
         assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.ui.crowd.DialogCrowdFound.class));
         fix();
-        waitFor("the crowd location on the server", () -> !actions("updateCrowdLocation").isEmpty());
-        assertEquals("1.2903", actions("updateCrowdLocation").get(0).getString("latitude"));
+        // on connecting it was reported at its last known place, now at this phone's fix
+        waitFor("the crowd location on the server", () -> {
+            for (JSONObject update : actions("updateCrowdLocation")) if (update.getString("latitude").equals("1.2903")) return true;
+            return false;
+        });
         found.finish();
 
         signal(shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0), -50);
@@ -474,6 +492,17 @@ public class TagBluetoothTest extends HostSession {
         waitFor("the found report", () -> !actions("reportFoundProtag").isEmpty());
         assertEquals("555 0199", actions("reportFoundProtag").get(0).getString("contactDetails"));
         assertEquals("Ann", actions("reportFoundProtag").get(0).getString("contactName"));
+    }
+
+    /** Another phone's login on the server: its access token. */
+    private String logInOnTheServer(String email, String password) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/sso/login/user").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        http.getOutputStream().write(new JSONObject().put("email", email)
+                .put("password", java.util.Base64.getEncoder().encodeToString(password.getBytes("UTF-8"))).toString().getBytes("UTF-8"));
+        String reply = new String(http.getInputStream().readAllBytes(), "UTF-8");
+        return new JSONObject(reply).getJSONObject("data").getJSONObject("accessDetails").getString("access_token");
     }
 
     /** One of the user's tags, last seen there. */
