@@ -467,10 +467,12 @@ public class TagBluetoothTest extends HostSession {
         waitFor("the crowd list", () -> lists[0] > 0 && lists[0] == actions("pullCrowdList").size()); // each fix of the login asks once
         assertTrue(com.pelrino.protag.managers.CrowdManager.getInstance().findDevice(mac) != null);
         assertEquals("Singapore", actions("pullCrowdList").get(0).getString("crowdCountry"));
-        org.robolectric.android.controller.ActivityController<com.pelrino.protag.ui.radar.BLERadarActivity> tracking = Robolectric.buildActivity(
-                com.pelrino.protag.ui.radar.BLERadarActivity.class, new Intent(app, com.pelrino.protag.ui.radar.BLERadarActivity.class).putExtra("mac", mac)).setup();
-        opened.add(tracking);
-        com.pelrino.protag.ui.radar.BLERadarActivity radar = tracking.get();
+        // its details, as the crowd map's callout opens them, and their radar button
+        org.robolectric.android.controller.ActivityController<com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag> details = Robolectric.buildActivity(
+                com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag.class, new Intent(app, com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag.class).putExtra("mac", mac)).setup();
+        opened.add(details);
+        ((android.view.ViewGroup) details.get().findViewById(com.pelrino.protag.ui.R.id.linearlayout_detail_protag_buttons)).getChildAt(0).performClick();
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = open(com.pelrino.protag.ui.radar.BLERadarActivity.class);
         link(mac, true);
         advertise(mac, -50);
         com.pelrino.protag.ui.crowd.DialogCrowdFound found = open(com.pelrino.protag.ui.crowd.DialogCrowdFound.class);
