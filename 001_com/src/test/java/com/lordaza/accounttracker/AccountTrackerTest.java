@@ -58,14 +58,15 @@ public class AccountTrackerTest extends HostSession {
     private static final String AGGREGATOR = "https://sdkint11.yodlee.com/yodsoap/srest/magpie/v1.0";
 
     private ATHomeActivity tracker;
+    private DashBoardActivity dashboard;
     private String cob;
     private String session;
 
     // ---- helpers ----
 
-    /** Logs in, opens the Account Tracker from the dashboard, and waits for its accounts screen. */
+    /** Logs in unless logged in already, opens the Account Tracker from the dashboard, and waits for its accounts screen. */
     private ATHomeActivity openTracker() throws Exception {
-        DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        if (dashboard == null) dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
         waitFor("the services grid", () -> grid.getAdapter() != null);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -200,7 +201,7 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void linkedAccountsAreSplitIntoBanksAndCardsAndTheSessionIsReused() throws Exception {
-        logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("harbor-pass-1");
         openTracker();
         waitForRows(2, 1);
@@ -265,7 +266,7 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void failedLoginIsFixedByEditingItsCredentialsAndAnAccountRefreshed() throws Exception {
-        logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("old-password");
         openTracker();
         waitForRows(1, 0);
@@ -290,7 +291,7 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void accountDeletedFromItsDetailAfterConfirming() throws Exception {
-        logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("harbor-pass-1");
         openTracker();
         waitForRows(2, 1);
@@ -303,7 +304,7 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void transactionsOfAnAccountAreListedAndKept() throws Exception {
-        logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("harbor-pass-1");
         openTracker();
         waitForRows(2, 1);
