@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,7 +26,6 @@ import com.lordaza.accounttracker.fragments.dashboard.DashboardFragment;
 import com.lordaza.accounttracker.fragments.dashboard.SearchAccountFragment;
 import com.lordaza.accounttracker.fragments.dashboard.TransactionsFragment;
 import com.lordaza.utils.model.UserDetailsModel;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -67,13 +64,7 @@ public class AccountTrackerTest extends HostSession {
     /** Logs in unless logged in already, opens the Account Tracker from the dashboard, and waits for its accounts screen. */
     private ATHomeActivity openTracker() throws Exception {
         if (dashboard == null) dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Account Tracker")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(ATHomeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Account Tracker", ATHomeActivity.class);
         tracker = Robolectric.buildActivity(ATHomeActivity.class, next).setup().get();
         waitFor("the accounts", () -> tracker.findViewById(R.id.ac_lvBanks) != null
                 && ((ListView) tracker.findViewById(R.id.ac_lvBanks)).getAdapter() != null);
@@ -169,8 +160,9 @@ public class AccountTrackerTest extends HostSession {
                 .getJSONObject("userContext").getJSONObject("conversationCredentials").getString("sessionToken");
     }
 
-    /** Links a Harbor National Bank login with the password given (a summary read ends its refresh). */
+    /** Logs in and links a Harbor National Bank login with the password given (a summary read ends its refresh). */
     private void linkHarbor(String password) throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         aggregator("/jsonsdk/SiteAccountManagement/addSiteAccount1", "siteId", "3101",
                 "credentialFields[0].valueIdentifier", "LOGIN", "credentialFields[0].value", "harbor.one",
                 "credentialFields[1].valueIdentifier", "PASSWORD", "credentialFields[1].value", password);
@@ -201,7 +193,6 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void linkedAccountsAreSplitIntoBanksAndCardsAndTheSessionIsReused() throws Exception {
-        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("harbor-pass-1");
         openTracker();
         waitForRows(2, 1);
@@ -266,7 +257,6 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void failedLoginIsFixedByEditingItsCredentialsAndAnAccountRefreshed() throws Exception {
-        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("old-password");
         openTracker();
         waitForRows(1, 0);
@@ -291,7 +281,6 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void accountDeletedFromItsDetailAfterConfirming() throws Exception {
-        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("harbor-pass-1");
         openTracker();
         waitForRows(2, 1);
@@ -304,7 +293,6 @@ public class AccountTrackerTest extends HostSession {
 
     @Test
     public void transactionsOfAnAccountAreListedAndKept() throws Exception {
-        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         linkHarbor("harbor-pass-1");
         openTracker();
         waitForRows(2, 1);

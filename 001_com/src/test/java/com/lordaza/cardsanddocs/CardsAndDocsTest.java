@@ -36,7 +36,6 @@ import com.lordaza.cardsanddocs.fragments.TemplateFragment;
 import com.lordaza.utils.CloudFileApi;
 import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.interfaces.ResponseCallback;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.model.singleModel.NodeModel;
 
 import io.card.payment.CreditCard;
@@ -68,13 +67,7 @@ public class CardsAndDocsTest extends HostSession {
     /** Log in, open Cards & Docs from the dashboard grid, wait for its drawers. */
     private void openCardsAndDocs() throws Exception {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Cards & Docs")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(CDMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Cards & Docs", CDMainActivity.class);
         opener = next;
         startCards();
     }
@@ -117,6 +110,15 @@ public class CardsAndDocsTest extends HostSession {
         NodeModel drawer = data(cb -> api.createFolder(root, "Travel", "Drawer", null, cb));
         NodeModel folder = data(cb -> api.createFolder(drawer, "Passports", "Folder", null, cb));
         return data(cb -> api.uploadFile(folder, png(8), "Passport scan", "Image", null, null, null, cb));
+    }
+
+    /** Opens Cards & Docs with the Travel drawer seeded, and in it the Passports folder. */
+    private void openPassports() throws Exception {
+        openCardsAndDocs();
+        seedTravel();
+        pull();
+        tap("Travel");
+        tap("Passports");
     }
 
     /** Taps the row showing the name in the current screen's list. */
@@ -213,12 +215,17 @@ public class CardsAndDocsTest extends HostSession {
         waitFor("idle", () -> true);
     }
 
-    /** Names the described document, saves it, and answers its node once the store holds it with its page. */
-    private NodeModel saveDocument(String name) throws Exception {
+    /** Names the form's item in Travel / Passports, saves it, and answers its node once the store holds it. */
+    private NodeModel save(String name) throws Exception {
         ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText(name);
         cards.findViewById(R.id.commonFab).performClick();
-        waitFor("the document", () -> child(child(child(serverRoot(), "Travel"), "Passports"), name) != null);
-        NodeModel document = child(child(child(serverRoot(), "Travel"), "Passports"), name);
+        waitFor(name + " on the store", () -> child(child(child(serverRoot(), "Travel"), "Passports"), name) != null);
+        return child(child(child(serverRoot(), "Travel"), "Passports"), name);
+    }
+
+    /** Names the described document, saves it, and answers its node once the store holds it with its page. */
+    private NodeModel saveDocument(String name) throws Exception {
+        NodeModel document = save(name);
         assertEquals("MULTI_FILE", document.getNodeType());
         assertEquals("OtherDocument", document.getCategory());
         waitFor("its page", () -> count("addFile") == 2);
@@ -247,11 +254,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void drawersFoldersAndFilesBrowseAndTheCachedRootShowsAgain() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         waitFor("the file", () -> row("Passport scan") != null);
         assertTrue(cards.getCurrentFragment() instanceof FileViewFragment);
 
@@ -268,11 +271,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void aFileGoesToTheBinAndFromTheBinForGood() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         tap("Passport scan");
         String delete = cards.getString(R.string.com_lordaza_utils_delete);
         openOverflow();
@@ -300,11 +299,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void aFileFromTheDeviceIsDescribedAndSavedWithItsBinary() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         addFromSheet(R.id.cd_bottom_fileUpload);
         Intent pick = shadowOf(cards).getNextStartedActivityForResult().intent;
@@ -322,15 +317,9 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void anArtifactIsRenamedAndItsImageOpens() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         tap("Passport scan");
-        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Passport front");
-        cards.findViewById(R.id.commonFab).performClick();
-        waitFor("the new name", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Passport front") != null);
+        save("Passport front");
         long answered = System.currentTimeMillis() + 500;
         waitFor("the answer to reach the form", () -> System.currentTimeMillis() > answered);
 
@@ -435,11 +424,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void aFileIsExportedToDeviceStorage() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         tap("Passport scan");
         openOverflow();
         press(cards.getString(R.string.com_lordaza_cd_export));
@@ -497,11 +482,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void filesOverFourMegabytesAreRefusedUnlessImagesWhichAreScaledDown() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         pickFile("big.pdf", new byte[4 * 1024 * 1024 + 1]);
         assertEquals(cards.getString(R.string.com_lordaza_cd_file_too_big_4mb), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(cards.getCurrentFragment() instanceof FileViewFragment);
@@ -568,11 +549,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void aBankCardIsSavedWithItsIssuerFromTheInstitutionList() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         pickFile("card.png", png(8));
         waitFor("the form", () -> cards.getCurrentFragment() instanceof TemplateFragment && cards.getCurrentFragment().getView() != null);
         // The bank card is picked from the category list's dropdown
@@ -588,11 +565,8 @@ public class CardsAndDocsTest extends HostSession {
         Object institution = issuerHolderAndType(fields);
         fields.performItemClick(null, 3, 3);
         press(cards.getString(R.string.com_lordaza_utils_ok));
-        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Travel card");
-        cards.findViewById(R.id.commonFab).performClick();
 
-        waitFor("the card on the store", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Travel card") != null);
-        NodeModel saved = child(child(child(serverRoot(), "Travel"), "Passports"), "Travel card");
+        NodeModel saved = save("Travel card");
         assertEquals("Bank", saved.getCategory());
         assertEquals("1111", saved.getProperties().get("Last4digits"));
         assertEquals("Ada Holder", saved.getProperties().get("CardHoldersName"));
@@ -668,11 +642,7 @@ public class CardsAndDocsTest extends HostSession {
 
     @Test
     public void aCardScannedByCardIoIsSavedAsABankCard() throws Exception {
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         // card.io's result as CardIOFragment relays it
         cards.relayData(new Intent().putExtra("io.card.payment.scanResult", new CreditCard("4111111111111111", 3, 2031, "123", null, null))
                 .putExtra("CARD_IMAGE", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
@@ -680,11 +650,8 @@ public class CardsAndDocsTest extends HostSession {
         final GridView fields = (GridView) cards.findViewById(R.id.cd_templateGridView);
         waitFor("the bank card fields", () -> fields.getAdapter() != null && fields.getAdapter().getCount() == 8);
         issuerHolderAndType(fields);
-        ((TextInputLayout) cards.findViewById(R.id.cd_templateNameLayout)).getEditText().setText("Scanned card");
-        cards.findViewById(R.id.commonFab).performClick();
 
-        waitFor("the card on the store", () -> child(child(child(serverRoot(), "Travel"), "Passports"), "Scanned card") != null);
-        NodeModel saved = child(child(child(serverRoot(), "Travel"), "Passports"), "Scanned card");
+        NodeModel saved = save("Scanned card");
         assertEquals("Bank", saved.getCategory());
         assertEquals("1111", saved.getProperties().get("Last4digits"));
         assertEquals("Visa", saved.getProperties().get("CardProvider"));
@@ -722,11 +689,7 @@ public class CardsAndDocsTest extends HostSession {
         android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
         back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        openCardsAndDocs();
-        seedTravel();
-        pull();
-        tap("Travel");
-        tap("Passports");
+        openPassports();
         shadowOf(app).grantPermissions("android.permission.CAMERA");
         addFromSheet(R.id.cd_bottom_camera);
 

@@ -3,7 +3,6 @@ package com.lordaza.fitnesstracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +18,13 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lordaza.capetronix.CapetronixBleService;
-import com.lordaza.fitnesstracker.bluetooth.CapetronixCallback;
 import com.lordaza.fitnesstracker.dashboard.IntervalFragment;
 import com.lordaza.fitnesstracker.dashboard.TimerFragment;
 import com.lordaza.fitnesstracker.dashboard.WeeklyStatsFragment;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.permission.PermissionHelper;
-import com.lordaza.utils.model.singleModel.FitnessTrackerWeeklyStatsModel;
 import com.meltelio.sdk.ble.czjk.aidl.IRemoteService;
 
 import org.junit.After;
@@ -42,9 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import magpie.com.magpie.AppResources;
@@ -77,13 +70,7 @@ public class FitnessTrackerTest extends HostSession {
     /** Taps the fitness tracker on the dashboard; answers the screen FTMainActivity leads to. */
     private Intent openFromDashboard() throws Exception {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Fitness Tracker")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(FTMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Fitness Tracker", FTMainActivity.class);
         return next;
     }
 

@@ -146,8 +146,7 @@ public class KeepMeSafeTest extends HostSession {
             waitFor("the stored guardians", () -> !((ServiceDataModel) prefs.getObject(GuardiansStore.getGuardiansKey(), ServiceDataModel.class)).hasInvalidId());
             prefs.remove(GuardiansStore.getGuardiansKey());
         }
-        Intent next = TravelGuardianTest.openFromDashboard(this, dashboard, "Keep Me Safe");
-        assertEquals(KeepMeSafeActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Keep Me Safe", KeepMeSafeActivity.class);
         KeepMeSafeActivity kms = Robolectric.buildActivity(KeepMeSafeActivity.class, next).setup().get();
         waitFor("the guardians", () -> GuardiansStore.getGuardians(app) != null);
         kms.onResume();

@@ -18,7 +18,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.GridView;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.app.NotificationManager;
@@ -51,7 +50,6 @@ import com.lordaza.locator.fragment.MapFragment;
 import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.RingtonePlayer;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +66,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -136,13 +133,7 @@ public class LocatorTest extends HostSession {
         here.setLatitude(51.5);
         here.setLongitude(-0.12);
         LocationServices.setLocation(here);
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Locator")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(GoogleLocatorActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Locator", GoogleLocatorActivity.class);
         GoogleLocatorActivity locator = Robolectric.buildActivity(GoogleLocatorActivity.class, next).setup().get();
         ((SupportMapFragment) locator.getSupportFragmentManager().findFragmentById(R.id.lc_map)).getMapAsync(m -> map = m);
         waitFor("the phone on the map", () -> map != null && !map.markers.isEmpty());

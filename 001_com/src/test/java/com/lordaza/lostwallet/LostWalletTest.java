@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.lordaza.utils.CloudFileApi;
 import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.common.CommonActivity;
 import com.lordaza.utils.interfaces.ResponseCallback;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.model.singleModel.NodeModel;
 
 import org.json.JSONObject;
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,14 +97,7 @@ public class LostWalletTest extends HostSession {
     }
 
     private <T extends Activity> T openService(String name, Class<T> expected) throws Exception {
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals(name)) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, tapService(dashboard, name, expected)).setup().get();
     }
 
     private static View page(LWMainActivity activity, Class<? extends Fragment> expected) throws Exception {

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.lordaza.mobilesecurity.receiver.AntiTheftReceiverLock;
 import com.lordaza.mobilesecurity.receiver.AntiTheftReceiverWipe;
 import com.lordaza.utils.PreferenceStore;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.webView.WebViewActivity;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -45,13 +42,7 @@ public class MobileSecurityTest extends HostSession {
     /** Logs in, taps Mobile Security on the dashboard and opens the screen it starts. */
     private MSMainActivity openFromDashboard() throws Exception {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Mobile Security")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(MSMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Mobile Security", MSMainActivity.class);
         return Robolectric.buildActivity(MSMainActivity.class, next).setup().get();
     }
 

@@ -13,11 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.lordaza.utils.common.CommonActivity;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -42,13 +39,7 @@ public class TranslationsTest extends HostSession {
     /** Logs in, taps Translations on the dashboard and opens the screen it starts. */
     private TranslationsActivity open() throws Exception {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Translations")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(TranslationsActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Translations", TranslationsActivity.class);
         screen = Robolectric.buildActivity(TranslationsActivity.class, next).setup();
         return screen.get();
     }

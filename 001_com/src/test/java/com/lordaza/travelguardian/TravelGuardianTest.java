@@ -23,7 +23,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.TwoStatePreference;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.android.gms.location.LocationServices;
@@ -35,7 +34,6 @@ import com.lordaza.utils.guardians.GuardianDataStore;
 import com.lordaza.utils.model.GuardianModel;
 import com.lordaza.utils.model.ServiceDataModel;
 import com.lordaza.utils.model.UserDetailsModel;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.tutorial.TutorialBuilder;
 
 import org.json.JSONArray;
@@ -74,23 +72,10 @@ public class TravelGuardianTest extends HostSession {
         shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
 
-    /** Logs in, taps the named service on the dashboard and answers the intent it starts. */
-    public static Intent openFromDashboard(HostSession session, DashBoardActivity dashboard, String name) throws Exception {
-        final GridView grid = (GridView) dashboard.findViewById(magpie.com.magpie.AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals(name)) grid.performItemClick(null, i, i);
-        }
-        final Intent[] next = new Intent[1];
-        waitFor("the service to open", () -> (next[0] = shadowOf(dashboard.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private TGMainActivity openTravelGuardian(String... guardians) throws Exception {
         DashBoardActivity dashboard = logInToDashboard(USER, PASSWORD);
         if (guardians.length > 0) storeGuardians(guardians);
-        Intent next = openFromDashboard(this, dashboard, "Travel Guardian");
-        assertEquals(TGMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Travel Guardian", TGMainActivity.class);
         return start(next);
     }
 
@@ -257,7 +242,7 @@ public class TravelGuardianTest extends HostSession {
         video(false);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R2.Strings.com_lordaza_utils_pref_tg_switch_shaking), true).commit();
-        Intent intent = openFromDashboard(this, logInToDashboard(USER, PASSWORD), "Travel Guardian");
+        Intent intent = tapService(logInToDashboard(USER, PASSWORD), "Travel Guardian", TGMainActivity.class);
         ActivityController<TGMainActivity> controller = Robolectric.buildActivity(TGMainActivity.class, intent).setup();
         TGMainActivity tg = controller.get();
         ShakeDetector detector = (ShakeDetector) field(tg, "shakeDetector");

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TableLayout;
@@ -36,7 +35,6 @@ import com.lordaza.tripplanner.model.TripModel;
 import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.config.AppConfig;
 import com.lordaza.utils.interfaces.ResponseCallback;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,7 +54,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -151,13 +148,7 @@ public class TripPlannerTest extends HostSession {
 
     /** Opens the trip planner from the dashboard grid; the intent it would start with. */
     private Intent tripPlannerIntent() throws Exception {
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Trip Planner")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(TPMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Trip Planner", TPMainActivity.class);
         return next;
     }
 

@@ -17,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,7 +30,6 @@ import com.jalmelor.pwfvpnsdk.services.pojo.AutoActivationService;
 import com.jalmelor.pwfvpnsdk.services.pojo.GetServicesResponse;
 import com.jalmelor.pwfvpnsdk.services.pojo.UsageResponse;
 import com.lordaza.utils.AppState;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.model.UserDetailsModel;
 import com.lordaza.vpn.fragments.InfoFragment;
 import com.lordaza.vpn.fragments.SettingsFragment;
@@ -63,7 +61,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -103,13 +100,7 @@ public class VpnTest extends HostSession {
     /** Logs in, taps VPN on the dashboard and opens the screen with the SDK's services bound. */
     private VpnMainActivity open() throws Exception {
         DashBoardActivity dashboard = logInToDashboard(EMAIL, "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("VPN")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(VpnMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "VPN", VpnMainActivity.class);
         screen = Robolectric.buildActivity(VpnMainActivity.class, next).create();
         // The system's part: the services the screen and the SDK bind to.
         PwfRetrofitSpiceService spice = Robolectric.buildService(PwfRetrofitSpiceService.class).create().get();

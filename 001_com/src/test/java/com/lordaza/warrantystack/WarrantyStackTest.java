@@ -22,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -37,7 +36,6 @@ import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.customView.dynamicForm.DynamicLayout;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.UserDetailsModel;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.lordaza.utils.model.singleModel.NodeModel;
 import com.lordaza.warrantystack.fragments.AddEditWarrantyFragment;
 import com.lordaza.warrantystack.fragments.AssetDetailsFragment;
@@ -89,13 +87,7 @@ public class WarrantyStackTest extends HostSession {
     /** Logs in and opens Warranty Stack from the dashboard's services grid. */
     private DashBoardActivity openWarrantyStack() throws Exception {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Warranty Stack")) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(WSMainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Warranty Stack", WSMainActivity.class);
         controller = Robolectric.buildActivity(WSMainActivity.class, next).setup();
         warranties = controller.get();
         waitFor("idle", () -> true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.bluetooth.BluetoothAdapter;
@@ -21,13 +20,10 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
 import com.pelrino.protag.bluetooth.ble.BLEScanService;
-import com.pelrino.protag.bluetooth.connection.BluetoothProtag;
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.location.LocationService;
 import com.pelrino.protag.managers.AlertManager;
@@ -36,12 +32,10 @@ import com.pelrino.protag.managers.BluetoothController;
 import com.pelrino.protag.managers.CardManager;
 import com.pelrino.protag.ui.ImageChooserActivity;
 import com.pelrino.protag.ui.MainActivity;
-import com.pelrino.protag.ui.ProtagLibraryAPI;
 import com.pelrino.protag.ui.ProtagUiHelper;
 import com.pelrino.protag.ui.adding.AddProtagActivity;
 import com.pelrino.protag.ui.adding.ChooseProtagToAddActivity;
 import com.pelrino.protag.ui.adding.InstructionActivity;
-import com.pelrino.protag.ui.common_protag_activity.CommonProtagActivityListItemCheckBox;
 import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
 import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
 
@@ -55,11 +49,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 
 /** The tag library's Bluetooth side, from the dashboard, with Robolectric's Bluetooth shadows playing the tags. */
@@ -70,31 +62,7 @@ public class TagBluetoothTest extends HostSession {
     /** The library keeps its state in statics and singletons; each test starts from a fresh process's. */
     @Before
     public void freshLibrary() throws Exception {
-        for (String name : new String[]{"bol_loginSuccess", "bol_initialized_application", "bol_initialized_startup"}) {
-            Field flag = ProtagLibraryAPI.class.getDeclaredField(name);
-            flag.setAccessible(true);
-            flag.set(null, false);
-        }
-        List<String> singletons = new ArrayList<>();
-        for (String name : new String[]{"AlertManager", "AppInitializer", "AppPreferences", "AppState", "BluetoothController",
-                "CardBitmapManager", "CardManager", "CrowdManager", "LocationHelper", "PermissionManager", "PushNotificationRegistrationManager",
-                "ReconnectManager", "ServerManager", "TaskScheduler", "ViewManager", "WakeLockManager", "WifiZoneManager"}) {
-            singletons.add("com.pelrino.protag.managers." + name);
-        }
-        singletons.add("com.pelrino.protag.bluetooth.pairing.PairingSession");
-        singletons.add("com.pelrino.protag.bluetooth.BluetoothStateReceiver");
-        for (String name : singletons) {
-            for (Field f : Class.forName(name).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && (!f.getType().isPrimitive() || f.getType() == boolean.class)) {
-                    f.setAccessible(true);
-                    f.set(null, f.getType() == boolean.class ? (Object) false : null);
-                }
-            }
-        }
-        com.pelrino.protag.managers.AppContext.appContext = app;
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        WalletLocatorTest.freshLibrary(app);
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
     }
@@ -107,12 +75,7 @@ public class TagBluetoothTest extends HostSession {
     private MainActivity openWalletLocator(boolean classic) throws Exception {
         AppPreferences.getInstance().setChoiceOfInterface(classic);
         AppPreferences.getInstance().setTutorialFlag(true);
-        final GridView grid = (GridView) logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1")
-                .findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Wallet Locator")) grid.performItemClick(null, i, i);
-        }
+        tapService(logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1"), "Wallet Locator");
         return open(MainActivity.class);
     }
 
@@ -128,6 +91,15 @@ public class TagBluetoothTest extends HostSession {
     }
 
     private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    /** From the first tag of the main list to its details and their radar button: answers the radar. */
+    private <T extends Activity> T openRadar(MainActivity main, Class<T> type) throws Exception {
+        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
+        list.getAdapter().getView(1, null, list).findViewById(com.pelrino.protag.ui.R.id.protag_classic_enter).performClick();
+        com.pelrino.protag.ui.protag_status_actions.DetailProtag details = open(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class);
+        ((com.pelrino.protag.ui.protag_status_actions.DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
+        return open(type);
+    }
 
     /** The screens close, so that no radar keeps polling its tag after the test. */
     @org.junit.After
@@ -214,12 +186,7 @@ public class TagBluetoothTest extends HostSession {
     }
 
     private List<JSONObject> actions(String actionType) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String body : server.bodies("POST /protag")) {
-            JSONObject json = new JSONObject(body);
-            if (actionType.equals(json.optString("actionType"))) found.add(json);
-        }
-        return found;
+        return WalletLocatorTest.actions(server, actionType);
     }
 
     /** Pairs a tag through the adding screens; answers the card. */
@@ -316,11 +283,7 @@ public class TagBluetoothTest extends HostSession {
     public void theRadarTellsCloserFromFarther() throws Exception {
         MainActivity main = openWalletLocator();
         ProtagCard card = pair(main, "C0:FF:EE:00:30:01", "ELITE", "Bag", false);
-        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
-        list.getAdapter().getView(1, null, list).findViewById(com.pelrino.protag.ui.R.id.protag_classic_enter).performClick();
-        com.pelrino.protag.ui.protag_status_actions.DetailProtag details = open(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class);
-        ((com.pelrino.protag.ui.protag_status_actions.DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
-        com.pelrino.protag.ui.radar.BLERadarActivity radar = open(com.pelrino.protag.ui.radar.BLERadarActivity.class);
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = openRadar(main, com.pelrino.protag.ui.radar.BLERadarActivity.class);
         android.widget.TextView title = field(field(radar, "radarView"), "titleView");
         BluetoothGatt gatt = shadowOf(adapter.getRemoteDevice(card.getMacAddress())).getBluetoothGatts().get(0);
         for (int rssi : new int[]{-88, -90, -86, -89, -91, -87, -90, -88}) signal(gatt, rssi);
@@ -576,11 +539,7 @@ public class TagBluetoothTest extends HostSession {
         assertEquals("G1", actions("updateProtagInfo").get(0).getString("protagType"));
 
         // its radar tells whether it is in reach
-        ListView list = (ListView) main.findViewById(com.pelrino.protag.ui.R.id.listview_main_classic);
-        list.getAdapter().getView(1, null, list).findViewById(com.pelrino.protag.ui.R.id.protag_classic_enter).performClick();
-        com.pelrino.protag.ui.protag_status_actions.DetailProtag details = open(com.pelrino.protag.ui.protag_status_actions.DetailProtag.class);
-        ((com.pelrino.protag.ui.protag_status_actions.DetailProtagButton) field(details, "radarButton")).getRootView().performClick();
-        com.pelrino.protag.ui.radar.G1RadarActivity radar = open(com.pelrino.protag.ui.radar.G1RadarActivity.class);
+        com.pelrino.protag.ui.radar.G1RadarActivity radar = openRadar(main, com.pelrino.protag.ui.radar.G1RadarActivity.class);
         android.widget.TextView title = field(field(radar, "radarView"), "titleView");
         assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_connected), title.getText().toString());
     }

@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lordaza.utils.model.SSOModel;
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
 import com.pelrino.protag.backgroundService.ForegroundKeeper;
 import com.pelrino.protag.backgroundService.LockService;
@@ -74,7 +72,6 @@ import java.util.TimeZone;
 
 import hirondelle.date4j.DateTime;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 
@@ -94,10 +91,16 @@ public class WalletLocatorTest extends HostSession {
             flag.setAccessible(true);
             flag.set(null, false);
         }
+        List<String> singletons = new java.util.ArrayList<>();
         for (String name : new String[]{"AlertManager", "AppInitializer", "AppPreferences", "AppState", "BluetoothController",
                 "CardBitmapManager", "CardManager", "CrowdManager", "LocationHelper", "PermissionManager", "PushNotificationRegistrationManager",
                 "ReconnectManager", "ServerManager", "TaskScheduler", "ViewManager", "WakeLockManager", "WifiZoneManager"}) {
-            for (Field f : Class.forName("com.pelrino.protag.managers." + name).getDeclaredFields()) {
+            singletons.add("com.pelrino.protag.managers." + name);
+        }
+        singletons.add("com.pelrino.protag.bluetooth.pairing.PairingSession");
+        singletons.add("com.pelrino.protag.bluetooth.BluetoothStateReceiver");
+        for (String name : singletons) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && (!f.getType().isPrimitive() || f.getType() == boolean.class)) {
                     f.setAccessible(true);
                     f.set(null, f.getType() == boolean.class ? (Object) false : null);
@@ -110,17 +113,12 @@ public class WalletLocatorTest extends HostSession {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
     }
 
-    /** Taps the Wallet Locator service on the dashboard. */
-    private void tapWalletLocator() throws Exception {
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals("Wallet Locator")) grid.performItemClick(null, i, i);
-        }
+    private List<JSONObject> actions(String actionType) throws Exception {
+        return actions(server, actionType);
     }
 
     /** The tag server requests of one actionType, in order. */
-    private List<JSONObject> actions(String actionType) throws Exception {
+    static List<JSONObject> actions(standin.StandInServer server, String actionType) throws Exception {
         List<JSONObject> found = new java.util.ArrayList<>();
         for (String body : server.bodies("POST /protag")) {
             JSONObject json = new JSONObject(body);
@@ -138,9 +136,7 @@ public class WalletLocatorTest extends HostSession {
 
     private MainActivity openFromDashboard() throws Exception {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
-        tapWalletLocator();
-        Intent next = nextStarted();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = tapService(dashboard, "Wallet Locator", MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
@@ -187,7 +183,7 @@ public class WalletLocatorTest extends HostSession {
         token.setAccessible(true);
         token.set(session.getAccessDetails(), "not-issued");
         SSOModel.setmSsoModel(dashboard, session);
-        tapWalletLocator();
+        tapService(dashboard, "Wallet Locator");
         String failed = app.getString(com.lordaza.walletlocator.R2.string.com_lordaza_utils_something_went_wrong);
         waitFor("the failure toast", () -> ShadowToast.showedToast(failed));
         assertTrue(ShadowToast.showedToast(app.getString(com.pelrino.protag.ui.R.string.toast_invalid_user_token)));

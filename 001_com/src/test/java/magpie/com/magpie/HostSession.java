@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.PreferenceStore;
@@ -25,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import magpie.com.magpie.activities.DashBoardActivity;
+import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 import magpie.com.magpie.signup.LoginActivity;
 import standin.StandInServer;
 
@@ -105,5 +108,22 @@ public abstract class HostSession {
         DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
         waitFor("idle", () -> true);
         return dashboard;
+    }
+
+    /** Taps the named service on the dashboard's grid. */
+    protected static void tapService(DashBoardActivity dashboard, String name) throws Exception {
+        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
+        waitFor("the services grid", () -> grid.getAdapter() != null);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Services) grid.getAdapter().getItem(i)).getName().equals(name)) grid.performItemClick(null, i, i);
+        }
+    }
+
+    /** Taps the named service on the dashboard; answers the intent it starts, which must be for the expected screen. */
+    protected Intent tapService(DashBoardActivity dashboard, String name, Class<? extends Activity> expected) throws Exception {
+        tapService(dashboard, name);
+        Intent next = nextStarted();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
     }
 }

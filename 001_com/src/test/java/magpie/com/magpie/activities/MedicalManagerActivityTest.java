@@ -42,7 +42,7 @@ public class MedicalManagerActivityTest extends ServiceSession {
     public void theHealthProfileIsKeptAndReportedAndItsListsEdited() throws Exception {
         openDashboard();
         ActivityController<MedicalManagerActivity> manager = Robolectric.buildActivity(MedicalManagerActivity.class,
-            tapService("Medical Manager", MedicalManagerActivity.class)).setup();
+            tapService(dashboard, "Medical Manager", MedicalManagerActivity.class)).setup();
         ((EditText) manager.get().findViewById(R.id.edtTxtWeight)).setText("70");
         ((EditText) manager.get().findViewById(R.id.edtTxtHeight)).setText("180");
 

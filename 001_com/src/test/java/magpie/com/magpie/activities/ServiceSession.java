@@ -1,23 +1,18 @@
 package magpie.com.magpie.activities;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lordaza.utils.model.UserDetailsModel.Data.Services;
 
 import org.robolectric.Robolectric;
 
-import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
 
 /** A logged-in dashboard, and a service opened from its grid the way a tap opens it. */
@@ -28,20 +23,8 @@ public abstract class ServiceSession extends HostSession {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
     }
 
-    /** Taps the named service on the dashboard; answers the intent it starts, which must be for the expected screen. */
-    protected Intent tapService(String name, Class<? extends Activity> expected) throws Exception {
-        final GridView grid = (GridView) dashboard.findViewById(AppResources.IdRes.dashboardGridViewServices);
-        waitFor("the services grid", () -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((Services) grid.getAdapter().getItem(i)).getName().equals(name)) grid.performItemClick(null, i, i);
-        }
-        Intent next = nextStarted();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     protected <T extends Activity> T openService(String name, Class<T> expected) throws Exception {
-        return Robolectric.buildActivity(expected, tapService(name, expected)).setup().get();
+        return Robolectric.buildActivity(expected, tapService(dashboard, name, expected)).setup().get();
     }
 
     /** The device is at lat/lng (GPS), with the location permissions granted. */
