@@ -204,6 +204,7 @@ public class WalletLocatorTest extends HostSession {
         tag.setLastKnownLocation(where);
         CardManager.getInstance().addCard(tag);
         AppPreferences.getInstance().saveMyProtags();
+        CardManager.getInstance().notifyProtagManagerEvent(com.pelrino.protag.observables_and_observers.ProtagManagerObserver.ProtagManagerEvent.ADDED_PROTAG);
         final boolean[] done = new boolean[1];
         ServerManager.getInstance().updateProtagStatus(tag, (code, json) -> done[0] = true);
         waitFor("the tag on the server", () -> done[0]);

@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.managers.AppPreferences;
 import com.pelrino.protag.managers.AppState;
 import com.pelrino.protag.managers.CardManager;
@@ -35,6 +39,8 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
     private ListView classicList;
     private View mapFrame;
     private ProtagListAdapter adapter;
+    /** The adapter's copy of the cards, renewed on this thread: a pairing adds cards on its own. */
+    private final List<ProtagCard> cards = new ArrayList<>();
     private SlidingMenuButton belongingsButton;
     private SlidingMenuButton crowdButton;
     private boolean tutorialChecked;
@@ -47,7 +53,7 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
 
         classicList = (ListView) findViewById(R.id.listview_main_classic);
         mapFrame = findViewById(R.id.framelayout_main_map);
-        adapter = new ProtagListAdapter(this, CardManager.getInstance().getCards());
+        adapter = new ProtagListAdapter(this, cards);
         classicList.setAdapter(adapter);
         classicList.setOnItemClickListener(adapter);
 
@@ -104,7 +110,7 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.notifyDataSetChanged();
+        refreshList();
         showCurrentView();
     }
 
@@ -138,13 +144,19 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
     public void showClassicInterface() {
         mapFrame.setVisibility(View.GONE);
         classicList.setVisibility(View.VISIBLE);
-        adapter.notifyDataSetChanged();
+        refreshList();
         // Without the map, whose loading would do it (once per screen), the tutorial is considered here.
         if (!tutorialChecked) {
             tutorialChecked = true;
             AppState.getInstance().setMainActivityLoaded(true);
             AppState.getInstance().checkIfShouldStartTutorial(this);
         }
+    }
+
+    private void refreshList() {
+        cards.clear();
+        cards.addAll(CardManager.getInstance().getCards());
+        adapter.notifyDataSetChanged();
     }
 
     private void showMapInterface() {
@@ -158,7 +170,7 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
 
     @Override
     public void onProtagAddEvent(@NonNull ProtagManagerEvent event) {
-        adapter.notifyDataSetChanged();
+        refreshList();
     }
 
     @Override

@@ -18,8 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Base of the classic list: the user's tags (the live list, so it follows adds and removals), in
- * simple or advanced rows as the settings say.
+ * Base of the classic list: the user's tags, in simple or advanced rows as the settings say.
  */
 public abstract class ProtagBaseAdapter extends ArrayAdapter {
     protected final Activity activity;
