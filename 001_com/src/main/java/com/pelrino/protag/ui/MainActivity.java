@@ -12,9 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.managers.AppPreferences;
 import com.pelrino.protag.managers.AppState;
@@ -27,6 +24,9 @@ import com.pelrino.protag.ui.actionbar.MyValuablesActivity;
 import com.pelrino.protag.ui.map.util.GoogleProtagMapFragment;
 import com.pelrino.protag.ui.protaglist.ProtagListAdapter;
 import com.pelrino.protag.ui.settings.SettingActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The library's main screen: a menu (belongings, crowd, my valuables, settings, help) over either
@@ -110,7 +110,6 @@ public class MainActivity extends FragmentActivity implements ProtagManagerObser
     @Override
     protected void onResume() {
         super.onResume();
-        refreshList();
         showCurrentView();
     }
 
