@@ -128,7 +128,7 @@ final class Backend {
     /** Service data records by id: {id, magpieUserID, serviceUUID, businessPartnerUUID, offerUUID, key, content}. */
     private final Map<Long, JsonObject> serviceData = new LinkedHashMap<>();
     private final Map<String, byte[]> images = new HashMap<>();
-    private final CloudStore cloud = new CloudStore();
+    private final CloudStore cloud;
     private final TagServer tags;
     private final GeoSearch geo = new GeoSearch();
     private final TripStore trips = new TripStore();
@@ -145,6 +145,7 @@ final class Backend {
 
     Backend() {
         data = load();
+        cloud = new CloudStore(data.getAsJsonObject("serviceFiles"));
         tags = new TagServer(str(data.getAsJsonObject("mobileVersions").getAsJsonObject("ANDROID"), "minVersion"));
         for (JsonElement e : data.getAsJsonArray("activationCodes")) {
             JsonObject c = e.getAsJsonObject();

@@ -10,7 +10,8 @@
  * true) and records the drawer's path in the folder's properties.referencedBy. An e-mail sent to
  * a drawer account's address (deliver) becomes a SINGLE_MESSAGE node, category EMail, in that
  * tree's Messages drawer, with properties messageId, subject, content (the HTML), Originator and
- * EmailReceivedDateTime (epoch ms).
+ * EmailReceivedDateTime (epoch ms). The services' own files (data.json's serviceFiles, such as a
+ * service's sign-up page) are read by their path by every user.
  */
 package standin;
 
@@ -69,6 +70,14 @@ final class CloudStore {
 
     /** Roots by "userId/serviceUUID". */
     private final Map<String, Node> roots = new HashMap<>();
+    /** The services' own files by path. */
+    private final Map<String, byte[]> serviceFiles = new HashMap<>();
+
+    CloudStore(JsonObject files) {
+        for (Map.Entry<String, JsonElement> file : files.entrySet()) {
+            serviceFiles.put(file.getKey(), file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
 
     /** The answer to /ocm/api/v1/{locale}/{userId}/{op} for a signed-in user, or null for an unknown op. */
     Reply answer(Call call, long userId, String op) {
@@ -152,6 +161,8 @@ final class CloudStore {
 
     /** The file's bytes; for a multi-file, its first page's. */
     private Reply content(Call call, long userId) {
+        byte[] serviceFile = serviceFiles.get(call.text("sourcePath"));
+        if (serviceFile != null) return new Reply(200, "text/html", serviceFile);
         Node node = find(userId, call.text("sourcePath"));
         if (node.type.equals("MULTI_FILE") && !node.children.isEmpty()) node = node.children.get(0);
         if (node.content == null) throw fail(404, "mpjcr_error_code_404", "No content at " + node.path);

@@ -233,6 +233,8 @@ public class LostWalletTest extends HostSession {
         addCard("Still active", "IssuedBy", "Magpie", "Last4digits", "4444", "ExpiryDate", "1893456000000");
 
         com.lordaza.insurance.InsuranceMainActivity insurance = openService("Card Insurance", com.lordaza.insurance.InsuranceMainActivity.class);
+        assertEquals("Card Insurance pays for replacing lost or stolen cards and for fraudulent use of them, up to 5,000 a year.",
+                ((TextView) insurance.findViewById(com.lordaza.insurance.R.id.in_textView)).getText().toString());
         insurance.findViewById(com.lordaza.insurance.R.id.in_makeClaimButton).performClick();
         assertEquals(null, shadowOf(insurance).getNextStartedActivity());
         ((CheckBox) insurance.findViewById(com.lordaza.insurance.R.id.in_checkbox)).setChecked(true);

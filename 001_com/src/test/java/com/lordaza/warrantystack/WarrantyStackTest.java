@@ -386,41 +386,8 @@ public class WarrantyStackTest extends HostSession {
     }
 
     @Test
-    public void assetWithoutWarrantyOffersTheSignUpPage() throws Exception {
-        DashBoardActivity dashboard = openWarrantyStack();
-        // The service's sign-up page is a file on the cloud file store, named by its dynamic service
-        final CloudFileApi api = new CloudFileApi(dashboard);
-        final String[] answer = new String[1];
-        api.fetchFolderList(false, false, false, ServiceKeys.getInstance().getServiceUuid("serviceCardsAndDocsKey"), new ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        }, null);
-        waitFor("the drawers", () -> answer[0] != null);
-        NodeModel root = new Gson().fromJson(new JSONObject(answer[0]).getJSONObject("data").toString(), NodeModel.class);
-        answer[0] = null;
-        byte[] page = "<html><body>Extended cover from 52 a year</body></html>".getBytes("UTF-8");
-        api.uploadFile(root.getChildNodes().get(0), page, "signup.html", "OtherDocument", null, null, null, new ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        waitFor("the upload", () -> answer[0] != null);
-        String path = new JSONObject(answer[0]).getJSONObject("data").getString("path");
-        JSONObject user = new JSONObject(prefs.getString("personalInfo"));
-        JSONArray services = user.getJSONObject("data").getJSONArray("services");
-        for (int i = 0; i < services.length(); i++) {
-            if (services.getJSONObject(i).getString("uuid").equals(ServiceKeys.getInstance().getServiceUuid("serviceWarrantyStackKey"))) {
-                services.getJSONObject(i).put("dynamicServices", new JSONArray().put(new JSONObject().put("value", path)));
-            }
-        }
-        prefs.putString("personalInfo", user.toString());
-        Field cached = UserDetailsModel.class.getDeclaredField("userDetailsModel");
-        cached.setAccessible(true);
-        cached.set(null, null);
-
+    public void assetWithoutWarrantyOffersTheServicesSignUpPage() throws Exception {
+        openWarrantyStack();
         addAsset("Old Radio", day(-1000));
         openDetails(0);
         warranties.getFab().performClick();
@@ -432,6 +399,12 @@ public class WarrantyStackTest extends HostSession {
         waitFor("the sign-up page", () -> shown() instanceof WarrantyWebFragment);
         assertFalse(offer.isShowing());
         WebView web = (WebView) shown().getView();
-        assertEquals("<html><body>Extended cover from 52 a year</body></html>\n", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertEquals("<html><body><h1>Extended warranty</h1><p>Cover for your appliances and gadgets beyond the maker's warranty, from 52 a year.</p></body></html>\n", shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+        // The registry card's sign-up link opens the same page.
+        warranties.navigateBack();
+        warranties.navigateBack();
+        card(0).findViewById(R.id.bottomLayout).performClick();
+        waitFor("the sign-up page", () -> shown() instanceof WarrantyWebFragment);
     }
 }
