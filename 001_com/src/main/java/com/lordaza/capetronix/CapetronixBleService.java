@@ -15,7 +15,7 @@ import android.support.annotation.NonNull;
 import android.util.DisplayMetrics;
 
 import com.lordaza.fitnesstracker.bluetooth.CapetronixCallback;
-import com.lordaza.utils.ActivityRouter;
+import com.lordaza.keepmesafe.KeepMeSafeActivity;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
 import com.meltelio.sdk.ble.czjk.aidl.BleClientOption;
@@ -262,7 +262,7 @@ public class CapetronixBleService extends BleService {
         @Override
         public void onPhoneFinder() throws RemoteException {
             Logger2.info(TAG, "onPhoneFinder");
-            startActivity(new Intent(getApplicationContext(), ActivityRouter.getKeepMeSafeActivity()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            KeepMeSafeActivity.start(getApplicationContext());
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.lordaza.keepmesafe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
+import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.baidulocation.map.BaiduMapActivity;
 import com.lordaza.baidulocation.map.GoogleMapActivity;
 import com.lordaza.keepmesafe.bluetooth.KmsBluetoothBroadcastService;
@@ -38,6 +40,8 @@ import com.lordaza.utils.AppResources;
 import com.lordaza.utils.guardians.GuardianDataStore;
 import com.lordaza.utils.model.GuardianModel;
 import com.lordaza.utils.model.ServiceDataModel;
+import com.meltelio.sdk.ble.czjk.aidl.IServiceCallback;
+import com.meltelio.sdk.ble.czjk.service.BleService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -343,8 +348,8 @@ public class KeepMeSafeTest extends HostSession {
         assertEquals(sent, SentSms.sent.size());
     }
 
-    /** Bluetooth button, add a device, the Pebble, pair. */
-    private static void pairPebble(KeepMeSafeActivity kms) throws Exception {
+    /** Bluetooth button, add a device, the given one (Pebble or Capetronix wristband), pair. */
+    private static void pairDevice(KeepMeSafeActivity kms, int device) throws Exception {
         kms.findViewById(R.id.ks_bluetooth_button).performClick();
         AlertDialog bluetooth = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(bluetooth.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
@@ -353,7 +358,7 @@ public class KeepMeSafeTest extends HostSession {
         android.app.Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser != bluetooth);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.ks_device_capetronix).getVisibility());
-        chooser.findViewById(R.id.ks_device_pebble).performClick();
+        chooser.findViewById(device).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("idle", () -> true);
     }
@@ -364,7 +369,7 @@ public class KeepMeSafeTest extends HostSession {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
-        pairPebble(kms);
+        pairDevice(kms, R.id.ks_device_pebble);
         assertTrue(adapter.isDiscovering());
         assertFalse(com.lordaza.keepmesafe.bluetooth.BluetoothManager.isDeviceConnected(app));
 
@@ -391,7 +396,7 @@ public class KeepMeSafeTest extends HostSession {
         shadowOf(adapter).setBondedDevices(Collections.singleton(pebble));
         KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
 
-        pairPebble(kms);
+        pairDevice(kms, R.id.ks_device_pebble);
         assertTrue(com.lordaza.keepmesafe.bluetooth.BluetoothManager.isDeviceConnected(app));
         assertEquals(View.GONE, kms.findViewById(R.id.ks_text_device_not_connected).getVisibility());
 
@@ -406,5 +411,36 @@ public class KeepMeSafeTest extends HostSession {
         Intent sos = shadowOf(app).getNextStartedActivity();
         assertEquals(SosActivity.class.getName(), sos.getComponent().getClassName());
         listener.onDestroy();
+    }
+
+    @Test
+    public void wristbandPhoneFinderStartsOneSos() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
+        pairDevice(kms, R.id.ks_device_capetronix);
+
+        // The wristband's service runs, bound to the wristband SDK's service as the system binds it.
+        Intent start;
+        do start = shadowOf(app).getNextStartedService();
+        while (!CapetronixBleService.class.getName().equals(start.getComponent().getClassName()));
+        ServiceController<CapetronixBleService> service = Robolectric.buildService(CapetronixBleService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
+        service.withIntent(start).startCommand(0, 1);
+        Field registered = BleService.class.getDeclaredField("remoteCallback");
+        registered.setAccessible(true);
+        waitFor("the registered callback", () -> registered.get(service.get()) != null);
+        IServiceCallback wristband = (IServiceCallback) registered.get(service.get());
+
+        wristband.onPhoneFinder();
+        Intent sos = nextStarted();
+        assertEquals(SosActivity.class.getName(), sos.getComponent().getClassName());
+        Robolectric.buildActivity(SosActivity.class, sos).setup();
+        assertTrue(SosActivity.isSosActive());
+        // A second press while the countdown runs starts no other SOS.
+        wristband.onPhoneFinder();
+        waitFor("idle", () -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
     }
 }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.View;
@@ -33,7 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import magpie.com.magpie.AppResources;
 import magpie.com.magpie.HostSession;
+import magpie.com.magpie.R;
 import magpie.com.magpie.activities.DashBoardActivity;
 import magpie.com.magpie.activities.MedicalManagerActivity;
 import magpie.com.magpie.utilities.BroadcastCommandReceiver;
@@ -150,10 +153,14 @@ public class SpeechCommandTest extends HostSession {
     }
 
     @Test
-    public void theCommandListShowsWhatToSay() throws Exception {
+    public void settingsVoiceCommandsListWhatToSay() throws Exception {
         DashBoardActivity dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        NavigationView drawer = (NavigationView) dashboard.findViewById(com.lordaza.utils.AppResources.Id.commonNavigationView);
+        dashboard.onNavigationItemSelected(drawer.getMenu().findItem(AppResources.IdRes.dashboardDrawerLeftSettingsRow));
+        CommonActivity settings = Robolectric.buildActivity(CommonActivity.class, nextStarted()).setup().get();
+        waitFor("idle", () -> true);
 
-        dashboard.changeActivity(new SpeechCommandsFragment(), null);
+        settings.findViewById(R.id.settingsVoiceCommandsOption).performClick();
 
         CommonActivity host = Robolectric.buildActivity(CommonActivity.class, nextStarted()).setup().get();
         ListView list = null;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import com.lordaza.speech.SpeechCommandsFragment;
 import com.lordaza.utils.PreferenceStore;
 import com.lordaza.utils.ToastUtils;
 import com.lordaza.utils.common.CommonActivity;
@@ -23,8 +24,9 @@ import com.lordaza.utils.permissions.PermissionHelper;
 import magpie.com.magpie.R;
 
 /**
- * Settings from the drawer. Holds the voice command switch (shown to users with the speech
- * service); the dashboard starts or stops the speech service from the stored choice.
+ * Settings from the drawer. Holds the voice command switch and the option that lists the voice
+ * commands (both shown to users with the speech service); the dashboard starts or stops the
+ * speech service from the stored choice.
  */
 public class MenuFragmentUtils extends Fragment implements CompoundButton.OnCheckedChangeListener {
 
@@ -51,10 +53,20 @@ public class MenuFragmentUtils extends Fragment implements CompoundButton.OnChec
         ((CommonActivity) getActivity()).setupActionBar(getString(R.string.magpie_com_magpie_settings), true, false, false);
 
         speechSwitch = (SwitchCompat) view.findViewById(R.id.settingsSpeechSwitch);
-        speechSwitch.setVisibility(UserDetailsModel.hasService(getActivity(), "serviceSpeechKey") ? View.VISIBLE : View.GONE);
+        int speechVisibility = UserDetailsModel.hasService(getActivity(), "serviceSpeechKey") ? View.VISIBLE : View.GONE;
+        speechSwitch.setVisibility(speechVisibility);
         speechSwitch.setChecked(isSpeechEnabled(getActivity()));
         CmsThemeHelper.tintSwitch(speechSwitch, CmsThemeHelper.CMS_PRIMARY_APP_COLOR);
         speechSwitch.setOnCheckedChangeListener(this);
+
+        View voiceCommands = view.findViewById(R.id.settingsVoiceCommandsOption);
+        voiceCommands.setVisibility(speechVisibility);
+        voiceCommands.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((CommonActivity) getActivity()).changeActivity(SpeechCommandsFragment.class, null);
+            }
+        });
         return view;
     }
 
