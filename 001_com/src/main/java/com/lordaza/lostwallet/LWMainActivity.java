@@ -171,6 +171,13 @@ public class LWMainActivity extends CommonActivity {
 						// Move to emergency cash screen
 						viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
 
+					} else if (ServiceKeys.getInstance().isEmergencyCash(getIntent().getStringExtra("servicesID"))) {
+
+						// Opened for emergency cash (its main screen): start on its form page
+						pagerAdapter.setSingleMode(false);
+						pagerAdapter.notifyDataSetChanged();
+						viewPager.setCurrentItem(pagerAdapter.getCount() - 3);
+
 					} else if (preferences.getBoolean("SHARED_PREF_INSURANCE_PAUSED")) {
 
 						// Turn off single mode

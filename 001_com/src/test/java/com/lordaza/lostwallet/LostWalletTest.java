@@ -133,7 +133,7 @@ public class LostWalletTest extends HostSession {
     }
 
     @Test
-    public void lostCardsAreCancelledStepByStepThenEmergencyCashIsPrepared() throws Exception {
+    public void lostCardsAreCancelledStepByStepThenEmergencyCashIsConfirmedOnTheFirstVisit() throws Exception {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         long now = System.currentTimeMillis();
         addCard("Magpie Visa", "IssuedBy", "Magpie", "Last4digits", "1111", "CardType", "Credit", "ExpiryDate", "1893456000000");
@@ -214,6 +214,8 @@ public class LostWalletTest extends HostSession {
         JSONObject request = new JSONObject(new com.lordaza.utils.PreferenceStore(lostWallet).getString("SHARED_PREF_EC_PAUSED"));
         assertEquals("One", request.getString("lastName"));
         assertTrue(request.getBoolean("foreignCurrency"));
+        // Confirmed on this first visit
+        assertEquals(reference.substring(reference.lastIndexOf(' ') + 1), confirmTransfer(lostWallet, transfer));
     }
 
     private long userId() {
@@ -278,6 +280,42 @@ public class LostWalletTest extends HostSession {
         return found[0];
     }
 
+    /** Asks for emergency cash at a hotel on the form and contact pages; answers the transfer page. */
+    private static View requestEmergencyCash(LWMainActivity lostWallet, String amount) throws Exception {
+        View form = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashFormFragment7.class);
+        form.findViewById(R.id.ec_yesButton).performClick();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(R.id.ec_userDetailsLayout)).getChildAt(0);
+        ((TextInputLayout) fields.getChildAt(4)).getEditText().setText("Hotel Astoria");
+        ((TextInputLayout) fields.getChildAt(5)).getEditText().setText("1 Main Street");
+        ((TextInputLayout) fields.getChildAt(6)).getEditText().setText(amount);
+        form.findViewById(R.id.ec_submitDetailsButton).performClick();
+        page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashOtpFragment8.class).findViewById(R.id.ec_submitDetailsButton).performClick();
+        return page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashTransferFragment9.class);
+    }
+
+    /** Confirms the transfer page and closes the success dialog; answers the reference of the one request the server recorded. */
+    private String confirmTransfer(LWMainActivity lostWallet, View transfer) throws Exception {
+        transfer.findViewById(R.id.ec_confirmTransactionButton).performClick();
+        dialogSaying(lostWallet.getString(R.string.com_lordaza_emergencycash_request_sent_successfully_message))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the flow to close", lostWallet::isFinishing);
+        List<String> sent = server.bodies("POST /api/v1/en_GB/emergencyCash/" + userId());
+        assertEquals(1, sent.size());
+        return new JSONObject(sent.get(0)).getString("refNumber");
+    }
+
+    @Test
+    public void emergencyCashTileOpensItsScreenWhoseButtonLeadsToAConfirmedTransfer() throws Exception {
+        dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        com.lordaza.emergencycash.EmergencyCashActivity emergencyCash = openService("Emergency Cash", com.lordaza.emergencycash.EmergencyCashActivity.class);
+        emergencyCash.findViewById(R.id.ec_openLostWalletButton).performClick();
+        LWMainActivity lostWallet = Robolectric.buildActivity(LWMainActivity.class, nextStarted()).setup().get();
+        // Straight to the emergency cash pages, no card to pick first
+        View transfer = requestEmergencyCash(lostWallet, "300");
+        String reference = ((TextView) transfer.findViewById(R.id.ec_referenceNumber)).getText().toString();
+        assertEquals(reference.substring(reference.lastIndexOf(' ') + 1), confirmTransfer(lostWallet, transfer));
+    }
+
     @Test
     public void emergencyCashPausedInTheFlowIsResumedFromTheDashboardAndSent() throws Exception {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
@@ -296,15 +334,7 @@ public class LostWalletTest extends HostSession {
         page(lostWallet, com.lordaza.lostwallet.selfservice.FinalPageFragment.class).findViewById(Resources2.IdRes.lw_completeButton).performClick();
         page(lostWallet, InsuranceQuestionFragment5.class).findViewById(com.lordaza.insurance.Resources2.ViewIds.in_noButton).performClick();
 
-        View form = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashFormFragment7.class);
-        form.findViewById(R.id.ec_yesButton).performClick();
-        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(R.id.ec_userDetailsLayout)).getChildAt(0);
-        ((TextInputLayout) fields.getChildAt(4)).getEditText().setText("Hotel Astoria");
-        ((TextInputLayout) fields.getChildAt(5)).getEditText().setText("1 Main Street");
-        ((TextInputLayout) fields.getChildAt(6)).getEditText().setText("400");
-        form.findViewById(R.id.ec_submitDetailsButton).performClick();
-        page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashOtpFragment8.class).findViewById(R.id.ec_submitDetailsButton).performClick();
-        View transfer = page(lostWallet, com.lordaza.emergencycash.fragment.EmergencyCashTransferFragment9.class);
+        View transfer = requestEmergencyCash(lostWallet, "400");
         String reference = ((TextView) transfer.findViewById(R.id.ec_referenceNumber)).getText().toString();
 
         // Back asks first; resuming stays on the page

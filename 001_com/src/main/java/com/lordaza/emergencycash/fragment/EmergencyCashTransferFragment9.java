@@ -70,7 +70,6 @@ public class EmergencyCashTransferFragment9 extends Fragment implements View.OnC
 
     @Override
     public void onStop() {
-        // Makes sure a reference created during the first bind still activates the button.
         if (confirmButton != null && preferences.getString("SHARED_PREF_EC_REF_NUMBER") != null) {
             confirmButton.setActivated(true);
         }
@@ -83,17 +82,16 @@ public class EmergencyCashTransferFragment9 extends Fragment implements View.OnC
         CmsThemeHelper.tintAppCompatButton(confirmButton);
         CmsThemeHelper.setTextColor2(confirmButton, 3);
         confirmButton.setOnClickListener(this);
-        // This check runs before getReferenceNumber below can create and store a number. On the
-        // very first bind the button is therefore activated only by a later bind or in onStop.
-        if (preferences.getString("SHARED_PREF_EC_REF_NUMBER") != null) {
-            confirmButton.setActivated(true);
-        }
 
         amountRequiredView = (TextView) transferView.findViewById(R.id.ec_amountRequired);
         transferChargeView = (TextView) transferView.findViewById(R.id.ec_transferCharge);
         totalSumView = (TextView) transferView.findViewById(R.id.ec_totalSum);
 
         String reference = getReferenceNumber();
+        // Checked after getReferenceNumber, which creates and stores the number on the first bind
+        if (preferences.getString("SHARED_PREF_EC_REF_NUMBER") != null) {
+            confirmButton.setActivated(true);
+        }
         ((TextView) transferView.findViewById(R.id.ec_referenceNumber))
                 .setText(getString(R.string.com_lordaza_emergencycash_reference_number).replace("{reference}", reference == null ? "" : reference));
 
