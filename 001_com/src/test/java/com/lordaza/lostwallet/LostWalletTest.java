@@ -310,6 +310,8 @@ public class LostWalletTest extends HostSession {
     public void emergencyCashTileOpensItsScreenWhoseButtonLeadsToAConfirmedTransfer() throws Exception {
         dashboard = logInToDashboard("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
         com.lordaza.emergencycash.EmergencyCashActivity emergencyCash = openService("Emergency Cash", com.lordaza.emergencycash.EmergencyCashActivity.class);
+        assertEquals("Emergency Cash sends up to 500 to you wherever you are, the same day, when your wallet is gone.",
+                ((TextView) emergencyCash.findViewById(R.id.ec_textView)).getText().toString());
         emergencyCash.findViewById(R.id.ec_openLostWalletButton).performClick();
         LWMainActivity lostWallet = Robolectric.buildActivity(LWMainActivity.class, nextStarted()).setup().get();
         // Straight to the emergency cash pages, no card to pick first
