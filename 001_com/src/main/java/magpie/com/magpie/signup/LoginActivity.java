@@ -1,6 +1,7 @@
 package magpie.com.magpie.signup;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Patterns;
@@ -52,6 +53,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         PreferenceStore prefs = new PreferenceStore(this, false);
+        Uri link = getIntent().getData();
+        if (savedInstanceState == null && link != null && link.getLastPathSegment() != null) {
+            // An activation link (magpie://activationcode/{code}): its code waits to be used.
+            prefs.putString("activation_code", link.getLastPathSegment());
+        }
         if (getIntent().getBooleanExtra("SESSION_EXPIRED", false)) {
             // Sent here by CommonActivity or a logout: a session still marked as live ends now.
             if (prefs.getBoolean("isUserLoggedIn")) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,10 +24,12 @@ import magpie.com.magpie.activities.DashBoardActivity;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends StandInSession {
 
-    /** The launcher, with an activation code waiting, opens the registration form. */
+    /** An activation link opens the launcher, which keeps its code and opens the registration form. */
     private RegisterActivity openRegistration(String code) throws Exception {
-        prefs.putString("activation_code", code);
-        Robolectric.buildActivity(LoginActivity.class).setup();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("magpie://activationcode/" + code));
+        assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Robolectric.buildActivity(LoginActivity.class, link).setup();
+        assertEquals(code, prefs.getString("activation_code"));
         Intent next = nextStarted();
         assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
