@@ -1,7 +1,10 @@
 package magpie.com.magpie;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import magpie.com.magpie.signup.LoginActivity;
@@ -22,7 +27,8 @@ import standin.StandInServer;
 /**
  * The app's start (README): starts the local stand-in server, launches the launcher activity
  * under Robolectric and prints what the screen shows; with -Dstart.email and -Dstart.password it
- * logs in and prints each screen it reaches. Runs only on request (-Dtest=AppStart).
+ * logs in, with -Dstart.code it starts from the activation link for that code, and prints each
+ * screen it reaches, and a dialog that stops it. Runs only on request (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -33,28 +39,49 @@ public class AppStart {
         try {
             AppConfig.localServer = server.baseUrl();
             AppConstants.initUrls();
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Intent launch = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+            String code = System.getProperty("start.code", "");
+            if (!code.isEmpty()) {
+                launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse("magpie://activationcode/" + code));
+            }
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
             print(login);
-            String email = System.getProperty("start.email");
-            if (email == null || email.isEmpty()) {
+            String email = System.getProperty("start.email", "");
+            if (!email.isEmpty()) {
+                login.getEmailField().setText(email);
+                login.getPasswordField().setText(System.getProperty("start.password", ""));
+                login.attemptLogin(login.getPasswordField());
+            } else if (code.isEmpty()) {
                 return;
             }
-            login.getEmailField().setText(email);
-            login.getPasswordField().setText(System.getProperty("start.password", ""));
-            login.attemptLogin(login.getPasswordField());
             Activity current = login;
+            Dialog dialog = null;
             for (int i = 0; i < 200 && !current.getClass().getSimpleName().equals("DashBoardActivity"); i++) {
                 ShadowLooper.idleMainLooper();
+                dialog = ShadowDialog.getLatestDialog();
+                if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                    break; // the screen's own dialog (not a progress dialog) waits for the user
+                }
                 Intent next = Shadows.shadowOf(current).getNextStartedActivity();
                 if (next == null) {
                     next = Shadows.shadowOf(current.getApplication()).getNextStartedActivity();
                 }
                 if (next != null && next.getComponent() != null) {
+                    if (current != login) {
+                        print(current);
+                    }
                     current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                             .asSubclass(Activity.class), next).setup().get();
-                    print(current);
                 }
                 Thread.sleep(50);
+            }
+            // Each later screen is printed as the run leaves it or stops on it, its answers in.
+            if (current != login) {
+                print(current);
+            }
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                System.out.println("== Dialog");
+                dump(dialog.getWindow().getDecorView(), "");
             }
         } finally {
             server.stop();
