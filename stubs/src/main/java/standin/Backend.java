@@ -270,6 +270,12 @@ final class Backend {
         return user != null && trips.verify(user.id, address);
     }
 
+    /** The owner's command to their phone through the tag server: the push it sends, or null. */
+    synchronized String sendTagCommand(String email, String command, String passcode, String message) {
+        User user = byEmail(email);
+        return user == null ? null : tags.push(user.id, command, passcode, message);
+    }
+
     /** The answer to a call, or null when no route takes it. */
     synchronized Reply answer(Call call) {
         for (Route route : routes) {

@@ -54,7 +54,8 @@
  *   POST /protag  the wallet-locator tag server (TagServer): bearer = a live access token (else 401),
  *     402 without the Wallet Locator service, 426 below the minimum app version, 404 unknown tag;
  *     GET /protag/images/{name} the tag images it was sent. The tag library reaches it through the
- *     preference protag_server_url (default http://localhost:8089/protag).
+ *     preference protag_server_url (default http://localhost:8089/protag). sendTagCommand(email, command,
+ *     passcode, message) stands for the owner ringing or locking their phone: the push the server sends.
  *   POST /developer (validate_sdk) and POST /gear-center (gear_auth): the wristband SDK's licence
  *     server, which always refuses: {"errcode":"403"} and {"error_code":"403","body":{"auth_flag":2}}.
  *   POST /api/v1/{locale}/emergencyCash/{userId}; GET /api/v1/{locale}/partner/ecard/details?userId=,
@@ -155,6 +156,16 @@ public final class StandInServer {
     /** Mails an e-mail (HTML body) to a Cards & Docs drawer account's address; false if no account has it. */
     public boolean deliverMail(String address, String from, String subject, String html) {
         return backend.deliverMail(address, from, subject, html);
+    }
+
+    /**
+     * The owner asks the tag server (as from its web page) to ring their phone ("ring") or lock it
+     * ("lock" with a passcode and a message to show): answers the push the server sends for the
+     * push service to carry, {"to": the phone's push token, "data": {...}}, or null when the phone
+     * registered no Google push token.
+     */
+    public String sendTagCommand(String email, String command, String passcode, String message) {
+        return backend.sendTagCommand(email, command, passcode, message);
     }
 
     /** Usage that the VPN servers report for a finished session of a device (start in ms). */

@@ -7,7 +7,8 @@
  * a tag nobody registered (or, for the owner's own actions, that the caller doesn't own). It keeps
  * each user's phone (push token, device, location) and the tags by MAC and protagType (owner, name,
  * item type, location, status, lost report, image, found reports) in memory; the owner's own found
- * report takes the tag off the crowd list. Dates are kept as the
+ * report takes the tag off the crowd list. The owner's commands to their phone (ring, lock) go out
+ * as pushes to the phone's push token (push). Dates are kept as the
  * client sends them, Singapore time "yyyy-MM-dd HH:mm:ss". Tag images are served at
  * GET /protag/images/{name}.
  */
@@ -167,6 +168,23 @@ final class TagServer {
             default:
                 return status(400, "Unknown actionType " + action);
         }
+    }
+
+    /**
+     * The push for the owner's command to their phone ("ring", or "lock" with passcode and message),
+     * addressed to the push token its last device info gave; null without a Google push token.
+     */
+    String push(long owner, String command, String passcode, String message) {
+        JsonObject device = devices.get(owner);
+        if (device == null || !"GOOGLE".equals(str(device, "pushTokenType")) || str(device, "pushToken").isEmpty()) return null;
+        JsonObject data = new JsonObject();
+        data.addProperty("command", command);
+        if (passcode != null) data.addProperty("passcode", passcode);
+        if (message != null) data.addProperty("message", message);
+        JsonObject push = new JsonObject();
+        push.addProperty("to", str(device, "pushToken"));
+        push.add("data", data);
+        return push.toString();
     }
 
     /** GET /protag/images/{name}: an image a client sent. */

@@ -319,7 +319,7 @@ public class TagBluetoothTest extends HostSession {
     }
 
     @Test
-    public void aDuetDoublePressAndTheServersRingRequestRingThePhone() throws Exception {
+    public void aDuetDoublePressRingsThePhone() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
         MainActivity main = openWalletLocator();
         AppPreferences.getInstance().setDoublePressForDuetToBuzzPhone(true);
@@ -329,16 +329,8 @@ public class TagBluetoothTest extends HostSession {
                 java.util.UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"), android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, button);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, button);
-        com.pelrino.protag.alarm.AlarmDialogDuetPress press = open(com.pelrino.protag.alarm.AlarmDialogDuetPress.class);
+        open(com.pelrino.protag.alarm.AlarmDialogDuetPress.class);
         assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.alarm.AlarmDialogDuetPress.class));
-        press.finish();
-
-        android.os.Bundle push = new android.os.Bundle();
-        push.putString("command", "ring");
-        Robolectric.buildService(com.pelrino.protag.backgroundService.ProtagPushService.class).create().get()
-                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
-        open(com.pelrino.protag.alarm.AlarmDialogServerRequestRing.class);
-        assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.alarm.AlarmDialogServerRequestRing.class));
     }
 
     @Test

@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lordaza.utils.model.SSOModel;
 import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
+import com.pelrino.protag.alarm.AlarmDialogServerRequestRing;
 import com.pelrino.protag.backgroundService.ForegroundKeeper;
 import com.pelrino.protag.backgroundService.LockService;
-import com.pelrino.protag.backgroundService.ProtagPushService;
 import com.pelrino.protag.bluetooth.connection.CrowdProtag;
 import com.pelrino.protag.bluetooth.connection.EliteProtag;
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
@@ -410,14 +410,37 @@ public class WalletLocatorTest extends HostSession {
         finish.onNext(null);
     }
 
+    /**
+     * The owner's command to this phone through the tag server: its push, delivered as Firebase
+     * delivers it, to the app's one MESSAGING_EVENT receiver started with the data as extras.
+     */
+    private void push(String command, String passcode, String message) throws Exception {
+        JSONObject push = new JSONObject(server.sendTagCommand("dev.one@company.example", command, passcode, message));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), push.getString("to"));
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        JSONObject data = push.getJSONObject("data");
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            event.putExtra(key, data.getString(key));
+        }
+        List<android.content.pm.ResolveInfo> receivers = app.getPackageManager().queryIntentServices(event, 0);
+        assertEquals(1, receivers.size());
+        Robolectric.buildService(Class.forName(receivers.get(0).serviceInfo.name).asSubclass(android.app.Service.class), event).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theTagServersRingPushRingsThePhone() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        openWalletLocator();
+        push("ring", null, null);
+        open(AlarmDialogServerRequestRing.class);
+        assertTrue(AlertManager.getInstance().isAlarmActive(AlarmDialogServerRequestRing.class));
+    }
+
     @Test
     public void aRemoteLockHoldsThePhoneUntilThePasscodeIsTyped() throws Exception {
         openWalletLocator();
-        android.os.Bundle push = new android.os.Bundle();
-        push.putString("command", "lock");
-        push.putString("passcode", "4071");
-        push.putString("message", "Call 555 0100");
-        Robolectric.buildService(ProtagPushService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        push("lock", "4071", "Call 555 0100");
         Robolectric.buildService(LockService.class, startedService(LockService.class)).create();
         // the service's check runs on the alarm clock
         org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));

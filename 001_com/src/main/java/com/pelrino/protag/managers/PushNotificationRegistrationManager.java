@@ -1,17 +1,17 @@
 package com.pelrino.protag.managers;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.pelrino.protag.backgroundService.LockService;
 
-import java.util.Map;
-
 /**
  * Push registration of this phone. The provider is Google's (Firebase) unless the Gaode/JPush
  * services are forced in the advanced settings; its name and token go to the server with the
- * device info (UpdateDeviceInfoRequest). The server's commands arrive as pushes (handlePushMessage).
+ * device info (UpdateDeviceInfoRequest). The server's commands arrive as pushes, which the host's
+ * Firebase receiver hands on through the wallet locator's opener (handlePushMessage).
  */
 public class PushNotificationRegistrationManager {
 
@@ -73,14 +73,14 @@ public class PushNotificationRegistrationManager {
      * A command from the server: "ring" rings the phone; "lock" locks it with "passcode" (digits)
      * and shows "message" until the passcode is entered.
      */
-    public void handlePushMessage(@NonNull Map<String, String> data) {
-        String command = data.get("command");
+    public void handlePushMessage(@NonNull Bundle data) {
+        String command = data.getString("command");
         ProtagLog.logDebug(this, "push command: " + command);
         if ("ring".equals(command)) {
             AlarmDialogLauncher.startServerRequestRingAlarm(AppContext.appContext);
-        } else if ("lock".equals(command) && data.get("passcode") != null && data.get("passcode").length() > 0) {
-            AppPreferences.getInstance().setLockScreenPasscode(data.get("passcode"));
-            AppPreferences.getInstance().setLockScreenMessage(data.get("message") == null ? "" : data.get("message"));
+        } else if ("lock".equals(command) && data.getString("passcode") != null && data.getString("passcode").length() > 0) {
+            AppPreferences.getInstance().setLockScreenPasscode(data.getString("passcode"));
+            AppPreferences.getInstance().setLockScreenMessage(data.getString("message", ""));
             AppContext.appContext.startService(new Intent(AppContext.appContext, LockService.class));
         }
     }

@@ -6,10 +6,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.lordaza.utils.ActivityRouter;
 import com.lordaza.utils.CommonUtils;
 import com.lordaza.utils.Logger2;
 import com.lordaza.utils.PreferenceStore;
@@ -18,6 +20,7 @@ import com.lordaza.utils.activity.MessagesActivity;
 import com.lordaza.utils.interfaces.ResponseCallback;
 import com.lordaza.utils.model.SSOModel;
 import com.lordaza.utils.model.UserDetailsModel;
+import com.lordaza.utils.module.ServiceOpener;
 import com.lordaza.utils.notification.NotificationHelper;
 
 import java.util.Map;
@@ -37,6 +40,20 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         // Handle the received message
         handleNotification(this, message.getData(), message.getFrom());
+
+        // The wallet locator's tag server pushes to this receiver too: its opener takes them
+        Class walletLocatorOpener = ActivityRouter.getServiceOpenerClass();
+        if (walletLocatorOpener != null) {
+            Bundle bundle = new Bundle();
+            for (Map.Entry<String, String> entry : message.getData().entrySet()) {
+                bundle.putString(entry.getKey(), entry.getValue());
+            }
+            try {
+                ((ServiceOpener) walletLocatorOpener.newInstance()).handlePushMessage(this, bundle);
+            } catch (Exception e) {
+                Logger2.logException(logTag, e, true);
+            }
+        }
     }
 
     /** Handle the message */
