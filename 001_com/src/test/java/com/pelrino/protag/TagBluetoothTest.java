@@ -395,7 +395,7 @@ public class TagBluetoothTest extends HostSession {
     }
 
     @Test
-    public void aLostTagOfTheCrowdNearbyRingsIsLocatedAndReportedFound() throws Exception {
+    public void aLostTagOfTheCrowdHeardNearbyRingsIsLocatedMappedAndReportedFound() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
         String mac = "C0:FF:EE:00:50:01";
         // another user of the service, on their phone, reported their tag lost to the crowd in Singapore
@@ -409,8 +409,8 @@ public class TagBluetoothTest extends HostSession {
         com.pelrino.protag.managers.ServerManager.getInstance().sendCrowdNotification("Red purse", lost, "Singapore", true, "Reward", (code, json) -> answers[0]++);
         waitFor("the lost report", () -> answers[0] == 2);
 
-        // this user's phone, in Singapore, pulled the crowd list after a fix some minutes ago: the crowd scan runs; the radar tracks it
-        openWalletLocator();
+        // this user's phone, in Singapore, pulled the crowd list after a fix some minutes ago: the crowd scan runs
+        MainActivity main = openWalletLocator(false);
         android.location.Address singapore = new android.location.Address(java.util.Locale.UK);
         singapore.setCountryName("Singapore");
         shadowOf((android.location.Geocoder) field(com.pelrino.protag.managers.LocationHelper.getInstance(), "geocoder")).setFromLocation(java.util.Collections.singletonList(singapore));
@@ -422,24 +422,31 @@ public class TagBluetoothTest extends HostSession {
         waitFor("the crowd list", () -> lists[0] > 0 && lists[0] == actions("pullCrowdList").size()); // each fix of the login asks once
         assertTrue(com.pelrino.protag.managers.CrowdManager.getInstance().findDevice(mac) != null);
         assertEquals("Singapore", actions("pullCrowdList").get(0).getString("crowdCountry"));
-        // its details, as the crowd map's callout opens them, and their radar button
-        org.robolectric.android.controller.ActivityController<com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag> details = Robolectric.buildActivity(
-                com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag.class, new Intent(app, com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag.class).putExtra("mac", mac)).setup();
-        opened.add(details);
-        ((android.view.ViewGroup) details.get().findViewById(com.pelrino.protag.ui.R.id.linearlayout_detail_protag_buttons)).getChildAt(0).performClick();
-        com.pelrino.protag.ui.radar.BLERadarActivity radar = open(com.pelrino.protag.ui.radar.BLERadarActivity.class);
-        link(mac, true);
+        // its scan hears the tag: the found alarm, and the tag is located where this phone is
         advertise(mac, -50);
         com.pelrino.protag.ui.crowd.DialogCrowdFound found = open(com.pelrino.protag.ui.crowd.DialogCrowdFound.class);
         assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.ui.crowd.DialogCrowdFound.class));
         fix();
-        // on connecting it was reported at its last known place, now at this phone's fix
         waitFor("the crowd location on the server", () -> {
             for (JSONObject update : actions("updateCrowdLocation")) if (update.getString("latitude").equals("1.2903")) return true;
             return false;
         });
-        found.finish();
+        // in reach, it is on the crowd map
+        com.pelrino.protag.ui.map.util.GoogleProtagMapFragment fragment = (com.pelrino.protag.ui.map.util.GoogleProtagMapFragment)
+                main.getSupportFragmentManager().findFragmentById(com.pelrino.protag.ui.R.id.framelayout_main_map);
+        waitFor("the map", () -> field(fragment, "clusterManager") != null);
+        ((View) field(field(main, "crowdButton"), "container")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((com.pelrino.maps.wrapper.MapWrapper) field(fragment, "map")).getGoogleMap().markers.size());
 
+        // the alarm's radar button opens its details, and theirs the radar
+        ((android.app.AlertDialog) field(found, "dialog")).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag details = open(com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag.class);
+        android.widget.TextView message = details.findViewById(com.pelrino.protag.ui.R.id.textview_crowd_message);
+        waitFor("the crowd message", () -> message.getText().toString().contains("Reward"));
+        ((android.view.ViewGroup) details.findViewById(com.pelrino.protag.ui.R.id.linearlayout_detail_protag_buttons)).getChildAt(0).performClick();
+        com.pelrino.protag.ui.radar.BLERadarActivity radar = open(com.pelrino.protag.ui.radar.BLERadarActivity.class);
+        link(mac, true);
         signal(shadowOf(adapter.getRemoteDevice(mac)).getBluetoothGatts().get(0), -50);
         radar.onNext(null);
         com.pelrino.protag.ui.crowd.DialogCrowdThankYou thanks = open(com.pelrino.protag.ui.crowd.DialogCrowdThankYou.class);

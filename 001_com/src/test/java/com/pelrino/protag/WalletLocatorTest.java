@@ -20,14 +20,12 @@ import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
 import com.pelrino.protag.alarm.AlarmDialogServerRequestRing;
 import com.pelrino.protag.backgroundService.ForegroundKeeper;
 import com.pelrino.protag.backgroundService.LockService;
-import com.pelrino.protag.bluetooth.connection.CrowdProtag;
 import com.pelrino.protag.bluetooth.connection.EliteProtag;
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.managers.AlertManager;
 import com.pelrino.protag.managers.AppPreferences;
 import com.pelrino.protag.managers.AppPreferencesBase;
 import com.pelrino.protag.managers.CardManager;
-import com.pelrino.protag.managers.CrowdManager;
 import com.pelrino.protag.managers.ServerManager;
 import com.pelrino.protag.support.LogViewer;
 import com.pelrino.protag.support.SupportInfo;
@@ -51,7 +49,6 @@ import com.pelrino.protag.ui.common_protag_activity.LabelRow;
 import com.pelrino.protag.ui.common_protag_activity.MultiLineInputRow;
 import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
 import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
-import com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag;
 import com.pelrino.protag.ui.protag_status_actions.DetailProtag;
 import com.pelrino.protag.ui.protag_status_actions.DetailProtagButton;
 import com.pelrino.protag.ui.protag_status_actions.ReportLostProtag;
@@ -300,7 +297,7 @@ public class WalletLocatorTest extends HostSession {
     }
 
     @Test
-    public void aTagReportedLostToTheCrowdShowsAsACrowdTagUntilFound() throws Exception {
+    public void aTagReportedLostToTheCrowdIsOnTheServerUntilFound() throws Exception {
         MainActivity main = openWalletLocator();
         ProtagCard tag = seedTag("C0:FF:EE:00:00:03", "Keys");
         DetailProtag details = openDetails(main);
@@ -316,13 +313,6 @@ public class WalletLocatorTest extends HostSession {
         assertEquals("Singapore", lost.getString("crowdCountry"));
         assertEquals("true", lost.getString("crowdPublic"));
         assertEquals("Reward if found", serverTag(tag).getString("message"));
-
-        // a finder's phone sees it in the crowd and opens its details
-        CrowdManager.getInstance().addDevice(new CrowdProtag(tag.getMacAddress(), ProtagCard.ProtagType.ELITE));
-        Intent crowd = new Intent(app, DetailCrowdProtag.class).putExtra("mac", tag.getMacAddress());
-        DetailCrowdProtag seen = Robolectric.buildActivity(DetailCrowdProtag.class, crowd).setup().get();
-        TextView message = seen.findViewById(com.pelrino.protag.ui.R.id.textview_crowd_message);
-        waitFor("the crowd message", () -> message.getText().toString().contains("Reward if found"));
 
         // the owner has it back
         details.onResume();

@@ -82,10 +82,12 @@ public class CrowdManager extends CrowdObservable {
     public synchronized void refreshLocation(@NonNull String macAddress) {
         final CrowdProtag cd = findDevice(macAddress);
         if (cd != null) {
+            // The crowd scan hears it: it is in reach
+            cd.onHeard();
             // Only refresh when there is no location yet or the last one is older than an hour
             if (!cd.hasLocation() || cd.getLocationAge() > 3600000) {
-                // The found alarm needs the tutorial completed, the setting on and a live
-                // connection. The location request runs either way.
+                // The found alarm needs the tutorial completed, the setting on and the tag in
+                // reach. The location request runs either way.
                 if (AppPreferences.getInstance().isTutorialCompleted()
                         && AppPreferences.getInstance().isCrowdFoundNotificationEnabled()
                         && cd.isConnected()) {

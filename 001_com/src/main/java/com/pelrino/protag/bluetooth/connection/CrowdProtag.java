@@ -1,6 +1,7 @@
 package com.pelrino.protag.bluetooth.connection;
 
 import android.location.Location;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -10,9 +11,16 @@ import java.util.TimeZone;
 
 /**
  * Another user's tag that its owner reported lost (the server's crowd list). It stays LOST; this
- * phone reports where it sees it and connects to it only for the radar.
+ * phone reports where it sees it and connects to it only for the radar. It is in reach (connected)
+ * while linked or while the crowd scan hears it.
  */
 public class CrowdProtag extends BluetoothProtag {
+    /**
+     * A tag still in reach is heard again within a crowd scan cycle: 5 s of scan after at most
+     * 5 min of pause.
+     */
+    private static final long IN_REACH = 305000;
+
     private boolean crowdPublic = false;
     @NonNull
     private String message = "";
@@ -24,6 +32,10 @@ public class CrowdProtag extends BluetoothProtag {
     private String contactNumber = "";
     private boolean notified = false;
     private boolean pending = false;
+    /**
+     * When the crowd scan last heard the tag (elapsed realtime); 0 when never.
+     */
+    private long lastHeard = 0;
 
     public CrowdProtag(String macAddress, @NonNull ProtagType type) {
         super(macAddress, type);
@@ -38,7 +50,14 @@ public class CrowdProtag extends BluetoothProtag {
     }
 
     public boolean isConnected() {
-        return isOnline();
+        return isOnline() || lastHeard != 0 && SystemClock.elapsedRealtime() - lastHeard < IN_REACH;
+    }
+
+    /**
+     * The crowd scan hears the tag.
+     */
+    public void onHeard() {
+        lastHeard = SystemClock.elapsedRealtime();
     }
 
     public void disconnect() {
