@@ -418,8 +418,11 @@ public class TagBluetoothTest extends HostSession {
         com.pelrino.protag.managers.CrowdManager.getInstance().addObserver((com.pelrino.protag.observables_and_observers.CrowdManagerObserver) event -> {
             if (event == com.pelrino.protag.observables_and_observers.CrowdManagerObserver.CrowdEvent.LIST_UPDATED) lists[0]++;
         });
-        fix(300000);
-        waitFor("the crowd list", () -> lists[0] > 0 && lists[0] == actions("pullCrowdList").size()); // each fix of the login asks once
+        // the login's device info and the main screen's each ask for a fix, then for the crowd list
+        waitFor("the crowd lists", () -> {
+            fix(300000);
+            return lists[0] == 2;
+        });
         assertTrue(com.pelrino.protag.managers.CrowdManager.getInstance().findDevice(mac) != null);
         assertEquals("Singapore", actions("pullCrowdList").get(0).getString("crowdCountry"));
         // its scan hears the tag: the found alarm, and the tag is located where this phone is
