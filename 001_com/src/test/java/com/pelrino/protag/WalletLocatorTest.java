@@ -14,20 +14,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lordaza.utils.model.SSOModel;
 import com.pelrino.protag.alarm.AlarmDialogOutOfRange;
+import com.pelrino.protag.alarm.AlarmDialogServerRequestRing;
 import com.pelrino.protag.backgroundService.ForegroundKeeper;
 import com.pelrino.protag.backgroundService.LockService;
-import com.pelrino.protag.backgroundService.ProtagPushService;
-import com.pelrino.protag.bluetooth.connection.CrowdProtag;
 import com.pelrino.protag.bluetooth.connection.EliteProtag;
 import com.pelrino.protag.bluetooth.connection.ProtagCard;
 import com.pelrino.protag.managers.AlertManager;
 import com.pelrino.protag.managers.AppPreferences;
 import com.pelrino.protag.managers.AppPreferencesBase;
 import com.pelrino.protag.managers.CardManager;
-import com.pelrino.protag.managers.CrowdManager;
 import com.pelrino.protag.managers.ServerManager;
 import com.pelrino.protag.support.LogViewer;
 import com.pelrino.protag.support.SupportInfo;
@@ -51,7 +49,6 @@ import com.pelrino.protag.ui.common_protag_activity.LabelRow;
 import com.pelrino.protag.ui.common_protag_activity.MultiLineInputRow;
 import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
 import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
-import com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag;
 import com.pelrino.protag.ui.protag_status_actions.DetailProtag;
 import com.pelrino.protag.ui.protag_status_actions.DetailProtagButton;
 import com.pelrino.protag.ui.protag_status_actions.ReportLostProtag;
@@ -300,7 +297,7 @@ public class WalletLocatorTest extends HostSession {
     }
 
     @Test
-    public void aTagReportedLostToTheCrowdShowsAsACrowdTagUntilFound() throws Exception {
+    public void aTagReportedLostToTheCrowdIsOnTheServerUntilFound() throws Exception {
         MainActivity main = openWalletLocator();
         ProtagCard tag = seedTag("C0:FF:EE:00:00:03", "Keys");
         DetailProtag details = openDetails(main);
@@ -316,13 +313,6 @@ public class WalletLocatorTest extends HostSession {
         assertEquals("Singapore", lost.getString("crowdCountry"));
         assertEquals("true", lost.getString("crowdPublic"));
         assertEquals("Reward if found", serverTag(tag).getString("message"));
-
-        // a finder's phone sees it in the crowd and opens its details
-        CrowdManager.getInstance().addDevice(new CrowdProtag(tag.getMacAddress(), ProtagCard.ProtagType.ELITE));
-        Intent crowd = new Intent(app, DetailCrowdProtag.class).putExtra("mac", tag.getMacAddress());
-        DetailCrowdProtag seen = Robolectric.buildActivity(DetailCrowdProtag.class, crowd).setup().get();
-        TextView message = seen.findViewById(com.pelrino.protag.ui.R.id.textview_crowd_message);
-        waitFor("the crowd message", () -> message.getText().toString().contains("Reward if found"));
 
         // the owner has it back
         details.onResume();
@@ -410,14 +400,37 @@ public class WalletLocatorTest extends HostSession {
         finish.onNext(null);
     }
 
+    /**
+     * The owner's command to this phone through the tag server: its push, delivered as Firebase
+     * delivers it, to the app's one MESSAGING_EVENT receiver started with the data as extras.
+     */
+    private void push(String command, String passcode, String message) throws Exception {
+        JSONObject push = new JSONObject(server.sendTagCommand("dev.one@company.example", command, passcode, message));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), push.getString("to"));
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        JSONObject data = push.getJSONObject("data");
+        for (java.util.Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            event.putExtra(key, data.getString(key));
+        }
+        List<android.content.pm.ResolveInfo> receivers = app.getPackageManager().queryIntentServices(event, 0);
+        assertEquals(1, receivers.size());
+        Robolectric.buildService(Class.forName(receivers.get(0).serviceInfo.name).asSubclass(android.app.Service.class), event).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void theTagServersRingPushRingsThePhone() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        openWalletLocator();
+        push("ring", null, null);
+        open(AlarmDialogServerRequestRing.class);
+        assertTrue(AlertManager.getInstance().isAlarmActive(AlarmDialogServerRequestRing.class));
+    }
+
     @Test
     public void aRemoteLockHoldsThePhoneUntilThePasscodeIsTyped() throws Exception {
         openWalletLocator();
-        android.os.Bundle push = new android.os.Bundle();
-        push.putString("command", "lock");
-        push.putString("passcode", "4071");
-        push.putString("message", "Call 555 0100");
-        Robolectric.buildService(ProtagPushService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        push("lock", "4071", "Call 555 0100");
         Robolectric.buildService(LockService.class, startedService(LockService.class)).create();
         // the service's check runs on the alarm clock
         org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
