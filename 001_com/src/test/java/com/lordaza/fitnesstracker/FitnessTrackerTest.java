@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.DatePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.app.Dialog;
@@ -250,18 +251,24 @@ public class FitnessTrackerTest extends HostSession {
     }
 
     /** The next start of the wristband's service (the dashboard starts services of its own). */
-    private Intent nextWristbandStart() {
+    public static Intent nextWristbandStart(Application app) {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
             if (CapetronixBleService.class.getName().equals(i.getComponent().getClassName())) return i;
         }
         throw new AssertionError("the wristband's service was not started");
     }
 
-    /** Runs the wristband's service for a start intent, bound to itself as the system binds it. */
-    private ServiceController<CapetronixBleService> startWristbandService(Intent start) throws Exception {
+    /** Runs the wristband's service for a start intent, bound to the wristband SDK's service as the system binds it. */
+    public static ServiceController<CapetronixBleService> runWristbandService(Application app, Intent start) {
         ServiceController<CapetronixBleService> service = Robolectric.buildService(CapetronixBleService.class, start).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
         service.withIntent(start).startCommand(0, 1);
+        return service;
+    }
+
+    /** Runs the wristband's service for a start intent until it asks for its licence. */
+    private ServiceController<CapetronixBleService> startWristbandService(Intent start) throws Exception {
+        ServiceController<CapetronixBleService> service = runWristbandService(app, start);
         waitFor("the licence request", () -> server.requests().contains("POST /developer"));
         return service;
     }
@@ -306,7 +313,7 @@ public class FitnessTrackerTest extends HostSession {
         shadowOf(app).grantPermissions(PermissionHelper.getPermissions());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         connect.findViewById(R.id.ft_connectBluetoothButton).performClick();
-        Intent start = nextWristbandStart();
+        Intent start = nextWristbandStart(app);
         assertEquals(CapetronixBleService.class.getName(), start.getComponent().getClassName());
         assertNotNull(start.getParcelableExtra("USER_PROFILE"));
 
@@ -314,7 +321,7 @@ public class FitnessTrackerTest extends HostSession {
         assertFalse(CapetronixBleService.getRemoteService().isConnected());
 
         idleFor(16);
-        Intent giveUp = nextWristbandStart();
+        Intent giveUp = nextWristbandStart(app);
         assertTrue(giveUp.getBooleanExtra("DISCONNECT", false));
         service.withIntent(giveUp).startCommand(0, 2);
         waitFor("idle", () -> true);
@@ -327,7 +334,7 @@ public class FitnessTrackerTest extends HostSession {
         ConnectDeviceActivity again = Robolectric.buildActivity(ConnectDeviceActivity.class, next).setup().get();
         assertEquals(again.getString(R.string.com_lordaza_utils_disconnect), text(again.getWindow().getDecorView(), R.id.ft_connectBluetoothButton));
         again.findViewById(R.id.ft_connectBluetoothButton).performClick();
-        Intent unpair = nextWristbandStart();
+        Intent unpair = nextWristbandStart(app);
         assertTrue(unpair.getBooleanExtra("DISCONNECT", false));
         service.withIntent(unpair).startCommand(0, 3);
         waitFor("idle", () -> true);

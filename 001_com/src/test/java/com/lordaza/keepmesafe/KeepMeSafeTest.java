@@ -29,9 +29,10 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
-import com.lordaza.capetronix.CapetronixBleService;
 import com.lordaza.baidulocation.map.BaiduMapActivity;
 import com.lordaza.baidulocation.map.GoogleMapActivity;
+import com.lordaza.capetronix.CapetronixBleService;
+import com.lordaza.fitnesstracker.FitnessTrackerTest;
 import com.lordaza.keepmesafe.bluetooth.KmsBluetoothBroadcastService;
 import com.lordaza.keepmesafe.guardians.GuardiansKmsActivity;
 import com.lordaza.keepmesafe.guardians.GuardiansStore;
@@ -420,13 +421,7 @@ public class KeepMeSafeTest extends HostSession {
         KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
         pairDevice(kms, R.id.ks_device_capetronix);
 
-        // The wristband's service runs, bound to the wristband SDK's service as the system binds it.
-        Intent start;
-        do start = shadowOf(app).getNextStartedService();
-        while (!CapetronixBleService.class.getName().equals(start.getComponent().getClassName()));
-        ServiceController<CapetronixBleService> service = Robolectric.buildService(CapetronixBleService.class, start).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(start, start.getComponent(), service.get().onBind(start));
-        service.withIntent(start).startCommand(0, 1);
+        ServiceController<CapetronixBleService> service = FitnessTrackerTest.runWristbandService(app, FitnessTrackerTest.nextWristbandStart(app));
         Field registered = BleService.class.getDeclaredField("remoteCallback");
         registered.setAccessible(true);
         waitFor("the registered callback", () -> registered.get(service.get()) != null);
