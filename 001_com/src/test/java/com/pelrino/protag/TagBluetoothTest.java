@@ -429,6 +429,10 @@ public class TagBluetoothTest extends HostSession {
         advertise(mac, -50);
         com.pelrino.protag.ui.crowd.DialogCrowdFound found = open(com.pelrino.protag.ui.crowd.DialogCrowdFound.class);
         assertTrue(AlertManager.getInstance().isAlarmActive(com.pelrino.protag.ui.crowd.DialogCrowdFound.class));
+        // it names the item as its crowd details do, never the app
+        android.widget.TextView alarmText = ((android.app.AlertDialog) field(found, "dialog")).findViewById(android.R.id.message);
+        waitFor("the item's name", () -> alarmText.getText().toString().contains("Red purse"));
+        assertTrue(!alarmText.getText().toString().contains(found.getString(com.pelrino.protag.ui.R.string.app_name)));
         fix();
         waitFor("the crowd location on the server", () -> {
             for (JSONObject update : actions("updateCrowdLocation")) if (update.getString("latitude").equals("1.2903")) return true;

@@ -258,6 +258,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // leaves the callback before a dialog is shown.
                 FacadeResponseStatusModel status = new Gson().fromJson(new JSONObject(jsonError.getMessage()).getJSONObject("status").toString(), FacadeResponseStatusModel.class);
                 failures.add("Get User Data Failed - Server");
+                // A refused code is not kept for later starts.
+                prefs.remove("activation_code");
                 String message = CommonUtils.getErrorMessage(RegisterActivity.this, status.getErrorCode());
 
                 new DialogBuilder(RegisterActivity.this).setTitle(R.string.com_lordaza_utils_error).setMessage(message).setNegativeButtonText((String) null).showWithListener(new CustomDialogInterface() {

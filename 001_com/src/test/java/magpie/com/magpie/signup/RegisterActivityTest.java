@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import magpie.com.magpie.R;
 import magpie.com.magpie.activities.BundleInformationActivity;
@@ -74,12 +77,27 @@ public class RegisterActivityTest extends StandInSession {
     }
 
     @Test
-    public void unknownActivationCodeShowsTheErrorAndRegistersNothing() throws Exception {
+    public void unknownActivationCodeShowsTheErrorOnceAndRegistersNothing() throws Exception {
         RegisterActivity register = openRegistration("NOT-A-CODE");
 
         assertEquals(register.getString(R.string.com_lordaza_utils_invalid_activation_code), dialogMessage());
         assertNull(prefs.getString("pre_login_data"));
         assertFalse(server.requests().contains("POST /activationcode"));
         assertFalse(prefs.getBoolean("isUserLoggedIn"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the form to close", register::isFinishing);
+
+        // later plain starts go where they would have gone without the link, with no error
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        logIn("dev.one@company.example", "PLACEHOLDER_PASSWORD_1");
+        dialogs = ShadowDialog.getShownDialogs().size();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(DashBoardActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

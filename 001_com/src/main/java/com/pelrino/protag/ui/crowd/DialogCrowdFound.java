@@ -5,15 +5,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.pelrino.protag.bluetooth.connection.CrowdProtag;
 import com.pelrino.protag.managers.AlertManager;
 import com.pelrino.protag.managers.AppPreferences;
 import com.pelrino.protag.managers.CrowdManager;
+import com.pelrino.protag.managers.ServerManager;
+import com.pelrino.protag.server_connections.ServerActionsCallback;
 import com.pelrino.protag.ui.ProtagUiHelper;
 import com.pelrino.protag.ui.R;
 import com.pelrino.protag.ui.protag_status_actions.DetailCrowdProtag;
+
+import org.json.JSONObject;
 
 /**
  * Alarm for another user's lost tag that this phone has reached (String extra "mac"). It rings
@@ -33,11 +38,9 @@ public class DialogCrowdFound extends Activity {
             return;
         }
 
-        String message = getString(R.string.dialog_crowd_found_body_1) + "\n" + protag.getName()
-                + "\n\n" + getString(R.string.dialog_crowd_found_body_2) + "\n" + getString(R.string.dialog_crowd_found_body_3);
         dialog = ProtagUiHelper.createDialogBuilder(this)
                 .setTitle(R.string.dialog_crowd_found_title)
-                .setMessage(message)
+                .setMessage(buildMessage(""))
                 .setCancelable(false)
                 .setPositiveButton(R.string.dialog_crowd_found_radar_track, new DialogInterface.OnClickListener() {
                     @Override
@@ -56,8 +59,23 @@ public class DialogCrowdFound extends Activity {
                 })
                 .show();
 
+        // The crowd list carries no names: the item is named once its crowd details come.
+        ServerManager.getInstance().updateProtagDevice(protag, new ServerActionsCallback() {
+            @Override
+            public void onResult(@NonNull ServerManager.ServerResponseCode code, @Nullable JSONObject json) {
+                if (dialog != null && json != null) {
+                    dialog.setMessage(buildMessage(json.optString("protagName")));
+                }
+            }
+        });
+
         AlertManager.getInstance().triggerAlarm(AppPreferences.getInstance().getAlarmVolume(),
                 AppPreferences.getInstance().isAlarmOnSilent(), AppPreferences.getInstance().isGradualVolumeIncrease(), DialogCrowdFound.class);
+    }
+
+    private String buildMessage(String name) {
+        return getString(R.string.dialog_crowd_found_body_1) + (name.isEmpty() ? "" : "\n" + name)
+                + "\n\n" + getString(R.string.dialog_crowd_found_body_2) + "\n" + getString(R.string.dialog_crowd_found_body_3);
     }
 
     @Override
