@@ -51,8 +51,13 @@ public abstract class SetupConnectionRequest extends RetrofitSpiceRequest<SetupC
         long oneDayPeriodInMillis = 24 * 60 * 60 * 1000 ;
         if((currentTimeInMillis-lastFetchTimeInMillis)>oneDayPeriodInMillis){
             Log.e(SetupConnectionRequest.class.getSimpleName() , "Cached list of clusters is out of date. Request again.");
-            InitResponse initResponse = getService().init(AccountCredentials.getInitClientKey(), 1);
-            if(initResponse.getResult() != null && initResponse.getResult().getClusters() != null ) {
+            InitResponse initResponse = null;
+            try {
+                initResponse = getService().init(AccountCredentials.getInitClientKey(), 1);
+            } catch (RuntimeException e) {
+                Log.e(SetupConnectionRequest.class.getSimpleName(), "Cluster list request failed.", e);
+            }
+            if(initResponse != null && initResponse.getResult() != null && initResponse.getResult().getClusters() != null ) {
                 Log.d(SetupConnectionRequest.class.getSimpleName() , "Cluster list has been successfully fetched. Prepare server again.");
                 ClusterCache.saveInitResponse(getApplicationContext(), initResponse);
                 // Runs only after a usable list has been saved, so the strategy chooses its server
