@@ -135,6 +135,12 @@ public class SetupUserAccountRequest extends RetrofitSpiceRequest<SetupUserAccou
                     encryptedPassword,
                     AccountCredentials.getDeviceId(),
                     AccountCredentials.getClientKey());
+            if ("fail".equals(profileResponse.getStatus())) {
+                setupUserAccountResponse = new SetupUserAccountResponse();
+                cloneResponse(profileResponse, setupUserAccountResponse);
+                setSdkErrorCodeForResponse(profileResponse, setupUserAccountResponse);
+                return setupUserAccountResponse;
+            }
             ProfileCache.saveProfile(profileResponse);
 
         } else {
