@@ -89,6 +89,7 @@ public class ATHomeActivity extends BaseActivity implements FragmentManager.OnBa
                 ft.addToBackStack(backStateName);
                 ft.commit();
             }
+            fragmentManager.removeOnBackStackChangedListener(this);
             fragmentManager.addOnBackStackChangedListener(this);
         } catch (Exception e) {
             // Fragment transactions can throw IllegalStateException once state is saved. Any
