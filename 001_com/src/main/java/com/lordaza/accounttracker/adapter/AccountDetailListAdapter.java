@@ -69,7 +69,7 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return (null != accountsById && 0 < accountsById.size()) ? accountsById.get(0L) : null;
+        return account;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
         View retView = inflater.inflate(R.layout.com_lordaza_accounttracker_list_item_account_detail_group, null);
         // The name prefers accountName, split at camel case and capitalised, and falls back to the
         // display name. The account number is appended after a space.
-        String accountName = StringUtils.capitalizeFirst(StringUtils.splitCamelCase((!TextUtils.isEmpty(account.getAccountName())) ? account.getAccountName() :
+        String accountName = StringUtils.capitalizeFirst(StringUtils.splitCamelCase((!TextUtils.isEmpty(account.getAccountName()) || null == account.getAccountDisplayName()) ? account.getAccountName() :
                 account.getAccountDisplayName().getDefaultNormalAccountName()))
                 + " " + account.getAccountNumber();
         setTextIfValid(retView, R.id.ac_tvBankName, accountName);
@@ -127,8 +127,8 @@ public class AccountDetailListAdapter extends BaseExpandableListAdapter {
     }
 
     private void bindCreditCard(View retView, ItemAccounts modelAccount) {
-        bindCommonFields(retView, modelAccount);
         try {
+            bindCommonFields(retView, modelAccount);
             String creditLimit = formatBalance(modelAccount.getTotalCreditLine());
             setTextIfValid(retView, R.id.ac_tvTotalCreditLimit, creditLimit);
             String runningBalance = formatBalance(modelAccount.getRunningBalance());
