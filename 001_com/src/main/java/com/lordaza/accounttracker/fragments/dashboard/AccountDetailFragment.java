@@ -173,7 +173,7 @@ public class AccountDetailFragment extends Fragment implements ActionBarHandler.
                         Toast.makeText(activity, getString(R.string.com_lordaza_accounttracker_toast_data_is_being_prepared), Toast.LENGTH_SHORT).show();
                     }
                 }
-            } else {
+            } else if (model != null) {
                 // Asks again with the id from this response, so polling continues, one task per
                 // round, until a message is available.
                 fetchMfaResponse(String.valueOf(model.getMemSiteAccId()));
@@ -338,7 +338,7 @@ public class AccountDetailFragment extends Fragment implements ActionBarHandler.
 
             //refresh info
             TextView last_updated = (TextView) rootView.findViewById(R.id.ac_tvLastUpdatedDate);
-            String result = new DateFormatter().formatIsoDate(activity, model.getRefreshInfo().getLastSuccessfulDataUpdate());
+            String result = model.getRefreshInfo() != null ? new DateFormatter().formatIsoDate(activity, model.getRefreshInfo().getLastSuccessfulDataUpdate()) : null;
             last_updated.setText(result == null || result.contains("1969") ? getString(R.string.com_lordaza_accounttracker_updating) : result);
 
             final Button refreshButton = (Button) rootView.findViewById(R.id.ac_btnRefreshAccount);
@@ -359,7 +359,7 @@ public class AccountDetailFragment extends Fragment implements ActionBarHandler.
                         RefreshSiteTask task = new RefreshSiteTask(activity, refreshSiteListener);
                         // Uses memSiteId as it is at click time and the refresh type from this
                         // summary.
-                        task.execute(memSiteId, model.getRefreshInfo().getRefreshType());
+                        task.execute(memSiteId, model.getRefreshInfo() != null ? model.getRefreshInfo().getRefreshType() : null);
                     }
                 }
             });
