@@ -121,7 +121,10 @@ public class MfaVerificationFragment extends Fragment implements
         {
             countDownTimer.cancel();
             if (!finished)
+            {
                 new AddAccountForm().updatePendingAccountStatus(getActivity(), accountId, 13);
+                finished = true;
+            }
         }
         super.onDestroy();
     }
@@ -496,7 +499,8 @@ public class MfaVerificationFragment extends Fragment implements
             @Override
             public void onLoginSuccess()
             {
-                sendPutRequest();
+                if (!finished)
+                    sendPutRequest();
             }
 
             @Override
@@ -605,7 +609,7 @@ public class MfaVerificationFragment extends Fragment implements
                         activity.onBackPressed();
                     }
                     else
-                        fetchMfaResponse(String.valueOf(result.getMemSiteAccId()));
+                        fetchMfaResponse(result != null ? String.valueOf(result.getMemSiteAccId()) : accountId);
                 }
 
                 @Override
