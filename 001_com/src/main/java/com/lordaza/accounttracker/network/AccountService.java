@@ -153,9 +153,9 @@ public class AccountService {
      * stores the cob token, runs LoginTask, then stores the user token and login time. The
      * listener is called once and then cleared.
      */
-    public void login(@NonNull final Context context, @NonNull OnLoginListener listener) {
-        // The listener is kept in a field so each outcome can clear it. A second call before the
-        // first finishes replaces it, and the first caller is never notified.
+    public void login(@NonNull final Context context, @NonNull final OnLoginListener listener) {
+        // The listener is kept in a field so each outcome can clear it. Each call's callbacks
+        // notify the listener passed to that call.
         loginListener = listener;
         if (isSessionExpired(context)) {
             final PreferenceStore prefs = new PreferenceStore(context);
@@ -169,7 +169,7 @@ public class AccountService {
             request.setDialogOptions(true, true, false, null, new Runnable() {
                 @Override
                 public void run() {
-                    loginListener.onLoginFailure();
+                    listener.onLoginFailure();
                     loginListener = null;
                 }
             });
@@ -191,7 +191,7 @@ public class AccountService {
                             // The login time is written only on success and is the sole input to
                             // isSessionExpired.
                             prefs.put("userLoginTime", String.valueOf(System.currentTimeMillis()));
-                            loginListener.onLoginSuccess();
+                            listener.onLoginSuccess();
                             loginListener = null;
                         }
 
@@ -200,7 +200,7 @@ public class AccountService {
                             StringUtils.showErrorDialog(context, error, null, new Runnable() {
                                 @Override
                                 public void run() {
-                                    loginListener.onLoginFailure();
+                                    listener.onLoginFailure();
                                     loginListener = null;
                                 }
                             });
