@@ -71,7 +71,7 @@ public class AddAccountForm {
     private Long siteAccountId;
     private int taskMode;
     /**
-     * Only timeoutTask sets this, on its own thread. Both polling listeners read it to decide
+     * timeoutTask sets this on its own thread, and submitAccount clears it. Both polling listeners read it to decide
      * whether to poll again.
      */
     private boolean refreshTimedOut = false;
@@ -296,6 +296,7 @@ public class AddAccountForm {
                 activity.getString(R.string.com_lordaza_accounttracker_toast_do_not_close_this_screen),
                 Toast.LENGTH_LONG).show();
 
+        refreshTimedOut = false;
         new AddAccountTask(activity, addAccountListener, actionType, formViews, taskMode)
                 .execute(new String[] { siteId, formDataJson });
         (new Thread(timeoutTask)).start();
@@ -460,7 +461,7 @@ public class AddAccountForm {
                 }
                 openMfaActivity(responseMessage);
             } else if (!refreshTimedOut) {
-                fetchMfaResponse(String.valueOf(mfaResponseObj.getMemSiteAccId()));
+                fetchMfaResponse(String.valueOf(mfaResponseObj != null ? mfaResponseObj.getMemSiteAccId() : siteAccountId));
             } else {
                 Toast.makeText(activity, activity.getString(R.string.com_lordaza_accounttracker_site_cannot_be_refreshed), Toast.LENGTH_SHORT).show();
             }
@@ -505,7 +506,7 @@ public class AddAccountForm {
                         updatePendingAccountStatus(activity, String.valueOf(siteAccountId), 12);
 
                     // getSiteRefreshStatus must be non-null here. Refresh completed or login
-                    // success ends the flow with a success toast; any other status polls again.
+                    // success ends the flow with a success toast; any other status polls again until the timeout.
                     if (siteRefreshInfoObj
                             .getSiteRefreshStatus()
                             .getSiteRefreshStatus()
@@ -521,8 +522,10 @@ public class AddAccountForm {
                         CommonUtils.hideKeyboard(activity);
                         finishFlow();
                     }
-                    else
+                    else if (!refreshTimedOut)
                         fetchSiteRefreshInfo(String.valueOf(siteAccountId));
+                    else
+                        Toast.makeText(activity, activity.getString(R.string.com_lordaza_accounttracker_site_cannot_be_refreshed), Toast.LENGTH_SHORT).show();
                 } else if(Arrays.asList(405, 406, 407, 402).contains(siteRefreshInfoObj.getCode())) {
                     Toast.makeText(activity.getApplicationContext(),
                             activity.getString(R.string.com_lordaza_accounttracker_toast_please_check_your_credentials_again_),
