@@ -40,7 +40,9 @@ public class MarkerDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, 0);
         // The map button is visible while a dialog exists; onDismiss hides it again.
-        mapButton.setVisibility(View.VISIBLE);
+        if (mapButton != null) {
+            mapButton.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -89,6 +91,8 @@ public class MarkerDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         // Set to GONE here, while the activity starts it INVISIBLE. Either way the button is
         // hidden until the next dialog is created.
-        mapButton.setVisibility(View.GONE);
+        if (mapButton != null) {
+            mapButton.setVisibility(View.GONE);
+        }
     }
 }
