@@ -219,6 +219,10 @@ public class ServiceLocatorBaiduActivity extends ServiceLocatorActivity implemen
         if (mapView != null && !isAxaMode()) {
             mapView.onDestroy();
         }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
