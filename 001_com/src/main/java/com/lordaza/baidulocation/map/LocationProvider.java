@@ -71,6 +71,8 @@ public class LocationProvider implements BDLocationListener, LocationListener, G
         if (googleClient != null && googleClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(googleClient, this);
             googleClient.disconnect();
+        } else if (googleClient != null && googleClient.isConnecting()) {
+            googleClient.disconnect();
         }
     }
 

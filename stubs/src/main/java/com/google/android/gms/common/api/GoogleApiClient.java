@@ -127,6 +127,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public synchronized boolean isConnecting() {
+        return connecting;
+    }
+
     public void unregisterConnectionCallbacks(ConnectionCallbacks callback) {
         callbacks.remove(callback);
     }
