@@ -49,6 +49,7 @@ public class CapetronixBleService extends BleService {
     private boolean serviceBound = false;
     private boolean scanning2 = false;
     protected boolean connected = false;
+    private final Handler handler = new Handler();
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -73,12 +74,12 @@ public class CapetronixBleService extends BleService {
             // This is set even when the remote calls above threw, so the rescan loop still starts.
             connected = true;
             lastConnectTime = System.currentTimeMillis();
-            // scanning2 starts false, so the first toggle makes the rescan loop call
-            // scanDevice(true). A "SMART" scan result toggles it back.
-            scanning2 = !scanning2;
+            // Setting scanning2 makes the rescan loop call scanDevice(true). A "SMART" scan
+            // result toggles it back.
+            scanning2 = true;
 
             // Keeps scanning every 5 seconds until a matching device has been found
-            final Handler handler = new Handler();
+            handler.removeCallbacksAndMessages(null);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -392,6 +393,7 @@ public class CapetronixBleService extends BleService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
         if (serviceBound) {
             unbindService(serviceConnection);
