@@ -463,23 +463,27 @@ public class CDMainActivity extends CommonActivity {
                         int len = 0;
 
                         //Files above 4MB are rejected
-                        if (inputStream != null) {
-                            while ((len = inputStream.read(buffer)) != -1) {
-                                byteBuffer.write(buffer, 0, len);
+                        try {
+                            if (inputStream != null) {
+                                while ((len = inputStream.read(buffer)) != -1) {
+                                    byteBuffer.write(buffer, 0, len);
 
-                                // The limit is checked after every chunk, so an oversized file is
-                                // abandoned as soon as the running total passes 4,194,304 bytes,
-                                // without reading the rest. With full 512 KiB reads, eight reads
-                                // reach exactly 4 MiB and the ninth trips the check.
-                                if (byteBuffer.size() > 1024 * 1024 * 4) {
-                                    displayNotPileableToast(R.string.com_lordaza_cd_file_too_big_4mb);
-                                    return;
+                                    // The limit is checked after every chunk, so an oversized file is
+                                    // abandoned as soon as the running total passes 4,194,304 bytes,
+                                    // without reading the rest. With full 512 KiB reads, eight reads
+                                    // reach exactly 4 MiB and the ninth trips the check.
+                                    if (byteBuffer.size() > 1024 * 1024 * 4) {
+                                        displayNotPileableToast(R.string.com_lordaza_cd_file_too_big_4mb);
+                                        return;
+                                    }
                                 }
+                                bytesArray = byteBuffer.toByteArray();
+                            } else {
+                                Logger2.logError(logTag, "inputStream is NULL", true);
+                                return;
                             }
-                            bytesArray = byteBuffer.toByteArray();
-                        } else {
-                            Logger2.logError(logTag, "inputStream is NULL", true);
-                            return;
+                        } finally {
+                            if (inputStream != null) inputStream.close();
                         }
 
                     } else {
@@ -487,7 +491,12 @@ public class CDMainActivity extends CommonActivity {
                         opts.inJustDecodeBounds = true;
                         // This pass only fills outWidth and outHeight. Each decode opens its own
                         // stream from the URI because a stream is consumed once read.
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+                        inputStream = getContentResolver().openInputStream(data.getData());
+                        try {
+                            BitmapFactory.decodeStream(inputStream, null, opts);
+                        } finally {
+                            if (inputStream != null) inputStream.close();
+                        }
                         int origWidth = opts.outWidth;
                         int origHeight = opts.outHeight;
                         int inSampleSize = 1;
@@ -503,7 +512,13 @@ public class CDMainActivity extends CommonActivity {
                         opts.inJustDecodeBounds = false;
                         opts.inSampleSize = inSampleSize;
 
-                        final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
+                        inputStream = getContentResolver().openInputStream(data.getData());
+                        final Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(inputStream, null, opts);
+                        } finally {
+                            if (inputStream != null) inputStream.close();
+                        }
 
                         Bitmap rotatedBitmap = bitmap;
                         // exif is set only for images reached through a local path, so other
@@ -1336,7 +1351,7 @@ public class CDMainActivity extends CommonActivity {
                             for (NodeModel child : drawerFragment.getMainNode().getChildNodes()) {
                                 if ("Bin".equals(child.getCategory())) {
                                     nodeModel.setPath(child.getPath() + "/" + nodeModel.getUuid());
-                                    child.getChildNodes().add(nodeModel);
+                                    if (child.getChildNodes() != null) child.getChildNodes().add(nodeModel);
 
                                     break;
                                 }
