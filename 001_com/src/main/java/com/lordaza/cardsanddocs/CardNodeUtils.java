@@ -315,7 +315,7 @@ public class CardNodeUtils {
 
             }
             case "IDNumber": {
-                flags = EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+                flags = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_CAP_CHARACTERS;
                 break;
             }
             case "ContactNumber": {
@@ -324,7 +324,8 @@ public class CardNodeUtils {
             }
             default: {
                 // Free-text fields combine both flags with OR.
-                flags = EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
+                flags = EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                        | EditorInfo.TYPE_TEXT_FLAG_CAP_WORDS;
                 break;
             }
         }
@@ -501,16 +502,27 @@ public class CardNodeUtils {
             }
 
             // Names compare as integers, so "9" sorts before "10". A non-numeric name is logged
-            // and counts as equal.
+            // and sorts after numeric names, by its text.
             public int compareByNumericName(NodeModel lhs, NodeModel rhs) {
-                int result = 0;
+                Integer lhsNumber = parseNodeName(lhs);
+                Integer rhsNumber = parseNodeName(rhs);
+                if (lhsNumber != null && rhsNumber != null) {
+                    return lhsNumber.compareTo(rhsNumber);
+                }
+                if (lhsNumber != null || rhsNumber != null) {
+                    return lhsNumber != null ? -1 : 1;
+                }
+                return String.valueOf(lhs.getNodeName()).compareTo(String.valueOf(rhs.getNodeName()));
+            }
+
+            private Integer parseNodeName(NodeModel node) {
                 try {
-                    result = Integer.parseInt(lhs.getNodeName()) - Integer.parseInt(rhs.getNodeName());
+                    return Integer.parseInt(node.getNodeName());
                 }
                 catch (NumberFormatException e) {
                     Logger2.logException(LOG_TAG, e, true);
+                    return null;
                 }
-                return result;
             }
         });
     }
@@ -600,7 +612,7 @@ public class CardNodeUtils {
             for (NodeModel nodeToListItem : nodeToList) {
                 for (NodeModel nodeFromItem : nodeFrom.getChildNodes()) {
                     if (nodeFromItem.equals(nodeToListItem)) {
-                        if (nodeToListItem.getChildNodes() != null) {
+                        if (nodeToListItem.getChildNodes() != null && nodeFromItem.getChildNodes() != null) {
                             for (NodeModel nodeToChild : nodeToListItem.getChildNodes()) {
                                 for (NodeModel nodeFromChild : nodeFromItem.getChildNodes()) {
                                     if (nodeToChild.equals(nodeFromChild) && nodeFromChild
@@ -609,7 +621,7 @@ public class CardNodeUtils {
                                     }
                                 }
                             }
-                        } else {
+                        } else if (nodeToListItem.getChildNodes() == null) {
                             nodeToListItem.setChildNodes(nodeFromItem.getChildNodes());
                         }
                     }
