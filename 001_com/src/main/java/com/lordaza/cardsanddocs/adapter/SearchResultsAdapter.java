@@ -110,6 +110,8 @@ public class SearchResultsAdapter extends BaseExpandableListAdapter {
                         logo.setImageResource(AppResources.drawable.com_lordaza_cd_file_document_any);
                         break;
                 }
+            } else {
+                logo.setImageResource(AppResources.drawable.com_lordaza_cd_file_document_any);
             }
         }
 
