@@ -130,6 +130,14 @@ public class ArtifactInfoFragment extends NodeFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        if (getArguments().getBoolean("IS_BANK_CARD")) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         activity.getCommonFab().show();
 
@@ -197,9 +205,11 @@ public class ArtifactInfoFragment extends NodeFragment implements View.OnClickLi
                     progressBar.setVisibility(View.GONE);
                 }
                 else {
-                    // A null bitmap shows a toast and requests the current page again.
+                    // A null bitmap shows a toast and stops the spinner unless the shown page is
+                    // still loading; pressing the page's tab (or reopening the viewer) retries.
                     activity.displayNotPileableToast(AppResources.string.com_lordaza_cd_error_try_again);
-                    showPage(currentPage);
+                    if (page == currentPage || bitmapCache.get(currentPage) != null)
+                        progressBar.setVisibility(View.GONE);
                 }
             }
         });
