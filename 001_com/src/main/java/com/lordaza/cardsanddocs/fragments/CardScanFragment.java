@@ -73,7 +73,7 @@ public class CardScanFragment extends CameraFragment {
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         // super.getClass() returns the runtime class, so the concrete fragment's name is reported.
-        if (visible && !AppConfig.analyticsEnabled) {
+        if (visible && AppConfig.analyticsEnabled) {
             // Manually report this fragment being shown in the ViewPager
             if (activity2 != null)
                 FirebaseAnalytics.getInstance(activity2)
