@@ -168,8 +168,8 @@ public class DrawerViewFragment extends NodeFragment {
 
         if (getArguments() != null) {
             // The flag is removed after reading, so when the view is rebuilt from the back stack
-            // the same arguments yield false and no second reload starts.
-            refreshRequired = getArguments().getBoolean("REFRESH_REQUIRED");
+            // the current value is kept and a reload starts again only if the last one failed.
+            refreshRequired = getArguments().getBoolean("REFRESH_REQUIRED", refreshRequired);
             getArguments().remove("REFRESH_REQUIRED");
         }
         if (refreshRequired) { // refresh nodes
@@ -324,13 +324,12 @@ public class DrawerViewFragment extends NodeFragment {
                     && selectedNode != null
                     && recyclerView != null) {
                 if (updateNode != null) {
-                    Collections.sort(mainNode.getChildNodes());
                     selectedNode.setNodeName(updateNode.getNodeName());
                     selectedNode.setProperties(updateNode.getProperties());
+                    Collections.sort(mainNode.getChildNodes());
 
-                    // selectedNode is the cached instance, so indexOf finds the row that shows it.
-                    int index = mainNode.getChildNodes().indexOf(selectedNode);
-                    recyclerView.getAdapter().notifyItemChanged(index);
+                    // The sort can move rows, so the whole list is rebound.
+                    recyclerView.getAdapter().notifyDataSetChanged();
 
                     // Search receives the node from the result, not the cached one.
                     activity.relayNodeToSearch("ACTION_NODE_UPDATED", updateNode);
