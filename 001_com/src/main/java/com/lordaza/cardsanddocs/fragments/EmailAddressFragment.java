@@ -76,17 +76,17 @@ public class EmailAddressFragment extends NodeFragment implements View.OnClickLi
                 if (saveButton.isActivated()) {
                     Map<String, String> parameters = new HashMap<>();
                     // Trimmed before sending, while the pattern check ran on the untrimmed text.
-                    parameters.put("emailAddress", emailLayout.getEditText().getText().toString().trim());
+                    final String emailAddress = emailLayout.getEditText().getText().toString().trim();
+                    parameters.put("emailAddress", emailAddress);
 
                     requestHelper.renameFolder(mainNode.getPath(), null,
                             parameters,
                             new ResponseCallback() {
                                 @Override
                                 public void onSuccess(String json) throws JSONException {
-                                    // The field is read again when the response arrives, so text
-                                    // edited during the request is what gets cached on the drawer
-                                    // fragment's main node.
-                                    activity.getDrawerFragment().getMainNode().getProperties().put("emailAddress", emailLayout.getEditText().getText().toString().trim());
+                                    // The address that was sent in the request is what gets
+                                    // cached on the drawer fragment's main node.
+                                    activity.getDrawerFragment().getMainNode().getProperties().put("emailAddress", emailAddress);
 
                                     activity.displayNotPileableToast(R.string.com_lordaza_cd_email_address_saved);
                                 }
