@@ -180,7 +180,8 @@ public class FolderActionFragment extends NodeFragment implements View.OnClickLi
 
                     // Add the new node to the selectedNodeModel's children and copy over referenced nodes
                     NodeModel newNode = new Gson().fromJson(new JSONObject(response).getJSONObject("data").toString(), NodeModel.class);
-                    targetNode.getChildNodes().add(newNode);
+                    if (targetNode.getChildNodes() != null)
+                        targetNode.getChildNodes().add(newNode);
                     // A copy is passed because addNodesToFolder removes entries as it goes.
                     addNodesToFolder(new ArrayList<>(selectedNodes), newNode, false);
                 }
@@ -210,6 +211,7 @@ public class FolderActionFragment extends NodeFragment implements View.OnClickLi
                 requestHelper.moveFolder(currentNode, selectedNodes.get(0), new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) throws JSONException {
+                        final NodeModel parentNode = targetNode;
                         targetNode = selectedNodes.get(0);
 
                         // Ensure that the new Drawer is not duplicated if it remains selected and is added as a new Drawer anyway
@@ -217,8 +219,8 @@ public class FolderActionFragment extends NodeFragment implements View.OnClickLi
                             addedNodes.remove(targetNode);
 
                         // The move already took the folder out of its original drawer
-                        if (removedNodes.contains(originalSelectedNodes.get(0)))
-                            removedNodes.remove(originalSelectedNodes.get(0));
+                        if (parentNode != null && removedNodes.contains(parentNode))
+                            removedNodes.remove(parentNode);
 
                         // Update the three-levels back with the removal of the moved node from its drawer
                         getTargetFragment().getTargetFragment().getTargetFragment().onActivityResult(
@@ -227,7 +229,8 @@ public class FolderActionFragment extends NodeFragment implements View.OnClickLi
 
                         // Add the modified currentNodeModel to the new Drawer it was moved into
                         currentNode.setPath(targetNode.getPath() + "/" + currentNode.getUuid());
-                        targetNode.getChildNodes().add(currentNode);
+                        if (targetNode.getChildNodes() != null)
+                            targetNode.getChildNodes().add(currentNode);
                         processNodeRemovals(removedNodes, addedNodes, true);
                     }
                 });
