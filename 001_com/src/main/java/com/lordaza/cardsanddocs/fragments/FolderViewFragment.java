@@ -154,8 +154,8 @@ public class FolderViewFragment extends NodeFragment
 
 		if (getArguments() != null)
 		{
-			refreshRequired = getArguments().getBoolean("REFRESH_REQUIRED");
-			// Removed after reading, so recreating the view later does not load again.
+			refreshRequired = getArguments().getBoolean("REFRESH_REQUIRED", refreshRequired);
+			// Removed after reading, so a rebuilt view loads again only if the last load failed.
 			getArguments().remove("REFRESH_REQUIRED");
 		}
 
@@ -318,12 +318,13 @@ public class FolderViewFragment extends NodeFragment
 			{
 				if (node != null)
 				{
+					currentNode2.setNodeName(node.getNodeName());
+
 					// sort node list & update
 					Collections.sort(mainNode.getChildNodes());
 
-					currentNode2.setNodeName(node.getNodeName());
-					// The index is taken after sorting, so it is currentNode2's current position.
-					recyclerView.getAdapter().notifyItemChanged(mainNode.getChildNodes().indexOf(currentNode2));
+					// The sort can move rows, so the whole list is rebound.
+					recyclerView.getAdapter().notifyDataSetChanged();
 
 
 					activity.relayNodeToSearch("ACTION_NODE_UPDATED", node);
