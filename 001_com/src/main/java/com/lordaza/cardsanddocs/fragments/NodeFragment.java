@@ -62,7 +62,7 @@ public class NodeFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        if (visible && !AppConfig.analyticsEnabled) {
+        if (visible && AppConfig.analyticsEnabled) {
             // Manually report this fragment being shown in the ViewPager
             if (activity != null)
                 FirebaseAnalytics.getInstance(activity)
