@@ -724,6 +724,9 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
     }
 
     private void removeFolder(NodeModel node) {
+        if (!folderNodes.contains(node)) {
+            return;
+        }
         // Sparse-array index of the first key at or after the removed node's position; -1 when no
         // later entry exists, which skips the shifting loop below. It is found before the removal
         // because the list positions change afterwards.
@@ -751,6 +754,9 @@ public class SearchFragment extends NodeFragment implements View.OnClickListener
     }
 
     private void removeFile(NodeModel node) {
+        if (!fileNodes.contains(node)) {
+            return;
+        }
         // Sparse-array index of the first name entry at or after the removed file's position, or
         // -1 if there is none.
         int indexAfter = -1;
