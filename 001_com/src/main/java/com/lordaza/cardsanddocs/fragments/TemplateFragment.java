@@ -1545,7 +1545,9 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
                 activity.navigateHome(false);
                 if (activity.getCurrentFragment() instanceof DrawerViewFragment) {
                     NodeModel parentNode = ((DrawerViewFragment) activity.getCurrentFragment()).findNodeByPath(CardNodeUtils.getParentPath(selectedFolder.getPath()));
-                    selectedFolder.getChildNodes().add(updatedNode);
+                    if (selectedFolder.getChildNodes() != null) {
+                        selectedFolder.getChildNodes().add(updatedNode);
+                    }
 
                     ((DrawerViewFragment) activity.getCurrentFragment()).openNode(parentNode, selectedFolder, null, true);
                     CmsThemeHelper.tintScrollBar(new ScrollView(activity), 1);
@@ -1607,7 +1609,8 @@ public class TemplateFragment extends NodeFragment implements DatePickerDialog.O
         // Clearing the flag returns the FAB to opening the artifact.
         folderChanged = false;
 
-        if ("Bank".equals(mainNode.getCategory())) {
+        if ("Bank".equals(mainNode.getCategory())
+                && !new FileStore(activity).setFileName(mainNode.getUuid()).exists2()) {
             CheckMarkHint.update(
                     activity.getCommonFab(),
                     R.drawable.com_lordaza_cd_open_in_new,
