@@ -126,7 +126,7 @@ public class FTMainActivity extends CommonActivity implements SlidingTabInterfac
             if (new PreferenceStore(FTMainActivity.this).getInt("USER_HEIGHT") == 0) {
                 startActivity(new Intent(this, DetailsActivity.class));
                 finish();
-            } else {
+            } else if (viewPager == null) {
                 // The layout and tabs are built only once both the questionnaire and the personal
                 // details are in place.
                 setContentView(R.layout.com_lordaza_fitnesstracker_layout);
