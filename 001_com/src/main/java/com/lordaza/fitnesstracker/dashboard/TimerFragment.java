@@ -45,6 +45,10 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 		startButton.setOnClickListener(this);
 		view.findViewById(R.id.ft_timerResetButton).setOnClickListener(this);
 
+		if (runStart != 0) {
+			startButton.setText(R.string.com_lordaza_fitnesstracker_timer_stop);
+			handler.post(tick);
+		}
 		showTime();
 		return view;
 	}
