@@ -130,7 +130,10 @@ public class InsuranceFragment6 extends Fragment implements View.OnClickListener
                 List<NodeModel> selectedCards = prefs.getObject("INSURANCE_SELECTED_CARDS", new TypeToken<List<NodeModel>>() {
                 });
                 // The list is copied because submitCards removes each card once it is reported.
-                submitCards(new ArrayList<>(selectedCards));
+                if (selectedCards != null && !selectedCards.isEmpty())
+                    submitCards(new ArrayList<>(selectedCards));
+                else
+                    activity.displayNotPileableToast(Resources2.StringIds.com_lordaza_insurance_complete_insurance);
             } else {
                 activity.displayNotPileableToast(Resources2.StringIds.com_lordaza_insurance_complete_insurance);
             }
