@@ -68,6 +68,7 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
     private ArrayList<NodeModel> selectedCards;
     private ArrayList<NodeModel> cards;
     private CloudFileApi apiClient;
+    private TextWatcher detailsWatcher;
 
     @Nullable
     @Override
@@ -214,7 +215,7 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
         selectDateButton.setOnClickListener(this);
 
         detailsEditText = (EditText) view.findViewById(Resources2.ViewIds.insurance_editText);
-        detailsEditText.addTextChangedListener(new TextWatcher() {
+        if (detailsWatcher == null) detailsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -232,7 +233,9 @@ public class InsuranceQuestionFragment5 extends Fragment implements android.app.
                 else if (selectedCards.size() > 0 && !selectDateButton.getText().equals(getString(Resources2.StringIds.com_lordaza_lostwallet_select_date_and_time)))
                     continueButton.setActivated(true);
             }
-        });
+        };
+        detailsEditText.removeTextChangedListener(detailsWatcher);
+        detailsEditText.addTextChangedListener(detailsWatcher);
 
         Button skipButton = (Button) view.findViewById(Resources2.ViewIds.in_skipButton);
         if (activity instanceof LWMainActivity) {
