@@ -115,6 +115,7 @@ public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothMana
 			}
 		});
 		initViews();
+		LocalBroadcastManager.getInstance(this).registerReceiver(sosStopReceiver, new IntentFilter("KMS_SOS_STOP"));
 		// Request code 121. None of the cases in onRequestPermissionsResult handle it, so the
 		// result of this upfront request is ignored.
 		PermissionHelper.requestMissingPermissions(this, new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION
@@ -136,14 +137,10 @@ public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothMana
 			showTutorial();
 		}
 		super.onResume();
-		// The receiver is only registered while the activity is in the foreground, so a
-		// KMS_SOS_STOP broadcast sent while paused leaves this screen's views untouched.
-		LocalBroadcastManager.getInstance(this).registerReceiver(sosStopReceiver, new IntentFilter("KMS_SOS_STOP"));
 	}
 
 	@Override
 	protected void onPause() {
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(sosStopReceiver);
 		super.onPause();
 	}
 
@@ -165,6 +162,7 @@ public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothMana
 		}
 		// sosHandler is static. Clearing it means the next instance's initViews() skips
 		// restoreSosState().
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(sosStopReceiver);
 		sosStopReceiver = null;
 		sosHandler = null;
 		super.onDestroy();
@@ -440,8 +438,9 @@ public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothMana
 	 */
 	private void startCountdown() {
 		getLocationProvider().startUpdates();
-		sosHandler = new Handler();
-		sosHandler.post(new Runnable() {
+		final Handler handler = new Handler();
+		sosHandler = handler;
+		handler.post(new Runnable() {
 			@Override
 			public synchronized void run() {
 				if(isSosActive()) {
@@ -467,7 +466,7 @@ public class KeepMeSafeActivity extends BaseMapActivity implements BluetoothMana
 						statusDescription.setText(R.string.com_lordaza_keepmesafe_sos_sent);
 						setSosSeconds(121);
 					}
-					sosHandler.postDelayed(this, 1000);
+					handler.postDelayed(this, 1000);
 				} else sosHandler = null;
 			}
 		});
