@@ -46,6 +46,7 @@ public class BluetoothManager {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private BroadcastReceiver receiver;
     private ProgressDialog pairingDialog;
+    private boolean bonding;
 
     public BluetoothManager(KeepMeSafeActivity activity, Callbacks callbacks) {
         this.activity = activity;
@@ -64,11 +65,15 @@ public class BluetoothManager {
                     callbacks.onBluetoothStateChanged(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR));
                     return;
                 }
+                if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+                    if (!bonding) dismissPairingDialog();
+                    return;
+                }
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     if (isPanicButton(device)) {
                         adapter.cancelDiscovery();
-                        device.createBond();
+                        bonding = device.createBond();
                     }
                 } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
                     if (isPanicButton(device)) {
@@ -87,6 +92,7 @@ public class BluetoothManager {
         };
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
@@ -150,6 +156,7 @@ public class BluetoothManager {
         }
         pairingDialog = ApiRequestHandler.createProgressDialog(activity, R.string.com_lordaza_keepmesafe_bluetooth_device_pairing);
         pairingDialog.show();
+        bonding = false;
         adapter.startDiscovery();
     }
 
