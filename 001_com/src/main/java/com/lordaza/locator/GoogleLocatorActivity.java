@@ -108,7 +108,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         // Updates can only be requested on a connected client. Before connection, onConnected
         // leads to updateLastLocation, which requests them.
         if (apiClient.isConnected()) {
-            if (!requestingLocationUpdates) {
+            if (requestingLocationUpdates) {
                 requestLocationUpdates();
             }
         }
@@ -218,6 +218,10 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
             Logger2.logException(LOG_TAG, e, true);
         }
 
+        // A connection that completed before the map was ready sets up the camera now.
+        if (apiClient != null && apiClient.isConnected() && !cameraInitialized) {
+            updateLastLocation();
+        }
     }
 
     /**
@@ -246,7 +250,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
                 setPhoneLocation(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()));
                 // Only the first fix moves the camera. Setting cameraInitialized unlocks
                 // redrawDevices.
-                if (!cameraInitialized) {
+                if (!cameraInitialized && mapReady) {
                     map.moveCamera(getPhoneCameraUpdate());
                     map.moveCamera(getPhoneCameraUpdateWithOffset());
                     cameraInitialized = true;
@@ -333,6 +337,7 @@ public class GoogleLocatorActivity extends LocatorActivity implements GoogleApiC
         if (cameraInitialized) {
             map.clear();
             rangeCircles.clear();
+            markers.clear();
 
             addCentralMarker();
 
