@@ -114,7 +114,10 @@ public class LocatorDevice implements Serializable {
                     locatorDevice.isInRange() == isInRange() &&
                     locatorDevice.getType().getDistance(locatorDevice.getAverageRSSI3()) == getType().getDistance(getAverageRSSI3());
         } else {
-            // Both sides need a non-null BluetoothDevice here.
+            // Entries without a BluetoothDevice are matched by name, as getArgs identifies them.
+            if (getDevice() == null || locatorDevice.getDevice() == null) {
+                return getDevice() == locatorDevice.getDevice() && getName() != null && getName().equals(locatorDevice.getName());
+            }
             return getDevice().getAddress().equals(locatorDevice.getDevice().getAddress());
         }
     }
