@@ -93,7 +93,7 @@ public class LWMainActivity extends CommonActivity {
 
 		// Restart the activity instead of restoring a saved state
 		if (savedInstanceState != null && savedInstanceState.getBoolean(stateLostKey)) {
-			startActivity(new Intent(this, LWMainActivity.class));
+			startActivity(new Intent(this, LWMainActivity.class).putExtras(getIntent()));
 			finish();
 			return;
 		}
