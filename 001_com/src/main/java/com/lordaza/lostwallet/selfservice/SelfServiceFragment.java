@@ -171,7 +171,7 @@ public class SelfServiceFragment extends Fragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Only the taken-care button is handled here; the phone cards have their own listeners.
-        if (v.getId() == IdRes.lw_cardTakenCareOfButton) {
+        if (v.getId() == IdRes.lw_cardTakenCareOfButton && card != null) {
             //user suggest that card is cancelled..
             activity.cancelCard(card, true, true, null);
             UserDetailsModel model = UserDetailsModel.get(getActivity());
