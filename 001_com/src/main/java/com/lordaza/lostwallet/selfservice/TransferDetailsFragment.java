@@ -110,6 +110,7 @@ public class TransferDetailsFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         incidentTime = new GregorianCalendar(year, month, dayOfMonth);
+        timePicked = false;
         TimePickerFragment timePicker = new TimePickerFragment();
         timePicker.setTargetFragment(this, 0);
         timePicker.show(activity.getSupportFragmentManager(), "timePicker");
