@@ -112,7 +112,8 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
      */
     private int savedVolume = -1;
     /**
-     * A video size is capped to 720x480 only when both of its sides exceed these limits. A last
+     * A video size is capped to the largest supported size within 720x480 only when both of its
+     * sides exceed these limits. A last
      * known location counts as good enough when its accuracy is at most 100 metres.
      */
     private final int maxVideoWidth = 720, maxVideoHeight = 480, goodAccuracyMeters = 100;
@@ -575,6 +576,8 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
                     }
                 } catch (IOException e) {
                     Logger2.logException(logTag, e, true);
+                } catch (RuntimeException e) {
+                    Logger2.logException(logTag, e, true);
                 }
             }
             else {
@@ -623,7 +626,15 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
 
                             //Cap the video size
                             if(cameraVideoSizes.get(0).width > maxVideoWidth && cameraVideoSizes.get(0).height > maxVideoHeight){
-                                mSize.width = maxVideoWidth;mSize.height = maxVideoHeight;
+                                Camera.Size capped = null;
+                                for (Camera.Size size : cameraVideoSizes) {
+                                    if (size.width <= maxVideoWidth && size.height <= maxVideoHeight && (capped == null || size.width * size.height > capped.width * capped.height)) {
+                                        capped = size;
+                                    }
+                                }
+                                if (capped != null) {
+                                    mSize = capped;
+                                }
                             }
 
                             // The camera must be unlocked before MediaRecorder can use it. The
@@ -686,7 +697,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
                         Logger2.logException(logTag, e, true);
                         releaseFailedRecording();
                     }
-                    catch(IllegalStateException e){
+                    catch(RuntimeException e){
                         Logger2.logException(logTag, e, true);
                         releaseFailedRecording();
                     }
@@ -717,6 +728,11 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
                     }
                     catch(IOException e){
                         Logger2.logException(logTag, e, true);
+                        releaseFailedRecording();
+                    }
+                    catch(RuntimeException e){
+                        Logger2.logException(logTag, e, true);
+                        releaseFailedRecording();
                     }
                 }
 
@@ -786,7 +802,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
         // preview or releasing the camera here would end the recording's access to it.
         if((recording && TGSettings.isVideoRecording(this))){//do not stop preview if recording
             Camera.Parameters params = camera.getParameters();
-            params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+            params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);
         }
         else{
@@ -907,13 +923,13 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
                     multipartRequestBuilder.addField("name", UserDetailsModel.get(this).getData().getSubscriber().getFirstName());
                     multipartRequestBuilder.addField("filetype", videoUpload ? "video" : "audio");
 
-                    // Coordinates are only sent with video uploads, and location updates stop once
-                    // they are attached.
+                    // Coordinates are only sent with video uploads. Location updates stop once the
+                    // upload is built, for either type.
                     if(videoUpload && lastLocation != null){//Video & Location
                         multipartRequestBuilder.addField("lon", String.valueOf(lastLocation.getLongitude()));
                         multipartRequestBuilder.addField("lat", String.valueOf(lastLocation.getLatitude()));
-                        stopLocationUpdates();
                     }
+                    stopLocationUpdates();
 
                     apiRequestHandler.setRawBody(multipartRequestBuilder.build());
                     apiRequestHandler.setContentType(multipartRequestBuilder.getContentType());
@@ -972,6 +988,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
 
                         @Override
                         public void onError(VolleyError volleyError) throws JSONException {
+                            displayNotPileableToast(R2.Strings.com_lordaza_travelguardian_file_upload_failed);
                         }
                     });
                 } catch (IOException e) {
@@ -982,7 +999,7 @@ public class TGMainActivity extends CommonActivity implements GoogleApiClient.Co
     }
 
     /**
-     * A video recording that failed to start gives back what it took: the recorder, when it was
+     * A recording that failed to start gives back what it took: the recorder, when it was
      * made, and the camera, unless the flashlight still uses it.
      */
     private void releaseFailedRecording() {
