@@ -85,6 +85,7 @@ public class TPMainActivity extends CommonActivity {
     private ImageView chevronLeft, chevronRight;
     private String[] drawableNames = {"com_lordaza_tripplanner_trip_image0", "com_lordaza_tripplanner_trip_image1", "com_lordaza_tripplanner_trip_image2", "com_lordaza_tripplanner_trip_image3", "com_lordaza_tripplanner_trip_image4", "com_lordaza_tripplanner_trip_image5", "com_lordaza_tripplanner_trip_image6", "com_lordaza_tripplanner_trip_image7", "com_lordaza_tripplanner_trip_image8", "com_lordaza_tripplanner_trip_image9", "com_lordaza_tripplanner_trip_image10", "com_lordaza_tripplanner_trip_image11", "com_lordaza_tripplanner_trip_image12", "com_lordaza_tripplanner_trip_image13", "com_lordaza_tripplanner_trip_image14", "com_lordaza_tripplanner_trip_image15", "com_lordaza_tripplanner_trip_image16", "com_lordaza_tripplanner_trip_image17", "com_lordaza_tripplanner_trip_image18", "com_lordaza_tripplanner_trip_image19", "com_lordaza_tripplanner_trip_image20", "com_lordaza_tripplanner_trip_image21"};
     private AlertDialog manageEmailsDialog, addEmailDialog, removeEmailDialog;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -809,7 +810,10 @@ public class TPMainActivity extends CommonActivity {
             }
         });
 
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -834,10 +838,11 @@ public class TPMainActivity extends CommonActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         if (!trips.isEmpty()) {
-            selected = trips.indexOf(toSelectTrip);
+            selected = Math.max(trips.indexOf(toSelectTrip), 0);
             viewPager.setCurrentItem(selected);
         }
 
@@ -1201,7 +1206,9 @@ public class TPMainActivity extends CommonActivity {
                         // The new element is always stored under the non-historic key.
                         prefs.putObject("TRIP_PLANNER_KEY_SHARED_PREF_TRIPS", tripListHolder);
 
-                        showTrips(tripListHolder.getTrips(), tripListHolder.getTrips().indexOf(trip));
+                        if (!historic) {
+                            showTrips(tripListHolder.getTrips(), tripListHolder.getTrips().indexOf(trip));
+                        }
                     }
 
                     @Override
@@ -1298,9 +1305,11 @@ public class TPMainActivity extends CommonActivity {
                                                 tripsHolder.getTrips().add(newTrip);
                                             }
 
-                                            prefs.putObject("TRIP_PLANNER_KEY_SHARED_PREF_TRIPS", tripsHolder);
+                                            // A historic list moved to a new trip is not stored under the current key, and a
+                                            // new element from the FAB joins a current trip, which the historic screen does not show.
+                                            if (!historic || isNew) prefs.putObject("TRIP_PLANNER_KEY_SHARED_PREF_TRIPS", tripsHolder);
 
-                                            showTrips(tripsHolder.getTrips(), tripsHolder.getTrips().indexOf(newTrip));
+                                            if (!historic || !isNew) showTrips(tripsHolder.getTrips(), tripsHolder.getTrips().indexOf(newTrip));
                                         }
 
                                         @Override
