@@ -1131,7 +1131,7 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                     if (v.getId() == R.id.tp_flightDepartureAirportCode || v.getId() == R.id.tp_flightArrivalAirportCode) {
 
-                        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     }
 
                     // The dialog title is the label without colons: "Flight:" gives "Flight".
@@ -1253,12 +1253,13 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
         } else if (id == R.id.tp_flightDepartureAirportName || id == R.id.tp_publicTransportDepartureLocation) {
 
-            // Name edits assume the element already has this location object; only a missing
-            // address is created on demand below.
+            // A missing location object is created on demand, like a missing address below.
+            if (element.getLocationInitial() == null) element.setLocationInitial(new LocationModel());
             element.getLocationInitial().setName(fieldValue);
 
         } else if (id == R.id.tp_flightArrivalAirportName || id == R.id.tp_publicTransportArrivalLocation) {
 
+            if (element.getLocationFinal() == null) element.setLocationFinal(new LocationModel());
             element.getLocationFinal().setName(fieldValue);
 
         } else if (id == R.id.tp_flightConfirmationNumber || id == R.id.tp_hotelConfirmationNumber || id == R.id.tp_carRentalConfirmationNumber || id == R.id.tp_publicTransportConfirmationNumber) {
@@ -1303,6 +1304,13 @@ public class TripElementsFragment extends android.support.v4.app.Fragment implem
 
                 default:
                     location = element.getLocationBase();
+            }
+
+            if (location == null) {
+                location = new LocationModel();
+                if (locationInitialBaseOrDateInitial1OrDateFinal2 == 2) element.setLocationFinal(location);
+                else if (locationInitialBaseOrDateInitial1OrDateFinal2 == 1) element.setLocationInitial(location);
+                else element.setLocationBase(location);
             }
 
             // A blank address is created here, so the first edit of an empty address has something
