@@ -203,7 +203,7 @@ public enum CountryModel {
     TOGO("Togo", "07f5x"),
     TONGA("Tonga", "07fb6"),
     TRINIDAD_AND_TOBAGO("Trinidad and Tobago", "09lxtg"),
-    TUNISIA("Tunisia", "07fj_&"),
+    TUNISIA("Tunisia", "07fj_"),
     TURKEY("Turkey", "01znc_"),
     TURKMENISTAN("Turkmenistan", "01c4pv"),
     UGANDA("Uganda", "07tp2"),
