@@ -339,7 +339,7 @@ public class AppConstants {
          * case-sensitive, so a new entry must match the casing of the incoming field name.
          */
         public static final Set<String> dateFields = new HashSet<>(Arrays.asList(
-                "ReceiptAmount", "ExpiryDate", "StartDate", "CardCancelledTimestamp",
+                "ExpiryDate", "StartDate", "CardCancelledTimestamp",
                 "DateIssued", "EmailReceivedDateTime"
         ));
 
