@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -104,8 +105,8 @@ public class CommonUtils {
                     if (camera != null) {
                         Logger2.debug(getLogTag(), camera.getName());
                         File[] files = camera.listFiles();
-                        // Sorts newest first. The comparator puts the larger lastModified ahead,
-                        // so files[0] is the most recently modified entry in the directory.
+                        // Sorts oldest first. The comparator puts the smaller lastModified ahead,
+                        // so files[0] is the least recently modified entry in the directory.
                         Arrays.sort(files, new Comparator() {
                             @Override
                             public int compare(Object o1, Object o2) {
@@ -113,7 +114,7 @@ public class CommonUtils {
                             }
 
                             public int compareFiles(File f1, File f2) {
-                                return Long.valueOf(f2.lastModified()).compareTo(Long.valueOf(f1.lastModified()));
+                                return Long.valueOf(f1.lastModified()).compareTo(Long.valueOf(f2.lastModified()));
                             }
                         });
 
@@ -123,9 +124,9 @@ public class CommonUtils {
                             if(files[0].delete()){
                                 Logger2.debug(getLogTag(),"File deleted");
                             }
-                            // Sent whenever files[0] was an existing file, even if the delete
+                            // Requested whenever files[0] was an existing file, even if the delete
                             // returned false.
-                            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory())));
+                            MediaScannerConnection.scanFile(context, new String[]{files[0].getAbsolutePath()}, null, null);
                         }
                     }
                 } catch (Exception e) {
@@ -807,11 +808,11 @@ public class CommonUtils {
         if (userAddress.getAddressLine1() != null) {
             if (!userAddress.getAddressLine1().isEmpty()) {
                 address += userAddress.getAddressLine1();
-                if(!userAddress.getAddressLine2().isEmpty()
-                        || !userAddress.getAddressLine3().isEmpty()
-                        || !userAddress.getCity().isEmpty()
-                        || !userAddress.getPostcode().isEmpty()
-                        || !userAddress.getCountry().isEmpty()){
+                if(!TextUtils.isEmpty(userAddress.getAddressLine2())
+                        || !TextUtils.isEmpty(userAddress.getAddressLine3())
+                        || !TextUtils.isEmpty(userAddress.getCity())
+                        || !TextUtils.isEmpty(userAddress.getPostcode())
+                        || !TextUtils.isEmpty(userAddress.getCountry())){
                     address += ", ";
                 }
             }
@@ -819,10 +820,10 @@ public class CommonUtils {
         if (userAddress.getAddressLine2() != null) {
             if (!userAddress.getAddressLine2().isEmpty()) {
                 address += userAddress.getAddressLine2();
-                if(!userAddress.getAddressLine3().isEmpty()
-                        || !userAddress.getCity().isEmpty()
-                        || !userAddress.getPostcode().isEmpty()
-                        || !userAddress.getCountry().isEmpty()){
+                if(!TextUtils.isEmpty(userAddress.getAddressLine3())
+                        || !TextUtils.isEmpty(userAddress.getCity())
+                        || !TextUtils.isEmpty(userAddress.getPostcode())
+                        || !TextUtils.isEmpty(userAddress.getCountry())){
                     address += ", ";
                 }
             }
@@ -830,9 +831,9 @@ public class CommonUtils {
         if (userAddress.getAddressLine3() != null) {
             if (!userAddress.getAddressLine3().isEmpty()) {
                 address += userAddress.getAddressLine3();
-                if(!userAddress.getCity().isEmpty()
-                        || !userAddress.getPostcode().isEmpty()
-                        || !userAddress.getCountry().isEmpty()){
+                if(!TextUtils.isEmpty(userAddress.getCity())
+                        || !TextUtils.isEmpty(userAddress.getPostcode())
+                        || !TextUtils.isEmpty(userAddress.getCountry())){
                     address += ", ";
                 }
             }
@@ -840,8 +841,8 @@ public class CommonUtils {
         if (userAddress.getCity() != null) {
             if (!userAddress.getCity().isEmpty()) {
                 address += userAddress.getCity();
-                if(!userAddress.getPostcode().isEmpty()
-                        || !userAddress.getCountry().isEmpty()){
+                if(!TextUtils.isEmpty(userAddress.getPostcode())
+                        || !TextUtils.isEmpty(userAddress.getCountry())){
                     address += ", ";
                 }
             }
@@ -849,7 +850,7 @@ public class CommonUtils {
         if (userAddress.getPostcode() != null) {
             if (!userAddress.getPostcode().isEmpty()) {
                 address += userAddress.getPostcode();
-                if(!userAddress.getCountry().isEmpty()){
+                if(!TextUtils.isEmpty(userAddress.getCountry())){
                     address += ", ";
                 }
             }
