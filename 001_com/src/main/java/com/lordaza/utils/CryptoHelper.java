@@ -72,19 +72,27 @@ public class CryptoHelper {
 
     /** Writes bytes encrypted to file, replacing it. */
     public static void encryptToFile(File file, byte[] bytes, SecretKeys keys) {
+        File tmp = null;
         try {
             byte[] iv = new byte[16];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance(CIPHER);
             cipher.init(Cipher.ENCRYPT_MODE, keys.key, new IvParameterSpec(iv));
-            FileOutputStream out = new FileOutputStream(file);
+            byte[] data = cipher.doFinal(bytes);
+            tmp = new File(file.getPath() + ".tmp");
+            FileOutputStream out = new FileOutputStream(tmp);
             try {
                 out.write(iv);
-                out.write(cipher.doFinal(bytes));
+                out.write(data);
+                out.getFD().sync();
             } finally {
                 out.close();
             }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("rename failed: " + file);
+            }
         } catch (Exception e) {
+            if (tmp != null) tmp.delete();
             Logger2.logException(TAG, e, true);
         }
     }
