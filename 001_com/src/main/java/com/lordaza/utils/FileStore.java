@@ -108,18 +108,26 @@ public class FileStore
         }
         else
         {
+            BufferedOutputStream os = null;
             try
             {
                 // FileOutputStream without append truncates any existing file, so this replaces
                 // the previous contents.
-                BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+                os = new BufferedOutputStream(new FileOutputStream(file));
                 os.write(bytes);
                 os.flush();
-                os.close();
             }
             catch (IOException e)
             {
                 Logger2.logException(tag, e, true);
+            }
+            finally
+            {
+                try
+                {
+                    if (os != null) os.close();
+                }
+                catch (IOException ignore) {}
             }
         }
     }
@@ -262,6 +270,7 @@ public class FileStore
 
         FileOutputStream outputStream = null;
         InputStream inputStream = null;
+        boolean success = false;
         try
         {
             outputStream = new FileOutputStream(decryptedFile);
@@ -275,6 +284,7 @@ public class FileStore
                 {
                     outputStream.write(b, 0, bytesRead);
                 }
+                success = true;
             }
             else Logger2.logError(tag, "inputStream is NULL", false);
         }
@@ -291,9 +301,9 @@ public class FileStore
             }
             catch (IOException ignore) {}
         }
-        // Returned even after an IOException or a null decrypt stream, so the file may be empty or
+        // Null after an IOException or a null decrypt stream, as the file may then be empty or
         // only partly written.
-        return decryptedFile;
+        return success ? decryptedFile : null;
     }
 
 
@@ -416,14 +426,23 @@ public class FileStore
         Bitmap bitmap = null;
         if (!encrypt)
         {
+            FileInputStream fis = null;
             try
             {
-                FileInputStream fis = new FileInputStream(getFile());
+                fis = new FileInputStream(getFile());
                 bitmap = BitmapFactory.decodeStream(fis);
             }
             catch (FileNotFoundException e)
             {
                 Logger2.logError(tag, e.getMessage(), false);
+            }
+            finally
+            {
+                try
+                {
+                    if (fis != null) fis.close();
+                }
+                catch (IOException ignore) {}
             }
         }
         else
@@ -432,7 +451,18 @@ public class FileStore
             if (secretKeys != null)
             {
                 InputStream inputStream = CryptoHelper.openDecryptStream(secretKeys, getFile());
-                bitmap = BitmapFactory.decodeStream(inputStream);
+                try
+                {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                }
+                finally
+                {
+                    try
+                    {
+                        if (inputStream != null) inputStream.close();
+                    }
+                    catch (IOException ignore) {}
+                }
             }
             else Logger2.logError(tag, "secretKeys is NULL", true);
         }
@@ -442,7 +472,7 @@ public class FileStore
 
     /**
      * Rotates the bitmap by the given EXIF orientation, scaling it to fit the target ImageView. Returns the new
-     * Bitmap, or the original if it was not rotated. Also optionally sets into an ImageView automatically.
+     * Bitmap, or the original if it was neither scaled nor rotated. Also optionally sets into an ImageView automatically.
      */
     @SuppressWarnings("NullableProblems")
     public static Bitmap scaleAndRotate(Bitmap bmp, @Nullable ImageView target, int orientation, boolean limitToMaxSize, boolean onlyScaleSmallImagesUp) throws RuntimeException, OutOfMemoryError
@@ -510,6 +540,8 @@ public class FileStore
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
             break;
         default:
+            if (scaleW != 1 || scaleH != 1)
+                bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
         }
         if (target != null) target.setImageBitmap(bmp);
         return bmp;
@@ -523,9 +555,10 @@ public class FileStore
     {
         if (exists2())
         {
+            InputStream input = null;
             try
             {
-                InputStream input = new FileInputStream(getFile());
+                input = new FileInputStream(getFile());
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
 
                 byte[] b = new byte[512 * 1024];
@@ -539,6 +572,14 @@ public class FileStore
             catch (IOException e)
             {
                 Logger2.logException(tag, e, true);
+            }
+            finally
+            {
+                try
+                {
+                    if (input != null) input.close();
+                }
+                catch (IOException ignore) {}
             }
         }
         return null;
