@@ -199,6 +199,10 @@ public class PreferenceStore {
     private <T> T fromJson(String key, Type type) {
         String json = getString(key);
         if (json == null) return null;
+        if (type == String.class) {
+            @SuppressWarnings("unchecked") T raw = (T) json;
+            return raw;
+        }
         try {
             return gson.fromJson(json, type);
         } catch (JsonParseException e) {
