@@ -79,6 +79,7 @@ public class RingtonePlayer
     {
         streamType = stream;
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (player != null) player.release();
         player = new MediaPlayer();
         try
         {
@@ -114,6 +115,8 @@ public class RingtonePlayer
         catch (IOException e)
         {
             Logger2.logException(tag, e, true);
+            player.release();
+            player = null;
         }
     }
 }
