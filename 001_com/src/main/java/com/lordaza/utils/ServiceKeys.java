@@ -476,18 +476,19 @@ public class ServiceKeys {
                                 @NonNull String serviceUuid, final boolean addBackground) {
         progressBar.setVisibility(View.VISIBLE);
 
-        // UUIDs not in the current table fall back to the account tracker key name. That name then
-        // picks the cache file and the bundled icon, so all unknown UUIDs share both.
+        // UUIDs not in the current table fall back to the account tracker key name for the bundled
+        // icon. Their cache file is named after the UUID itself, so each keeps its own.
         final String keyName = (findKeyForUuid(serviceUuid) != null) ? findKeyForUuid(serviceUuid) : "serviceAccountTrackerKey";
+        final String cacheName = (findKeyForUuid(serviceUuid) != null) ? keyName : serviceUuid;
 
         // Only the first branding entry whose UUID matches is used; the return below ends the
         // search.
         for (CMSBrandingModel.ServiceIcon si : CmsThemeHelper.getBranding(imageView.getContext()).getIcons()) {
             if (serviceUuid.equals(si.getServiceUuid())) {
                 Bitmap bitmap;
-                // The cache file is named after the key name, not the UUID, so the same file is
-                // reused across environments for the same service.
-                FileStore fileStore = new FileStore(imageView.getContext()).setFileName(keyName);
+                // For a known service the cache file is named after the key name, not the UUID, so
+                // the same file is reused across environments for the same service.
+                FileStore fileStore = new FileStore(imageView.getContext()).setFileName(cacheName);
 
                 // A cached bitmap is applied synchronously, with no network call.
                 if ((bitmap = fileStore.loadBitmap(false)) != null) {
@@ -500,10 +501,10 @@ public class ServiceKeys {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     // No cached bitmap, so the icon is fetched from the branding URL under the
-                    // same key name used for the cache lookup above.
+                    // same name used for the cache lookup above.
                     ApiRequestHandler loader = new ApiRequestHandler(imageView.getContext());
                     loader.setUrl(si.getIconUrl());
-                    loader.loadImage(keyName, false, false, new Response.Listener<Bitmap>() {
+                    loader.loadImage(cacheName, false, false, new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
                             // A failed or empty download shows the bundled icon for the key
