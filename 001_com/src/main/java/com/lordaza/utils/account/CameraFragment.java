@@ -508,11 +508,9 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                                     // list.
                                     if (CommonUtils.isLowMemoryForBitmap(bitmap, 3.5f)) {
                                         FileStore fileStore = new FileStore(activity);
-                                        // Named by the list size before the new mapping is added,
-                                        // so with two pages captured the file is "scan_temp_2".
-                                        // The mapping below computes the same name because the
-                                        // list has not changed yet.
-                                        fileStore.setFileName("scan_temp_" + scanMapping.size());
+                                        // Named by the capture time, which no other page shares.
+                                        // The mapping below uses the same name.
+                                        fileStore.setFileName("scan_temp_" + time);
 
                                         // remove any leftover file with this name
                                         fileStore.delete();
@@ -528,7 +526,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
                                                         onSaveFinished(time);
                                                     }
                                                 });
-                                        ScanMapping mapping = new ScanMapping(null, false, "scan_temp_" + scanMapping.size());
+                                        ScanMapping mapping = new ScanMapping(null, false, "scan_temp_" + time);
                                         if (retakeMode) {
                                             scanMapping.set(currentPage, mapping);
                                         } else {
@@ -638,7 +636,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
      * save.
      */
     private void finishCapture(final long time) {
-        if(!CommonUtils.isLowMemoryForBitmap(firstInMemoryBitmap(scanMapping), 3.5f)) {
+        // no file save was started for this capture
+        if(scanMapping.get(retakeMode ? currentPage : scanMapping.size() - 1).getInMemory()) {
             CheckMarkHint.show(activity.getCommonFab(), AppResources.Drawable2.com_lordaza_utils_check_mark, null, CameraFragment.this);
         }
 
@@ -756,8 +755,8 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         final ProgressBar progressBar = pageView.findViewById(AppResources.Id.cd_documentPageProgressBar);
         CmsThemeHelper.applyColorFilter(activity, progressBar.getIndeterminateDrawable(), -1);
 
-        // running out of memory
-        if (CommonUtils.isLowMemoryForBitmap(firstInMemoryBitmap(scanMapping), 3.5f)) {
+        // a file save was started for this capture
+        if (!scanMapping.get(currentPage).getInMemory()) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setTag(time);
             pageProgressBars.put(currentPage, progressBar);
@@ -816,6 +815,12 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         scanMapping.remove(currentPage);
         pageLayout.removeViewAt(currentPage);
         pageProgressBars.remove(currentPage);
+        SparseArray<ProgressBar> shiftedBars = new SparseArray<>();
+        for (int i = 0; i < pageProgressBars.size(); i++) {
+            int key = pageProgressBars.keyAt(i);
+            shiftedBars.put(key > currentPage ? key - 1 : key, pageProgressBars.valueAt(i));
+        }
+        pageProgressBars = shiftedBars;
         // The last child is the "+" view and is left out. For example, deleting page 2 of 4
         // relabels the old pages 3 and 4 as 2 and 3.
         for(int i = currentPage; i < pageLayout.getChildCount()-1; i++) {
