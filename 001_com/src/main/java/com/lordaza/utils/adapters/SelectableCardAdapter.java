@@ -47,6 +47,8 @@ public class SelectableCardAdapter extends BaseCardAdapter {
         }
         final CheckBox chkBoxSelectedCard = (CheckBox) view.findViewById(AppResources.Id.chkBoxSelectedCard);
         CmsThemeHelper.tintCheckBox(chkBoxSelectedCard);
+        // Status the card had when bound; put back when the box is unchecked.
+        final Object boundStatus = nodes.get(position).getProperties().get("CardStatus");
 
         // Starts checked only when CardStatus is Cancelled or PendingCancellation, ignoring case.
         // A missing status becomes the text "null", which leaves it unchecked.
@@ -58,7 +60,12 @@ public class SelectableCardAdapter extends BaseCardAdapter {
         chkBoxSelectedCard.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                nodes.get(position).getProperties().put("CardStatus", "Cancelled");
+                if (isChecked)
+                    nodes.get(position).getProperties().put("CardStatus", "Cancelled");
+                else if (boundStatus != null)
+                    nodes.get(position).getProperties().put("CardStatus", boundStatus);
+                else
+                    nodes.get(position).getProperties().remove("CardStatus");
                 if (selectionListener != null)
                     selectionListener.onCardSelected(nodes.get(position), isChecked);
 
