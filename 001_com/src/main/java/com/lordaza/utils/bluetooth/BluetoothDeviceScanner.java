@@ -185,6 +185,7 @@ public abstract class BluetoothDeviceScanner {
     private void stopScan() {
         if (!scanning) return;
         scanning = false;
+        handler.removeCallbacksAndMessages(null);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null) adapter.stopLeScan(scanCallback);
     }
