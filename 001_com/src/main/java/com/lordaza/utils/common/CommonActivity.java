@@ -504,7 +504,7 @@ public class CommonActivity extends android.support.v7.app.AppCompatActivity imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger2.debug(logTag, "*****************onActivityResult");
-        if (getCurrentFragment() != null) {
+        if ((requestCode >> 16) == 0 && getCurrentFragment() != null) {
             getCurrentFragment().onActivityResult(requestCode, resultCode, data);
         }
     }
