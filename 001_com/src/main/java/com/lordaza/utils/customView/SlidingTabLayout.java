@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     protected final SlidingTabStrip tabStrip;
     protected ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private PageListener pageListener;
     protected int tabViewLayoutId;
     protected int tabViewTextViewId;
     /** Gives every tab an equal share of the width. */
@@ -70,9 +71,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && pageListener != null) this.viewPager.removeOnPageChangeListener(pageListener);
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageListener());
+            pageListener = new PageListener();
+            viewPager.addOnPageChangeListener(pageListener);
             populateTabStrip();
         }
     }
