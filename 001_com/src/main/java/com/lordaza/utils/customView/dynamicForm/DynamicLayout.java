@@ -64,6 +64,7 @@ public class DynamicLayout extends LinearLayout {
     
     public DynamicLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setOrientation(VERTICAL);
     }
     
     /**
@@ -240,7 +241,7 @@ public class DynamicLayout extends LinearLayout {
         for (int i = 0; i < entries.size(); i++) {
             entry = entries.get(i);
             // An optional field left empty still reaches the validator below. For validation type
-            // 0, parseInt fails on "" and the field is rejected.
+            // 0, an empty optional field is accepted without parsing.
             if (entry.getEditText() != null) {
                 //for Edittext
                 text = entry.getEditText().getText().toString().trim();
@@ -257,6 +258,8 @@ public class DynamicLayout extends LinearLayout {
                     switch (validator.getValidationType()) {
                         case 0:
                             //for numerical fields
+                            if (text.isEmpty())
+                                break;
                             try {
                                 // Bounds are inclusive: "12" with minimum 1 and maximum 10 fails.
                                 // Non-numeric text or values outside int range go to the catch.
