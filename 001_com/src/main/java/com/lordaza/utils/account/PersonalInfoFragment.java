@@ -388,6 +388,7 @@ public class PersonalInfoFragment extends Fragment {
 
 			@Override
 			public void onError(VolleyError errorResponse) throws JSONException {
+				if (errorResponse == null) { onFailure(); return; }
 				// The error message is expected to be a JSON body with a "status" object. Only the
 				// first field error's code is used. When there are none, errorCode stays null and
 				// getErrorMessage receives null.

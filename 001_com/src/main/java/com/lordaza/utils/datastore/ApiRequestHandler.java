@@ -393,6 +393,8 @@ public class ApiRequestHandler {
         // reset clears the listeners, so a response arriving after cancel reaches none of them.
         if (request != null) {
             request.cancel();
+            if (loading && !(request instanceof ImageRequest)) endProgress();
+            loading = false;
             reset();
         }
     }
@@ -444,12 +446,12 @@ public class ApiRequestHandler {
             // network call is made.
             if (imageStore.exportFile(false, null, false, null) != null) {
                 Logger2.debug(TAG, targetId + " loaded from stored file");
-                if (targetView != null) {
+                if (targetView != null || bitmapListener != null) {
                     new BitmapLoadTask(storeLocally, new TaskFinishedCallback() {
                         @Override
                         public void onTaskFinished(@NonNull Object[] data) {
                             Bitmap bitmap = (Bitmap) data[0];
-                            if (bitmap != null) {
+                            if (bitmap != null && targetView != null) {
                                 if (targetWindow != null) {
                                     if (contextRef.get() != null) {
                                         if (contextRef.get() instanceof Activity) {
@@ -468,7 +470,7 @@ public class ApiRequestHandler {
                                 }
                             }
                             if (bitmapListener != null) bitmapListener.onResponse(bitmap);
-                            targetView.setVisibility(View.VISIBLE);
+                            if (targetView != null) targetView.setVisibility(View.VISIBLE);
                             reset();
                         }
                     }).execute(imageStore);
@@ -538,13 +540,16 @@ public class ApiRequestHandler {
                 public void onRefreshFailed() throws JSONException {
                     // On a failed refresh, apiResponse is told only when responseListener is also
                     // set, matching how responses are delivered.
-                    showRetryDialog(showErrorDialog, method);
-                    if (responseListener != null) {
-                        responseListener.onError(null);
-                        if (apiResponse != null) apiResponse.onError(null);
-                    } else if (byteArrayResponse != null) {
-                        byteArrayResponse.onError(null);
-                    } else if (bitmapListener != null) bitmapListener.onResponse(null);
+                    try {
+                        if (responseListener != null) {
+                            responseListener.onError(null);
+                            if (apiResponse != null) apiResponse.onError(null);
+                        } else if (byteArrayResponse != null) {
+                            byteArrayResponse.onError(null);
+                        } else if (bitmapListener != null) bitmapListener.onResponse(null);
+                    } finally {
+                        showRetryDialog(showErrorDialog, method);
+                    }
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, contextRef.get());
         } else {
@@ -560,13 +565,14 @@ public class ApiRequestHandler {
             public void onResponse(Bitmap response) {
                 // Permanent images are stored as JPEG at quality 100 off the main thread.
                 // Otherwise they are saved as PNG here, before the view is updated.
+                final FileStore store = imageStore;
                 if (isPermanent) new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected Void doInBackground(Void... params) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         response.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                         try {
-                            imageStore.saveBytes(byteArrayOutputStream.toByteArray(), true, true, null);
+                            store.saveBytes(byteArrayOutputStream.toByteArray(), true, true, null);
                         } catch (RuntimeException | OutOfMemoryError runtimeException) {
                             Logger2.logException(TAG, runtimeException, true);
                         }
@@ -799,12 +805,15 @@ public class ApiRequestHandler {
 
     private void handleError(VolleyError error, final int method, final boolean showErrorDialog) {
         Logger2.logError(TAG, "onErrorResponse: " + error, false);
+        boolean retryScheduled = false;
         // This branch needs all of: no usable error message, the showErrorDialog argument set, and
         // a logged-in user. It re-sends after 30 000 ms instead of notifying listeners, so none of
         // the listeners hear about this failure.
         if (!InputValidator.isValid(error.getMessage()) && showErrorDialog && contextRef.get() != null
                 && new PreferenceStore(contextRef.get(), false).getBoolean("isUserLoggedIn")) {
             // Retry later while the user is still logged in
+            retryScheduled = true;
+            endProgress();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -848,9 +857,10 @@ public class ApiRequestHandler {
         if (stringCallback != null) {
             stringCallback.onErrorResponse(error);
         }
-        // Runs on every path, including the delayed-retry one. It uses the field from
+        // Runs on every path except the delayed retry with the field off, which keeps its
+        // listeners for the re-send. It uses the field from
         // setErrorFlags or setDialogOptions, and with that field off it only resets listeners.
-        showRetryDialog(showErrorDialog, method);
+        if (!retryScheduled || this.showErrorDialog) showRetryDialog(showErrorDialog, method);
         loading = false;
     }
 
@@ -898,7 +908,7 @@ public class ApiRequestHandler {
 
         // Add Request to the Queue for execution
         Analytics.addToRequestQueue(context, req);
-        // Set only after queueing, and cleared by the response and error handlers, not by reset.
+        // Set only after queueing, and cleared by the response and error handlers or cancel, not by reset.
         // isLoading is true from here until one of them runs.
         loading = true;
     }

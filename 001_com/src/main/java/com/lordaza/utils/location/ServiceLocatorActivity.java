@@ -188,7 +188,7 @@ public abstract class ServiceLocatorActivity extends CommonActivity {
                 @Override
                 public void onError(VolleyError error) throws JSONException {
                     Log.e("Error","Error: "+ error);
-                    error.printStackTrace();
+                    if (error != null) error.printStackTrace();
                     super.onError(error);
                     // The same dialog builder is reused for the retry prompt. Retry restarts
                     // loadCategories from scratch with a new request and progress dialog.

@@ -121,7 +121,7 @@ public class PhoneInsuranceForm {
 
             @Override
             public void onError(VolleyError error) throws JSONException {
-                Logger2.debug(logTag, error.getMessage());
+                Logger2.debug(logTag, String.valueOf(error));
                 showRetryDialog(store, activity, storeKey);
             }
         });
