@@ -42,8 +42,9 @@ public class TokenRefreshTask extends AsyncTask<Context, Void, SSOModel> {
         if (!model.isExpired()) return model;
         String refreshToken = model.getAccessDetails().getRefresh_token();
         if (refreshToken == null) return null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.oauthTokenUrl).openConnection();
+            connection = (HttpURLConnection) new URL(AppConstants.oauthTokenUrl).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setConnectTimeout(30000);
@@ -69,6 +70,8 @@ public class TokenRefreshTask extends AsyncTask<Context, Void, SSOModel> {
         } catch (Exception e) {
             Logger2.logException(TAG, e, false);
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
