@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.provider.ContactsContract;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,6 +57,17 @@ public abstract class GuardianAdapter extends BaseAdapter {
             // last guardian row bound.
             loadPhotoWithSize(iconImage, position, 2);
             loadPhoto(iconImage, position);
+            // Touching the photo selects this row again, so a picked image goes to this guardian.
+            final int rowPosition = position;
+            iconImage.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN) {
+                        activity.setSelectedPosition(rowPosition);
+                    }
+                    return false;
+                }
+            });
         } else {
             nameText.setText(AppResources.NameResourceIds.com_lordaza_utils_guardians_full_name);
             nameText.setTextColor(Color.LTGRAY);
