@@ -30,6 +30,7 @@ public class ServiceLocatorGoogleActivity extends ServiceLocatorActivity impleme
     private static final int LOCATION_REQUEST = 251;
     private GoogleMap map;
     private ServiceLocationModel results;
+    private Location userLocation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,8 @@ public class ServiceLocatorGoogleActivity extends ServiceLocatorActivity impleme
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         showOnMap();
+        if (userLocation != null)
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()), 12f));
     }
 
     @SuppressWarnings("MissingPermission")
@@ -75,6 +78,7 @@ public class ServiceLocatorGoogleActivity extends ServiceLocatorActivity impleme
             public void onSuccess(String response) {
                 results = new Gson().fromJson(response, ServiceLocationModel.class);
                 if (results == null || results.getData() == null) return;
+                userLocation = location;
                 showLocations(results, location.getLatitude(), location.getLongitude());
                 showOnMap();
                 if (map != null)
