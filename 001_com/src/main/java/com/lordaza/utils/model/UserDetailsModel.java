@@ -39,11 +39,11 @@ public class UserDetailsModel {
     }
 
     /**
-     * Not synchronized. The cache changes at once, so get returns the new value before the
+     * Synchronized like get. The cache changes at once, so get returns the new value before the
      * background write finishes. Passing null clears the cache, and the next get goes back to the
      * store.
      */
-    public static void set(Context context, UserDetailsModel myUserDetailsModel) {
+    public static synchronized void set(Context context, UserDetailsModel myUserDetailsModel) {
         userDetailsModel = myUserDetailsModel;
         // The task receives this exact object, not a copy. Whatever state the object has when the
         // background write runs is what gets persisted.
