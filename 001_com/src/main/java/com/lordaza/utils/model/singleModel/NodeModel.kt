@@ -39,6 +39,8 @@ data class NodeModel(val uuid: String = "", var path: String = "", var nodeName:
 
     // "Unsorted" nodes come first and "Bin" nodes last; the rest sort by name
     override fun compareTo(other: NodeModel) = when {
+        category == other.category && (category == "Unsorted" || category == "Bin")
+        -> nodeName.compareTo(other.nodeName, ignoreCase = true)
         category != "Unsorted" && other.category != "Bin"
         -> when {
             category != "Bin" && other.category != "Unsorted"
