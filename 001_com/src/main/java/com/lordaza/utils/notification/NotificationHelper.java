@@ -26,9 +26,10 @@ public class NotificationHelper {
     /** Posts a notification; alert adds the default sound and vibration. */
     public static void showNotification(Context context, String title, String text, boolean alert, PendingIntent contentIntent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL) == null)
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_HIGH));
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL)
+        String channel = alert ? CHANNEL : CHANNEL + ".silent";
+        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(channel) == null)
+            manager.createNotificationChannel(new NotificationChannel(channel, title, alert ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(title)
                 .setContentText(text)
