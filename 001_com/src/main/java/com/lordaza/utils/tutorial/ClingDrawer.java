@@ -101,6 +101,7 @@ public class ClingDrawer implements ShowcaseDrawer {
             double padding = targetView.getWidth()* 0.22;
             double paddingY = targetView.getHeight() * 0.22;
             bufferCanvas.drawRect(showcaseX - targetView.getWidth() /2, showcaseY- targetView.getHeight() /2, targetView.getWidth() /2 + showcaseX, targetView.getHeight() /2 + showcaseY, eraserPaint);
+            bleachedDrawable.setBounds((int) (showcaseX - targetView.getWidth() /2 - padding), (int) (showcaseY - targetView.getHeight() /2 - paddingY), (int) (showcaseX + targetView.getWidth() /2 + padding), (int) (showcaseY + targetView.getHeight() /2 + paddingY));
         }
         else{
             int w = getShowcaseWidth();
