@@ -1,6 +1,8 @@
 package com.lordaza.warrantystack.adapters;
 
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -81,6 +83,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
             // Offset by one for the Add card, so position 3 shows warranties.get(2).
             holder.dateText.setText(warranties.get(position - 1).getEndDate());
             holder.dateText.setTextColor(Color.WHITE);
+            holder.icon.setImageDrawable(holder.defaultIcon);
+            holder.icon.setColorFilter(holder.defaultIconFilter);
             holder.cardView.setBackgroundColor(tintColor);
         }
     }
@@ -97,6 +101,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
         TextView dateText;
         ImageView icon;
         CardView cardView;
+        Drawable defaultIcon;
+        ColorFilter defaultIconFilter;
 
         /**
          * Constructor for setting the click listener on the item view
@@ -108,6 +114,8 @@ public class DocumentsAdapter extends RecyclerView.Adapter<DocumentsAdapter.Docu
             this.dateText = (TextView) itemView.findViewById(R.id.docDate);
             this.icon = (ImageView) itemView.findViewById(R.id.imageView);
             this.cardView = (CardView) itemView.findViewById(R.id.docCardView);
+            this.defaultIcon = icon.getDrawable();
+            this.defaultIconFilter = icon.getColorFilter();
 
             // The click position passed to the listener includes the Add card, so warranty
             // positions are offset by one.
