@@ -93,8 +93,7 @@ public class SpecificationFragment extends BaseFragment {
 
     /**
      * Picks the first of LongSummaryDescription, ShortSummaryDescription or LongProductName.
-     * getString throws for a missing key instead of returning null, which lands in the catch
-     * below. In that case the header stays but no text view is added.
+     * A missing object or key falls through to the next choice, and then to a fixed message.
      */
     private void addDescription(JSONObject generalInfo) {
         specLayout.addLabeledField(-3, "Description", Color.BLACK);
@@ -106,11 +105,11 @@ public class SpecificationFragment extends BaseFragment {
         layoutParams.setMargins(dpToPx(20),dpToPx(10),dpToPx(20),dpToPx(10));
         textView.setLayoutParams(layoutParams);
         try {
-            if (generalInfo.getJSONObject("SummaryDescription") != null && generalInfo.getJSONObject("SummaryDescription").getString("LongSummaryDescription") != null) {
+            if (generalInfo.optJSONObject("SummaryDescription") != null && !generalInfo.getJSONObject("SummaryDescription").isNull("LongSummaryDescription")) {
                 textView.setText((generalInfo.getJSONObject("SummaryDescription").getString("LongSummaryDescription")));
-            }else if (generalInfo.getJSONObject("SummaryDescription") != null && generalInfo.getJSONObject("SummaryDescription").getString("ShortSummaryDescription") != null) {
+            }else if (generalInfo.optJSONObject("SummaryDescription") != null && !generalInfo.getJSONObject("SummaryDescription").isNull("ShortSummaryDescription")) {
                 textView.setText(generalInfo.getJSONObject("SummaryDescription").getString("ShortSummaryDescription"));
-            } else if (generalInfo.getJSONObject("Description") != null && generalInfo.getJSONObject("Description").getString("LongProductName") != null) {
+            } else if (generalInfo.optJSONObject("Description") != null && !generalInfo.getJSONObject("Description").isNull("LongProductName")) {
                 textView.setText(generalInfo.getJSONObject("Description").getString("LongProductName"));
             } else {
                 textView.setText("No Description Available");
@@ -195,9 +194,9 @@ public class SpecificationFragment extends BaseFragment {
                         linearLayout.addView(imageHolder);
                     } else {
                         TextView valueText = new TextView(getActivity());
-                        // PresentationValue is preferred. getString throws when it is missing,
-                        // which ends the loop before Value is reached.
-                        if (features.getJSONObject(j).getString("PresentationValue") != null) {
+                        // PresentationValue is preferred, and Value is used when it is
+                        // missing.
+                        if (!features.getJSONObject(j).isNull("PresentationValue")) {
                             valueText.setText(features.getJSONObject(j).getString("PresentationValue"));
                         } else {
                             valueText.setText(features.getJSONObject(j).getString("Value"));
