@@ -97,6 +97,7 @@ public class WarrantyRegistryFragment extends BaseFragment {
                             public void onResponse(byte[] byteArray) {
                                 // Read errors are only printed, leaving the text partial or empty,
                                 // and the web screen still opens.
+                                if (getContext() == null || getActivity() == null) return;
                                 new FileStore(getContext()).setFileName("ABC").saveBytes(byteArray, false, false, null);
                                 File signUpFile = new FileStore(getContext()).setFileName("ABC").exportFile(false, null, false, null);
 
