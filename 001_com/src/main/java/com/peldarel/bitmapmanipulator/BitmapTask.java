@@ -253,7 +253,7 @@ public class BitmapTask extends ReadQueueManagerAbstract implements BitmapTaskIn
         // postToQueue receives null.
         if (BitmapManipulator.canContextStillBeUsed(context) == false){
             Log.d(TAG,"recursiveTransform, context invalidated");
-            if (processedBitmap != null){
+            if (processedBitmap != null && processedBitmap != originalBitmap){
                 Log.d(TAG,"recursiveTransform, recycle bitmap due to invalid context");
                 processedBitmap.recycle();
             }
