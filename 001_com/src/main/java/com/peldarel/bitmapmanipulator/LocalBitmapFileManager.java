@@ -130,10 +130,18 @@ public class LocalBitmapFileManager extends ReadQueueManagerAbstract {
 
                         // Convert the given bitmap to a file
                         FileOutputStream fos = new FileOutputStream(file);
-                        // PNG is lossless, so the quality value 100 has no effect on the output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                        fos.flush();
-                        fos.close();
+                        boolean compressed;
+                        try {
+                            // PNG is lossless, so the quality value 100 has no effect on the output.
+                            compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                        if (!compressed) {
+                            Log.e(TAG, "bitmapToLocalFilePath could not compress bitmap to: " + filePath);
+                            return false;
+                        }
 
                         Log.d(TAG, "bitmapToLocalFilePath successfully written image file to: " + filePath);
 
