@@ -72,7 +72,15 @@ class RemoteBitmapFileManager extends ReadQueueManagerAbstract {
 
                 // Gives null if the stream is not a decodable image, and the listener then gets an
                 // empty string.
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        Log.e(TAG, "imageURLToDataURI url: " + imageURL + " close error: " + e);
+                    }
+                }
             }
 
             @Override
