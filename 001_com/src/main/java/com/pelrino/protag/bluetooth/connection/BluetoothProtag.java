@@ -205,8 +205,9 @@ public abstract class BluetoothProtag extends ProtagCard {
     @Override
     protected void onConnected() {
         WakeLockManager.getInstance().removeBluetoothClient(this);
-        writeAlertLevel(LINK_LOSS_SERVICE, getLinkLossAlertLevel());
-        readCharacteristic(BATTERY_SERVICE, BATTERY_LEVEL);
+        if (!writeAlertLevel(LINK_LOSS_SERVICE, getLinkLossAlertLevel())) {
+            readCharacteristic(BATTERY_SERVICE, BATTERY_LEVEL);
+        }
     }
 
     /**
@@ -297,6 +298,13 @@ public abstract class BluetoothProtag extends ProtagCard {
                 if (BATTERY_LEVEL.equals(characteristic.getUuid()) && characteristic.getValue() != null && characteristic.getValue().length > 0) {
                     setBatteryLevel(characteristic.getValue()[0] & 0xFF);
                 }
+            }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt written, BluetoothGattCharacteristic characteristic, int status) {
+            if (written == gatt && characteristic.getService() != null && LINK_LOSS_SERVICE.equals(characteristic.getService().getUuid())) {
+                readCharacteristic(BATTERY_SERVICE, BATTERY_LEVEL);
             }
         }
 
