@@ -69,6 +69,8 @@ public abstract class ProtagCard extends ProtagCardObservable {
     protected final ProtagType type;
     @Nullable
     protected DelayedTask pendingTask;
+    // true while the DISCONNECTED transition runs after the connect slot could not be acquired
+    private boolean connectSlotFailed = false;
     private String imageUrl;
     // path to stored image in the device
     private String imageFilePath;
@@ -314,10 +316,15 @@ public abstract class ProtagCard extends ProtagCardObservable {
                     } catch (Exception e) {
                         // This runs while the CONNECTING transition is still in progress. The lock
                         // is reentrant, so the nested DISCONNECTED transition runs to completion,
-                        // including its save and notifications. Control then returns here, and the
-                        // toast and a second save and notification follow while the state is
-                        // already DISCONNECTED.
-                        setConnection(ConnectionState.DISCONNECTED);
+                        // including its save and notifications, without releasing the slot that
+                        // was never acquired. This transition then ends here.
+                        connectSlotFailed = true;
+                        try {
+                            setConnection(ConnectionState.DISCONNECTED);
+                        } finally {
+                            connectSlotFailed = false;
+                        }
+                        return;
                     }
                 }
 
@@ -347,7 +354,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
                 if (prevConnection == ConnectionState.CONNECTED) {
                     requestLocation();
                 } else if (prevConnection == ConnectionState.CONNECTING) {
-                    if (getType() == ProtagType.G1) {
+                    if (getType() == ProtagType.G1 && !connectSlotFailed) {
                         BluetoothController.getInstance().getDelayedTaskHelper().release(this);
                     }
                 }
