@@ -33,6 +33,8 @@ public class RfcommConnection extends ProtagCard {
      * The current socket of the G1, null if not connected or connecting.
      */
     private BluetoothSocket socket;
+    /** True from startRinging until its worker has entered CONNECTING. */
+    private volatile boolean starting = false;
 
     /**
      * Instantiates a new rfcomm connection.
@@ -94,7 +96,7 @@ public class RfcommConnection extends ProtagCard {
             ProtagLog.logError(this, "connect, device is null");
         } else if (isOnline()) {
             ProtagLog.logWarning(this, "connect, g1 already connected");
-        } else if (getConnectionState() == ConnectionState.CONNECTING) {
+        } else if (getConnectionState() == ConnectionState.CONNECTING || starting) {
             ProtagLog.logWarning(this, "connect, g1 is already connecting");
         } else {
             boolean skip = false;
@@ -114,10 +116,17 @@ public class RfcommConnection extends ProtagCard {
 
                 ProtagLog.logVerbose(this, "connect");
 
-                // socket.connect() blocks, so the attempt runs off the caller's thread.
+                starting = true;
+
+                // socket.connect() blocks, and CONNECTING may wait for the G1 slot, so the attempt
+                // runs off the caller's thread.
                 new Thread(new Runnable() {
                     public void run() {
-                        setConnection(ConnectionState.CONNECTING);
+                        try {
+                            setConnection(ConnectionState.CONNECTING);
+                        } finally {
+                            starting = false;
+                        }
 
                         // Observers may change the state, so the attempt goes ahead only if it is
                         // still CONNECTING.
@@ -139,6 +148,15 @@ public class RfcommConnection extends ProtagCard {
                             } catch (Exception e) {
                                 // Covers reflection failures, refused connections and a socket
                                 // closed by the timeout task.
+                                BluetoothSocket failedSocket = socket;
+                                if (failedSocket != null) {
+                                    try {
+                                        failedSocket.close();
+                                    } catch (IOException closeError) {
+                                        ProtagLog.logWarning(RfcommConnection.this, "connect socket close error: " + closeError);
+                                    }
+                                    socket = null;
+                                }
                                 setConnection(ConnectionState.DISCONNECTED);
                             }
                             // The timeout is cancelled after success and after failure alike.
@@ -177,9 +195,10 @@ public class RfcommConnection extends ProtagCard {
                         try {
                             Method method = device.getClass().getMethod("createBond", (Class[]) null);
                             method.invoke(device, (Object[]) null);
-                            WakeLockManager.getInstance().removeBluetoothClient(RfcommConnection.this);
                         } catch (Exception e) {
                             ProtagLog.logError(RfcommConnection.this, "pair, error: " + e);
+                        } finally {
+                            WakeLockManager.getInstance().removeBluetoothClient(RfcommConnection.this);
                         }
                     }
                 }).start();
