@@ -74,8 +74,14 @@ public class AlarmDialogLauncher {
 
     public static void showBluetoothProblemDialog(@NonNull Activity activity) {
         ProtagLog.logVerbose(AlarmDialogLauncher.class, "callDialogBluetoothProblemDetectedRequireRestart");
-        // At most one problem dialog exists at a time. The field is cleared only from the Yes
-        // button, and only then can a later call show the dialog again.
+        // At most one problem dialog exists at a time. The field is cleared when the dialog is
+        // dismissed or its activity is finishing or destroyed, and only then can a later call show it again.
+        if (AlarmDialogLauncher.problemDialog != null
+                && AlarmDialogLauncher.problemDialog.getOwnerActivity() != null
+                && (AlarmDialogLauncher.problemDialog.getOwnerActivity().isFinishing()
+                        || AlarmDialogLauncher.problemDialog.getOwnerActivity().isDestroyed())) {
+            AlarmDialogLauncher.problemDialog = null;
+        }
         if(AlarmDialogLauncher.problemDialog == null) {
             AlertDialog.Builder builder = ProtagUiHelper.createDialogBuilder(activity);
             builder.setMessage(activity.getString(R.string.dialog_detected_bluetooth_problem_require_restart));
@@ -87,6 +93,15 @@ public class AlarmDialogLauncher {
                 }
             });
             AlarmDialogLauncher.problemDialog = builder.show();
+            AlarmDialogLauncher.problemDialog.setOwnerActivity(activity);
+            AlarmDialogLauncher.problemDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    if (AlarmDialogLauncher.problemDialog == dialog) {
+                        AlarmDialogLauncher.problemDialog = null;
+                    }
+                }
+            });
         }
     }
 }
