@@ -262,8 +262,8 @@ public class AlertManager {
         boolean bypassSilent = false;
         boolean escalate = true;
 
-        for (int i = 0; i < alarms.size(); i++) {
-            AlarmEntry alarm = (AlarmEntry)alarms.get(i);
+        for (Object entry: alarms) {
+            AlarmEntry alarm = (AlarmEntry)entry;
 
             if (alarm.volume >= targetVolume) {
                 targetVolume = alarm.volume;
@@ -287,6 +287,9 @@ public class AlertManager {
     }
 
     public void refreshVolume () {
+        if (alarms.isEmpty()) {
+            return;
+        }
         adjustVolume(computeAlarmState());
     }
 
@@ -322,6 +325,7 @@ public class AlertManager {
                         if (!wakeLock.isHeld()) {
                             wakeLock.acquire();
                         }
+                        handler.removeCallbacks(volumeRunnable);
                         handler.postDelayed(volumeRunnable, 1500);
 
                         ProtagLog.logDebug(this, "volume index started as: " + startIndex + " wakelock: " + wakeLock.isHeld() + " target: " + alarmState.getTargetVolume());
