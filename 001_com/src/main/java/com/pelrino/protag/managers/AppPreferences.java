@@ -424,15 +424,13 @@ public class AppPreferences extends AppPreferencesBase {
     public void saveMyProtags() {
         List protags = CardManager.getInstance().getCards();
         JSONArray jsonArray = new JSONArray();
-        // If a card fails to convert, the cards converted before it are still written and replace
-        // the stored list.
-        try {
-            for (Object c : protags) {
-                ProtagCard protag = (ProtagCard) c;
-                jsonArray.put(ProtagJsonConverter.toJson(protag));
+        // A card that fails to convert is left out, as loadMyProtags skips it; the others are written.
+        for (Object c : protags) {
+            try {
+                jsonArray.put(ProtagJsonConverter.toJson((ProtagCard) c));
+            } catch (Exception e) {
+                ProtagLog.logError(this, "saveMyProtags error: " + e);
             }
-        } catch (Exception e) {
-            ProtagLog.logError(this, "saveMyProtags error: " + e);
         }
 
         SharedPreferences.Editor editor = preferences.edit();
