@@ -115,7 +115,7 @@ public class BluetoothController {
         }
     }
 
-    public void removeScanState(ScanState scanState) {
+    public synchronized void removeScanState(ScanState scanState) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && scanStates.contains(scanState)) {
             ProtagLog.logVerbose(this, "removeBLEScanState: " + scanState.name());
             scanStates.remove(scanState);
