@@ -57,11 +57,12 @@ public class CardBitmapManager {
                 @Override
                 public void onComplete(@Nullable Object object) {
                     BitmapTask bitmapTask = (BitmapTask)object;
-                    listener.onComplete(bitmapTask);
                     if(bitmapTask == null){
                         //local path may be invalid or deleted, clear the file path and try to load using image url
                         protagCard.setImageUrlAndFilePath(protagCard.getImageUrl(),"", protagCard.getImageTimestamp());
                         loadBitmapTask(protagCard, listener);
+                    } else {
+                        listener.onComplete(bitmapTask);
                     }
 
                 }
