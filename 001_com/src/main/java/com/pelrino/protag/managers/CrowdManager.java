@@ -111,6 +111,9 @@ public class CrowdManager extends CrowdObservable {
 
     private boolean scanning = false;
 
+    @Nullable
+    private DelayedTask crowdPauseTask;
+
     @NonNull
     private final DelayedTask crowdScanTask = new DelayedTask() {
         @Override
@@ -126,7 +129,7 @@ public class CrowdManager extends CrowdObservable {
             final DelayedTask task = this;
 
             // Scan for 5 seconds, then pause and reschedule while scanning is active
-            TaskScheduler.getInstance().runTaskAfterDelay(new DelayedTask() {
+            crowdPauseTask = new DelayedTask() {
                 @Override
                 public void run() {
                     // Once stopCrowdScan has cleared the flag, the cycle is not rescheduled.
@@ -138,7 +141,8 @@ public class CrowdManager extends CrowdObservable {
                         TaskScheduler.getInstance().runTaskAfterDelay(task, delay);
                     }
                 }
-            }, 5000);
+            };
+            TaskScheduler.getInstance().runTaskAfterDelay(crowdPauseTask, 5000);
         }
     };
 
@@ -148,6 +152,10 @@ public class CrowdManager extends CrowdObservable {
                 ProtagLog.logDebug(this, "CrowdManager, stopCrowdScan");
                 scanning = false;
                 TaskScheduler.getInstance().cancelTask(crowdScanTask);
+                if (crowdPauseTask != null) {
+                    TaskScheduler.getInstance().cancelTask(crowdPauseTask);
+                }
+                BluetoothController.getInstance().removeScanState(BluetoothController.ScanState.Crowd);
             }
         }
     }
