@@ -122,11 +122,12 @@ public class LocationHelper {
             @Override
             public void run() {
                 ProtagLog.logVerbose(LocationHelper.this, "notifyAllLocationCallbacks: " + callbacks.size());
+                // Each answered callback is removed on its own, so each registration is answered
+                // exactly once and one added meanwhile waits for the next notification.
                 for (Object o : callbacks) {
+                    callbacks.remove(o);
                     ((LocationEventCallback) o).onLocationUpdate(location);
                 }
-                // Cleared after the loop, so each registration is answered exactly once.
-                callbacks.clear();
             }
         });
     }
