@@ -24,7 +24,7 @@ public class ReconnectManager {
         running = false;
         disconnectedCards = new CopyOnWriteArrayList();
         // Each pass reschedules itself, even when Bluetooth is off or permissions are missing. The
-        // cycle only ends through cancellation or a missing token in scheduleReconnect.
+        // cycle only ends through cancellation, stopping, or a missing token in scheduleReconnect.
         reconnectTask = new DelayedTask() {
             @Override
             public void run() {
@@ -53,7 +53,11 @@ public class ReconnectManager {
                         ProtagLog.logWarning(ReconnectManager.this, "cannot perform reconnection due to insufficient permission");
                     }
                 }
-                scheduleReconnect();
+                synchronized (ReconnectManager.this) {
+                    if (running) {
+                        scheduleReconnect();
+                    }
+                }
             }
         };
     }
