@@ -336,6 +336,7 @@ public class ServerManager {
                     public void onResult(@NonNull ServerResponseCode responseCode, @Nullable JSONObject json) {
                         if (responseCode != ServerResponseCode.SUCCESS) {
                             card.setHighlighted(true);
+                            AppPreferences.getInstance().saveMyProtags();
                         }
                         CardBitmapManager.getInstance().setBitmapToCard(card, bitmap, card.getImageUrl());
                         if (callback != null) {
