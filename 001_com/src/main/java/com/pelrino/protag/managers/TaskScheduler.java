@@ -64,6 +64,9 @@ public class TaskScheduler {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!tasks.contains(task)) {
+                                            return; // cancelled after its alarm fired
+                                        }
                                         // The task is removed before it runs, so run() can
                                         // schedule the same task again without being rejected as a
                                         // duplicate.
@@ -116,11 +119,10 @@ public class TaskScheduler {
             ProtagLog.logVerbose(this, "TaskManager, runTaskAfterDelay: " + task);
             // A task that is already pending keeps its original timing, and the new delay is
             // ignored.
-            if (tasks.contains(task)) {
+            if (!tasks.addIfAbsent(task)) {
                 ProtagLog.logWarning(this, "runTaskAfterDelay, duplicate DelayedTask");
             }
             else {
-                tasks.add(task);
                 // setExact is available from API 19.
                 if (Build.VERSION.SDK_INT >= 19) {
                     // From API 19, plain set() may be batched and delivered late, so setExact
@@ -141,11 +143,10 @@ public class TaskScheduler {
         }
         else {
             ProtagLog.logVerbose(this, "runTaskInterval");
-            if (tasks.contains(task)) {
+            if (!tasks.addIfAbsent(task)) {
                 ProtagLog.logWarning(this, "runTaskAfterDelay, duplicate DelayedTask");
             }
             else {
-                tasks.add(task);
                 // The interval flag keeps the task in the list after each run. From API 19,
                 // repeating alarms are inexact.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, getTriggerTimeMillis(delayMilliseconds), intervalMilliseconds, createPendingIntent(task.hashCode(), true));
