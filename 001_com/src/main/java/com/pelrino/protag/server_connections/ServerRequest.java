@@ -126,6 +126,9 @@ public abstract class ServerRequest {
                     ProtagLog.logError(this, "server did not response success, possible json: " + convertResponseToJSON(finalResponse).toString());
                     performCallbackOnUI(callback, status, null);
                 }
+            } else {
+                // Reading the body releases the connection; the parsed result stays cached.
+                convertResponseToJSON(finalResponse);
             }
         } else {
             if (callback != null) {
