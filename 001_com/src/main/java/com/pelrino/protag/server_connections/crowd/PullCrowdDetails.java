@@ -142,9 +142,11 @@ public class PullCrowdDetails extends ServerRequest {
 
             handleResponse(listener, response);
         } catch (Exception e) {
-            // Any exception, such as a missing key or a bad entry, still reports the response to
-            // the listener. It skips INFO_CHANGE, but entries applied before the failure stay
-            // applied.
+            // Any exception, such as a missing key or a bad entry, is logged and still reports the
+            // response to the listener. Entries applied before the failure stay applied, so
+            // observers still get INFO_CHANGE.
+            ProtagLog.logError(this, "failed to process crowd details response: " + e);
+            CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.INFO_CHANGE);
             handleResponse(listener, response);
         }
     }
