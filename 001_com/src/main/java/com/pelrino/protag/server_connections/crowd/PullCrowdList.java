@@ -36,14 +36,16 @@ public class PullCrowdList extends ServerRequest {
 
     @Override
     protected void processResponse(@NonNull final Response response, final ServerActionsCallback listener) {
+        boolean notifyPending = false;
         try {
             JSONObject jsonResponse = convertResponseToJSON(response);
             ServerManager.ServerResponseCode responseType = ServerManager.fromStatusCode(response.code());
 
             if (responseType == ServerManager.ServerResponseCode.SUCCESS) {
                 // Devices are cleared before parsing. A successful reply without crowdList leaves
-                // the list empty and sends no LIST_UPDATED.
+                // the list empty and still sends LIST_UPDATED.
                 CrowdManager.getInstance().clearDevices();
+                notifyPending = true;
                 if (jsonResponse.has("crowdList")) {
                     JSONArray crowdList = jsonResponse.getJSONArray("crowdList");
 
@@ -88,23 +90,27 @@ public class PullCrowdList extends ServerRequest {
 
                         Location protagLocation = new Location("network");
                         // A non-numeric coordinate throws here. The catch below keeps the devices
-                        // added so far but sends no LIST_UPDATED.
+                        // added so far and sends LIST_UPDATED.
                         protagLocation.setLatitude(Double.parseDouble(latitude));
                         protagLocation.setLongitude(Double.parseDouble(longitude));
                         protag.setLastKnownLocation(protagLocation);
 
                         CrowdManager.getInstance().addDevice(protag);
                     }
-
-                    CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.LIST_UPDATED);
                 } else {
                     ProtagLog.logError(this, "response does not contain crowdList");
                 }
+
+                notifyPending = false;
+                CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.LIST_UPDATED);
             }
 
             handleResponse(listener, response);
         } catch (Exception e) {
             ProtagLog.logError(this, "error when processResponse: " + e);
+            if (notifyPending) {
+                CrowdManager.getInstance().notifyCrowdChanged(CrowdManagerObserver.CrowdEvent.LIST_UPDATED);
+            }
             handleResponse(listener, response);
         }
     }
