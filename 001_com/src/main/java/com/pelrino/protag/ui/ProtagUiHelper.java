@@ -106,7 +106,9 @@ public class ProtagUiHelper {
     }
 
     // If the name is not found, this falls back to the last index; with 8 entries it returns 7.
-    return typedArray.length() - 1;
+    int lastIndex = typedArray.length() - 1;
+    typedArray.recycle();
+    return lastIndex;
   }
 
   @DrawableRes
