@@ -186,6 +186,14 @@ public class MyValuablesActivity extends CloseViaTapActivityAbstract implements 
 	
 	@Override
 	public void onProtagAddEvent(@NonNull ProtagManagerEvent event) {
+		if (event == ProtagManagerObserver.ProtagManagerEvent.ADDED_PROTAG && observedProtags != null)
+		{
+			for (ProtagCardObservable protag : new CopyOnWriteArrayList<ProtagCardObservable>(CardManager.getInstance().getCards()))
+			{
+				if (observedProtags.addIfAbsent(protag))
+					protag.addObserver(this);
+			}
+		}
 		if (event == ProtagManagerObserver.ProtagManagerEvent.ADDED_PROTAG || event == ProtagManagerEvent.REMOVED_PROTAG)
 		{
 			refresh();
