@@ -52,6 +52,7 @@ class ValuablesAdapter extends ArrayAdapter {
         {
 
 			final ProtagCard card = (ProtagCard) getItem(position);
+			pictureView.setTag(R.id.img_protag_picture, card);
 			if (card != null) {
 				nameView.setText(card.getName());
 				statusDot.setImageResource(ProtagUiHelper.getStatusDotIcon(card));
@@ -64,6 +65,9 @@ class ValuablesAdapter extends ArrayAdapter {
 
 					public void applyBitmap(@Nullable  Bitmap bm)
 					{
+						if (pictureView.getTag(R.id.img_protag_picture) != card) {
+							return;
+						}
 						if (bm != null){
 							pictureView.setImageBitmap(bm);
 						}else{
