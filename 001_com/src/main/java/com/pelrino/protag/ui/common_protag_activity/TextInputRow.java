@@ -48,7 +48,7 @@ public class TextInputRow extends CommonProtagActivityListItem {
         // After the text appearance, so that white wins over the style's color.
         input.setTextColor(Color.WHITE);
         input.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         // Replaces any earlier filters; input is capped at 12 characters.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
         input.setImeOptions(EditorInfo.IME_ACTION_DONE);
