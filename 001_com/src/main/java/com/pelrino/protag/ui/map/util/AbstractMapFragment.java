@@ -172,6 +172,9 @@ abstract class AbstractMapFragment extends Fragment implements ClusterManager.On
                 new Handler(AppContext.appContext.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(!isAdded()){
+                            return;
+                        }
                         AppPreferences.getInstance().setTutorialStep(TutorialStep.STEP_4_PIN_EXPLANATION);
                         Intent intent=new Intent(AppContext.appContext,PinExplainationTutorialActivity.class);
                         startActivity(intent);
@@ -198,7 +201,7 @@ abstract class AbstractMapFragment extends Fragment implements ClusterManager.On
         AppPreferences.getInstance().setChoiceOfInterface(true);
         Activity activity=getActivity();
         while (activity!= null){
-            if(activity.getClass().isAssignableFrom(MainActivity.class)){
+            if(activity instanceof MainActivity){
                 ((MainActivity) (activity)).showClassicInterface();
                 break;
             }
