@@ -9,6 +9,7 @@ import com.pelrino.protag.util.GcjOffsetConverter;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 
 /**
  * Map cluster item for one ProtagCard. Equality is by device.
@@ -125,5 +126,10 @@ class ProtagClusterItem implements ClusterItem {
     public boolean equals(Object obj) {
         return obj!=null && obj instanceof ProtagClusterItem
                 && this.device.equals(((ProtagClusterItem) obj).device);
+    }
+
+    @Override
+    public int hashCode() {
+        return device.getMacAddress().toUpperCase(Locale.ENGLISH).hashCode();
     }
 }
