@@ -20,6 +20,7 @@ import com.pelrino.protag.ui.common_protag_activity.MultiLineInputRow;
 import com.pelrino.protag.ui.common_protag_activity.SpinnerRow;
 import com.pelrino.protag.ui.common_protag_activity.TextInputRow;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -293,6 +294,15 @@ public class ReportLostProtag extends CommonProtagActivityAbstract implements Pr
             // On any read or parse failure, the names collected so far are returned, possibly
             // none. The picker then holds just the blank entry.
             e.printStackTrace();
+        } finally
+        {
+            try
+            {
+                is.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         return answer;
