@@ -346,7 +346,7 @@ public class BLERadarActivity extends AbstractRadarActivity
 
         /**
          * Strips outliers from a copy of the sample: once per value to strip (sample size times the outlier percentage,
-         * rounded down), one occurrence of the smallest and one of the biggest sample value are removed.
+         * rounded down), one occurrence of the next smallest and one of the next biggest sample value are removed.
          * <p>
          * Note: the smallest and biggest values are taken from a sorted copy of the input
          *
@@ -367,8 +367,8 @@ public class BLERadarActivity extends AbstractRadarActivity
 
             for (int i = 0; i < numberToRemove; i++)
             {
-                answer.remove(input.getFirst());
-                answer.remove(input.getLast());
+                answer.remove(input.get(i));
+                answer.remove(input.get(input.size() - 1 - i));
             }
 
             return answer;
