@@ -36,6 +36,14 @@ public class G1RadarActivity extends AbstractRadarActivity
     }
 
     @Override
+    public void onDestroy()
+    {
+        toneGenerator.release();
+        toneGenerator = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onProtagAddEvent(@NonNull ProtagCardEvent event)
     {
         if (event == ProtagCardEvent.CONNECTION)
@@ -80,7 +88,7 @@ public class G1RadarActivity extends AbstractRadarActivity
             radarView.setTitle(R.string.radar_you_are_connected);
 
             // start a beep
-            toneGenerator.startTone(93, 200);
+            if (toneGenerator != null) toneGenerator.startTone(93, 200);
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(200);
 
