@@ -26,8 +26,10 @@ public class FairMutex {
     final private DelayedTask releaseTask =  new DelayedTask() {
         @Override
         public void run() {
-            if (!isFree()) {
-                release(owner.holder);
+            synchronized (FairMutex.this) {
+                if (!isFree()) {
+                    release(owner.holder);
+                }
             }
         }
     };
@@ -63,8 +65,18 @@ public class FairMutex {
             me.ready = true;
         }
 
-        while (!me.ready) { // wait for mutex
-            wait();
+        try {
+            while (!me.ready) { // wait for mutex
+                wait();
+            }
+        } catch (InterruptedException e) {
+            if (me.ready) {
+                owner = me;
+                release(object);
+            } else {
+                waiters.remove(me);
+            }
+            throw e;
         }
 
         owner = me;
@@ -72,7 +84,7 @@ public class FairMutex {
         // Restarted on each acquire, and release cancels it, so only the current owner is timed.
         TaskScheduler.getInstance().runTaskAfterDelay(releaseTask, 30000);
 
-        if(deferred.contains(object)){
+        if(deferred.remove(object)){
             ProtagLog.logError(this, "BAD IMPLEMENTATION: " + object.getClass());
             release(object);
         }
