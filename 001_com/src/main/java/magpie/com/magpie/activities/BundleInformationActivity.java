@@ -42,7 +42,7 @@ public class BundleInformationActivity extends CommonActivity {
         Intent intent = getIntent();
         boolean flag = intent.getBooleanExtra("registered", false);
         // The "registered" extra shows a one-off congratulations dialog.
-        if (flag) {
+        if (flag && savedInstanceState == null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setMessage(getString(AppResources.StringIds.magpie_com_magpie_congratulations_registered));
             alertDialog.show();
