@@ -57,7 +57,7 @@ public class EmergencyServicesActivity extends CommonActivity {
 
         // The "extraCall" extra dials the police number at once, using the country picked from the
         // network.
-        if (getIntent().getBooleanExtra("extraCall", false)) {
+        if (getIntent().getBooleanExtra("extraCall", false) && !TextUtils.isEmpty(policeNumber)) {
             callNumber = policeNumber;
             requestCallPermission();
         }
@@ -95,7 +95,7 @@ public class EmergencyServicesActivity extends CommonActivity {
                 new Events.EmergencyCallLogger()
                         .setCountryAndService(countryName, serviceCategory).send(EmergencyServicesActivity.this);
 
-                if (!callNumber.equals("")) {
+                if (!TextUtils.isEmpty(callNumber)) {
                     requestCallPermission();
                 }
             }
