@@ -236,6 +236,12 @@ public class PersonalAssistantActivity extends CommonActivity {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissPopup();
+        super.onDestroy();
+    }
+
     private void openUrl(String url) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("https://" + url));
