@@ -146,7 +146,7 @@ public class PersonalDetailsFragment extends Fragment implements ApiResponseInte
 		{
 			JSONObject jsonObject = new JSONObject(object);
 			// The "data" field holds the URL the web view opens. If the field is missing, the
-			// error is only logged and nothing opens.
+			// error is logged and an error message is shown instead.
 			String url = jsonObject.getString("data");
 
 			Intent installIntent = new Intent(activity, WebViewActivity.class);
@@ -158,6 +158,7 @@ public class PersonalDetailsFragment extends Fragment implements ApiResponseInte
 		catch (JSONException e)
 		{
 			Logger2.debug("Personal Details", e.getMessage());
+			activity.displayErrorMessage(StringIds.com_lordaza_utils_toast_no_network, StringIds.com_lordaza_utils_error_web_page);
 		}
 	}
 
