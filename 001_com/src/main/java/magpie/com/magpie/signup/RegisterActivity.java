@@ -549,10 +549,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 prefs.remove("pre_login_data");
                 // The elapsed time since the last onResume, in milliseconds. It feeds the same
                 // total-seconds figure that onStop reports.
-                resumeTime = SystemClock.elapsedRealtime() - resumeTime;
+                long timeSpent = SystemClock.elapsedRealtime() - resumeTime;
                 // Branch Analytics:
                 analyticsData.put("Failures", failures);
-                analyticsData.put("TIME_SPENT_ON_THE_REGISTER_PAGE", (prefs.getLong("TIME_SPENT_ON_THE_REGISTER_PAGE") + resumeTime) / 1000 + " seconds");
+                analyticsData.put("TIME_SPENT_ON_THE_REGISTER_PAGE", (prefs.getLong("TIME_SPENT_ON_THE_REGISTER_PAGE") + timeSpent) / 1000 + " seconds");
                 Branch.getInstance(getApplicationContext()).userCompletedAction("Successfully Registered", analyticsData);
 
                 // Set after the success event so onStop does not also send "Failed Registering".
@@ -599,8 +599,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         // A value already in the box, from the server prefix or the user, is never overwritten.
         if (countryCodeInput.getText().toString().isEmpty()) {
             String countryCode = null;
-            if (countryName != null) {
-                countryCode = "+" + getCallingCode();
+            String callingCode = countryName != null ? getCallingCode() : null;
+            if (callingCode != null) {
+                countryCode = "+" + callingCode;
             }
             countryCodeMobile.setText(countryCode);
         }
