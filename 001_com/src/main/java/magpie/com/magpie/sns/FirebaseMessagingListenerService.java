@@ -75,7 +75,7 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
         if (isMessageForCurrentlyLoggedInUser) {
             try {
                 // Check for JSON notification
-                JSONObject json = new JSONObject(message);
+                JSONObject json = new JSONObject(message != null ? message : "");
                 if (json.has("data")) {
                     JSONObject dataObject = new JSONObject(json.getString("data"));
                     if (dataObject.has("message")) {
@@ -133,7 +133,7 @@ public class FirebaseMessagingListenerService extends FirebaseMessagingService {
                             case "WIPE":
                                 if (!isUserLoggedInOnThisDevice) {
 
-                                } else if (!store.getBoolean("ANTI_THEFT_WIPE") || CommonUtils.getDeviceId(context).equals("354187073881325")) {
+                                } else if (!store.getBoolean("ANTI_THEFT_WIPE")) {
                                     Logger2.logError(logTag, "Remote Wipe disabled", true);
 
                                 } else {
