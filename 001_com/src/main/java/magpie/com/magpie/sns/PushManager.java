@@ -65,7 +65,6 @@ class PushManager implements GCMTokenHelper.GCMTokenUpdateObserver {
                     for (String topicArn : topicArns) {
                         snsClient.subscribe(new SubscribeRequest(topicArn, "application", endpointArn));
                     }
-                    prefs.putString("endpointArn", endpointArn);
                     sendTokenToServer(token, endpointArn);
                 } catch (Exception e) {
                     Logger2.logException(TAG, e, false);
@@ -93,6 +92,7 @@ class PushManager implements GCMTokenHelper.GCMTokenUpdateObserver {
                 api.postRequest(false, new ResponseCallback() {
                     @Override
                     public void onResponse(String response) {
+                        new PreferenceStore(context, false).putString("endpointArn", endpointArn);
                         Logger2.debug(TAG, "Push token registered");
                     }
                 });
