@@ -1,6 +1,7 @@
 package magpie.com.magpie.utilities;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -68,7 +69,11 @@ public class ServiceOpenerUtil implements ServiceOpener {
 
         if (serviceKey!=null) {
             Data.Services service = UserDetailsModel.getService(activity, serviceKey);
-            openService(activity, service);
+            if (service!=null) {
+                openService(activity, service);
+            } else {
+                Logger2.logError(TAG, "service is NULL", true);
+            }
         } else {
             Logger2.logError(TAG, "serviceKey is NULL", true);
         }
@@ -524,14 +529,19 @@ public class ServiceOpenerUtil implements ServiceOpener {
     }
 
     /**
-     * The task is recorded before the activity starts. The servicesID extra is added to every
+     * The task is recorded once the activity has started. The servicesID extra is added to every
      * intent, including ACTION_VIEW ones built from a third-party URL.
      */
     private static void startServiceIntent(Context context, Intent intent, String uuid) {
 
-        TasksActivity.startTask(context, ServiceKeys.getInstance().findKeyForUuid(uuid), 0);
         intent.putExtra("servicesID", uuid);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger2.logException(TAG, e, true);
+            return;
+        }
+        TasksActivity.startTask(context, ServiceKeys.getInstance().findKeyForUuid(uuid), 0);
 
         // The Firebase "Service_Open" event is only logged in non-production builds.
         if (!AppConfig.isProductionBuild) {
@@ -570,7 +580,7 @@ public class ServiceOpenerUtil implements ServiceOpener {
                 appUrl = actualService.getAndroidUrl();
                 if (appUrl!=null) {
                     if (appUrl.contains("?id=")) {
-                        packageName = appUrl.substring(appUrl.indexOf("?id="), appUrl.length()).replace("?id=", "");
+                        packageName = appUrl.substring(appUrl.indexOf("?id="), appUrl.length()).replace("?id=", "").split("&")[0];
                     }
                 }
             }
