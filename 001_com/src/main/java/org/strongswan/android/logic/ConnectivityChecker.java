@@ -106,10 +106,10 @@ public class ConnectivityChecker extends HandlerThread {
                     pwfConnectivityCheckThread.start();
 
                     try {
-                        // This returns after 10 s, or as soon as any check thread finishes while
-                        // still flagged running, whether that check passed or failed. Threads that
-                        // have not finished yet still report false.
-                        ConnectivityChecker.this.wait(CHECK_WAIT_TIMEOUT_MS);
+                        // This returns after 10 s, as soon as any check passes, or once all check
+                        // threads have finished. Threads that have not finished yet still report false.
+                        awaitChecks(ConnectivityChecker.this, captivePortalCheckThread,
+                                pingCheckThread, pwfConnectivityCheckThread);
                     } catch (InterruptedException e) {
                         Log.e(TAG, "Check interrupted", e);
                     }
@@ -154,7 +154,7 @@ public class ConnectivityChecker extends HandlerThread {
                 // Polls every 5 s while enabled. The first-check time is set 9 s after start, so
                 // the poll at about 5 s is not due yet and the one at about 10 s runs the first
                 // check.
-                if (postCheck)
+                if (postCheck && isEnabled)
                     checkHandler.postDelayed(this, CONNECTIVITY_CHECK_DELAY_MILLIS);
             }
         }
@@ -194,7 +194,7 @@ public class ConnectivityChecker extends HandlerThread {
         pwfConnectivityCheckThread.start();
 
         try {
-            syncObject.wait(CHECK_WAIT_TIMEOUT_MS);
+            awaitChecks(syncObject, captivePortalCheckThread, pwfConnectivityCheckThread);
         } catch (InterruptedException e) {
             Log.e(TAG, "Check interrupted", e);
         }
@@ -213,6 +213,26 @@ public class ConnectivityChecker extends HandlerThread {
         } else {
             Log.d(TAG, "Connectivity is ok");
             return true;
+        }
+    }
+
+    /** The caller must hold syncObject's monitor. */
+    private static void awaitChecks(Object syncObject, CheckThread... threads)
+            throws InterruptedException {
+        long deadline = System.currentTimeMillis() + CHECK_WAIT_TIMEOUT_MS;
+        while (true) {
+            boolean pending = false;
+            for (CheckThread thread : threads) {
+                if (thread.isResult()) {
+                    return;
+                }
+                pending |= !thread.isFinished();
+            }
+            long remaining = deadline - System.currentTimeMillis();
+            if (!pending || remaining <= 0) {
+                return;
+            }
+            syncObject.wait(remaining);
         }
     }
 
@@ -383,6 +403,7 @@ public class ConnectivityChecker extends HandlerThread {
         private boolean running = true;
         private final Object syncObject;
         private boolean result = false;
+        private boolean finished = false;
 
         public CheckThread(Object syncObject) {
             this.syncObject = syncObject;
@@ -395,6 +416,7 @@ public class ConnectivityChecker extends HandlerThread {
             try {
                 result = performCheck();
                 synchronized (syncObject) {
+                    finished = true;
                     if (running /* active waiting */) {
                         syncObject.notify();
                     }
@@ -406,6 +428,10 @@ public class ConnectivityChecker extends HandlerThread {
 
         public boolean isResult() {
             return result;
+        }
+
+        public boolean isFinished() {
+            return finished;
         }
 
         public void setRunning(boolean running) {
