@@ -28,7 +28,7 @@ public class MultiLineInputRow extends TextInputRow {
         this.root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeight()));
 
         input.setGravity(Gravity.TOP | Gravity.LEFT);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         input.setSingleLine(false);
         // No "done" action, unlike the single-line parent.
         input.setImeOptions(EditorInfo.IME_ACTION_NONE);
