@@ -550,6 +550,7 @@ public class ImageChooserActivity extends Activity {
                 // The same key names the BitmapCache entry and the pending read, so a cached or
                 // in-flight thumbnail is never fetched twice.
                 final String cacheName = "gallery" + id;
+                imageView.setTag(cacheName);
                 Bitmap cache = BitmapCache.getInstance().getCache(cacheName);
                 if (cache != null) {
                     imageView.setImageBitmap(cache);
@@ -560,7 +561,7 @@ public class ImageChooserActivity extends Activity {
                             showBitmap(((Bitmap) result));
                         }
                         private void showBitmap(@Nullable Bitmap bitmap) {
-                            imageView.setImageBitmap(bitmap);
+                            if (cacheName.equals(imageView.getTag())) imageView.setImageBitmap(bitmap);
                         }
                     })) {
                         ProtagLog.logError(ImageChooserActivity.this, "tried to query the same image id: " + id + " at the same time");
