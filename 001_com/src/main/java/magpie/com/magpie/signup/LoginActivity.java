@@ -63,7 +63,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (prefs.getBoolean("isUserLoggedIn")) {
                 logout();
             }
-            new DialogBuilder(this).setMessage(getString(R.string.magpie_com_magpie_session_expired)).setNegativeButtonText((String) null).show();
+            if (savedInstanceState == null)
+                new DialogBuilder(this).setMessage(getString(R.string.magpie_com_magpie_session_expired)).setNegativeButtonText((String) null).show();
         } else if (prefs.getString("activation_code") != null) {
             // An activation code waiting to be used: registration comes first.
             startActivity(new Intent(this, RegisterActivity.class));
