@@ -39,7 +39,7 @@ public class CardViewHolder extends RecyclerView.ViewHolder
         String[] nameArray = CardNodeUtils.wrapText(titleText, model.getNodeName());
         titleText.setText(nameArray[0]);
         subtitleText.setText(nameArray[1]);
-        // A null category leaves whatever icon the view already shows.
+        // A null category gets the generic document icon, so a recycled row drops its old icon.
         if (model.getCategory() != null) {
             // The match is exact and case-sensitive. Any other non-null category, including a
             // differently cased one, falls to the generic document icon.
@@ -57,6 +57,8 @@ public class CardViewHolder extends RecyclerView.ViewHolder
                     iconView.setImageResource(R.drawable.com_lordaza_cd_file_document_any);
                     break;
             }
+        } else {
+            iconView.setImageResource(R.drawable.com_lordaza_cd_file_document_any);
         }
     }
 
