@@ -125,8 +125,8 @@ public class FileViewFragment extends NodeFragment {
         CmsThemeHelper.applyColorFilter(activity, progressBar.getIndeterminateDrawable(), 1);
 
         if (getArguments() != null) {
-            refreshRequired = getArguments().getBoolean("REFRESH_REQUIRED");
-            // Removed after reading, so a view rebuilt from the back stack does not reload again.
+            refreshRequired = getArguments().getBoolean("REFRESH_REQUIRED", refreshRequired);
+            // Removed after reading, so a view rebuilt from the back stack reloads only if the last load failed.
             getArguments().remove("REFRESH_REQUIRED");
         }
         if (refreshRequired) { // refresh nodes
@@ -198,6 +198,7 @@ public class FileViewFragment extends NodeFragment {
                     // Updates are applied in place on the object held in the child list.
                     selectedFile.setNodeName(updateNode.getNodeName());
                     selectedFile.setProperties(updateNode.getProperties());
+                    Collections.sort(mainNode.getChildNodes());
 
                     activity.relayNodeToSearch("ACTION_NODE_UPDATED", updateNode);
                 } else if (data.getBooleanExtra("ACTION_NODE_MOVED", false)){
