@@ -152,6 +152,12 @@ public class LostWalletTest extends HostSession {
         View cardLost = page(lostWallet, com.lordaza.lostwallet.selfservice.CardLostFragment.class);
         LinearLayout cardList = (LinearLayout) cardLost.findViewById(Resources2.IdRes.lw_cardListView);
         assertEquals(2, cardList.getChildCount());
+        // Unticking a card puts back the status it had
+        NodeModel debit = lostWallet.getActiveCards().get(1);
+        assertEquals("2222", debit.getProperties().get("Last4digits"));
+        cardList.getChildAt(1).performClick();
+        cardList.getChildAt(1).performClick();
+        assertEquals("Active", debit.getProperties().get("CardStatus"));
         cardList.getChildAt(0).performClick();
         cardList.getChildAt(1).performClick();
         cardLost.findViewById(Resources2.IdRes.lw_cardListContinueButton).performClick();
@@ -260,6 +266,9 @@ public class LostWalletTest extends HostSession {
         report.findViewById(com.lordaza.insurance.Resources2.ViewIds.in_confirmButton).performClick();
         pressShownDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(step2.isFinishing());
+        // A second tap on Confirm after the claim sends nothing more
+        report.findViewById(com.lordaza.insurance.Resources2.ViewIds.in_confirmButton).performClick();
+        waitFor("idle", () -> true);
 
         List<String> notices = server.bodies("POST /api/v1/en_GB/genericNotification/" + userId());
         assertEquals(1, notices.size());

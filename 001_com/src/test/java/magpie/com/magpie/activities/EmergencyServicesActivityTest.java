@@ -1,6 +1,7 @@
 package magpie.com.magpie.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,5 +41,17 @@ public class EmergencyServicesActivityTest extends ServiceSession {
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         screen.findViewById(AppResources.IdRes.imgFireIcon).performClick();
         assertEquals("tel:18", nextStarted().getDataString());
+    }
+
+    @Test
+    public void aNetworkCountryWithoutNumbersDialsNothing() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("zz");
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        openDashboard();
+        EmergencyServicesActivity screen = openService("Emergency Numbers", EmergencyServicesActivity.class);
+
+        screen.findViewById(AppResources.IdRes.imgPoliceIcon).performClick();
+        waitFor("idle", () -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

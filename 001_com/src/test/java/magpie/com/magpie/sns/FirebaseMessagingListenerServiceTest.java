@@ -28,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import magpie.com.magpie.HostSession;
 import magpie.com.magpie.activities.DashBoardActivity;
 import magpie.com.magpie.signup.LoginActivity;
@@ -51,6 +54,9 @@ public class FirebaseMessagingListenerServiceTest extends HostSession {
         int[] before = MessagesActivity.getMessageCounts(app);
 
         push(me + "0", "Not yours", "For someone else");
+        assertArrayEquals(before, MessagesActivity.getMessageCounts(app));
+        // A push without a message field leaves the inbox alone
+        push(me, "Empty", null);
         assertArrayEquals(before, MessagesActivity.getMessageCounts(app));
 
         push(me, "Hello", "Your card is ready");
@@ -92,9 +98,16 @@ public class FirebaseMessagingListenerServiceTest extends HostSession {
         assertEquals("1357", prefs.getString("APP_LOCK_PIN_CODE"));
         // The ringtone plays through the media player, which Robolectric needs told about the sound.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         int shown = shadowOf(notifications).getAllNotifications().size();
         push(me(), "Ring", command("RING", null));
         assertEquals(shown + 1, shadowOf(notifications).getAllNotifications().size());
+        // A second ring replaces the first player rather than playing over it
+        push(me(), "Ring", command("RING", null));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
     }
 
     @Test
