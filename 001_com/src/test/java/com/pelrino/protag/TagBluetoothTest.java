@@ -290,6 +290,9 @@ public class TagBluetoothTest extends HostSession {
         assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_further), title.getText().toString());
         for (int rssi : new int[]{-50, -48, -52, -47, -51, -49, -50, -48}) signal(gatt, rssi);
         assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_closer), title.getText().toString());
+        // two dropouts in eight reads are trimmed away: still close
+        for (int rssi : new int[]{-55, -54, -56, -55, -54, -56, -97, -99}) signal(gatt, rssi);
+        assertEquals(app.getString(com.pelrino.protag.ui.R.string.radar_you_are_closer), title.getText().toString());
     }
 
     /** The tag answers a signal-strength read. */
@@ -392,6 +395,13 @@ public class TagBluetoothTest extends HostSession {
         assertEquals(300, secondsUntil(cycle));
         crowd.stopCrowdScan();
         assertEquals(-1, secondsUntil(cycle));
+
+        // a crowd-list pull clears the crowd within a scan window: the crowd's scanning stops with it
+        crowd.addDevice(new com.pelrino.protag.bluetooth.connection.CrowdProtag("C0:FF:EE:00:90:02", ProtagCard.ProtagType.ELITE));
+        assertTrue(BluetoothController.getInstance().hasScanState(BluetoothController.ScanState.Crowd));
+        crowd.clearDevices();
+        after(5000);
+        assertTrue(!BluetoothController.getInstance().hasScanState(BluetoothController.ScanState.Crowd));
     }
 
     @Test

@@ -170,6 +170,13 @@ public class WalletLocatorTest extends HostSession {
         assertEquals("Wallet", ((TextView) valuable.findViewById(com.pelrino.protag.ui.R.id.textview_protag_name)).getText().toString());
         shown = shadowOf(Robolectric.buildService(ForegroundKeeper.class).create().get()).getLastForegroundNotification();
         assertEquals("0 of 1 tags connected", shadowOf(shown).getContentText().toString());
+
+        // a tag added while the list is open: its later status changes show in the list too
+        ProtagCard keys = seedTag("C0:FF:EE:00:00:05", "Keys");
+        keys.setStatus(ProtagCard.ProtagStatus.LOST);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.ImageView dot = valuables.getChildAt(1).findViewById(com.pelrino.protag.ui.R.id.img_status_dot);
+        assertEquals(com.pelrino.protag.ui.R.drawable.dot_red, shadowOf(dot.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -430,6 +437,8 @@ public class WalletLocatorTest extends HostSession {
     @Test
     public void aRemoteLockHoldsThePhoneUntilThePasscodeIsTyped() throws Exception {
         openWalletLocator();
+        android.media.AudioManager audio = (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
         push("lock", "4071", "Call 555 0100");
         Robolectric.buildService(LockService.class, startedService(LockService.class)).create();
         // the service's check runs on the alarm clock
@@ -448,5 +457,9 @@ public class WalletLocatorTest extends HostSession {
         lock.findViewById(com.pelrino.protag.ui.R.id.lock_screen_unlock).performClick();
         assertTrue(lock.isFinishing());
         assertEquals("", AppPreferences.getInstance().getLockScreenPasscode());
+        // the lock service's next check still reaches the screen: the music keeps its volume
+        app.sendBroadcast(new Intent(UnlockDialog.UE_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
     }
 }
