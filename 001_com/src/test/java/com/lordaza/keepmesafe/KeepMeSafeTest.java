@@ -134,6 +134,7 @@ public class KeepMeSafeTest extends HostSession {
     }
 
     private DashBoardActivity dashboard;
+    private ActivityController<KeepMeSafeActivity> screen;
 
     /** Logs in, stores the guardians (name, phone pairs) on the backend and opens Keep Me Safe from the dashboard. */
     private KeepMeSafeActivity openKeepMeSafe(String... namePhone) throws Exception {
@@ -153,7 +154,8 @@ public class KeepMeSafeTest extends HostSession {
             prefs.remove(GuardiansStore.getGuardiansKey());
         }
         Intent next = tapService(dashboard, "Keep Me Safe", KeepMeSafeActivity.class);
-        KeepMeSafeActivity kms = Robolectric.buildActivity(KeepMeSafeActivity.class, next).setup().get();
+        screen = Robolectric.buildActivity(KeepMeSafeActivity.class, next).setup();
+        KeepMeSafeActivity kms = screen.get();
         waitFor("the guardians", () -> GuardiansStore.getGuardians(app) != null);
         kms.onResume();
         return kms;
@@ -204,6 +206,18 @@ public class KeepMeSafeTest extends HostSession {
         assertEquals(Collections.singletonList("initiated"), events("type"));
         assertEquals(3, events("status").size());
         assertEquals("delivered", events("status").get(0));
+    }
+
+    @Test
+    public void sosInTheBackgroundStopsAfterThreeDeliveredAlerts() throws Exception {
+        KeepMeSafeActivity kms = openKeepMeSafe("Ann", "+447700900001");
+        kms.findViewById(R.id.ks_general_layout).performClick();
+        screen.pause();
+        seconds(250);
+        assertEquals(3, SentSms.sent.size());
+        assertFalse(KeepMeSafeActivity.isSosActive());
+        seconds(130);
+        assertEquals(3, SentSms.sent.size());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.lordaza.utils.CloudFileApi;
+import com.lordaza.utils.FileStore;
 import com.lordaza.utils.ServiceKeys;
 import com.lordaza.utils.customView.dynamicForm.DynamicLayout;
 import com.lordaza.utils.interfaces.ResponseCallback;
@@ -238,6 +239,9 @@ public class WarrantyStackTest extends HostSession {
         assertEquals("Appliances", kettle.getUniqueAssetInformation().getCategory().getName());
         assertEquals(server.baseUrl() + "/cms/images/product_kettle.png", kettle.getData().getImage().getLowPic());
         assertEquals("Kettles Classic", text(card(0), R.id.ws_assetName));
+        waitFor("the card picture", () -> ((ImageView) card(0).findViewById(R.id.ws_assetCardImage)).getDrawable() instanceof BitmapDrawable);
+        // The picture is kept under the barcode for the next time the card shows
+        waitFor("the stored picture", () -> new FileStore(app).setFileName("5012345678900").exportFile(false, null, false, null) != null);
     }
 
     @Test
