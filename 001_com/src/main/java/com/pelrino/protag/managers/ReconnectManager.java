@@ -41,9 +41,9 @@ public class ReconnectManager {
                                     g1.startRinging();
                                 } else {
                                     ProtagLog.logDebug(this, "g1 not paired, attempting to pair first");
-                                    // An unbonded G1 gets the out-of-range alarm instead of a
-                                    // ring.
-                                    g1.triggerOutOfRangeAlarm();
+                                    // An unbonded G1 is asked to bond first instead of being
+                                    // connected.
+                                    g1.pair();
                                 }
                             } else {
                                 protagCard.startRinging();

@@ -178,7 +178,7 @@ public class RfcommConnection extends ProtagCard {
      * Starts bonding with the device. From KitKat the public createBond is used; earlier versions
      * call it by reflection on a worker thread.
      */
-    public synchronized void triggerOutOfRangeAlarm() {
+    public synchronized void pair() {
         final BluetoothDevice device = BluetoothController.getInstance().getBluetoothDevice(macAddress);
         if (device != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -164,7 +164,7 @@ public class PairingSession extends ProtagAddObservable implements ProtagCardObs
         notifyProtagAddEvent(ProtagAddObserver.ProtagAddEvent.CONNECTING);
         if (card instanceof RfcommConnection) {
             // A G1 reconnects only once bonded.
-            ((RfcommConnection) card).triggerOutOfRangeAlarm();
+            ((RfcommConnection) card).pair();
         }
         card.startRinging();
     }
