@@ -67,7 +67,7 @@ public class ProtagUiHelper {
     else return ProtagCard.ItemCategory.OTHERS;
   }
 
-  public static int getItemTypeNameRes(ProtagCard.ItemCategory type) {
+  public static int getItemTypeIndex(ProtagCard.ItemCategory type) {
     int nameResId;
     switch (type) {
       case BAG:

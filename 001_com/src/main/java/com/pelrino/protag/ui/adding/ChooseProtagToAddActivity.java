@@ -198,7 +198,7 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 	private void restoreFields() {
 		nameField.setText(PairingSession.getInstance().name);
 		itemTypeSpinner.setSelection(ProtagUiHelper
-				.getItemTypeNameRes(PairingSession.getInstance().itemType));
+				.getItemTypeIndex(PairingSession.getInstance().itemType));
 
 		// The spinner position is taken from the index in array_protag_type, so that array's order
 		// must match the spinner's items. If nothing matches, the selection stays at 0.
@@ -239,7 +239,7 @@ public class ChooseProtagToAddActivity extends CommonProtagActivityAbstract {
 				if (PairingSession.getInstance().icon != null) {
 					setRoundedIconBitmap(PairingSession.getInstance().icon);
 				} else {
-					itemTypeSpinner.setSelection(ProtagUiHelper.getItemTypeNameRes(PairingSession.getInstance().itemType));
+					itemTypeSpinner.setSelection(ProtagUiHelper.getItemTypeIndex(PairingSession.getInstance().itemType));
 				}
 			}
 		});
