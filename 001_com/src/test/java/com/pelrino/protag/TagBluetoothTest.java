@@ -531,7 +531,7 @@ public class TagBluetoothTest extends HostSession {
         com.pelrino.protag.bluetooth.connection.CrowdProtag crowdTag = new com.pelrino.protag.bluetooth.connection.CrowdProtag("C0:FF:EE:00:60:09", ProtagCard.ProtagType.ELITE);
         crowdTag.setCrowdPublic(true);
         com.pelrino.protag.managers.CrowdManager.getInstance().addDevice(crowdTag);
-        crowdTag.startRinging();
+        crowdTag.requestConnection();
         link("C0:FF:EE:00:60:09", true);
         ((View) field(field(main, "crowdButton"), "container")).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -173,7 +173,7 @@ public class BluetoothController {
 
     private void disconnectAll() {
         for (ProtagCard protag: (List<ProtagCard>) CardManager.getInstance().getCards()) {
-            protag.stopRinging();
+            protag.closeConnection();
         }
         for (CrowdProtag device: CrowdManager.getInstance().getDevices()) {
             device.disconnect();
@@ -183,7 +183,7 @@ public class BluetoothController {
     public void connectAll() {
         if (PermissionManager.getInstance().hasEssentialPermissions(AppContext.appContext)) {
             for (ProtagCard protag: (List<ProtagCard>) CardManager.getInstance().getCards()) {
-                protag.startRinging();
+                protag.requestConnection();
             }
         } else {
             ProtagLog.logWarning(this, "connectAllMyProtagCards does not have sufficient permission");

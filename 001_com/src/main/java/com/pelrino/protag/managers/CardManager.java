@@ -114,7 +114,7 @@ public class CardManager extends ProtagManagerObservable {
             //remove all info from card tracking managers
             WakeLockManager.getInstance().removeBluetoothClient(card);
             ReconnectManager.getInstance().removeFromReconnectList(card);
-            card.stopRinging();
+            card.closeConnection();
             card.clearObservers();
         }
     }
@@ -175,7 +175,7 @@ public class CardManager extends ProtagManagerObservable {
         // Rings are stopped and alarm-off MACs are gathered before the list is cleared. Both the
         // save and the alarm-off list are written after the clear.
         for(ProtagCard protagCard: (CopyOnWriteArrayList<ProtagCard>)cards){
-            protagCard.stopRinging();
+            protagCard.closeConnection();
             if(!protagCard.isOutOfRangeAlarmEnabled()){
                 helper.add(protagCard.getMacAddress());
             }

@@ -38,7 +38,7 @@ public class ReconnectManager {
                             if(protagCard.getType() == ProtagCard.ProtagType.G1){
                                 RfcommConnection g1 = (RfcommConnection)protagCard;
                                 if(g1.isBonded()){
-                                    g1.startRinging();
+                                    g1.requestConnection();
                                 } else {
                                     ProtagLog.logDebug(this, "g1 not paired, attempting to pair first");
                                     // An unbonded G1 is asked to bond first instead of being
@@ -46,7 +46,7 @@ public class ReconnectManager {
                                     g1.pair();
                                 }
                             } else {
-                                protagCard.startRinging();
+                                protagCard.requestConnection();
                             }
                         }
                     } else {

@@ -42,10 +42,10 @@ public class InstructUserToGoToRadarTutorialActivity extends Activity {
 			TextView textView = (TextView) findViewById(R.id.blink_tuto_next);
 			textView.startAnimation(ProtagUiHelper.createBlinkAnimation());
 
-			//With a single protag, stop its ringing and remove it from the reconnect list
+			//With a single protag, close its connection and remove it from the reconnect list
 			if (CardManager.getInstance().getCardCount() == 1) {
 				ProtagCard c = (ProtagCard) CardManager.getInstance().getCards().get(0);
-				c.stopRinging();
+				c.closeConnection();
 				ReconnectManager.getInstance().removeFromReconnectList(c);
 			}
 		}

@@ -76,8 +76,8 @@ public class SimulateLossTutorialActivity extends Activity implements ProtagCard
 			// Removing the observer first means later card events cannot run onNext a second time.
 			protagConnection.removeObserver(this);
 
-			//Stop the ringing and no more reconnect
-			protagConnection.stopRinging();
+			//Close the connection and no more reconnect
+			protagConnection.closeConnection();
 			ReconnectManager.getInstance().removeFromReconnectList(protagConnection);
 		}
 

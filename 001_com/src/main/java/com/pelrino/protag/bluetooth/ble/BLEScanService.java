@@ -443,7 +443,7 @@ public class BLEScanService extends Service {
             ProtagCard protagCard = CardManager.getInstance().getCardByAddress(device.getAddress());
             if (protagCard != null) {
                 if (!protagCard.isOnline()) {
-                    protagCard.startRinging();
+                    protagCard.requestConnection();
                 }
             }
         }

@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * A Bluetooth Low Energy tag, reached over GATT with the standard services of a key finder:
  * Immediate Alert (the tag beeps), Link Loss (the tag's own alert when the link drops) and Battery.
- * startRinging connects, stopRinging disconnects. With auto reconnect on, the BLE scan keeps looking
+ * requestConnection connects, closeConnection disconnects. With auto reconnect on, the BLE scan keeps looking
  * for the tag while it is away and connects when it shows up (connect).
  */
 @TargetApi(18)
@@ -94,7 +94,7 @@ public abstract class BluetoothProtag extends ProtagCard {
      * Connect attempt made on request (reconnect, radar, pairing).
      */
     @Override
-    public synchronized void startRinging() {
+    public synchronized void requestConnection() {
         openConnection(ConnectionState.CONNECTING);
     }
 
@@ -143,7 +143,7 @@ public abstract class BluetoothProtag extends ProtagCard {
     }
 
     @Override
-    public synchronized void stopRinging() {
+    public synchronized void closeConnection() {
         ProtagLog.logVerbose(this, "disconnect");
         cancelPendingTask();
         BluetoothController.getInstance().removePendingConnection(this);

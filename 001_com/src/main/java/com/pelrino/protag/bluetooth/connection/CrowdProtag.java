@@ -61,7 +61,7 @@ public class CrowdProtag extends BluetoothProtag {
     }
 
     public void disconnect() {
-        stopRinging();
+        closeConnection();
     }
 
     public boolean hasLocation() {

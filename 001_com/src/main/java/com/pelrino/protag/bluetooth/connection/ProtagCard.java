@@ -359,7 +359,7 @@ public abstract class ProtagCard extends ProtagCardObservable {
                     }
                 }
 
-                // adapter unavailable or a connection attempt failed -> out of range alarm, otherwise ring after losing a connection
+                // adapter unavailable or a connection attempt failed -> out of range alarm, otherwise request a connection again after losing one
                 if (BluetoothController.getInstance().getAdapter() == null || !BluetoothController.getInstance().getAdapter().isEnabled() || prevConnection == ConnectionState.SCAN_CONNECTING || prevConnection == ConnectionState.CONNECTING) {
                     triggerOutOfRangeAlarm();
                 } else if (prevConnection == ConnectionState.CONNECTED) {
@@ -371,16 +371,16 @@ public abstract class ProtagCard extends ProtagCardObservable {
                                     ProtagLog.logVerbose(this, "ringing alarm for G1 due to a2dp playing music");
                                     triggerOutOfRangeAlarm();
                                 } else {
-                                    startRinging();
+                                    requestConnection();
                                 }
                             } else {
-                                startRinging();
+                                requestConnection();
                             }
                         } else {
-                            startRinging();
+                            requestConnection();
                         }
                     } else {
-                        startRinging();
+                        requestConnection();
                     }
                 }
                 break;
@@ -600,9 +600,9 @@ public abstract class ProtagCard extends ProtagCardObservable {
         this.macAddress = macAddress;
     }
 
-    abstract public void startRinging();
+    abstract public void requestConnection();
 
-    abstract public void stopRinging();
+    abstract public void closeConnection();
 
     abstract protected void onConnected();
 

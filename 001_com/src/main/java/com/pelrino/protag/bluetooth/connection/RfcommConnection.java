@@ -33,7 +33,7 @@ public class RfcommConnection extends ProtagCard {
      * The current socket of the G1, null if not connected or connecting.
      */
     private BluetoothSocket socket;
-    /** True from startRinging until its worker has entered CONNECTING. */
+    /** True from requestConnection until its worker has entered CONNECTING. */
     private volatile boolean starting = false;
 
     /**
@@ -65,7 +65,7 @@ public class RfcommConnection extends ProtagCard {
                 @Override
                 public void run() {
                     // Only a connect still in progress has its socket closed; closing it makes the
-                    // blocking socket.connect() in startRinging throw, so that thread reports
+                    // blocking socket.connect() in requestConnection throw, so that thread reports
                     // DISCONNECTED.
                     if (getConnectionState() == ConnectionState.CONNECTING) {
                         if (socket != null) {
@@ -89,7 +89,7 @@ public class RfcommConnection extends ProtagCard {
 
     @TargetApi(10)
     @Override
-    public synchronized void startRinging() {
+    public synchronized void requestConnection() {
         // Does nothing if the device is unknown, already online or already connecting.
         final BluetoothDevice device = BluetoothController.getInstance().getBluetoothDevice(macAddress);
         if (device == null) {
@@ -243,7 +243,7 @@ public class RfcommConnection extends ProtagCard {
     }
 
     @Override
-    public synchronized void stopRinging() {
+    public synchronized void closeConnection() {
         // Teardown runs on a worker thread, so the caller is not blocked by socket.close().
         new Thread(new Runnable() {
             public void run() {

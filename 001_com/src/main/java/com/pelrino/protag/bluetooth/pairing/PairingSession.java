@@ -166,7 +166,7 @@ public class PairingSession extends ProtagAddObservable implements ProtagCardObs
             // A G1 reconnects only once bonded.
             ((RfcommConnection) card).pair();
         }
-        card.startRinging();
+        card.requestConnection();
     }
 
     private boolean isCandidate(@NonNull BluetoothDevice device, int rssi) {
@@ -264,7 +264,7 @@ public class PairingSession extends ProtagAddObservable implements ProtagCardObs
             candidate = null;
         }
         if (dropped != null) {
-            dropped.stopRinging();
+            dropped.closeConnection();
         }
     }
 

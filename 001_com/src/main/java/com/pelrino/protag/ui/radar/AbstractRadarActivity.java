@@ -51,11 +51,11 @@ abstract class AbstractRadarActivity extends CommonProtagActivityAbstract implem
         protag.setRadar(true);
         protag.addObserver(this);
 
-        // An offline protag is set ringing right away; onResume repeats this whenever bluetooth is
-        // on.
+        // A connection to an offline protag is requested right away; onResume repeats this whenever
+        // bluetooth is on.
         if (!protag.isOnline())
         {
-            protag.startRinging();
+            protag.requestConnection();
         }
 
         if(!AppPreferences.getInstance().isTutorialCompleted() && AppPreferences.getInstance().getTutorialStep() == AppPreferencesBase.TutorialStep.STEP_11_USER_ENTERS_RADAR)
@@ -86,10 +86,10 @@ abstract class AbstractRadarActivity extends CommonProtagActivityAbstract implem
 
         if (protag != null)
         {
-            // Ringing is stopped only when the protag is no longer among the managed cards.
+            // The connection is closed only when the protag is no longer among the managed cards.
             if (!CardManager.getInstance().getCards().contains(protag))
             {
-                protag.stopRinging();
+                protag.closeConnection();
             }
 
             protag.removeObserver(this);
@@ -138,10 +138,10 @@ abstract class AbstractRadarActivity extends CommonProtagActivityAbstract implem
             // Reset whenever bluetooth is on, so a later switch-off prompts again.
             bluetoothPromptShown = false;
 
-            // bluetooth is enabled, make sure that the card is ringing if it is not already connecting
+            // bluetooth is enabled, request a connection to the card if it is not already connecting
             if(protag.getConnectionState() != ProtagCard.ConnectionState.CONNECTING && protag.getConnectionState() != ProtagCard.ConnectionState.SCAN_CONNECTING)
             {
-                protag.startRinging();
+                protag.requestConnection();
             }
         }
         else

@@ -175,7 +175,7 @@ public class BLERadarActivity extends AbstractRadarActivity
 
             pollExecutor = new ScheduledThreadPoolExecutor(1);
 
-            // Starting now and then every 250 ms, ringing is stopped whenever the card reports
+            // Starting now and then every 250 ms, the connection is closed whenever the card reports
             // that its ring status is not OK.
             pollExecutor.scheduleAtFixedRate(new Runnable()
             {
@@ -183,7 +183,7 @@ public class BLERadarActivity extends AbstractRadarActivity
                 {
                     if (!btProtag.isRingStatusOk())
                     {
-                        btProtag.stopRinging();
+                        btProtag.closeConnection();
                     }
                 }
             }, 0, 250, TimeUnit.MILLISECONDS);

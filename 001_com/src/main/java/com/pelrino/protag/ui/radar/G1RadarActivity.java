@@ -49,15 +49,15 @@ public class G1RadarActivity extends AbstractRadarActivity
         if (event == ProtagCardEvent.CONNECTION)
         {
             // Only connection events matter here. States other than CONNECTED and DISCONNECTED
-            // show searching without starting ringing.
+            // show searching without requesting a connection.
             switch (protag.getConnectionState())
             {
                 case CONNECTED:
                     showConnectionState(true);
                     break;
                 case DISCONNECTED:
-                    // Ringing is started on disconnection, before the searching state is shown.
-                    protag.startRinging();
+                    // A connection is requested on disconnection, before the searching state is shown.
+                    protag.requestConnection();
                     showConnectionState(false);
                     break;
                 default:
