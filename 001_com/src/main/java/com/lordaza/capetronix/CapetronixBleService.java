@@ -62,10 +62,10 @@ public class CapetronixBleService extends BleService {
                 authorizeGear(serialNumber, appId2, appSecret2);
 
                 // The && short-circuits, so getStatusCode is only asked once isReady returns true.
-                // Sync data is only fetched when the status is 200, and its returned JSON is
-                // dropped.
+                // The current steps are only read when the status is 200, and the returned value
+                // is dropped.
                 if (buildGattFilter() && resetSession() == 200) {
-                    processSyncData();
+                    readCurrentSteps();
                 }
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
@@ -85,7 +85,7 @@ public class CapetronixBleService extends BleService {
                 public void run() {
                     if (connected) {
                         Logger2.debug(TAG, "rescanning");
-                        readDeviceInfo();
+                        scanDevice();
                         handler.postDelayed(this, 5 * 1000);
                     }
                 }
@@ -110,7 +110,7 @@ public class CapetronixBleService extends BleService {
         callback = capetronixCallback;
     }
 
-    private void readDeviceInfo() {
+    private void scanDevice() {
         if (remoteService != null) {
             try {
                 remoteService.scanDevice(scanning2);
@@ -352,7 +352,7 @@ public class CapetronixBleService extends BleService {
      */
     @Override
     public Resources getResources() {
-        return clearSportData2();
+        return createResources();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class CapetronixBleService extends BleService {
         return Service.START_REDELIVER_INTENT;
     }
 
-    public CapetronixResources clearSportData2() {
+    public CapetronixResources createResources() {
         // This builds on super.getResources(), not getResources(), because this class's
         // getResources() calls this method, so going through the override would recurse without
         // end.
@@ -448,18 +448,18 @@ public class CapetronixBleService extends BleService {
     /**
      * Returns "" when no remote is bound or the call throws.
      */
-    private String processSyncData() {
-        String json = "";
+    private String readCurrentSteps() {
+        String steps = "";
 
         if (remoteService != null) {
             try {
-                json = String.valueOf(remoteService.getCurSteps());
+                steps = String.valueOf(remoteService.getCurSteps());
             } catch (RemoteException e) {
                 Logger2.logException(TAG, e, true);
             }
         }
 
-        return json;
+        return steps;
     }
 
     protected void notifyScanDevice(String name, String address, int rssi) {
@@ -472,8 +472,8 @@ public class CapetronixBleService extends BleService {
 
             Logger2.debug(TAG, "name: " + name);
 
-            logDebug(name, address);
-            // The broadcast is sent even when logDebug skipped connecting because of an empty
+            connectDevice(name, address);
+            // The broadcast is sent even when connectDevice skipped connecting because of an empty
             // address.
             sendBroadcast(new Intent("BLUETOOTH_CAPETRONIX_CONNECTED"));
 
@@ -483,7 +483,7 @@ public class CapetronixBleService extends BleService {
         }
     }
 
-    private void logDebug(String name, String address) {
+    private void connectDevice(String name, String address) {
         // Connecting needs a non-empty address and a bound remote. Otherwise nothing happens.
         if (address != null && address.length() != 0 && remoteService != null) {
             try {
