@@ -9,6 +9,7 @@ import android.support.percent.PercentRelativeLayout;
 import android.support.v4.app.Fragment;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -454,16 +455,16 @@ public class PersonalInfoFragment extends Fragment {
 		// Editing is locked only for offers whose uuid matches one of these two fixed values.
 		if (UserDetailsModel.get(this.getContext()).getData().getOffer().getUuid().equals("abe8c76c-c713-49d5-a509-47781f98c4d4") || UserDetailsModel.get(this.getContext()).getData().getOffer().getUuid().equals("6702155a-6a60-43be-811a-a99ce011c4f7")) {
 			// First Name
-			firstNameEditText.setInputType(0);
+			firstNameEditText.setInputType(InputType.TYPE_NULL);
 			firstNameEditText.setFocusable(false);
 			// Last Name
-			lastNameEditText.setInputType(0);
+			lastNameEditText.setInputType(InputType.TYPE_NULL);
 			lastNameEditText.setFocusable(false);
 			// Phone Number
-			phoneEditText.setInputType(0);
+			phoneEditText.setInputType(InputType.TYPE_NULL);
 			phoneEditText.setFocusable(false);
 			// Email
-			emailEditText.setInputType(0);
+			emailEditText.setInputType(InputType.TYPE_NULL);
 			emailEditText.setFocusable(false);
 
 

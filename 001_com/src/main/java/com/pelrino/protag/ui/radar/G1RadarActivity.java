@@ -88,7 +88,7 @@ public class G1RadarActivity extends AbstractRadarActivity
             radarView.setTitle(R.string.radar_you_are_connected);
 
             // start a beep
-            if (toneGenerator != null) toneGenerator.startTone(93, 200);
+            if (toneGenerator != null) toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(200);
 

@@ -233,7 +233,7 @@ public class AdvancedSettingsActivity extends CommonNotificationListActivityAbst
         // This runs on every save, whether or not the wakelock box changed. It starts or stops the
         // service as shouldRunForeground decides at this point, after all the writes above.
         if (ForegroundKeeper.shouldRunForeground()) {
-            wakelockIntent.addFlags(4);
+            wakelockIntent.addFlags(Intent.FLAG_FROM_BACKGROUND);
             startService(wakelockIntent);
         } else {
             stopService(wakelockIntent);
