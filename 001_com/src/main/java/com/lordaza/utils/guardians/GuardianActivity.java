@@ -96,7 +96,7 @@ public abstract class GuardianActivity extends CommonActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             backgroundImage.setImageAlpha(100);
         } else {
-            backgroundImage.setAlpha((int) 100);
+            backgroundImage.setAlpha(100);
         }
 
         backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -540,7 +540,7 @@ public abstract class GuardianActivity extends CommonActivity {
 
                 TutorialBuilder builder = new TutorialBuilder(GuardianActivity.this, GuardianActivity.this.getClass().getCanonicalName());
                 builder.addStep(GuardianActivity.this.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_import),
-                        (String) GuardianActivity.this.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_tutorial_import),
+                        GuardianActivity.this.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_tutorial_import),
                         findViewById(AppResources.Id.guardian_import), ClingDrawer.Shape.RECT, null, false, -1, 0, false, null)
                 .addStep(GuardianActivity.this.getString(AppResources.NameResourceIds.com_lordaza_utils_guardians_guardian_add),
                         GuardianActivity.this.getString(tutorialString), addView,
