@@ -22,10 +22,7 @@ public class EmergencyServicesActivityTest extends ServiceSession {
 
     @Test
     public void theNetworksCountryGivesTheNumbersAndATapDials() throws Exception {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("gb");
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        openDashboard();
-        EmergencyServicesActivity screen = openService("Emergency Numbers", EmergencyServicesActivity.class);
+        EmergencyServicesActivity screen = openInNetwork("gb");
 
         assertEquals("United Kingdom", ((TextView) screen.findViewById(AppResources.IdRes.lblCountry)).getText().toString());
         screen.findViewById(AppResources.IdRes.imgPoliceIcon).performClick();
@@ -45,13 +42,18 @@ public class EmergencyServicesActivityTest extends ServiceSession {
 
     @Test
     public void aNetworkCountryWithoutNumbersDialsNothing() throws Exception {
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("zz");
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        openDashboard();
-        EmergencyServicesActivity screen = openService("Emergency Numbers", EmergencyServicesActivity.class);
+        EmergencyServicesActivity screen = openInNetwork("zz");
 
         screen.findViewById(AppResources.IdRes.imgPoliceIcon).performClick();
         waitFor("idle", () -> true);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Opens Emergency Numbers from the dashboard on a network of the given country, calls allowed. */
+    private EmergencyServicesActivity openInNetwork(String countryIso) throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso(countryIso);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        openDashboard();
+        return openService("Emergency Numbers", EmergencyServicesActivity.class);
     }
 }
