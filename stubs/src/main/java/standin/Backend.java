@@ -396,7 +396,7 @@ final class Backend {
         JsonObject s = user.subscriber;
         s.addProperty("forename", forename);
         s.addProperty("firstName", forename);
-        s.addProperty("secondName", call.text("secondName"));
+        if (call.get("secondName") != null) s.addProperty("secondName", call.text("secondName"));
         s.addProperty("thirdName", thirdName);
         if (call.get("surname") != null) {
             s.addProperty("surname", call.text("surname"));

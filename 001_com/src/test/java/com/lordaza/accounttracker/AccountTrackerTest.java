@@ -2,10 +2,12 @@ package com.lordaza.accounttracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -25,6 +27,7 @@ import com.lordaza.accounttracker.fragments.dashboard.AddAccountFragment;
 import com.lordaza.accounttracker.fragments.dashboard.DashboardFragment;
 import com.lordaza.accounttracker.fragments.dashboard.SearchAccountFragment;
 import com.lordaza.accounttracker.fragments.dashboard.TransactionsFragment;
+import com.lordaza.utils.AppConstants;
 import com.lordaza.utils.model.UserDetailsModel;
 
 import org.json.JSONArray;
@@ -42,6 +45,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -250,6 +254,25 @@ public class AccountTrackerTest extends HostSession {
         Intent back = nextStarted();
         assertEquals(ATHomeActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(12, new JSONArray(pending()).getJSONObject(0).getInt("accountStatus"));
+        // Left before its accounts arrive (the developer options' 3 s latency): the refresh notice
+        // for the pending account reaches no closed screen
+        int reads = summaryReads();
+        AppConstants.CounterState.active = true;
+        AppConstants.CounterState.counter = 3;
+        try {
+            Robolectric.buildActivity(ATHomeActivity.class, back).setup().pause().stop().destroy();
+            waitFor("the accounts read", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return summaryReads() > reads;
+            });
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+        } finally {
+            AppConstants.CounterState.active = false;
+            AppConstants.CounterState.counter = 0;
+        }
         JSONObject bank = summaries().getJSONObject(0).getJSONArray("BankingItemAccountSummary").getJSONObject(0);
         assertEquals(3103, bank.getInt("siteId"));
         assertTrue(bank.has("MaskedAccountNumber"));

@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -277,6 +278,16 @@ public class LocatorTest extends HostSession {
         GoogleLocatorActivity locator = openLocator();
         startedService();
         BluetoothGatt gatt = connectTag(keys);
+        // The service takes writes, drops and removals from the app alone
+        int commands = 0;
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction("com.lordaza.utils.bluetooth.ACTION_GATT_WRITE_TO_DEVICE")
+                    || registered.intentFilter.hasAction("com.lordaza.utils.bluetooth.ACTION_DEVICE_REMOVE")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, registered.flags & Context.RECEIVER_NOT_EXPORTED);
+                commands++;
+            }
+        }
+        assertEquals(2, commands);
 
         // From the tiles under the map to the tag
         shown(locator, DevicesFragment.class).findViewById(R.id.lc_devices_header).performClick();
@@ -317,6 +328,47 @@ public class LocatorTest extends HostSession {
         forgetTags();
         assertTrue(LocatorDeviceStore.getDevices(app).isEmpty());
         assertEquals(locator.getString(R.string.com_lordaza_locator_device_deleted), ShadowToast.getTextOfLatestToast());
+
+        // A ring for the tag let go answers failed
+        final Boolean[] rung = {null};
+        DeviceType.ITAG.writeToggleAlarm(keys.getAddress(), app, true, result -> rung[0] = result);
+        waitFor("the ring's answer", () -> rung[0] != null);
+        assertFalse(rung[0]);
+    }
+
+    @Test
+    public void aTagOutOfReachIsDeletedAndTheOtherKeepsBeingPolled() throws Exception {
+        BluetoothDevice keys = tag("AA:BB:CC:DD:EE:01", "iTAG");
+        BluetoothDevice wallet = tag("AA:BB:CC:DD:EE:03", "iTAG");
+        stored(keys, true, 70);
+        stored(wallet, true, 70);
+        storeTags(LocatorDeviceStore.getDevices(app).toArray(new LocatorDevice[0]));
+        GoogleLocatorActivity locator = openLocator();
+        startedService();
+        BluetoothGatt keysGatt = connectTag(keys);
+        BluetoothGatt walletGatt = connectTag(wallet);
+        // The keys drop out of reach a while later, and the user deletes them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        shadowOf(keysGatt).notifyDisconnection(keys.getAddress());
+        waitFor("idle", () -> true);
+
+        shown(locator, DevicesFragment.class).findViewById(R.id.lc_devices_header).performClick();
+        ((LinearLayout) shown(locator, MapFragment.class).findViewById(R.id.lc_map_status_left)).getChildAt(0).performClick();
+        shown(locator, ViewDeviceFragment.class).findViewById(R.id.lc_view_device_edit).performClick();
+        shown(locator, EditDeviceFragment.class).findViewById(R.id.lc_device_edit_delete).performClick();
+        waitFor("idle", () -> true);
+        forgetTags();
+        assertEquals(wallet.getAddress(), LocatorDeviceStore.getDevices(app).get(0).getDevice().getAddress());
+
+        // The wallet's signal is still read by the polling, now under its new place
+        shadowOf(walletGatt).setRssi(-80);
+        boolean polled = false;
+        for (int i = 0; i < 200 && !polled; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            polled = shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> "com.lordaza.utils.bluetooth.BROADCAST_RSSI".equals(sent.getAction())
+                    && sent.getIntExtra("com.lordaza.utils.bluetooth.EXTRA_RSSI", 0) == -80);
+        }
+        assertTrue(polled);
     }
 
     @Test

@@ -306,6 +306,9 @@ public class WarrantyStackTest extends HostSession {
         waitFor("the product specification", () -> details.findViewById(R.id.specDynamic) != null);
         TextView description = (TextView) ((ViewGroup) details.findViewById(R.id.specDynamic)).getChildAt(1);
         assertEquals("Aurora Classic electric kettle, 1.7 l, 3000 W, stainless steel.", description.getText().toString());
+        // The colour has no description; the features after it are still listed, down to the power
+        ViewGroup spec = (ViewGroup) details.findViewById(R.id.specDynamic);
+        assertEquals("3000 W", ((TextView) ((ViewGroup) spec.getChildAt(spec.getChildCount() - 1)).getChildAt(1)).getText().toString());
 
         ((ViewPager) details.findViewById(R.id.assetsViewPager)).setCurrentItem(1);
         waitFor("idle", () -> true);

@@ -268,10 +268,16 @@ public class WalletLocatorTest extends HostSession {
         assertEquals(tag.getFormattedLastKnownLocationDate(), text(lastSeen));
 
         // a photo from the camera: uploaded, and kept on the card through the bitmap pipeline
+        // first left with the back key, which cancels that choice
+        details.findViewById(com.pelrino.protag.ui.R.id.linearlayout_common_protag_activity_header_icon).performClick();
+        open(ImageChooserActivity.class).onBackPressed();
         details.findViewById(com.pelrino.protag.ui.R.id.linearlayout_common_protag_activity_header_icon).performClick();
         ImageChooserActivity chooser = open(ImageChooserActivity.class);
         Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        int toasts = ShadowToast.shownToastCount();
         chooser.onActivityResult(4251, Activity.RESULT_OK, photo);
+        // saved once, for the choice that was made
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         waitFor("the image URL", () -> tag.getImageUrl().length() > 0);
         assertTrue(serverTag(tag).getString("image").startsWith(server.baseUrl() + "/protag/images/"));
 

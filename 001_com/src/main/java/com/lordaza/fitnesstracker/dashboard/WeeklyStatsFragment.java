@@ -194,6 +194,13 @@ public class WeeklyStatsFragment extends Fragment implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart registers the step callback again.
+        CapetronixBleService.setCallback(null);
+    }
+
     private void bindViews(View view) {
 
         weekDatesText = (TextView) view.findViewById(AppResources.Ids.ft_weekDates);

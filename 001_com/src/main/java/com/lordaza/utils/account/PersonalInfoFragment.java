@@ -420,8 +420,8 @@ public class PersonalInfoFragment extends Fragment {
 
 		model.setForename(this.firstNameEditText.getText().toString().trim());
 		model.setThirdName(this.lastNameEditText.getText().toString().trim());
-		model.setSecondName(this.otherNameEditText.getText().toString().trim());
 		if (isMexico) {
+			model.setSecondName(this.otherNameEditText.getText().toString().trim());
 			model.setSurname(this.lastName2EditText.getText().toString().trim());
 		}
 		model.setMobile(this.phoneEditText.getText().toString().trim());

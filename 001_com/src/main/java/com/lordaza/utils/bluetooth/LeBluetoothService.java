@@ -37,6 +37,7 @@ import com.lordaza.utils.notification.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.NoSuchElementException;
@@ -56,18 +57,18 @@ public abstract class LeBluetoothService extends Service
 {
     private static final String TAG = LeBluetoothService.class.getName();
     //Bluetooth
-    protected List<BluetoothGatt> gatts = new ArrayList<>();
-    protected List<BluetoothDevice> devices = new ArrayList<>(); //Device at Bi 0 is associated with BluetoothGatt at gatts 0
+    protected List<BluetoothGatt> gatts = Collections.synchronizedList(new ArrayList<BluetoothGatt>());
+    protected List<BluetoothDevice> devices = Collections.synchronizedList(new ArrayList<BluetoothDevice>()); //Device at Bi 0 is associated with BluetoothGatt at gatts 0
     private BluetoothGattServer gattServer;
 
-    private List<Boolean> servicesReady = new ArrayList<>();
+    private List<Boolean> servicesReady = Collections.synchronizedList(new ArrayList<Boolean>());
 
     //State
     private long lastRssiTime;
     private static CallDeviceInterface pendingCallback;
 
     //Lists
-    protected List<Boolean> connecting = new ArrayList<Boolean>()
+    protected List<Boolean> connecting = Collections.synchronizedList(new ArrayList<Boolean>()
     {
         @Override
         public Boolean set(int i, Boolean aBoolean)
@@ -94,16 +95,16 @@ public abstract class LeBluetoothService extends Service
 
             return returnBoolean;
         }
-    };
+    });
 
-    protected List<Handler> connectHandlers = new ArrayList<>();
-    protected List<Integer> reconnectAttempts = new ArrayList<>();
-    protected List<Handler> rssiHandlers = new ArrayList<>();
-    protected List<Handler> connectTimeoutHandlers = new ArrayList<>();
-    protected List<Handler> discoverHandlers = new ArrayList<>();
-    protected List<Queue<BluetoothGattDescriptor>> descriptorQueues = new ArrayList<>();
-    private List<List<Integer>> rssiHistories = new ArrayList<>();
-    private List<Boolean> alarmEnabled = new ArrayList<>();
+    protected List<Handler> connectHandlers = Collections.synchronizedList(new ArrayList<Handler>());
+    protected List<Integer> reconnectAttempts = Collections.synchronizedList(new ArrayList<Integer>());
+    protected List<Handler> rssiHandlers = Collections.synchronizedList(new ArrayList<Handler>());
+    protected List<Handler> connectTimeoutHandlers = Collections.synchronizedList(new ArrayList<Handler>());
+    protected List<Handler> discoverHandlers = Collections.synchronizedList(new ArrayList<Handler>());
+    protected List<Queue<BluetoothGattDescriptor>> descriptorQueues = Collections.synchronizedList(new ArrayList<Queue<BluetoothGattDescriptor>>());
+    private List<List<Integer>> rssiHistories = Collections.synchronizedList(new ArrayList<List<Integer>>());
+    private List<Boolean> alarmEnabled = Collections.synchronizedList(new ArrayList<Boolean>());
     private boolean anyDeviceConnecting;
 
     //Broadcast Receivers
@@ -186,7 +187,14 @@ public abstract class LeBluetoothService extends Service
             IntentFilter filter = new IntentFilter("com.lordaza.utils.bluetooth.ACTION_DEVICE_ADD");
             filter.addAction("com.lordaza.utils.bluetooth.ACTION_DEVICE_REMOVE");
             filter.addAction("com.lordaza.utils.bluetooth.ACTION_GET_DISTANCE");
-            registerReceiver(deviceReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33)
+            {
+                registerReceiver(deviceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else
+            {
+                registerReceiver(deviceReceiver, filter);
+            }
         }
     }
 
@@ -195,6 +203,15 @@ public abstract class LeBluetoothService extends Service
         Logger2.debug(TAG, "removeDevice: " + index + ". Device: " + (devices.get(index) != null
                 ? devices.get(index).getAddress()
                 : "NULL"));
+        // The removed device's pending connect, timeout, discovery and RSSI work ends with it.
+        for (Handler handler : Arrays.asList(connectHandlers.get(index), rssiHandlers.get(index), connectTimeoutHandlers.get(index),
+                discoverHandlers.get(index)))
+        {
+            if (handler != null)
+            {
+                handler.removeCallbacksAndMessages(null);
+            }
+        }
         gatts.remove(index);
         devices.remove(index);
         servicesReady.remove(index);
@@ -207,6 +224,22 @@ public abstract class LeBluetoothService extends Service
         descriptorQueues.remove(index);
         rssiHistories.remove(index);
         alarmEnabled.remove(index);
+
+        // The devices after it move down one place. Their RSSI polling and reconnecting hold the old
+        // index, so both start again under the new one.
+        for (int i = index; i < devices.size(); i++)
+        {
+            if (rssiHandlers.get(i) != null)
+            {
+                rssiHandlers.get(i).removeCallbacksAndMessages(null);
+                rssiHandlers.set(i, null);
+                startRssiPolling(i);
+            }
+            if (connecting.get(i))
+            {
+                scheduleConnect(i, false);
+            }
+        }
 
         for(BluetoothDevice device : devices)
         {
@@ -262,12 +295,18 @@ public abstract class LeBluetoothService extends Service
                     {
                         final String deviceAddress = intent.getStringExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_DEVICE_UUID");
                         final int i = indexOfAddress(deviceAddress);
+                        final boolean withCallback = intent.getBooleanExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_CALLBACK", false);
                         if (i != -1)
                         {
                             String serviceUUID = intent.getStringExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_SERVICE_UUID");
                             String characteristicUUID = intent.getStringExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_CHARACTERISTIC_UUID");
                             byte[] value = intent.getByteArrayExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_VALUE");
-                            writeToDevice(i, serviceUUID, characteristicUUID, value);
+                            writeToDevice(i, serviceUUID, characteristicUUID, value, withCallback);
+                        }
+                        else if (withCallback && pendingCallback != null)
+                        {
+                            pendingCallback.onWriteResult(false);
+                            pendingCallback = null;
                         }
                     }
                     else if ("com.lordaza.utils.bluetooth.ACTION_RECONNECT_INTERVAL_RESET".equals(action))
@@ -302,7 +341,14 @@ public abstract class LeBluetoothService extends Service
             IntentFilter intentFilter = new IntentFilter("com.lordaza.utils.bluetooth.ACTION_GATT_WRITE_TO_DEVICE");
             intentFilter.addAction("com.lordaza.utils.bluetooth.ACTION_RECONNECT_INTERVAL_RESET");
             intentFilter.addAction("com.lordaza.utils.bluetooth.ACTION_DISCONNECT");
-            registerReceiver(commandReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33)
+            {
+                registerReceiver(commandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            }
+            else
+            {
+                registerReceiver(commandReceiver, intentFilter);
+            }
         }
     }
 
@@ -414,8 +460,9 @@ public abstract class LeBluetoothService extends Service
      * @param serviceUUIDString   - The String of the UUID for the Service we wish to write to
      * @param characteristicUUID- The String of the UUID for the Characteristic we wish to write to
      * @param value               - The byte array to pass to the characteristic
+     * @param withCallback        - True when the request carried the callback that waits for this write's result
      */
-    protected void writeToDevice(final int bi, String serviceUUIDString, String characteristicUUID, byte[] value)
+    protected void writeToDevice(final int bi, String serviceUUIDString, String characteristicUUID, byte[] value, final boolean withCallback)
     {
         Logger2.debug(TAG, "writeToDevice: " + devices.get(bi).getAddress());
         BluetoothGattService service = null;
@@ -437,7 +484,7 @@ public abstract class LeBluetoothService extends Service
         //Alarm state is only stored for writes without a callback
         final boolean isStoreAlarmStateForXupo = serviceUUIDString.equals("52233523-b000-47c5-a6a9-b1833f23b0f2") &&
                 characteristicUUID.equals("52233523-b031-47c5-a6a9-b1833f23b0f2") && (Arrays.equals(value, AppConstants.Keys
-                .TertiaryKeys.zeroCode) || Arrays.equals(value, AppConstants.Keys.TertiaryKeys.twoCode)) && pendingCallback == null;
+                .TertiaryKeys.zeroCode) || Arrays.equals(value, AppConstants.Keys.TertiaryKeys.twoCode)) && !withCallback;
 
         if (!servicesReady.get(bi) && (isDisableReconnectWriteToXupo || isDisableAlarmWriteToHiro))
         {
@@ -535,7 +582,7 @@ public abstract class LeBluetoothService extends Service
                                     }
 
                                     Logger2.debug(TAG, "Write Status: " + result[0] + ". To: " + bi);
-                                    if (pendingCallback != null)
+                                    if (withCallback && pendingCallback != null)
                                     {
                                         pendingCallback.onWriteResult(result[0]);
                                         pendingCallback = null;
@@ -565,9 +612,13 @@ public abstract class LeBluetoothService extends Service
     public static void requestWrite(String deviceUUID, Context context, String serviceUUIDString, String characteristicUUID, byte[] value,
                                     CallDeviceInterface callback)
     {
-        pendingCallback = callback;
+        if (callback != null)
+        {
+            pendingCallback = callback;
+        }
 
         Intent writeIntent = new Intent("com.lordaza.utils.bluetooth.ACTION_GATT_WRITE_TO_DEVICE");
+        writeIntent.putExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_CALLBACK", callback != null);
         writeIntent.putExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_DEVICE_UUID", deviceUUID);
         writeIntent.putExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_SERVICE_UUID", serviceUUIDString);
         writeIntent.putExtra("com.lordaza.utils.bluetooth.EXTRA_BROADCAST_CHARACTERISTIC_UUID", characteristicUUID);

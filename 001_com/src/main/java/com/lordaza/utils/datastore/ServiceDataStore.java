@@ -188,12 +188,15 @@ public abstract class ServiceDataStore<T> {
 
     /**
      * Writes newData to the cache first, then syncs it. With no valid id it posts via add(),
-     * otherwise it updates the record by id. It expects an entry to already be cached under key,
-     * which is what retrieve stores.
+     * otherwise it updates the record by id. With nothing cached under key yet (retrieve stores
+     * the entry), it starts from an entry with no id.
      */
     public void storeData(final Context context, final String serviceUUID, final String key, final T newData, boolean showErrorAlert) {
 
         ServiceDataModel serviceDataModel = getSharedPreferenceManager(context).getObject(key, ServiceDataModel.class);
+        if (serviceDataModel == null) {
+            serviceDataModel = new ServiceDataModel();
+        }
 
         if (serviceDataModel.hasInvalidId()) {
             // Null data with no id changes nothing locally or remotely.

@@ -247,7 +247,11 @@ public class AssetDetailsFragment extends BaseFragment {
                                 // The download is written to a local file and read back as text.
                                 // Every line gets '\n', so the result ends with a newline. Read
                                 // failures are only printed, which leaves the text partial or
-                                // empty, but the web screen still opens.
+                                // empty, but the web screen still opens. Nothing opens once the
+                                // screen has been left.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 new FileStore(getContext()).setFileName("ABC").saveBytes(byteArray, false, false, null);
                                 File signUpFile = new FileStore(getContext()).setFileName("ABC").exportFile(false, null, false, null);
 
@@ -275,7 +279,7 @@ public class AssetDetailsFragment extends BaseFragment {
                                         .beginTransaction()
                                         .replace(ViewIds.ws_fragmentContainer, fragment)
                                         .addToBackStack("WebView")
-                                        .commit();
+                                        .commitAllowingStateLoss();
                                 // The dialog closes only on success. onError does nothing, so
                                 // after a failed download the dialog stays open.
                                 db.dismiss();

@@ -148,8 +148,8 @@ public class SpecificationFragment extends BaseFragment {
                     nameText.setPadding(0, 0, dpToPx(3), 0);
 
                     // Only a non-empty Description turns the name into a blue underlined link that
-                    // opens the popup. A missing "Description" key throws here instead.
-                    if (features.getJSONObject(j).getString("Description") != null && !features.getJSONObject(j).getString("Description").equals("")) {
+                    // opens the popup. A missing "Description" key counts as empty.
+                    if (!features.getJSONObject(j).optString("Description").equals("")) {
                         nameText.setTextColor(Color.BLUE);
                         nameText.setPaintFlags(nameText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 

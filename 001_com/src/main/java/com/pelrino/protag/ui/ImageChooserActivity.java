@@ -331,9 +331,9 @@ public class ImageChooserActivity extends Activity {
                     }
                     if (bitmap != null) {
                         int orientation = getImageOrientation(currentPhotoPath);
-                        // When the file has no usable EXIF rotation, the orientation MediaStore
+                        // When the file has no EXIF orientation, the orientation MediaStore
                         // recorded for its newest external image is used instead.
-                        if (orientation == 0) {
+                        if (orientation == -1) {
                             // alternative way
                             orientation = getLastImageOrientation();
                         }
@@ -618,6 +618,16 @@ public class ImageChooserActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The system back key cancels the choice as onBack does: callbacks get null once.
+        for (Object obj: array_callbacks) {
+            ((ImageChooserCallback)obj).onImageChosen(null);
+        }
+        array_callbacks.clear();
+        super.onBackPressed();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -727,7 +737,7 @@ public class ImageChooserActivity extends Activity {
             cursor.close();
             return orientation;
         } else {
-            // 0 means no rotation, the same value the EXIF path uses when it finds nothing.
+            // 0 means no rotation.
             return 0;
         }
     }
@@ -738,13 +748,16 @@ public class ImageChooserActivity extends Activity {
             exif = new ExifInterface(path);
         } catch (IOException e) {
             ProtagLog.logError(this, "getImageOrientation, failed to initialize ExifInterface");
-            return 0;
+            return -1;
         }
         int rotation = 0;
         // Only pure rotations map to degrees. Normal, flipped and transposed orientations all
-        // yield 0.
+        // yield 0, and a file without an orientation tag yields -1.
         switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                ExifInterface.ORIENTATION_NORMAL)) {
+                ExifInterface.ORIENTATION_UNDEFINED)) {
+            case ExifInterface.ORIENTATION_UNDEFINED:
+                rotation = -1;
+                break;
             case ExifInterface.ORIENTATION_ROTATE_90:
                 rotation = 90;
                 break;

@@ -424,6 +424,8 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
 	public void clearTasksError() {
 		tasksSubtitleView.setText("");
 		tasksBadgeView.setText("");
+		tasksLayout.setEnabled(true);
+		tasksLayout.setOnClickListener(this);
 	}
 
     private void setupViews() {

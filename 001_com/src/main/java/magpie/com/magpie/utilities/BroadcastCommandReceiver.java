@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
@@ -37,7 +38,11 @@ public class BroadcastCommandReceiver extends BroadcastReceiver {
                 receiver = new BroadcastCommandReceiver();
                 String commands[] = AppConstants.CommandList.getCommands().toArray(new String[0]);
                 for (String command : commands) {
-                    registerReceiver(receiver, new IntentFilter(command));
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        registerReceiver(receiver, new IntentFilter(command), Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        registerReceiver(receiver, new IntentFilter(command));
+                    }
                 }
             }
             return START_STICKY;

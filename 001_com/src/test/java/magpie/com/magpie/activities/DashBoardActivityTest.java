@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.GridView;
@@ -165,8 +166,13 @@ public class DashBoardActivityTest extends HostSession {
         waitFor("the tasks", () -> TasksActivity.isTasksAvailable(app));
         final int[] before = TasksActivity.getTaskProgress(app);
         waitFor("the tile's progress", () -> progress.getProgress() == before[1] * 100 / before[0]);
+        // After a failed load the tile retries once tapped, and a good retry gives it back its job
+        View tile = dashboard.findViewById(AppResources.IdRes.dashboardTasksLayout);
+        dashboard.showTasksError();
+        tile.performClick();
+        waitFor("the retry", tile::isEnabled);
 
-        dashboard.findViewById(AppResources.IdRes.dashboardTasksLayout).performClick();
+        tile.performClick();
         Intent open = nextStarted();
         TasksActivity tasks = Robolectric.buildActivity(TasksActivity.class, open).setup().get();
         String medical = app.getString(ServiceKeys.getInstance().getServiceName("serviceMedicalManagerKey"));

@@ -11,7 +11,9 @@ import com.lordaza.utils.webView.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,7 +36,9 @@ public class PersonalDetailsActivityTest extends ServiceSession {
     @Test
     public void browsingIntoAFolderOpensADocumentsPage() throws Exception {
         openDashboard();
-        PersonalDetailsActivity screen = openService("Personal Details", PersonalDetailsActivity.class);
+        ActivityController<PersonalDetailsActivity> controller = Robolectric.buildActivity(PersonalDetailsActivity.class,
+            tapService(dashboard, "Personal Details", PersonalDetailsActivity.class)).setup();
+        PersonalDetailsActivity screen = controller.get();
         waitFor("the documents tree", () -> screen.getDetails() != null);
 
         ListView folders = shownList(screen);
@@ -54,5 +58,11 @@ public class PersonalDetailsActivityTest extends ServiceSession {
             String content = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
             assertTrue(content, content.contains("Passport no. 502914733"));
         }
+
+        // Turned while in the folder: the tree is loaded again from its top
+        controller.recreate();
+        PersonalDetailsActivity turned = controller.get();
+        waitFor("the tree again", () -> turned.getDetails() != null);
+        assertArrayEquals(new String[]{"Travel", "Home"}, rowTexts(shownList(turned), R.id.personalDetailsRowName));
     }
 }

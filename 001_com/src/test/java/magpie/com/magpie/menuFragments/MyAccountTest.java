@@ -67,6 +67,9 @@ public class MyAccountTest extends HostSession {
 
         backAndSave();
         waitFor("the save", () -> !account.hasUnsavedChanges());
+        // Outside es_MX the second name is hidden, so it is not sent to be wiped
+        String sent = server.bodies(server.requests().stream().filter(r -> r.startsWith("PUT /api/")).findFirst().get()).get(0);
+        assertFalse(sent, sent.contains("secondName"));
 
         // The server keeps the change: the details fetched again carry it over a local one.
         UserDetailsModel.get(app).getData().getSubscriber().setFirstName("Unsaved");

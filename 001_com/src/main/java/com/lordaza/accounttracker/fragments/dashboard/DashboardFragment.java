@@ -157,7 +157,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // Each row is taken as 60dp, and the list is sized to fit all of its rows. For
             // example, 3 accounts at density 2.0 give 3 * 60 * 2.0 = 360 px. A row taller than
             // 60dp would be cut off.
-            int totalHeight = (int) (bankAccounts.size() * 60 * getResources().getDisplayMetrics().density);
+            int totalHeight = (int) (bankAccounts.size() * 60 * activity.getResources().getDisplayMetrics().density);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);
             bankListView.setLayoutParams(layoutParams);
         } else
@@ -166,7 +166,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         if (creditAccounts != null && creditAccounts.size() > 0) {
             tvNoCard.setVisibility(View.GONE);
 
-            int totalHeight = (int) (creditAccounts.size() * 60 * getResources().getDisplayMetrics().density);
+            int totalHeight = (int) (creditAccounts.size() * 60 * activity.getResources().getDisplayMetrics().density);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);
             creditCardListView.setLayoutParams(layoutParams);
 
@@ -413,7 +413,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             statusCount++;
                     }
                     if (statusCount > 0) {
-                        ToastUtils.show(activity, getString(com.lordaza.accounttracker.R.string.com_lordaza_accounttracker_toast_refreshing));
+                        ToastUtils.show(activity, activity.getString(com.lordaza.accounttracker.R.string.com_lordaza_accounttracker_toast_refreshing));
                         Handler handler = new Handler();
                         Runnable runnable = new Runnable() {
                             @Override

@@ -26,7 +26,9 @@ public class PersonalDetailsActivity extends CommonActivity implements ApiRespon
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		// No saved fragment is restored: each reads details in its onCreate, and details are set
+		// again only when the reload below answers.
+		super.onCreate(null);
 		setContentView(LayoutIds.com_lordaza_utils_common_fragment_layout);
 		// Only the request starts here; no fragment is attached until the response arrives in
 		// onSuccess.

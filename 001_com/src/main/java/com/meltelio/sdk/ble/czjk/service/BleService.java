@@ -1938,7 +1938,7 @@ public class BleService extends Service
 		}
 	});
 
-	private boolean enqueueCommand(byte[] command)
+	private synchronized boolean enqueueCommand(byte[] command)
 	{
 		if (authFlag == 0) {
 			String opCodeString = Integer.toHexString(command[0] & 0xFF);
@@ -2092,7 +2092,7 @@ public class BleService extends Service
 		return false;
 	}
 
-	private void resetCommandSession(boolean clearQueue)
+	private synchronized void resetCommandSession(boolean clearQueue)
 	{
 		partialData = "";
 		cmdSessionCompleted = true;
@@ -2124,6 +2124,10 @@ public class BleService extends Service
 		servicesReady = false;
 		bluetoothManager = null;
 		bluetoothAdapter = null;
+		if (bluetoothGatt != null)
+		{
+			bluetoothGatt.close();
+		}
 		bluetoothGatt = null;
 		initialize();
 		cancelReconnect();
@@ -2556,7 +2560,7 @@ public class BleService extends Service
 		return false;
 	}
 
-	protected void handleCommandTimeout() {
+	protected synchronized void handleCommandTimeout() {
 		this.setWriteReady(true);
 		this.resetCommandSession(false);
 		Intent intent = new Intent("FITGO2.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT");
@@ -3543,7 +3547,10 @@ public class BleService extends Service
 								continue;
 							}
 							if (state && count > 0) {
-								byte[] command = commandQueue.remove(0);
+								byte[] command;
+								synchronized (BleService.this) {
+									command = commandQueue.remove(0);
+								}
 								String opcodeString = Integer.toHexString(command[0] & 0xFF);
 								if (!syncingHistory
 										|| opcodeString.equalsIgnoreCase("")) {
@@ -3646,6 +3653,7 @@ public class BleService extends Service
 							"ble writeCharacteristic : no newer data to sync at "
 									+ date2String);
 					notifyConnectState(100);
+					syncingHistory = false;
 					return;
 				}
 				mCal.setTimeInMillis(lastSyncMillis);
