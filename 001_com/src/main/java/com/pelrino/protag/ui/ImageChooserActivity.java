@@ -619,7 +619,7 @@ public class ImageChooserActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // The system back key cancels the choice as onBack does: callbacks get null once.
+        // The system back key and the back button both cancel the choice: callbacks get null once.
         for (Object obj: array_callbacks) {
             ((ImageChooserCallback)obj).onImageChosen(null);
         }
@@ -636,13 +636,7 @@ public class ImageChooserActivity extends Activity {
 
     public void onBack(View v) {
 
-        // Callbacks are told of the cancel before the activity goes away through the normal back
-        // handling.
-        for (Object obj: array_callbacks) {
-            ((ImageChooserCallback)obj).onImageChosen(null);
-        }
-        array_callbacks.clear();
-
+        // Callbacks are told of the cancel in onBackPressed, before the activity goes away.
         onBackPressed();
     }
 
