@@ -256,6 +256,9 @@ public class LocatorTest extends HostSession {
         BluetoothDevice bag = tag("AA:BB:CC:DD:EE:02", "XUPO bag");
         scan.onLeScan(bag, -60, new byte[0]);
         scan.onLeScan(bag, -60, new byte[0]);
+        // The map asks for distances as the scan hands the tag on, before the service has taken it
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        app.sendBroadcast(new Intent("com.lordaza.utils.bluetooth.ACTION_GET_DISTANCE"));
         connectTag(bag);
 
         // Connected, the screen goes back to the list with the new tag in range
@@ -450,8 +453,15 @@ public class LocatorTest extends HostSession {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(3, shadowOf(keys).getBluetoothGatts().size());
         // Back in reach: connected again, the ringing stops
-        connectTag(keys);
+        BluetoothGatt again = connectTag(keys);
         assertFalse(RingtonePlayer.isPlaying());
+
+        // The system ends the service: the tag is let go and polled no more
+        service.onDestroy();
+        assertTrue(shadowOf(again).isClosed());
+        int sent = rssiBroadcasts();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(sent, rssiBroadcasts());
     }
 
     @Test

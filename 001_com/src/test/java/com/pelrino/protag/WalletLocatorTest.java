@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,8 +64,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -280,6 +286,25 @@ public class WalletLocatorTest extends HostSession {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         waitFor("the image URL", () -> tag.getImageUrl().length() > 0);
         assertTrue(serverTag(tag).getString("image").startsWith(server.baseUrl() + "/protag/images/"));
+
+        // a photo taken with the camera app, while which the system recreates the chooser
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        details.findViewById(com.pelrino.protag.ui.R.id.linearlayout_common_protag_activity_header_icon).performClick();
+        ActivityController<ImageChooserActivity> taking = Robolectric.buildActivity(ImageChooserActivity.class, nextStarted()).setup();
+        taking.get().onTakeNewPicture(null);
+        Uri output = shadowOf(taking.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        taking.recreate();
+        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        toasts = ShadowToast.shownToastCount();
+        taking.get().onActivityResult(4251, Activity.RESULT_OK, new Intent());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         name.setText("Blue wallet");
         CommonProtagActivityListItemCheckBox alarm = field(details, "alarmCheckBox");

@@ -174,7 +174,8 @@ public abstract class LeBluetoothService extends Service
 
                         for (int i = 0; i < servicesReady.size(); i++)
                         {
-                            if (!servicesReady.get(i))
+                            // A slot added for a tag still being scanned for has no device yet
+                            if (!servicesReady.get(i) && devices.get(i) != null)
                             {
                                 //If RSSI Polling isn't running for this device, we call recordRssi so we don't have to wait for the periodic stuff
                                 recordRssi(i, 1);
@@ -494,7 +495,10 @@ public abstract class LeBluetoothService extends Service
         else if (service == null)
         {
             Logger2.logError(TAG, "NULL service. Aborting write to device. Reinitialising Gatt", true);
-            gatts.get(bi).close();
+            if (gatts.get(bi) != null)
+            {
+                gatts.get(bi).close();
+            }
             if (discoverHandlers.get(bi) != null)
             {
                 discoverHandlers.get(bi).removeCallbacksAndMessages(null);
@@ -1260,6 +1264,26 @@ public abstract class LeBluetoothService extends Service
         }
         
         unregisterReceiver(deviceReceiver);
+        // The connections, and their reconnecting and RSSI polling, end with the service.
+        for (int i = 0; i < devices.size(); i++)
+        {
+            for (Handler handler : Arrays.asList(connectHandlers.get(i), rssiHandlers.get(i), connectTimeoutHandlers.get(i),
+                    discoverHandlers.get(i)))
+            {
+                if (handler != null)
+                {
+                    handler.removeCallbacksAndMessages(null);
+                }
+            }
+            if (gatts.get(i) != null)
+            {
+                gatts.get(i).close();
+            }
+        }
+        if (gattServer != null)
+        {
+            gattServer.close();
+        }
         super.onDestroy();
     }
 

@@ -980,7 +980,7 @@ public class ApiRequestHandler {
             @Override
             public void onResponse(byte[] response) {
                 // The listener is called before the progress ends and before reset clears it.
-                byteArrayResponse.onResponse(response);
+                byteArrayResponse.onSuccess(response);
                 endProgress();
                 loading = false;
                 reset();

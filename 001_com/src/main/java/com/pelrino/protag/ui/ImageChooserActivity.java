@@ -150,6 +150,10 @@ public class ImageChooserActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Recreated while the camera app was open: the photo it writes is read from this path.
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
 
         setContentView(R.layout.image_chooser_activity);
 
@@ -314,6 +318,12 @@ public class ImageChooserActivity extends Activity {
                 }
             }.start();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
     }
 
     @Override

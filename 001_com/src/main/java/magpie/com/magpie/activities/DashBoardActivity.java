@@ -1080,6 +1080,8 @@ public class DashBoardActivity extends CommonActivity implements AdapterView.OnI
                 currentFragment = null;
                 setupActionBar(null, false, true, true);
             }
+            // The pops run now, so a fragment they take off is not taken below for one still shown.
+            fragmentManager.executePendingTransactions();
 
             // The canonical name serves as both the fragment tag and the back-stack entry name.
             packageName = fragment.getClass().getCanonicalName();

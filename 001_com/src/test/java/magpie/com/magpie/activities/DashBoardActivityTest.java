@@ -141,6 +141,11 @@ public class DashBoardActivityTest extends HostSession {
 
         ListView list = (ListView) dashboard.findViewById(R.id.myServicesListView);
         assertEquals(UserDetailsModel.get(app).getData().getServices().size(), list.getAdapter().getCount());
+        // Chosen again while shown, the screen stays
+        selectDrawerRow(dashboard, AppResources.IdRes.dashboardDrawerLeftMyServicesRow);
+        waitFor("idle", () -> true);
+        list = (ListView) dashboard.findViewById(R.id.myServicesListView);
+        assertEquals(UserDetailsModel.get(app).getData().getServices().size(), list.getAdapter().getCount());
     }
 
     @Test

@@ -2652,6 +2652,9 @@ public class BleService extends Service
 	}
 
 	public void setPersonalInfo() {
+		// Converted into locals, so the profile's values stay as set for the next sync.
+		int userStride = this.userStride;
+		int userWeight = this.userWeight;
 		if (BleConfig.deviceType == 1) {
 			if (unitSystem == 1) {
 				userStride = (int) new BigDecimal(userStride
@@ -3700,7 +3703,7 @@ public class BleService extends Service
 	public void initCharacteristics() {
 		logWarn(logTag, "ble service initCharacteristic.");
 		descriptorStep = 0;
-		if (!enableNotifyByUuid(BleUuids.READ_UUID_1)) {
+		if (!enableNotifyByUuid(BleConfig.deviceType == 2 ? BleUuids.READ_UUID_2 : BleUuids.READ_UUID_1)) {
 			logError(logTag, "ble connect hjt 1 charactistic error.");
 		}
 	}
