@@ -1264,21 +1264,15 @@ public abstract class LeBluetoothService extends Service
         }
         
         unregisterReceiver(deviceReceiver);
-        // The connections, and their reconnecting and RSSI polling, end with the service.
-        for (int i = 0; i < devices.size(); i++)
+        // The connections, and their reconnecting and RSSI polling, end with the service. From the
+        // last one, so removeDevice has no later device to restart.
+        for (int i = devices.size() - 1; i >= 0; i--)
         {
-            for (Handler handler : Arrays.asList(connectHandlers.get(i), rssiHandlers.get(i), connectTimeoutHandlers.get(i),
-                    discoverHandlers.get(i)))
-            {
-                if (handler != null)
-                {
-                    handler.removeCallbacksAndMessages(null);
-                }
-            }
             if (gatts.get(i) != null)
             {
                 gatts.get(i).close();
             }
+            removeDevice(i);
         }
         if (gattServer != null)
         {
